@@ -1,0 +1,22 @@
+package app.alertconfig;
+
+import android.view.View;
+
+/**
+ * Forwards a click on an entry's switch, with the captured view holder and adapter, to the
+ * adapter's handler.
+ */
+public final class ConfigEntrySwitchClick implements View.OnClickListener {
+    public final AlertConfigAdapter.AlertConfigViewHolder holder;
+    public final AlertConfigAdapter adapter;
+
+    public ConfigEntrySwitchClick(AlertConfigAdapter.AlertConfigViewHolder alertConfigViewHolder, AlertConfigAdapter alertConfigAdapter) {
+        this.holder = alertConfigViewHolder;
+        this.adapter = alertConfigAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AlertConfigAdapter.onEntrySwitchClicked(this.holder, this.adapter, view);
+    }
+}

@@ -1,0 +1,22 @@
+package app.api;
+
+import com.galtevia.data.ApiResult;
+
+/**
+ * Carries the repository and firebase id into the step that turns the create-user HTTP result into
+ * a UserId result.
+ */
+public final class CreateUserMapper implements w8.l_2 {
+  public final String firebaseUserId;
+  public final UserRepository repository;
+
+  public CreateUserMapper(UserRepository repository, String firebaseUserId) {
+    this.repository = repository;
+    this.firebaseUserId = firebaseUserId;
+  }
+
+  @Override
+  public final Object a(Object result) {
+    return UserRepository.mapCreateUserResult(repository, firebaseUserId, (ApiResult) result);
+  }
+}

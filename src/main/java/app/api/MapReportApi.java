@@ -1,0 +1,18 @@
+package app.api;
+
+import com.galtevia.api.data.MapReportAPIResult;
+import com.galtevia.data.ApiResult;
+import com.galtevia.data.ZoomBoundingBox;
+
+/**
+ * Takes the same zoom-and-bounds input as SearchApi.searchByBoundingBox.
+ */
+public interface MapReportApi {
+  /**
+   * Searches for map reports within a bounding box
+   *
+   * @param zoomBoundingBox boundingbox and zoom level
+   * @return Result containing map reports objects
+   */
+  t8.l_2<ApiResult<MapReportAPIResult>> searchMapReports(ZoomBoundingBox zoomBoundingBox);
+}

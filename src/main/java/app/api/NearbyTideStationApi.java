@@ -1,0 +1,15 @@
+package app.api;
+
+import com.galtevia.data.ApiResult;
+import com.galtevia.data.NearbyTideStation;
+
+import java.util.List;
+
+import reactive.RxStream;
+
+/**
+ * Tide stations near a given spot id, delivered as a stream of ApiResult values.
+ */
+public interface NearbyTideStationApi {
+    RxStream<ApiResult<List<NearbyTideStation>>> getNearbyTideStations(String spotId);
+}

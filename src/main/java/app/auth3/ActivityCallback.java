@@ -1,0 +1,12 @@
+package app.auth3;
+
+import android.app.Activity;
+
+import androidx.annotation.RecentlyNonNull;
+
+/**
+ * Subclasses receive a non-null Activity; callers must never pass null.
+ */
+public abstract class ActivityCallback {
+    public abstract void onActivityReady(@RecentlyNonNull Activity activity);
+}

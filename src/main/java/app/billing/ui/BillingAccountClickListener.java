@@ -1,0 +1,22 @@
+package app.billing.ui;
+
+import android.view.View;
+
+import com.galtevia.billing.FragmentBillingAccount;
+
+/**
+ * Sends each click, with the clicked view, to FragmentBillingAccount.onWhyClick for the fragment
+ * captured at construction.
+ */
+public final class BillingAccountClickListener implements View.OnClickListener {
+    public final FragmentBillingAccount f$0;
+
+    public BillingAccountClickListener(FragmentBillingAccount fragmentBillingAccount) {
+        this.f$0 = fragmentBillingAccount;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        FragmentBillingAccount.onWhyClick(this.f$0, view);
+    }
+}

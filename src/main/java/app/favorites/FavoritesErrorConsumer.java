@@ -1,0 +1,21 @@
+package app.favorites;
+
+import com.galtevia.favorites.FragmentFavorites;
+
+import rx.Consumer;
+
+/**
+ * Each emitted value must be a Throwable, or the cast throws ClassCastException.
+ */
+public final class FavoritesErrorConsumer implements Consumer {
+    public final FragmentFavorites favorites;
+
+    public FavoritesErrorConsumer(FragmentFavorites favorites) {
+        this.favorites = favorites;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        FragmentFavorites.handleWindAlertsError(this.favorites, (Throwable) value);
+    }
+}

@@ -1,0 +1,21 @@
+package app.favorites;
+
+import com.galtevia.favorites.FragmentFavorites;
+
+import rx.Consumer;
+
+/**
+ * Each emitted value must be a Throwable, or the cast throws ClassCastException.
+ */
+public final class FavoritesLoadErrorConsumer implements Consumer {
+    public final FragmentFavorites favorites;
+
+    public FavoritesLoadErrorConsumer(FragmentFavorites favorites) {
+        this.favorites = favorites;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        FragmentFavorites.handleForecastError(this.favorites, (Throwable) value);
+    }
+}

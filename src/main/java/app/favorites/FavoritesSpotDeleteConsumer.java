@@ -1,0 +1,22 @@
+package app.favorites;
+
+import com.galtevia.favorites.FragmentFavorites;
+
+import rx.Consumer;
+import sync.SyncState;
+
+/**
+ * Each emitted value must be a SyncState, or the cast throws ClassCastException.
+ */
+public final class FavoritesSpotDeleteConsumer implements Consumer {
+    public final FragmentFavorites favorites;
+
+    public FavoritesSpotDeleteConsumer(FragmentFavorites favorites) {
+        this.favorites = favorites;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        FragmentFavorites.handleSyncUpdated(this.favorites, (SyncState) value);
+    }
+}

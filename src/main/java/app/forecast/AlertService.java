@@ -1,0 +1,17 @@
+package app.forecast;
+
+import com.galtevia.data.ApiResult;
+import com.galtevia.data.UserId;
+import com.galtevia.data.WindAlert;
+
+import java.util.List;
+
+/**
+ * Loads and clears the wind alerts for a given user id.
+ */
+public interface AlertService {
+
+    t8.f_2<ApiResult<List<WindAlert>>> loadAlerts(UserId userId);
+
+    void clearAlerts(UserId userId);
+}

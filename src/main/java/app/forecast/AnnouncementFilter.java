@@ -1,0 +1,27 @@
+package app.forecast;
+
+import com.galtevia.data.Announcement;
+
+import common.ForecastMapV2Data;
+
+/**
+ * Predicate that keeps an announcement only if AnnouncementRepository.filterAnnouncement accepts
+ * it with the captured tuple and first-start flag.
+ */
+public final class AnnouncementFilter implements w8.m_2 {
+    public final AnnouncementRepository repository;
+    public final ForecastMapV2Data tuple;
+    public final boolean onlyFirstStartAfterUpdate;
+
+    public AnnouncementFilter(AnnouncementRepository repository, ForecastMapV2Data tuple, boolean onlyFirstStartAfterUpdate) {
+        this.repository = repository;
+        this.tuple = tuple;
+        this.onlyFirstStartAfterUpdate = onlyFirstStartAfterUpdate;
+    }
+
+    @Override
+    public final boolean a(Object obj) {
+        // Every element must be an Announcement, or the cast throws ClassCastException.
+        return AnnouncementRepository.filterAnnouncement(this.repository, this.tuple, this.onlyFirstStartAfterUpdate, (Announcement) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package app.forecast;
+
+import com.galtevia.data.Optional;
+
+/**
+ * Receives the Optional cached spot for spotId. From it the repository either returns that spot,
+ * refreshes it or fetches it.
+ */
+public final class FetchSpotMapper implements w8.l_2 {
+   public final CachingSpotRepository repository;
+   public final String spotId;
+
+   public FetchSpotMapper(CachingSpotRepository repository, String spotId) {
+      this.repository = repository;
+      this.spotId = spotId;
+   }
+
+   @Override
+   public final Object a(Object cached) {
+      return CachingSpotRepository.accessLoadSpot(repository, spotId, (Optional) cached);
+   }
+}

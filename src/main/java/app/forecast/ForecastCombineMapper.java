@@ -1,0 +1,31 @@
+package app.forecast;
+
+import com.galtevia.data.ApiResult;
+import com.galtevia.data.ForecastModel;
+import com.galtevia.data.Spot;
+
+import java.util.List;
+
+import w8.b_2;
+
+/**
+ * Joins an ApiResult with a list through combineWithAlerts, using the spot and forecast model
+ * fixed at construction.
+ */
+public final class ForecastCombineMapper implements b_2 {
+
+	public final WindAlertForecastApi api;
+	public final Spot spot;
+	public final ForecastModel forecastModel;
+
+	public ForecastCombineMapper(WindAlertForecastApi windAlertForecastApi, Spot spot, ForecastModel forecastModel) {
+		this.api = windAlertForecastApi;
+		this.spot = spot;
+		this.forecastModel = forecastModel;
+	}
+
+	@Override
+    public final Object a(Object result, Object list) {
+		return WindAlertForecastApi.combineWithAlerts(this.api, this.spot, this.forecastModel, (ApiResult) result, (List) list);
+	}
+}

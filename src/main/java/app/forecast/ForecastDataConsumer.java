@@ -1,0 +1,23 @@
+package app.forecast;
+
+import com.galtevia.data.ApiResult;
+
+import w8.e_2;
+
+/**
+ * Casts each value given to a to ApiResult and passes it to handleForecastData of the held
+ * repository.
+ */
+public final class ForecastDataConsumer implements e_2 {
+
+	public final CachedCurrentConditionsRepository repository;
+
+	public ForecastDataConsumer(CachedCurrentConditionsRepository cachedCurrentConditionsRepository) {
+		this.repository = cachedCurrentConditionsRepository;
+	}
+
+	@Override
+    public final void a(Object result) {
+		CachedCurrentConditionsRepository.handleForecastData(this.repository, (ApiResult) result);
+	}
+}

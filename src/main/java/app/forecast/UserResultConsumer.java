@@ -1,0 +1,26 @@
+package app.forecast;
+
+import com.galtevia.data.ApiResult;
+import com.galtevia.data.UserId;
+
+/**
+ * Forwards an ApiResult to DeviceTokenRegistrar.onSendResult together with the registrar, user id
+ * and token captured here.
+ */
+public final class UserResultConsumer implements w8.e_2 {
+  public final DeviceTokenRegistrar registrar;
+  public final UserId userId;
+  public final String token;
+
+  public UserResultConsumer(DeviceTokenRegistrar deviceTokenRegistrar, UserId userId, String str) {
+    this.registrar = deviceTokenRegistrar;
+    this.userId = userId;
+    this.token = str;
+  }
+
+  @Override
+  public final void a(Object obj) {
+    DeviceTokenRegistrar.onSendResult(this.registrar,
+        this.userId, this.token, (ApiResult) obj);
+  }
+}

@@ -1,0 +1,20 @@
+package app.forecast.map;
+
+import com.galtevia.forecast.map.FragmentForecastMap;
+import mapdata.ForecastMapV3Data;
+
+/**
+ * Casts each value to ForecastMapV3Data and hands it with the fragment to applyHorizonSelection.
+ */
+public final class ForecastMapGraphConsumerC implements w8.e_2 {
+    public final FragmentForecastMap mapFragment;
+
+    public ForecastMapGraphConsumerC(FragmentForecastMap mapFragment) {
+        this.mapFragment = mapFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        FragmentForecastMap.applyHorizonSelection(this.mapFragment, (ForecastMapV3Data) obj);
+    }
+}

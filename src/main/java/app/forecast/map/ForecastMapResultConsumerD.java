@@ -1,0 +1,20 @@
+package app.forecast.map;
+
+import com.galtevia.forecast.map.FragmentForecastMap;
+import mapdata.ForecastMapV2Data;
+
+/**
+ * Casts each value to ForecastMapV2Data and passes it with the fragment to onMetadataTuple.
+ */
+public final class ForecastMapResultConsumerD implements w8.e_2 {
+    public final FragmentForecastMap mapFragment;
+
+    public ForecastMapResultConsumerD(FragmentForecastMap mapFragment) {
+        this.mapFragment = mapFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        FragmentForecastMap.onMetadataTuple(this.mapFragment, (ForecastMapV2Data) obj);
+    }
+}

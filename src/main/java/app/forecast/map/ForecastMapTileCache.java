@@ -1,0 +1,73 @@
+package app.forecast.map;
+
+import android.graphics.Bitmap;
+import android.util.SparseArray;
+
+import app.bytes.GrowableByteArrayStream;
+
+import java.nio.ByteBuffer;
+
+public final class ForecastMapTileCache {
+    public static final CacheCompanion Companion = new CacheCompanion();
+    private static final SparseArray<ForecastMapTileCache> instancesByKey = new SparseArray<>();
+    /**
+     * Static, so one pool is shared across all keys. The three pools below belong to a single
+     * cache instance.
+     */
+    private static j0.e_2<GrowableByteArrayStream> typedPool = new j0.g_2<>(12);
+    private final j0.e_2<ByteBuffer> byteBufferPool = new j0.g_2<>(12);
+    private final j0.e_2<Bitmap> bitmapPool = new j0.g_2<>(12);
+    private final j0.e_2<int[]> intArrayPool = new j0.g_2<>(12);
+
+    private ForecastMapTileCache() {
+    }
+
+    public final j0.e_2<Bitmap> getBitmapPool() {
+        return bitmapPool;
+    }
+
+    public final j0.e_2<ByteBuffer> getByteBufferPool() {
+        return byteBufferPool;
+    }
+
+    public final j0.e_2<int[]> getIntArrayPool() {
+        return intArrayPool;
+    }
+
+    public static final class CacheCompanion {
+        private CacheCompanion() {
+        }
+
+        public final j0.e_2<GrowableByteArrayStream> getTypedPool() {
+            return ForecastMapTileCache.typedPool;
+        }
+
+        public final void setTypedPool(j0.e_2<GrowableByteArrayStream> pool) {
+            ForecastMapTileCache.typedPool = pool;
+        }
+
+        // One cache per key, created on first request.
+        public final ForecastMapTileCache getInstance(int key) {
+            synchronized (this) {
+                ForecastMapTileCache cache = ForecastMapTileCache.instancesByKey.get(key);
+                if (cache == null) {
+                    cache = new ForecastMapTileCache();
+                    ForecastMapTileCache.instancesByKey.put(key, cache);
+                }
+
+                return cache;
+            }
+        }
+
+        /**
+         * Forgets only the instances. Caches already handed out keep their own pools, and the next
+         * getInstance for a key creates a fresh one.
+         */
+        public final void clear() {
+            ForecastMapTileCache.instancesByKey.clear();
+            // Replaces the shared pool rather than emptying it, so holders of the old pool keep
+            // using it.
+            this.setTypedPool(new j0.g_2<>(12));
+        }
+    }
+}

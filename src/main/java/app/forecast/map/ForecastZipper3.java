@@ -1,0 +1,21 @@
+package app.forecast.map;
+
+import com.galtevia.data.ForecastMapModelData;
+import com.galtevia.forecast.map.FragmentForecastMap;
+
+/**
+ * Stateless combiner. Inputs must arrive as Unit, model data and horizon in that order, matching
+ * the casts.
+ */
+public final class ForecastZipper3 implements functions.Function3 {
+
+    public static final ForecastZipper3 INSTANCE = new ForecastZipper3();
+
+    private ForecastZipper3() {
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2, Object obj3) {
+        return FragmentForecastMap.createMetadataTuple((kotlin.Unit) obj, (ForecastMapModelData) obj2, (Long) obj3);
+    }
+}

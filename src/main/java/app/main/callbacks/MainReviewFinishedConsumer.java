@@ -1,0 +1,21 @@
+package app.main.callbacks;
+
+import com.galtevia.main.ActivityMain;
+
+import tasks.OnCompleteListener;
+import tasks.Task;
+
+/**
+ * Stateless, so one INSTANCE is shared; the completed task goes to onReviewFinished as is.
+ */
+public final class MainReviewFinishedConsumer implements OnCompleteListener {
+   public static final MainReviewFinishedConsumer INSTANCE = new MainReviewFinishedConsumer();
+
+   private MainReviewFinishedConsumer() {
+   }
+
+   @Override
+   public final void onComplete(Task task) {
+      ActivityMain.onReviewFinished(task);
+   }
+}

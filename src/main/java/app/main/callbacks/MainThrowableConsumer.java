@@ -1,0 +1,20 @@
+package app.main.callbacks;
+
+import com.galtevia.main.ActivityMain;
+
+import functions.Consumer;
+
+/**
+ * Stateless, so one INSTANCE is shared; non-Throwable values throw ClassCastException.
+ */
+public final class MainThrowableConsumer implements Consumer {
+   public static final MainThrowableConsumer INSTANCE = new MainThrowableConsumer();
+
+   private MainThrowableConsumer() {
+   }
+
+   @Override
+   public final void accept(Object value) {
+      ActivityMain.onThrowable((Throwable)value);
+   }
+}

@@ -1,0 +1,12 @@
+package app.map.overlay;
+
+import com.galtevia.data.Spot;
+
+import app.cluster.MapEvent;
+
+/**
+ * A map event that also exposes the spot it represents.
+ */
+public interface SpotMapItem extends MapEvent {
+  Spot getSpot();
+}

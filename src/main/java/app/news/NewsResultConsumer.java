@@ -1,0 +1,21 @@
+package app.news;
+
+import com.galtevia.data.ApiResult;
+import com.galtevia.news.FragmentNews;
+
+/**
+ * The value is cast to ApiResult. Any other type throws ClassCastException.
+ */
+public final class NewsResultConsumer implements w8.e_2 {
+
+    public final FragmentNews fragment;
+
+    public NewsResultConsumer(FragmentNews fragmentNews) {
+        this.fragment = fragmentNews;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        FragmentNews.handleNewsResult(this.fragment, (ApiResult) obj);
+    }
+}

@@ -1,0 +1,22 @@
+package app.search.callbacks;
+
+import android.view.View;
+
+/**
+ * Binds a view holder and its adapter, so a click reaches the static onAltItemClick with both of
+ * them.
+ */
+public final class AltForwardingClickListener implements View.OnClickListener {
+    public final SearchResultViewHolder target;
+    public final SearchResultAdapter handler;
+
+    public AltForwardingClickListener(SearchResultViewHolder searchResultViewHolder, SearchResultAdapter searchResultAdapter) {
+        this.target = searchResultViewHolder;
+        this.handler = searchResultAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SearchResultAdapter.onAltItemClick(this.target, this.handler, view);
+    }
+}

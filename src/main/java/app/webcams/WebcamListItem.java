@@ -1,0 +1,36 @@
+package app.webcams;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Every subclass must return from getViewType a layout id that WebcamAdapterBase.y handles.
+ */
+public abstract class WebcamListItem<VH extends WebcamListItem.ItemViewHolder<?>> {
+    /** The view type is the layout resource that the adapter inflates for this item. */
+    public abstract int getViewType();
+
+    public abstract static class ItemViewHolder<Item> extends RecyclerView.d0_2 {
+
+        /**
+         * The adapter calls this when the holder's view is recycled; by default it does nothing.
+         */
+        public void onRecycled() {
+        }
+
+        public ItemViewHolder(@NonNull final View view) {
+            super(view);
+            aa.l_2.e(view, "view");
+        }
+    }
+
+    private WebcamListItem() {
+
+    }
+
+    public WebcamListItem(aa.g_2 marker) {
+        this();
+    }
+}

@@ -1,0 +1,19 @@
+package app.widget;
+
+import w8.Consumer;
+
+/**
+ * Forwards each Boolean to ModelChooserFragment.onAuthorizationChanged for its owner.
+ */
+public final class BooleanConsumer implements Consumer {
+    public final ModelChooserFragment owner;
+
+    public BooleanConsumer(ModelChooserFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(Object object) {
+        ModelChooserFragment.onAuthorizationChanged(this.owner, (Boolean) object);
+    }
+}

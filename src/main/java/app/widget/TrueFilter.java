@@ -1,0 +1,18 @@
+package app.widget;
+
+import w8.Predicate;
+
+/**
+ * Accepts only a TRUE value; a null Boolean throws NullPointerException on unboxing.
+ */
+public final class TrueFilter implements Predicate {
+    public static final TrueFilter INSTANCE = new TrueFilter();
+
+    private TrueFilter() {
+    }
+
+    @Override
+    public final boolean a(Object object) {
+        return CurrentConditionsWidget.isTrue((Boolean) object);
+    }
+}
