@@ -1,0 +1,5 @@
+package com.galtevia.app
+
+import android.app.Application
+
+class GalteviaApplication : Application()

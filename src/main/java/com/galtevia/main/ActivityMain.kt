@@ -1,0 +1,5 @@
+package com.galtevia.main
+
+import androidx.appcompat.app.AppCompatActivity
+
+class ActivityMain : AppCompatActivity()
