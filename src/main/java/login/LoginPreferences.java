@@ -1,6 +1,6 @@
 package login;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 
@@ -11,7 +11,7 @@ public final class LoginPreferences {
     private final SharedPreferences preferences;
 
     public LoginPreferences(SharedPreferences preferences) {
-        l_2.e(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
         this.preferences = preferences;
     }
 

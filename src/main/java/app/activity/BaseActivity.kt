@@ -20,6 +20,7 @@ import android.view.ViewStub
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.appcompat.widget.Toolbar
 
 import app.announcement.AnnouncementDialogFragment
@@ -40,16 +41,19 @@ import app.forecast.SettingsContract
 import app.forecast.UserSession
 import app.lifecycle.LifecycleHelper
 import app.lifecycle.LifecycleHelperImpl
-import app.logging.ErrorLogger
 import app.main.callbacks.SessionFlags
 import app.preferences.PreferenceStore
-import app.sync.EventBus
+import events.EventBus
 import app.tooltip.TooltipHelper
 import app.util.TamperDetector
 
 import com.google.android.material.snackbar.Snackbar
 import com.skydoves.balloon.Balloon
-import com.studioeleven.windfinderpaid.R
+import com.skydoves.balloon.overlay.BalloonOverlayOval
+import com.skydoves.balloon.overlay.BalloonOverlayShape
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import timber.log.Timber
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaException
 import com.galtevia.api.exception.GalteviaNoConnectionException
 import com.galtevia.api.exception.GalteviaTamperedException
@@ -100,8 +104,8 @@ abstract class BaseActivity: AppCompatActivity() {
     private var intentValue: Serializable? = null
 
     private var resumed = false
-    protected val onPauseTasks = u8.a_2()
-    protected val onDestroyTasks = u8.a_2()
+    protected val onPauseTasks = CompositeDisposable()
+    protected val onDestroyTasks = CompositeDisposable()
 
     /**
      * Display cutouts exist only from API 28. Before that, or when the view is not attached
@@ -170,8 +174,8 @@ abstract class BaseActivity: AppCompatActivity() {
         }
 
     fun dismissBalloon() {
-        if (balloon != null && balloon?.o0() == true) {
-            balloon?.K()
+        if (balloon != null && balloon?.isShowing == true) {
+            balloon?.dismiss()
         }
     }
 
@@ -188,7 +192,7 @@ abstract class BaseActivity: AppCompatActivity() {
      */
     protected fun setupToolbar() {
         toolbar = findViewById(R.id.galtevia_toolbar)
-        toolbar?.let { U(it) }
+        toolbar?.let { setSupportActionBar(it) }
 
         lifecycleHelper = LifecycleHelperImpl(
                 this,
@@ -248,7 +252,7 @@ abstract class BaseActivity: AppCompatActivity() {
      * @param isEnabled
      */
     fun setHomeButtonEnabled(isEnabled:  Boolean) {
-        M()?.t(isEnabled)
+        supportActionBar?.setHomeButtonEnabled(isEnabled)
     }
 
     /**
@@ -257,7 +261,7 @@ abstract class BaseActivity: AppCompatActivity() {
      * @param titleId
      */
     fun setTitleResource(titleId: Int) {
-        M()?.u(titleId)
+        supportActionBar?.setTitle(titleId)
     }
 
     /**
@@ -268,7 +272,7 @@ abstract class BaseActivity: AppCompatActivity() {
     fun setActionBarTitle(title: String?) {
         // A null title leaves the current title unchanged.
         if (title != null) {
-            M()?.y(title)
+            supportActionBar?.setTitle(title)
         }
     }
 
@@ -299,19 +303,19 @@ abstract class BaseActivity: AppCompatActivity() {
         if (resumed) {
             val ft = supportFragmentManager.beginTransaction()
             // Find and remove existing dialogs before adding new
-            val prev = supportFragmentManager.k0("dialog")
+            val prev = supportFragmentManager.findFragmentByTag("dialog")
             if (prev != null) {
-                ft.p(prev)
+                ft.remove(prev)
             }
-            ft.g("ANNOUNCEMENT_TRANSACTION")
+            ft.addToBackStack("ANNOUNCEMENT_TRANSACTION")
 
             // Create and submit the dialog.
             val newFragment = AnnouncementDialogFragment.factory.create(announcement)
             newFragment.onDismissListener = listener
-            newFragment.D2(ft, "dialog")
+            newFragment.show(ft, "dialog")
 
             // Recorded only when the dialog was actually submitted.
-            SessionFlags.setAnnouncementShown(true)
+            SessionFlags.INSTANCE.setFlagB(true)
         }
     }
 
@@ -330,7 +334,7 @@ abstract class BaseActivity: AppCompatActivity() {
             analyticsService.setUserId("tampering_api")
         }
         analyticsService.logError(e)
-        ErrorLogger.log(e.cause)
+        Timber.e(e.cause)
 
         // A missing connection is shown as a snackbar. Every other error opens the exception
         // dialog.
@@ -355,12 +359,12 @@ abstract class BaseActivity: AppCompatActivity() {
                  anchor: View?,
                  gravity: TooltipGravity? = TooltipGravity.TOP,
                  clickActivate: Boolean = true,
-                 overlayShape: e6.e_2 = e6.c_2,
+                 overlayShape: BalloonOverlayShape = BalloonOverlayOval,
                  delay: Long? = null) {
         // Only one balloon exists at a time, and further calls are ignored until its dismiss
         // callback clears it. A hint is shown only when isHintShown(hint) returns true.
         if (balloon == null && anchor != null && hintService.isHintShown(hint)) {
-            val tooltipHelper = TooltipHelper
+            val tooltipHelper = TooltipHelper.instance
             balloon = tooltipHelper.createBalloon(
                     applicationContext, this, title, text, null, gravity, clickActivate, overlayShape,
                     { shouldSuppressFurtherHints: Boolean, timeTilDismiss: Long ->
@@ -413,10 +417,10 @@ abstract class BaseActivity: AppCompatActivity() {
             val snackbar = Snackbar.make(parentView, textResource, duration)
             val view = snackbar.view
             view.findViewById<TextView>(R.id.snackbar_text).setTextColor(Color.WHITE)
-            snackbar.e0(Color.RED)
+            snackbar.setBackgroundTint(Color.RED)
             val actionView = view.findViewById<TextView>(R.id.snackbar_action)
             actionView?.setTypeface(Typeface.DEFAULT_BOLD)
-            snackbar.Q()
+            snackbar.show()
         }
     }
 
@@ -427,14 +431,14 @@ abstract class BaseActivity: AppCompatActivity() {
         runOnUiThread {
             val parentView = findViewById<View>(android.R.id.content)
             val snackbar = Snackbar.make(parentView, text, duration)
-            snackbar.d0(buttonText, clickListener)
+            snackbar.setAction(buttonText, clickListener)
             val view = snackbar.view
             val textView = view.findViewById<TextView>(R.id.snackbar_text)
-            snackbar.e0(Color.RED)
+            snackbar.setBackgroundTint(Color.RED)
             val actionView = view.findViewById<TextView>(R.id.snackbar_action)
             actionView?.setTypeface(Typeface.DEFAULT_BOLD)
             textView.setTextColor(Color.WHITE)
-            snackbar.Q()
+            snackbar.show()
         }
     }
 
@@ -449,12 +453,12 @@ abstract class BaseActivity: AppCompatActivity() {
     @SuppressLint("RestrictedApi")
     fun showToolbar(show: Boolean = true, showSplash: Boolean = false) {
 
-        M()?.v(showSplash)
+        supportActionBar?.setShowHideAnimationEnabled(showSplash)
 
         if (show) {
-            M()?.A()
+            supportActionBar?.show()
         } else {
-            M()?.l()
+            supportActionBar?.hide()
         }
     }
 
@@ -488,7 +492,7 @@ abstract class BaseActivity: AppCompatActivity() {
 
         // When verification fails the process exits here. The throw after System.exit makes the
         // branch end for the compiler and surfaces the case if exit ever returns.
-        if (!TamperDetector.verifyActivity(this)) {
+        if (!TamperDetector.isHookedInstance(this)) {
             analyticsService.setUserId("tampering_activity")
             finish()
             System.exit(0)
@@ -503,7 +507,7 @@ abstract class BaseActivity: AppCompatActivity() {
         intentValue = try {
             intent.getSerializableExtra("com.galtevia.value")
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            Timber.e(e)
 
             null
         }
@@ -511,7 +515,7 @@ abstract class BaseActivity: AppCompatActivity() {
         try {
             intent.getStringExtra("com.galtevia.displayValue")
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            Timber.e(e)
         }
 
         window.setFormat(PixelFormat.RGBA_8888)
@@ -534,7 +538,7 @@ abstract class BaseActivity: AppCompatActivity() {
     override fun onDestroy() {
         lifecycleHelper?.destroy()
         super.onDestroy()
-        onDestroyTasks.d()
+        onDestroyTasks.clear()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -560,7 +564,7 @@ abstract class BaseActivity: AppCompatActivity() {
 
         super.onPause()
 
-        onPauseTasks.d()
+        onPauseTasks.clear()
     }
 
     override fun onRequestPermissionsResult(requestCode:  Int,
@@ -571,7 +575,7 @@ abstract class BaseActivity: AppCompatActivity() {
         // fragments.
         val fragments = supportFragmentManager.fragments
         for (fragment in fragments) {
-            if (fragment is androidx.core.app.a_2.c_2) {
+            if (fragment is ActivityCompat.OnRequestPermissionsResultCallback) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }
         }
@@ -683,7 +687,7 @@ abstract class BaseActivity: AppCompatActivity() {
             val displayMetrics = Resources.getSystem().displayMetrics
             val screenSize = String.format(locale, "%dx%d pixel",
                     displayMetrics.widthPixels, displayMetrics.heightPixels)
-            val formatUtils = FormatUtils
+            val formatUtils = FormatUtils.INSTANCE
             val screenDimensions = String.format(locale, "%dx%d dp",
                     formatUtils.pxToDp(displayMetrics.widthPixels), formatUtils.pxToDp(displayMetrics.heightPixels))
             val screenDensity = String.format(locale, "%d", displayMetrics.densityDpi)

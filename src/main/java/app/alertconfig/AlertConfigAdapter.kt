@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialog.WeatherUnitFormatter
 import app.preferences.PreferenceStore
 import app.util.ItemListener
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.ForecastModel
 import com.galtevia.data.alertconfig.AlertConfig
 import com.galtevia.data.alertconfig.WindFCAlertConfigContent

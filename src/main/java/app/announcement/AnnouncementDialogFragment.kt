@@ -27,7 +27,7 @@ import app.dialog.FormatUtils
 import app.forecast.AnnouncementStore
 import app.forecast.FirebaseEventLogger
 import app.preferences.PreferenceStore
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.Announcement
 import com.galtevia.data.AnnouncementButton

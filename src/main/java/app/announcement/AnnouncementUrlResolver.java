@@ -5,7 +5,7 @@ import app.kotlin.Intrinsics;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Announcement;
 import com.galtevia.data.AnnouncementButton;
 import com.galtevia.data.LocalAnnouncement;

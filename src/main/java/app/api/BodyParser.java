@@ -4,6 +4,9 @@ import com.galtevia.api.exception.GalteviaJSONParsingException;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ApiTimeData;
 import com.galtevia.data.HttpResponse;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns an ApiResult holding an HttpResponse into an ApiResult holding the parsed body. The
@@ -20,7 +23,7 @@ public abstract class BodyParser<T> {
     }
 
     private static final ApiResult convertResultAlt(BodyParser bp, ApiResult apiResult) {
-        aa.l_2.e(bp, "this$0");
+        Intrinsics.checkNotNullParameter(bp, "this$0");
         // A parsed value is produced only when a response exists and reports success. Anything
         // else becomes an error from ErrorMapper.
         if (apiResult.getData() != null && ((HttpResponse) apiResult.getData()).isSuccessful()) {
@@ -37,7 +40,7 @@ public abstract class BodyParser<T> {
      * Same rules as convertResultAlt; mapFlowable uses this one.
      */
     private static final ApiResult convertResult(BodyParser bp, ApiResult apiResult) {
-        aa.l_2.e(bp, "this$0");
+        Intrinsics.checkNotNullParameter(bp, "this$0");
         if (apiResult.getData() != null && ((HttpResponse) apiResult.getData()).isSuccessful()) {
             try {
                 return ApiResult.Companion.success(apiResult.getApiTimeData(), bp.parseBody(((HttpResponse) apiResult.getData()).getBody(), apiResult.getApiTimeData()));
@@ -54,17 +57,17 @@ public abstract class BodyParser<T> {
      */
     protected abstract T parseBody(String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException;
 
-    public final t8.f_2<ApiResult<T>> mapFlowable(t8.f_2<ApiResult<HttpResponse>> httpResponse) {
-        aa.l_2.e(httpResponse, "httpResponse");
-        t8.f_2 mapped = httpResponse.T(httpResult -> mapHttpResult(this, (ApiResult) httpResult));
-        aa.l_2.d(mapped, "httpResponse.map { httpR\u2026on(httpResult))\n        }");
+    public final Observable<ApiResult<T>> mapFlowable(Observable<ApiResult<HttpResponse>> httpResponse) {
+        Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
+        Observable mapped = httpResponse.map(httpResult -> mapHttpResult(this, (ApiResult) httpResult));
+        Intrinsics.checkNotNullExpressionValue(mapped, "httpResponse.map { httpR\u2026on(httpResult))\n        }");
         return mapped;
     }
 
-    public final t8.l_2<ApiResult<T>> mapObservable(t8.l_2<ApiResult<HttpResponse>> httpResponse) {
-        aa.l_2.e(httpResponse, "httpResponse");
-        t8.l_2 mapped = httpResponse.m(httpResult -> mapHttpResultAlt(this, (ApiResult) httpResult));
-        aa.l_2.d(mapped, "httpResponse.map { httpR\u2026(httpResult))\n\n\n        }");
+    public final Single<ApiResult<T>> mapObservable(Single<ApiResult<HttpResponse>> httpResponse) {
+        Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
+        Single mapped = httpResponse.map(httpResult -> mapHttpResultAlt(this, (ApiResult) httpResult));
+        Intrinsics.checkNotNullExpressionValue(mapped, "httpResponse.map { httpR\u2026(httpResult))\n\n\n        }");
         return mapped;
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.util.regex.Matcher;

@@ -9,7 +9,7 @@ public final class LanguageProvider {
   /**
    * currentLanguage always returns one of these codes, so its result can go into URLs unencoded.
    */
-  private static final Set<String> SUPPORTED_LANGUAGES = p9.h0_2.e(new String[]{"en", "de", "fr", "it", "nl", "es", "pt"});
+  private static final Set<String> SUPPORTED_LANGUAGES = kotlin.collections.SetsKt.setOf(new String[]{"en", "de", "fr", "it", "nl", "es", "pt"});
 
   private LanguageProvider() {
   }

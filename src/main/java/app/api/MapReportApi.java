@@ -3,6 +3,7 @@ package app.api;
 import com.galtevia.api.data.MapReportAPIResult;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ZoomBoundingBox;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Takes the same zoom-and-bounds input as SearchApi.searchByBoundingBox.
@@ -14,5 +15,5 @@ public interface MapReportApi {
    * @param zoomBoundingBox boundingbox and zoom level
    * @return Result containing map reports objects
    */
-  t8.l_2<ApiResult<MapReportAPIResult>> searchMapReports(ZoomBoundingBox zoomBoundingBox);
+  Single<ApiResult<MapReportAPIResult>> searchMapReports(ZoomBoundingBox zoomBoundingBox);
 }

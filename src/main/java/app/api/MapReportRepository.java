@@ -14,10 +14,13 @@ import com.galtevia.data.Spot;
 import com.galtevia.data.SpotFeatures;
 import com.galtevia.data.WeatherData;
 import com.galtevia.data.ZoomBoundingBox;
+import io.reactivex.rxjava3.core.Single;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,7 +36,7 @@ public final class MapReportRepository implements MapReportApi {
   private final BodyParser<MapReportAPIResult> reportParser;
 
   public MapReportRepository(HttpQuery httpQuery) {
-    aa.l_2.e(httpQuery, "httpQuery");
+    Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
     this.httpQuery = httpQuery;
 
     this.reportParser = new BodyParser<MapReportAPIResult>() {
@@ -41,8 +44,8 @@ public final class MapReportRepository implements MapReportApi {
       @Override
       protected MapReportAPIResult parseBody(String body, ApiTimeData apiTimeData)
           throws GalteviaJSONParsingException {
-        aa.l_2.e(body, "body");
-        aa.l_2.e(apiTimeData, "apiTimeData");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(apiTimeData, "apiTimeData");
         return MapReportRepository.this.parseReports(body, apiTimeData);
       }
     };
@@ -73,9 +76,9 @@ public final class MapReportRepository implements MapReportApi {
             JSONObject jsonObject = reportArray.getJSONObject(i);
             String type = jsonObject.getString("tp");
             // "f" and "w" entries are spot reports, all other types are clusters
-            if (!aa.l_2.a("f", type) && !aa.l_2.a("w", type)) {
+            if (!Intrinsics.areEqual("f", type) && !Intrinsics.areEqual("w", type)) {
               Cluster.ClusterType.Companion clusterTypes = Cluster.ClusterType.Companion;
-              aa.l_2.d(type, "type");
+              Intrinsics.checkNotNullExpressionValue(type, "type");
               Cluster.ClusterType clusterType = clusterTypes.getInstance(type);
               // All cluster fields are read before the type check. A cluster whose type
               // getInstance does not know is dropped, yet a missing "id", "n", "lat", "lon" or
@@ -86,8 +89,8 @@ public final class MapReportRepository implements MapReportApi {
               double clusterLon = jsonObject.getDouble("lon");
               int reportCount = jsonObject.getInt("num");
               if (clusterType != null) {
-                aa.l_2.d(clusterId, "id");
-                aa.l_2.d(clusterName, "name");
+                Intrinsics.checkNotNullExpressionValue(clusterId, "id");
+                Intrinsics.checkNotNullExpressionValue(clusterName, "name");
                 Position clusterPosition = new Position(clusterLat, clusterLon);
                 Cluster cluster = new Cluster(clusterId, clusterName, clusterPosition, reportCount, clusterType, apiTimeData);
                 mapClusters.add(cluster);
@@ -102,9 +105,9 @@ public final class MapReportRepository implements MapReportApi {
               // "susp" is optional. The flag passed to MapReport is true unless susp is exactly 0,
               // so a missing key, read as -1, gives true.
               int susp = jsonObject.optInt("susp", -1);
-              aa.l_2.d(spotId, "spotId");
-              aa.l_2.d(spotName, "stationName");
-              Spot spot = new Spot(spotId, spotName, null, 4, null);
+              Intrinsics.checkNotNullExpressionValue(spotId, "spotId");
+              Intrinsics.checkNotNullExpressionValue(spotName, "stationName");
+              Spot spot = new Spot(spotId, spotName);
               spot.setPosition(spotPosition);
               spot.setKeyword(keyword);
               // Every report gets the same feature set, whatever the JSON holds.
@@ -112,7 +115,7 @@ public final class MapReportRepository implements MapReportApi {
                 false, false));
 
               WeatherDataParser weatherDataParser = WeatherDataParser.INSTANCE;
-              aa.l_2.d(jsonObject, "jsonObject");
+              Intrinsics.checkNotNullExpressionValue(jsonObject, "jsonObject");
               // The weather values are read from the same object as the spot fields.
               WeatherData weatherData = weatherDataParser.fromJson(jsonObject);
               MapReport report = new MapReport(spot, weatherData, susp != 0);
@@ -135,19 +138,19 @@ public final class MapReportRepository implements MapReportApi {
   }
 
   @Override
-  public t8.l_2<ApiResult<MapReportAPIResult>> searchMapReports(ZoomBoundingBox zoomBoundingBox) {
-    aa.l_2.e(zoomBoundingBox, "zoomBoundingBox");
+  public Single<ApiResult<MapReportAPIResult>> searchMapReports(ZoomBoundingBox zoomBoundingBox) {
+    Intrinsics.checkNotNullParameter(zoomBoundingBox, "zoomBoundingBox");
     // The bounding box goes in as ne then sw, each as latitude,longitude. Through formatPath, %f
     // prints six decimals with a dot, so 52.5 becomes "52.500000".
     String url = UrlBuilder.INSTANCE.formatPath("maps/reports/boundingbox/?ne=%f,%f&sw=%f,%f&z=%d&lang=%s", zoomBoundingBox.getNe().getLatitude(), zoomBoundingBox.getNe().getLongitude(), zoomBoundingBox.getSw().getLatitude(), zoomBoundingBox.getSw().getLongitude(), zoomBoundingBox.getZoomLevel(), LanguageProvider.INSTANCE.currentLanguage());
-    return reportParser.mapObservable(httpQuery.doGet(url));
+    return reportParser.mapObservable(httpQuery.get(url));
   }
 
   public static final class Companion {
     private Companion() {
     }
 
-    public Companion(aa.g_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

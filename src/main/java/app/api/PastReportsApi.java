@@ -2,6 +2,7 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.PastReportsData;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Past reports are requested per spot id together with its last-modified value.
@@ -13,5 +14,5 @@ public interface PastReportsApi {
    *
    * @return answer will contain a PastReportsData or error response
    */
-  t8.f_2<ApiResult<PastReportsData>> getPastReports(String spotId, long spotLastModified);
+  Observable<ApiResult<PastReportsData>> getPastReports(String spotId, long spotLastModified);
 }

@@ -5,6 +5,7 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.ApiTimeData;
 import com.galtevia.data.PastReportsData;
 import com.galtevia.data.WeatherData;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 public final class PastReportsRepository implements PastReportsApi {
 
     private final HttpQuery httpQuery;
-    private final ApiResultMapper<PastReportsData> parser;
+    private final BodyParser<PastReportsData> parser;
 
     static {
         new Companion();
@@ -30,7 +31,7 @@ public final class PastReportsRepository implements PastReportsApi {
 
     public PastReportsRepository(HttpQuery httpQuery) {
         this.httpQuery = httpQuery;
-        this.parser = new ApiResultMapper<PastReportsData>() {
+        this.parser = new BodyParser<PastReportsData>() {
             @Override // app.api.ApiResultMapper
             protected PastReportsData parseBody(String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException {
                 return PastReportsRepository.parseReportsFor(PastReportsRepository.this, body, apiTimeData);
@@ -49,13 +50,13 @@ public final class PastReportsRepository implements PastReportsApi {
         return repository.parseReports(body, apiTimeData);
     }
 
-    private final t8.f_2<ApiResult<PastReportsData>> fetchReports(String spotId, String timespan) {
-        UrlBuilder urlBuilder = UrlBuilder.instance;
+    private final Observable<ApiResult<PastReportsData>> fetchReports(String spotId, String timespan) {
+        UrlBuilder urlBuilder = UrlBuilder.INSTANCE;
         // Only spotId is URL-encoded; timespan goes in verbatim, so callers must pass a URL-safe
         // value. The limit and step parameters are fixed.
-        String url = urlBuilder.format("spots/%s/reports/?limit=-1&timespan=%s&step=10m", urlBuilder.encode(spotId), timespan);
+        String url = urlBuilder.formatPath("spots/%s/reports/?limit=-1&timespan=%s&step=10m", urlBuilder.encodeQueryValue(spotId), timespan);
         // each newly emitted result is merged into the previous one
-        t8.f_2<ApiResult<PastReportsData>> reports = parser.transform(httpQuery.stream(url)).c0(ReportsMergeFunction.instance);
+        Observable<ApiResult<PastReportsData>> reports = parser.mapFlowable(httpQuery.stream(url)).scan(ReportsMergeFunction.instance);
         return reports;
     }
 
@@ -97,12 +98,12 @@ public final class PastReportsRepository implements PastReportsApi {
     }
 
     @Override
-    public t8.f_2<ApiResult<PastReportsData>> getPastReports(String spotId, long since) {
+    public Observable<ApiResult<PastReportsData>> getPastReports(String spotId, long since) {
         // a positive start time requests the day following it, otherwise the last 24 hours
         return since > 0L ? fetchReports(spotId, Rfc3339Utils.instance.formatDateTimeMinutes(since) + "/PT23H59M59S") : getRecentReports(spotId);
     }
 
-    public t8.f_2<ApiResult<PastReportsData>> getRecentReports(String spotId) {
+    public Observable<ApiResult<PastReportsData>> getRecentReports(String spotId) {
         return fetchReports(spotId, "last24h");
     }
 

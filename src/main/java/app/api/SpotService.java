@@ -5,13 +5,13 @@ import com.galtevia.data.Spot;
 
 import java.util.Collection;
 
-import reactive.RxStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Spot lookups delivered as streams of ApiResult, either for a batch of ids or for a single id.
  */
 public interface SpotService {
-    RxStream<ApiResult<Collection<Spot>>> getSpots(Collection<String> spotIds);
-    RxStream<ApiResult<Spot>> getSpot(String spotId);
-    RxStream<ApiResult<Spot>> getSpotById(String spotId);
+    Observable<ApiResult<Collection<Spot>>> getSpots(Collection<String> spotIds);
+    Observable<ApiResult<Spot>> getSpot(String spotId);
+    Observable<ApiResult<Spot>> getSpotById(String spotId);
 }

@@ -5,6 +5,9 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 public final class UrlBuilder {
 
@@ -18,7 +21,7 @@ public final class UrlBuilder {
    * iterable gives "", and ["a","b","c"] gives "a,b,c".
    */
   public final String joinSpotIds(Iterable<String> spotIds) {
-    aa.l_2.e(spotIds, "spotIds");
+    Intrinsics.checkNotNullParameter(spotIds, "spotIds");
     StringBuilder listBuilder;
     Iterator<String> it = spotIds.iterator();
     if (it.hasNext()) {
@@ -31,7 +34,7 @@ public final class UrlBuilder {
       listBuilder.append(it.next());
     }
     String joined = listBuilder.toString();
-    aa.l_2.d(joined, "listBuilder.toString()");
+    Intrinsics.checkNotNullExpressionValue(joined, "listBuilder.toString()");
     return joined;
   }
 
@@ -40,14 +43,14 @@ public final class UrlBuilder {
    * never "52,500000".
    */
   public final String formatPath(String specFormat, Object... args) {
-    aa.l_2.e(specFormat, "specFormat");
-    aa.l_2.e(args, "args");
-    aa.t_2 stringCompanion = aa.t_2.a;
+    Intrinsics.checkNotNullParameter(specFormat, "specFormat");
+    Intrinsics.checkNotNullParameter(args, "args");
+    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
     Locale locale = Locale.US;
 
     Object[] argsCopy = Arrays.copyOf(args, args.length);
     String formatted = java.lang.String.format(locale, specFormat, Arrays.copyOf(argsCopy, argsCopy.length));
-    aa.l_2.d(formatted, "java.lang.String.format(locale, format, *args)");
+    Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(locale, format, *args)");
     return formatted;
   }
 
@@ -56,12 +59,12 @@ public final class UrlBuilder {
    * For example, "a b+c" gives "a%20b%2Bc".
    */
   public final String encodeQueryValue(String s) {
-    aa.l_2.e(s, "s");
+    Intrinsics.checkNotNullParameter(s, "s");
     try {
       String encoded = URLEncoder.encode(s, "UTF-8");
-      aa.l_2.d(encoded, "encode(s, UTF_8)");
+      Intrinsics.checkNotNullExpressionValue(encoded, "encode(s, UTF_8)");
       // spaces become %20 instead of +
-      String result = ia.g_2.x(encoded, "+", "%20", false, 4, null);
+      String result = StringsKt.replace(encoded, "+", "%20", false);
       return result;
     } catch (UnsupportedEncodingException e) {
       // Every Java platform must support UTF-8, so this branch is not expected to run.

@@ -21,7 +21,7 @@ import app.dialog.FormatUtils
 import app.dialog.WeatherUnitFormatter
 import app.main.callbacks.NavigationHelper
 import app.preferences.PreferenceStore
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.ApiResult
 import com.galtevia.data.ApiTimeData
 import com.galtevia.data.ForecastModel

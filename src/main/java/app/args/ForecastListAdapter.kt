@@ -24,7 +24,7 @@ import app.preferences.PreferenceStore
 import app.spotdetail.WindSpeedDrawable
 import app.util.CalendarFields
 import app.util.SunTimes
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.ApiTimeData
 import com.galtevia.data.ForecastData
 import com.galtevia.data.ForecastModel

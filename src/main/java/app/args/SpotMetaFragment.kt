@@ -8,7 +8,7 @@ import app.activity.BaseFragment
 import app.dialog.WeatherUnitFormatter
 import app.spotdetail.SpotMapBinder
 import app.spotdetail.SpotMetaBinder
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.Spot
 
 /**

@@ -1,6 +1,5 @@
 package app.billing;
 
-import api.SubscriptionApi;
 import app.forecast.UserSessionService;
 import com.galtevia.api.exception.GalteviaCachingException;
 import com.galtevia.data.ApiResult;
@@ -10,7 +9,7 @@ import io.reactivex.rxjava3.core.Single;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
-import logging.ErrorLogger;
+import timber.log.Timber;
 import storage.DatabaseHelper;
 
 import java.util.Arrays;
@@ -22,7 +21,7 @@ import java.util.Locale;
  */
 public final class CachedPurchaseValidator implements PurchaseValidationApi {
     private final DatabaseHelper cache;
-    private final SubscriptionApi subscriptionApi;
+    private final app.api.PurchaseValidationApi subscriptionApi;
 
     private final UserSessionService userService;
 
@@ -30,7 +29,7 @@ public final class CachedPurchaseValidator implements PurchaseValidationApi {
         new Companion(null);
     }
 
-    public CachedPurchaseValidator(SubscriptionApi subscriptionApi, UserSessionService userSessionService, DatabaseHelper cache) {
+    public CachedPurchaseValidator(app.api.PurchaseValidationApi subscriptionApi, UserSessionService userSessionService, DatabaseHelper cache) {
         Intrinsics.checkNotNullParameter(subscriptionApi, "subscriptionAPI");
         Intrinsics.checkNotNullParameter(userSessionService, "userService");
         Intrinsics.checkNotNullParameter(cache, "cache");
@@ -95,7 +94,7 @@ public final class CachedPurchaseValidator implements PurchaseValidationApi {
         try {
             cachedValidationResult = (ValidationResult) this.cache.get(validatePurchaseToken, ValidationResult.class);
         } catch (GalteviaCachingException e) {
-            ErrorLogger.instance.logError(e, "validatePurchaseToken");
+            Timber.e(e, "validatePurchaseToken");
         }
 
         Single<ApiResult<ValidationResult>> single2;

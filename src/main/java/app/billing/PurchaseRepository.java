@@ -250,11 +250,11 @@ public interface PurchaseRepository {
 
     Observable<ProductPaymentState> observeProductState(Product product);
 
-    Observable<PurchaseState> launchPurchaseFlow(SkuDetails skuDetails, BillingFlowViewModel.Tier tier, Activity activity);
+    Observable<PurchaseState> launchPurchaseFlow(SkuDetails skuDetails, BillingFlowViewModel.PurchaseInfo purchaseInfo, Activity activity);
 
     Single<SubscriptionValidationResult> observeSubscriptionValidation(boolean refresh);
 
-    Observable<PurchaseState> launchSubscriptionFlow(SkuDetails skuDetails, BillingFlowViewModel.Tier tier, Activity activity);
+    Observable<PurchaseState> launchSubscriptionFlow(SkuDetails skuDetails, BillingFlowViewModel.PurchaseInfo purchaseInfo, Activity activity);
 
     void refresh();
 

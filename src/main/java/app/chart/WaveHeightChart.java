@@ -16,7 +16,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Spot;
 import com.galtevia.data.WeatherData;
 import com.galtevia.units.HeightUnit;

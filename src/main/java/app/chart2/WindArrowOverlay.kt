@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import app.chart3.ChartMath
 import app.dialog.FormatUtils
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.WeatherData
 import weather.values.WeatherValue
 

@@ -52,7 +52,7 @@ import sync.SyncRepository;
 import app.util.AppVersion;
 import app.util.TamperDetector;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.SettingsSyncData;
 

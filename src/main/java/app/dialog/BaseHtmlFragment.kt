@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import app.activity.BaseFragment
 import app.api.ServerEnvironment
 import app.help.binding.LocalizedAssetFinder
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import java.util.Locale
 import ma.BasicAuth
 

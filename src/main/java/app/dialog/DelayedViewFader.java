@@ -6,9 +6,9 @@ import android.view.View;
 
 import java.util.Arrays;
 
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import app.runtime.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Shows and dims the views only after a delay, so work that releases before then never makes them

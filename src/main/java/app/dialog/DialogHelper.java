@@ -1,8 +1,8 @@
 package app.dialog;
 
 import app.forecast.FirebaseEventLogger;
-import app.kotlin.Intrinsics;
-import app.kotlin.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaCachingException;
 import com.galtevia.api.exception.GalteviaClientOutdatedException;
 import com.galtevia.api.exception.GalteviaException;
@@ -28,9 +28,9 @@ import com.galtevia.api.exception.GalteviaUserNotAuthenticatedException;
 import com.galtevia.api.exception.GalteviaUserUnknownException;
 import com.galtevia.api.exception.GalteviaWrongAssociatedUserException;
 
-import db.ErrorLogger;
+import timber.log.Timber;
 import login.LoginType;
-import util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 import action.Action;
 
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public final class DialogHelper {
             try {
                 action.run();
             } catch (Exception exception) {
-                ErrorLogger.instance.logException(exception);
+                Timber.e(exception);
             }
         }
     }
@@ -100,7 +100,7 @@ public final class DialogHelper {
         try {
             action.run();
         } catch (Exception exception) {
-            ErrorLogger.instance.logException(exception);
+            Timber.e(exception);
         }
     }
 
@@ -115,7 +115,7 @@ public final class DialogHelper {
             try {
                 action.run();
             } catch (Exception exception) {
-                ErrorLogger.instance.logException(exception);
+                Timber.e(exception);
             }
         }
     }
@@ -245,22 +245,22 @@ public final class DialogHelper {
         } else if (exception instanceof GalteviaLoginException) {
             // The error type and sign-in methods are logged before any message is chosen, even for
             // cases that fall to default.
-            ErrorLogger.Logger logger = ErrorLogger.instance;
+            Timber.Tree logger = Timber.asTree();
             String format = "Exception: %s, Sign In methods %s";
             Object[] objArr = {((GalteviaLoginException) exception).getErrorType(), ((GalteviaLoginException) exception).getSignInMethods().toString()};
-            logger.log(format, objArr);
+            logger.d(format, objArr);
             switch (((GalteviaLoginException) exception).getErrorType()) {
                 case WRONG_CREDENTIALS:
                     // The account exists but has no email/password method, so the user is pointed
                     // to the method they did sign up with. A null eventLogger skips the tagging.
                     if (lacksPasswordSignIn(((GalteviaLoginException) exception).getSignInMethods())) {
-                        String singInName = ArrayUtils.getSignInMethodName(((GalteviaLoginException) exception).getSignInMethods());
+                        String singInName = CollectionsKt.firstOrNull(((GalteviaLoginException) exception).getSignInMethods());
                         if (eventLogger != null) {
                             eventLogger.setUserId("login_error_3rd_party");
                         }
                         String string14 = context.getString(R.string.template_login_cancel_different_login_method);
                         Intrinsics.checkNotNullExpressionValue(string14, "context.getString(R.stri…l_different_login_method)");
-                        StringFormatter stringFormatter = StringFormatter.instance;
+                        StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
                         // This makes the placeholder blank rather than the text "null".
                         if (singInName == null) {
                             singInName = "";
@@ -289,11 +289,11 @@ public final class DialogHelper {
                         // Same check as WRONG_CREDENTIALS, but this lists all sign-in methods
                         // instead of naming one.
                         if (lacksPasswordSignIn(((GalteviaLoginException) exception).getSignInMethods())) {
-                            String str = ArrayUtils.joinSignInMethods(((GalteviaLoginException) exception).getSignInMethods());
+                            String str = CollectionsKt.joinToString(((GalteviaLoginException) exception).getSignInMethods(), ", ", "", "", -1, "...", null);
                             if (eventLogger != null) {
                                 eventLogger.setUserId("login_error_3rd_party");
                             }
-                            StringFormatter stringFormatter2 = StringFormatter.instance;
+                            StringCompanionObject stringFormatter2 = StringCompanionObject.INSTANCE;
                             // This text is a fixed English string and is not localized like the
                             // resource-based messages.
                             String out = String.format("Login canceled. You may re activate your user login by resetting your password or resume with Login method %s", Arrays.copyOf(new Object[]{str}, 1));

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.math.CoordinateUtil;
+import kotlin.math.MathKt;
 import app.util.WindMath;
 
 import android.annotation.SuppressLint;
@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.auth.FirebaseUser;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.ApiTimeData;
 import com.galtevia.data.Direction;
 import com.galtevia.units.AirPressureUnit;
@@ -179,7 +179,7 @@ public final class FormatUtils {
         // Bands are two units wide after roundToInt and capped at 26, so the palette needs at
         // least 27 entries. Example: 13.4 gives band 6. Negative or NaN input returns 0 instead of
         // a palette color.
-        final int colorIndex = windSpeedKnots < 0 || Float.isNaN(windSpeedKnots) ? -1 : windSpeedKnots < 52 ? CoordinateUtil.roundToInt(windSpeedKnots) / 2 : 26;
+        final int colorIndex = windSpeedKnots < 0 || Float.isNaN(windSpeedKnots) ? -1 : windSpeedKnots < 52 ? MathKt.roundToInt(windSpeedKnots) / 2 : 26;
 
         return colorIndex >= 0 ? LegendPalettes.INSTANCE.getTemperatureColors()[colorIndex].getColor() : 0;
     }
@@ -187,7 +187,7 @@ public final class FormatUtils {
     public final int getWindSpeedLevel(final float knots) {
 
         // NaN maps to 27, one above the highest band 26.
-        final int level = Float.isNaN(knots) ? 27 : knots < 52 ? CoordinateUtil.roundToInt(knots) / 2 : 26;
+        final int level = Float.isNaN(knots) ? 27 : knots < 52 ? MathKt.roundToInt(knots) / 2 : 26;
         return level;
     }
 
@@ -553,8 +553,8 @@ public final class FormatUtils {
     public final String formatUserDisplay(@NonNull final FirebaseUser currentUser) {
 
         final String userDisplayName;
-        String givenName = currentUser.V0();
-        String familyName = currentUser.W0();
+        String givenName = currentUser.getDisplayName();
+        String familyName = currentUser.getEmail();
         // When both values are non-empty they form two lines, the first ending in a comma.
         // Otherwise the V0 value is used if non-empty, then the W0 value even when empty, and ""
         // when that is null.
@@ -604,7 +604,7 @@ public final class FormatUtils {
         // This uses the same banding as getWindSpeedColor, applied to the argument as given. Band
         // n picks background n; negative or NaN input gives band -1 and picks the unknown
         // background.
-        final int windColorLevel = windSpeedKnots < 0 || Float.isNaN(windSpeedKnots) ? -1 : windSpeedKnots < 52 ? CoordinateUtil.roundToInt(windSpeedKnots) / 2 : 26;
+        final int windColorLevel = windSpeedKnots < 0 || Float.isNaN(windSpeedKnots) ? -1 : windSpeedKnots < 52 ? MathKt.roundToInt(windSpeedKnots) / 2 : 26;
 
         final int background;
         switch (windColorLevel) {

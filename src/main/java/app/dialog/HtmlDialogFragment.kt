@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.api.ServerEnvironment
 import app.help.binding.LocalizedAssetFinder
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import java.util.Locale
 import ma.BasicAuth
 

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.kotlin.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 
 /**
@@ -104,10 +104,10 @@ public final class LegendPalettes {
                 return false;
             }
             final Range that = (Range) other;
-            if (!Equality.areEqual(start, that.start)) {
+            if (!Intrinsics.areEqual((Object) start, that.start)) {
                 return false;
             }
-            if (!Equality.areEqual(end, that.end)) {
+            if (!Intrinsics.areEqual((Object) end, that.end)) {
                 return false;
             }
             return true;
@@ -171,7 +171,7 @@ public final class LegendPalettes {
                 return false;
             }
             final ColorStop that = (ColorStop) other;
-            if (!Equality.areEqual(value, that.value)) {
+            if (!Intrinsics.areEqual((Object) value, that.value)) {
                 return false;
             }
             if (color != that.color) {

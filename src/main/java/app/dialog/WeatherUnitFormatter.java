@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Direction;
 import com.galtevia.data.IntercardinalDirection;
 import com.galtevia.data.WeatherData;

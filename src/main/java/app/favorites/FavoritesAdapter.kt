@@ -29,7 +29,7 @@ import app.forecast.LocalHomeSpotStore
 import app.preferences.PreferenceStore
 import app.util.ItemListener
 
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.Direction
 import com.galtevia.data.FavoriteCellDataType
 import com.galtevia.data.WeatherData

@@ -10,7 +10,7 @@ import androidx.core.os.bundleOf
 import app.dialog.FormatUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 
 /**
  * Bottom sheet of home-spot actions. Each action dismisses the sheet and posts an "action" string

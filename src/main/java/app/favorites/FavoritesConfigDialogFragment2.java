@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import app.dialog.FormatUtils;
 import app.kotlin.DefaultConstructorMarker;
 import bundles.BundleUtil;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import tuples.Tuples;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import db.ErrorLogger;
 

@@ -3,7 +3,7 @@ package app.forecast;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -16,7 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthWebException;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.OAuthProvider;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaLoginException;
 
 import app.dialog.DialogHelper;

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import app.activity.BaseFragment;
 import app.di2.AppInjector;

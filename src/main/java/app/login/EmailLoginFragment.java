@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.api.exception.GalteviaLoginException;
 import com.galtevia.login.ActivityResetPassword;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import login.LoginType;

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import app.dialog.FormatUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.navigation.NavDirections;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.ForecastPage;
 import com.galtevia.data.Spot;
 import com.galtevia.forecast.map.MapSelection;

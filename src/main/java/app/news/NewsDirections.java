@@ -6,7 +6,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import java.util.HashMap;
 

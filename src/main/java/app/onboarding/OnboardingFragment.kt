@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import app.activity.BaseFragment
 import app.dialog.FormatUtils
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import java.util.Locale
 
 /**

@@ -2,6 +2,7 @@ package app.preferences;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.SharedPreferences;
 
@@ -126,7 +127,7 @@ public final class SharedPreferenceStore implements PreferenceStore {
 		public final boolean isPreferenceKey(String key) {
 
 			// Null is never a preference key.
-			return key != null && ia.g_2.B(key, "preference_key_", false, 2, null);
+			return key != null && StringsKt.startsWith(key, "preference_key_", false);
 		}
 
     }

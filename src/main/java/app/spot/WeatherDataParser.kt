@@ -41,7 +41,7 @@ object WeatherDataParser {
             var dateTimeLocal = 0L
             try {
                 val dateTimeString = getString("dtl")
-                dateTimeLocal = Rfc3339Utils.parseDateTime(dateTimeString)
+                dateTimeLocal = Rfc3339Utils.instance.parseDateTime(dateTimeString)
             } catch (e: Exception) {
             }
             return WeatherData(

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.CurrentConditions;
 import com.galtevia.data.Direction;
 import com.galtevia.data.Spot;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.skydoves.balloon.Balloon;
 
-import z9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Keeps the balloon and callback; each click passes both, with the clicked view, to
@@ -12,15 +12,15 @@ import z9.a_2;
  */
 public final class BalloonClickListener implements View.OnClickListener {
     public final Balloon f$0;
-    public final a_2 f$1;
+    public final Function0 f$1;
 
-    public BalloonClickListener(Balloon balloon, a_2 supplier) {
+    public BalloonClickListener(Balloon balloon, Function0 supplier) {
         this.f$0 = balloon;
         this.f$1 = supplier;
     }
 
     @Override
     public final void onClick(View view) {
-        TooltipHelper.dismissAndRun(this.f$0, this.f$1, view);
+        TooltipHelper.onCloseClick(this.f$0, this.f$1, view);
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaClientOutdatedException;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.api.exception.GalteviaNoDataException;

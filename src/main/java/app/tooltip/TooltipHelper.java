@@ -18,15 +18,20 @@ import com.skydoves.balloon.ArrowOrientation;
 import com.skydoves.balloon.ArrowPositionRules;
 import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.BalloonAnimation;
-import com.studioeleven.windfinderpaid.R;
+import com.skydoves.balloon.BalloonExtensionKt;
+import com.skydoves.balloon.overlay.BalloonOverlayOval;
+import com.skydoves.balloon.overlay.BalloonOverlayShape;
+import com.galtevia.R;
 import com.galtevia.data.TooltipGravity;
 
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless holder; the static helpers below take the instance explicitly, and showSequence
@@ -48,7 +53,7 @@ public final class TooltipHelper {
             // exactly true.
             Boolean result = (Boolean) onAction.invoke();
             if (result != null && result) {
-                balloon.K();
+                balloon.dismiss();
             }
         }
     }
@@ -57,8 +62,8 @@ public final class TooltipHelper {
      * Handles a click on the close icon: closes the tooltip and notifies the callback.
      */
     public static void onCloseClick(Balloon balloon, Function0 onClose, View view) {
-        balloon.s0(null);
-        balloon.K();
+        balloon.setOnBalloonDismissListener(null);
+        balloon.dismiss();
         // onClose runs after the balloon calls, so it always sees the tooltip already handled.
         if (onClose != null) {
             onClose.invoke();
@@ -71,26 +76,26 @@ public final class TooltipHelper {
     public static void showAnchored(TooltipGravity gravity, View anchor, Balloon balloon, int offset) {
         // A null gravity takes the same path as the default branch.
         if (gravity == null) {
-            a6.c_2.f(anchor, balloon, 0, 0, null, 14, null);
+            BalloonExtensionKt.showAtCenter(anchor, balloon);
             return;
         }
         switch (gravity) {
             case BOTTOM:
                 // The offset is signed by direction. For example, offset 6 gives y = +6 for
                 // BOTTOM, x = -6 for LEFT, x = +6 for RIGHT and y = -6 for TOP.
-                a6.c_2.a(anchor, balloon, 0, offset);
+                anchor.post(() -> balloon.showAlignBottom(anchor, 0, offset));
                 break;
             case LEFT:
-                a6.c_2.b(anchor, balloon, -offset, 0);
+                anchor.post(() -> balloon.showAlignLeft(anchor, -offset, 0));
                 break;
             case RIGHT:
-                a6.c_2.c(anchor, balloon, offset, 0);
+                anchor.post(() -> balloon.showAlignRight(anchor, offset, 0));
                 break;
             case TOP:
-                a6.c_2.d(anchor, balloon, 0, -offset);
+                anchor.post(() -> balloon.showAlignTop(anchor, 0, -offset));
                 break;
             default:
-                a6.c_2.f(anchor, balloon, 0, 0, null, 14, null);
+                BalloonExtensionKt.showAtCenter(anchor, balloon);
         }
     }
 
@@ -107,7 +112,7 @@ public final class TooltipHelper {
         String buttonText,
         TooltipGravity gravity,
         boolean dismissOnClick,
-        e6.e_2 overlayShape,
+        BalloonOverlayShape overlayShape,
         Function2 onDismiss,
         Function0 onAction,
         Function0 onClose,
@@ -123,7 +128,7 @@ public final class TooltipHelper {
             (defaultsMask & 0x10) != 0 ? null : buttonText,
             (defaultsMask & 0x20) != 0 ? TooltipGravity.TOP : gravity,
             (defaultsMask & 0x40) != 0 ? true : dismissOnClick,
-            (defaultsMask & 0x80) != 0 ? e6.c_2.a : overlayShape,
+            (defaultsMask & 0x80) != 0 ? BalloonOverlayOval.INSTANCE : overlayShape,
             (defaultsMask & 0x100) != 0 ? null : onDismiss,
             (defaultsMask & 0x200) != 0 ? null : onAction,
             (defaultsMask & 0x400) != 0 ? null : onClose);
@@ -176,7 +181,7 @@ public final class TooltipHelper {
         @Nullable String buttonText,
         @Nullable TooltipGravity gravity,
         boolean dismissOnClick,
-        @NonNull e6.e_2 overlayShape,
+        @NonNull BalloonOverlayShape overlayShape,
         @Nullable Function2<? super Boolean, ? super Long, Unit> onDismiss,
         @Nullable Function0<Boolean> onAction,
         @Nullable Function0<Unit> onClose) {
@@ -193,12 +198,12 @@ public final class TooltipHelper {
         Balloon balloon;
 
         Balloon.Builder builder = new Balloon.Builder(context);
-        builder.q(lifecycleOwner);
-        builder.p(R.layout.tooltip);
-        builder.n(true);
-        builder.e(10);
-        builder.b(2);
-        builder.d(ArrowPositionRules.ALIGN_ANCHOR);
+        builder.setLifecycleOwner(lifecycleOwner);
+        builder.setLayout(R.layout.tooltip);
+        builder.setIsVisibleArrow(true);
+        builder.setArrowSize(10);
+        builder.setArrowElevation(2);
+        builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
         // The arrow orientation is the opposite of the gravity. For example, TOP gravity gives a
         // BOTTOM arrow. A null gravity is treated like TOP.
         if (gravity == null) {
@@ -221,50 +226,50 @@ public final class TooltipHelper {
                     arrowPosition = ArrowOrientation.BOTTOM;
             }
         }
-        builder.c(arrowPosition);
-        builder.f(R.color.background_color);
-        builder.h(4F);
-        builder.l(2);
-        builder.g(BalloonAnimation.OVERSHOOT);
-        builder.o(dismissOnClick);
-        builder.w(R.color.black_transparent);
-        builder.x(overlayShape);
-        builder.j(true);
-        builder.k(true);
-        builder.i(true);
+        builder.setArrowOrientation(arrowPosition);
+        builder.setBackgroundColorResource(R.color.background_color);
+        builder.setCornerRadius(4F);
+        builder.setElevation(2);
+        builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT);
+        builder.setIsVisibleOverlay(dismissOnClick);
+        builder.setOverlayColorResource(R.color.black_transparent);
+        builder.setOverlayShape(overlayShape);
+        builder.setDismissWhenOverlayClicked(true);
+        builder.setDismissWhenTouchOutside(true);
+        builder.setDismissWhenClicked(true);
         // All dismiss listeners share the same dismissed flag and startTime. DismissDurationAction
         // reads both when it reports.
-        builder.t(new TimestampClickListener(startTime));
-        builder.r(new DismissClickListener(dismissed));
-        builder.u(new DismissTouchListener(dismissed));
-        builder.v(new DismissAction(dismissed));
-        builder.s(new DismissDurationAction(onDismiss, dismissed, startTime));
+        builder.setOnBalloonInitializedListener(new TimestampClickListener(startTime)::invoke);
+        builder.setOnBalloonClickListener(new DismissClickListener(dismissed)::invoke);
+        builder.setOnBalloonOutsideTouchListener(new DismissTouchListener(dismissed)::invoke);
+        builder.setOnBalloonOverlayClickListener(new DismissAction(dismissed));
+        builder.setOnBalloonDismissListener(new DismissDurationAction(onDismiss, dismissed, startTime)::invoke);
         // The views below are looked up on the built balloon, so this must come after builder.a().
-        balloon = builder.a();
+        balloon = builder.build();
 
         // For LEFT and RIGHT the title and text are left-aligned. For TOP, BOTTOM and null they
         // are centred.
         isSideGravity =
             gravity == TooltipGravity.LEFT || gravity == TooltipGravity.RIGHT;
-        TextView titleView = balloon.U().findViewById(R.id.tooltip_title_text_view);
+        TextView titleView = balloon.getContentView().findViewById(R.id.tooltip_title_text_view);
         // The title is hidden when null or when ia.g_2.q reports true for it. setText still runs,
         // including with null.
-        titleView.setVisibility(title == null || ia.g_2.q(title) ? View.GONE : View.VISIBLE);
+        titleView.setVisibility(title == null || StringsKt.isBlank(title) ? View.GONE : View.VISIBLE);
         titleView.setText(title);
         titleView.setGravity(
             isSideGravity ? Gravity.LEFT : Gravity.CENTER_HORIZONTAL);
-        TextView textView = balloon.U().findViewById(R.id.tooltip_text_text_view);
+        TextView textView = balloon.getContentView().findViewById(R.id.tooltip_text_text_view);
         textView.setText(text);
         textView.setGravity(
             isSideGravity ? Gravity.LEFT : Gravity.CENTER_HORIZONTAL);
         // Tooltip button: only show if enabled via buttonText
-        Button button = balloon.U().findViewById(R.id.tooltip_button);
+        Button button = balloon.getContentView().findViewById(R.id.tooltip_button);
         // The button listener is attached even when the button is hidden.
-        button.setVisibility(buttonText == null || ia.g_2.q(buttonText) ? View.GONE : View.VISIBLE);
+        button.setVisibility(buttonText == null || StringsKt.isBlank(buttonText) ? View.GONE : View.VISIBLE);
         button.setText(buttonText);
         button.setOnClickListener(new ActionClickListener(onAction, balloon));
         // Tooltip close icon: only show if enabled via onClose
-        ImageView imageView = balloon.U().findViewById(R.id.tooltip_close_image_view);
+        ImageView imageView = balloon.getContentView().findViewById(R.id.tooltip_close_image_view);
         // The close icon is shown only when onClose is non-null. The listener also tolerates a
         // null onClose.
         imageView.setVisibility(onClose == null ? View.GONE : View.VISIBLE);
@@ -322,10 +327,10 @@ public final class TooltipHelper {
             tooltipConfigs
                 .get(i)
                 .getBalloon()
-                .t0(new NextTooltipAction(tooltipConfigs, i));
+                .setOnBalloonDismissListener(new NextTooltipAction(tooltipConfigs, i)::invoke);
         }
         TimeOverlayTuple<Balloon, View, TooltipGravity, Integer> configs =
-            p9.j_2.x(tooltipConfigs);
+            CollectionsKt.first(tooltipConfigs);
         // Shows via showDelayed() with the default delay.
         showDelayedWithDefaults(
             this,

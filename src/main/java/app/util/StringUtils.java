@@ -1,8 +1,8 @@
 package app.util;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.gms.common.util.Hex;
+import java.util.HexFormat;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -19,7 +19,7 @@ public final class StringUtils {
      * A null on either side gives false, even when both are null.
      */
     public final boolean equalsIgnoreCase(String str, String str2) {
-        return (str == null || str2 == null) ? false : l_2.a(toLowerCaseUs(str), toLowerCaseUs(str2));
+        return (str == null || str2 == null) ? false : Intrinsics.areEqual(toLowerCaseUs(str), toLowerCaseUs(str2));
     }
 
     public final String toLowerCaseUs(String str) {
@@ -29,9 +29,9 @@ public final class StringUtils {
         // Locale.US makes the result independent of the device locale. In a Turkish locale, "I"
         // would lower-case to a dotless i.
         Locale locale = Locale.US;
-        l_2.d(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerCase = str.toLowerCase(locale);
-        l_2.d(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
         return lowerCase;
     }
 
@@ -40,15 +40,15 @@ public final class StringUtils {
             return null;
         }
         Locale locale = Locale.US;
-        l_2.d(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String upperCase = str.toUpperCase(locale);
-        l_2.d(upperCase, "(this as java.lang.String).toUpperCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(upperCase, "(this as java.lang.String).toUpperCase(locale)");
         return upperCase;
     }
 
     public final String reverse(String str) {
 
-        l_2.e(str, "s");
+        Intrinsics.checkNotNullParameter(str, "s");
         StringBuilder stringBuilder = new StringBuilder();
 
         // Reverses char by char, so a surrogate pair comes out in swapped order. An empty string
@@ -64,7 +64,7 @@ public final class StringUtils {
 
         String s = stringBuilder.toString();
 
-        l_2.d(s, "result.toString()");
+        Intrinsics.checkNotNullExpressionValue(s, "result.toString()");
         return s;
     }
 
@@ -72,15 +72,15 @@ public final class StringUtils {
      * MD5 over the UTF-8 bytes, returned as 32 hex characters.
      */
     public final String md5Hex(String str) throws NoSuchAlgorithmException {
-        l_2.e(str, "s");
+        Intrinsics.checkNotNullParameter(str, "s");
         MessageDigest security = MessageDigest.getInstance("MD5");
         Charset forName = Charset.forName("UTF-8");
-        l_2.d(forName, "Charset.forName(charsetName)");
+        Intrinsics.checkNotNullExpressionValue(forName, "Charset.forName(charsetName)");
         byte[] bytes = str.getBytes(forName);
-        l_2.d(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         byte[] digest = security.digest(bytes);
-        String a = Hex.a(digest);
-        l_2.d(a, "bytesToStringLowercase(digest)");
+        String a = HexFormat.of().formatHex(digest);
+        Intrinsics.checkNotNullExpressionValue(a, "bytesToStringLowercase(digest)");
         return a;
     }
 }

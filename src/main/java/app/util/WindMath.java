@@ -1,6 +1,6 @@
 package app.util;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WindMath {
     public static final WindMath INSTANCE = new WindMath();
@@ -13,7 +13,7 @@ public final class WindMath {
      * vectors, so 350 and 10 give about 0 (or just under 360), not 180.
      */
     public final float averageWindDirection(float... values) {
-        l_2.e(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         float totalX = 0.0f;
         float windVectorX = 0.0f;
         int count = 0;

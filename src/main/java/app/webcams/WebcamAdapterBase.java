@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.forecast.FirebaseEventLogger;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import java.util.List;
 

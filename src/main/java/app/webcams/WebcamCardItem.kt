@@ -10,7 +10,7 @@ import app.dialog.ValueFormatter
 import app.forecast.FirebaseEventLogger
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.WebcamInfo
 
 /**

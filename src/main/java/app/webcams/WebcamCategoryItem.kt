@@ -3,7 +3,7 @@ package app.webcams
 import android.view.View
 import android.widget.TextView
 import app.dialog.ValueFormatter
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 
 /**
  * Header to show category of following webcams

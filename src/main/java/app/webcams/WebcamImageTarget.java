@@ -15,7 +15,7 @@ import app.forecast.FirebaseEventLogger;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import java.io.File;
 import java.io.OutputStream;

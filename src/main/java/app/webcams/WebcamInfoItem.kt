@@ -2,7 +2,7 @@ package app.webcams
 
 import android.view.View
 import android.widget.TextView
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 
 /**
  * Header to inform about webcam for nearest location.

@@ -2,7 +2,7 @@ package app.webcams
 
 import android.view.View
 import android.widget.Button
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 
 class WebcamUpsellItem(val onUpsellPressed: () -> Unit) :
     WebcamListItem<WebcamUpsellItem.WebcamUpsellViewHolder>() {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import com.github.chrisbanes.photoview.PhotoView
 import com.squareup.picasso.Picasso
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.WebcamInfo
 
 class WebcamViewPagerItem(val data: WebcamInfo) :

@@ -16,7 +16,7 @@ import app.dialog.WeatherUnitFormatter
 import app.util.BrowserLauncher
 import app.webcams.overlay.WebcamsOverlayFragment
 import com.squareup.picasso.Picasso
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.Product
 import com.galtevia.data.Spot
 import com.galtevia.data.WebcamInfo

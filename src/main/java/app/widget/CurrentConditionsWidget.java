@@ -23,7 +23,7 @@ import app.forecast.FirebaseEventLogger;
 import app.forecast.ForecastPanelType;
 import app.forecast.PreferenceStore;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.billing.ActivityBilling;
 import com.galtevia.data.ApiResult;

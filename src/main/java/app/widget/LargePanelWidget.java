@@ -42,7 +42,7 @@ import app.tuple.WidgetTuple;
 import app.util.CalendarFields;
 import app.util.SunTimes;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.billing.ActivityBilling;
 import com.galtevia.data.ApiResult;

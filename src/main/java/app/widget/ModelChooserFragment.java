@@ -14,7 +14,7 @@ import app.activity.BaseFragment;
 import app.forecast.AuthorizationService;
 import app.util.ItemListener;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.ForecastModel;
 import com.galtevia.data.Product;
 import com.galtevia.data.Spot;

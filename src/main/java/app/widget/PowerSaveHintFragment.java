@@ -9,7 +9,7 @@ import android.widget.Button;
 import app.activity.BaseFragment;
 import app.kotlin.DefaultConstructorMarker;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 /**
  * Hint screen with a single confirm button. The host reacts through ConfirmListener.

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 /**
  * Reads the widget size that the host reports through the widget's options.

@@ -45,7 +45,7 @@ import app.scheduling.AndroidSchedulers;
 import app.util.AlertStateTuple;
 import app.util.ForecastMapV2Data;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.billing.ActivityBilling;
 import com.galtevia.data.ApiResult;

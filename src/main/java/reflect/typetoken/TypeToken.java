@@ -1,7 +1,7 @@
 package reflect.typetoken;
 
-import f5.Checks;
-import f5.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,13 +22,13 @@ public class TypeToken<T> {
    */
   protected TypeToken() {
     this.type = resolveTypeArgument(getClass());
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     this.hash = type.hashCode();
   }
 
   TypeToken(Type type) {
-    this.type = TypeUtils.canonicalize(Checks.checkNotNull(type));
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+    this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     this.hash = this.type.hashCode();
   }
 
@@ -49,7 +49,7 @@ public class TypeToken<T> {
     }
     ParameterizedType parameterized = (ParameterizedType) superclass;
     // Only the first type argument is used.
-    return TypeUtils.canonicalize(parameterized.getActualTypeArguments()[0]);
+    return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
   }
 
   public final Class<? super T> getRawType() {
@@ -63,7 +63,7 @@ public class TypeToken<T> {
   @Override
   public final boolean equals(Object o) {
     return o instanceof TypeToken
-        && TypeUtils.typesEqual(type, ((TypeToken<?>) o).type);
+        && $Gson$Types.equals(type, ((TypeToken<?>) o).type);
   }
 
   @Override
@@ -73,6 +73,6 @@ public class TypeToken<T> {
 
   @Override
   public final String toString() {
-    return TypeUtils.typeToString(type);
+    return $Gson$Types.typeToString(type);
   }
 }

@@ -4,7 +4,7 @@ import app.dialog.ValueFormatter;
 
 import android.content.Context;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.WeatherData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

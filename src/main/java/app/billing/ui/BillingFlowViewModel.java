@@ -4,6 +4,8 @@ import com.android.billingclient.api.SkuDetails;
 import com.galtevia.data.Product;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends ViewModel, so the chosen product, tier, SkuDetails and purchase lists survive
@@ -67,7 +69,7 @@ public final class BillingFlowViewModel extends androidx.lifecycle.ViewModel {
      * gives 3.
      */
     public final void selectProduct(Product product, boolean plus) {
-        aa.l_2.e(product, "product");
+        Intrinsics.checkNotNullParameter(product, "product");
         this.product = product;
         // The plus field is derived from the product alone; the plus argument only selects the
         // tier.
@@ -84,7 +86,7 @@ public final class BillingFlowViewModel extends androidx.lifecycle.ViewModel {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -98,8 +100,8 @@ public final class BillingFlowViewModel extends androidx.lifecycle.ViewModel {
         private final String purchaseToken;
 
         public PurchaseInfo(String sku, String purchaseToken) {
-            aa.l_2.e(sku, "sku");
-            aa.l_2.e(purchaseToken, "purchaseToken");
+            Intrinsics.checkNotNullParameter(sku, "sku");
+            Intrinsics.checkNotNullParameter(purchaseToken, "purchaseToken");
             this.sku = sku;
             this.purchaseToken = purchaseToken;
         }
@@ -115,9 +117,9 @@ public final class BillingFlowViewModel extends androidx.lifecycle.ViewModel {
                 return false;
             } else {
                 BillingFlowViewModel.PurchaseInfo purchase = (BillingFlowViewModel.PurchaseInfo) other;
-                if (!aa.l_2.a(this.sku, purchase.sku)) {
+                if (!Intrinsics.areEqual(this.sku, purchase.sku)) {
                     return false;
-                } else if (aa.l_2.a(this.purchaseToken, purchase.purchaseToken)) {
+                } else if (Intrinsics.areEqual(this.purchaseToken, purchase.purchaseToken)) {
                     return true;
                 } else {
                     return false;

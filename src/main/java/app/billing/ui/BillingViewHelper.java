@@ -11,7 +11,7 @@ import app.api.DurationParser;
 import app.dialog.FormatUtils;
 
 import com.android.billingclient.api.SkuDetails;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Product;
 
 import kotlin.NoWhenBranchMatchedException;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.FormatUtils;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import app.api.DurationParser;
 import app.forecast.ConsentStore;
 
 import com.android.billingclient.api.SkuDetails;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Product;
 
 import java.text.NumberFormat;

@@ -12,7 +12,7 @@ import app.map.color.OverlayOpacity
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaException
 import com.galtevia.data.ForecastMapModelData
 import com.galtevia.data.ForecastModel

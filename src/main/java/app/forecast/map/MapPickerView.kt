@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import app.main.callbacks.NavigationHelper
 import com.google.android.gms.maps.model.LatLng
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.data.MapReport
 import com.galtevia.data.Direction
 import com.galtevia.data.ForecastPage

@@ -17,7 +17,7 @@ import app.dialog.FormatUtils
 import app.tooltip.EmptyStateHelper
 import app.tooltip.MarginAnimator
 import com.google.android.gms.maps.GoogleMap
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaException
 import com.galtevia.data.ForecastMapModelData
 import com.galtevia.data.ForecastModel

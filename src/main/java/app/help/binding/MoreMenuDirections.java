@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import java.util.HashMap;
 

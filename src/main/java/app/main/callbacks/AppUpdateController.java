@@ -14,7 +14,7 @@ import appupdate.AppUpdateManager;
 import appupdate.AppUpdateManagerFactory;
 
 import com.google.android.play.core.install.InstallState;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import db.ErrorLogger;
 

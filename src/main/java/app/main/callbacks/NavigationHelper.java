@@ -8,7 +8,7 @@ import androidx.navigation.Navigation;
 import app.navigation.NavigationActions;
 import app.util.CalendarFields;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.ForecastPage;
 import com.galtevia.data.Spot;
 import com.galtevia.forecast.map.MapSelection;

@@ -9,7 +9,7 @@ import androidx.core.app.ComponentActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Place;
 
 public final class PlaceInfoWindowAdapter

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 /**
  * Holds at most one user marker and one accuracy circle. Each showLocation replaces the pair.

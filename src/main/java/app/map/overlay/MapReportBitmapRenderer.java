@@ -17,7 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.data.MapReport;
 import com.galtevia.forecast.map.data.OverlayParameterType;
 

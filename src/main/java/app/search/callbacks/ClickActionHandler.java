@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.forecast.LocalHomeSpotStore;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.data.AutoCompleteSearchResult;
 import com.galtevia.data.Place;
 import com.galtevia.data.Region;

@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.Cluster;
 import com.galtevia.data.Place;
 import com.galtevia.data.Spot;

@@ -6,7 +6,7 @@ import android.view.animation.Transformation
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
 import app.tooltip.MarginAnimator
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 
 /**
  * Keeps the search result list and the filter layout in place by animating their margins. Each

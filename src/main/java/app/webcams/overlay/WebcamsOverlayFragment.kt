@@ -19,7 +19,7 @@ import app.forecast.FirebaseEventLogger
 import app.forecast.WebcamSource
 import app.preferences.PreferenceStore
 import app.util.BrowserLauncher
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.Spot
 import com.galtevia.data.WebcamInfo
 import app.scheduling.AndroidSchedulers

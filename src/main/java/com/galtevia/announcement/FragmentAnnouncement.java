@@ -20,7 +20,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.PurchaseHost;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.Announcement;

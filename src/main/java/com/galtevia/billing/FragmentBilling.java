@@ -15,7 +15,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import com.android.billingclient.api.SkuDetails;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaFragment;
 import com.galtevia.data.Product;
 

@@ -25,7 +25,7 @@ import androidx.navigation.Navigation;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.login.ActivityLogin;
 
 import java.util.Locale;

@@ -33,7 +33,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.ApiResult
 import com.galtevia.data.Product

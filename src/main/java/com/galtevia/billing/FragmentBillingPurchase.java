@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 
 import java.util.List;
 import java.util.Locale;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.forecast.AuthorizationService;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.Product;
 

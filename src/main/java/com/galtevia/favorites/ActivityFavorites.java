@@ -19,7 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.announcement.AnnouncementDialog;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.app.GalteviaActivity;

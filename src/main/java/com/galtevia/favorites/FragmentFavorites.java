@@ -54,7 +54,7 @@ import app.util.ItemListener;
 import app.util.SunTimes;
 import app.widget.WidgetHelper;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.ApiResult;

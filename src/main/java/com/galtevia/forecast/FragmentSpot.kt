@@ -29,7 +29,7 @@ import app.args.SpotFragmentArgs
 import app.args.SpotMetaFragment
 import app.main.callbacks.NavigationHelper
 import com.google.android.material.tabs.TabLayout
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaException
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.ApiResult

@@ -28,7 +28,7 @@ import app.args.ForecastListAdapter
 import app.args.ForecastLoadingListener
 import app.args.SpotForecastPresenter
 import app.args.TimeDataListener
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaException
 import com.galtevia.data.ApiResult
 import com.galtevia.data.ApiTimeData

@@ -21,7 +21,7 @@ import app.spotdetail.ReportBinder
 import app.spotdetail.SpotMapBinder
 import app.spotdetail.SpotMetaBinder
 import app.tooltip.EmptyStateHelper
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaNoDataException
 import com.galtevia.data.PastReportsData
 import com.galtevia.data.Spot

@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaActivity;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.common.ConnectivityUtils;

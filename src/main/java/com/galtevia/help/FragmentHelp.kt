@@ -18,7 +18,7 @@ import androidx.navigation.findNavController
 import app.api.ServerEnvironment
 import auth.BasicAuth
 import app.activity.BaseFragment
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.Product
 import app.tooltip.EmptyStateHelper

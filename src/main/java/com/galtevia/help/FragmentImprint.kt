@@ -15,7 +15,7 @@ import app.api.ServerEnvironment
 import auth.BasicAuth
 import app.activity.BaseFragment
 import app.util.BrowserLauncher
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.Product
 import app.tooltip.EmptyStateHelper

@@ -22,7 +22,7 @@ import androidx.navigation.s_2;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.account.ActivityAccount;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.Product;

@@ -19,7 +19,7 @@ import app.login.LoginResultObserver
 import app.login.LoginWithoutAccountListener
 import app.login.VerificationSentDialog
 import com.google.firebase.auth.FirebaseAuth
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaLoginException
 import com.galtevia.api.exception.GalteviaWrongAssociatedUserException
 import com.galtevia.data.Product

@@ -13,7 +13,7 @@ import app.validation.InputValidator
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaLoginException
 import javax.inject.Inject
 import login.LoginViewModel

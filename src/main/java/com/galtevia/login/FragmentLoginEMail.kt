@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import app.common.core.data.Resource
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.exception.GalteviaLoginException
 import com.galtevia.login.model.LoginType
 import com.galtevia.login.validation.EmailValidator

@@ -41,7 +41,7 @@ import android.widget.ViewSwitcher;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.CameraPosition;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.app.GalteviaActivity;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.common.ConnectivityUtils;

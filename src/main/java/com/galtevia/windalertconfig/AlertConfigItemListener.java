@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.navigation.Navigation;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaClientOutdatedException;
 import com.galtevia.data.Spot;
 import com.galtevia.data.alertconfig.AlertConfig;

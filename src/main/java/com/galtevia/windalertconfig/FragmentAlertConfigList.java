@@ -42,7 +42,7 @@ import app.forecast.HintManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.studioeleven.windfinderpaid.BuildConfig;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.account.ActivityAccount;
 import com.galtevia.api.exception.GalteviaClientOutdatedException;
 import com.galtevia.data.Product;

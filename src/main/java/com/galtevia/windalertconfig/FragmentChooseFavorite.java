@@ -23,7 +23,7 @@ import app.alertconfig.SpotSearchAdapter;
 import app.alertconfig.SpotSelectCallback;
 import app.search.callbacks.DefaultProviderHolder;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.Spot;

@@ -33,7 +33,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.jaygoo.widget.RangeSeekBar;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.ForecastModel;
 import com.galtevia.data.IntercardinalDirection;
 import com.galtevia.data.Position;

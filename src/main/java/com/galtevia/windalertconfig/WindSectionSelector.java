@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import app.navigation.AttributeIds;
 
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.IntercardinalDirection;
 
 import java.util.HashSet;

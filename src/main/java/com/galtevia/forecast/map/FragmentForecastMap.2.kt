@@ -18,7 +18,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.Cluster
 import com.galtevia.data.ForecastMapModelData
 import com.galtevia.data.ForecastMapV3Metadata

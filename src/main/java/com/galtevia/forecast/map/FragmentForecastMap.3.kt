@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.ForecastMapModelData
 import com.galtevia.data.ForecastMapV3Metadata

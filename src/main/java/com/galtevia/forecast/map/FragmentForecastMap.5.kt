@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.activity.BaseFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.api.data.MapReportAPIResult
 import com.galtevia.data.ApiResult
 import com.galtevia.data.BoundingBox

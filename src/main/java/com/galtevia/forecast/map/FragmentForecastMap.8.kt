@@ -26,7 +26,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.CameraPosition
-import com.studioeleven.windfinderpaid.R
+import com.galtevia.R
 import com.galtevia.data.AnnouncementButton
 import com.galtevia.data.ApiResult
 import com.galtevia.data.BoundingBox

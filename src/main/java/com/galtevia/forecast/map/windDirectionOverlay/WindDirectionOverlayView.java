@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.studioeleven.windfinderpaid.R;
+import com.galtevia.R;
 import com.galtevia.data.OverlayRenderMode;
 import com.galtevia.data.maps.IDataTile;
 import com.galtevia.data.maps.MercatorProjection;

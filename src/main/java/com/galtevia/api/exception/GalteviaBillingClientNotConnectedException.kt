@@ -1,0 +1,3 @@
+package com.galtevia.api.exception
+
+class GalteviaBillingClientNotConnectedException(message: String?) : GalteviaException(message, null)

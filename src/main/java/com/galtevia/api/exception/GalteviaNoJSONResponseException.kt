@@ -1,0 +1,3 @@
+package com.galtevia.api.exception
+
+class GalteviaNoJSONResponseException : GalteviaException(null, null)

@@ -1,0 +1,7 @@
+package com.galtevia.api.exception
+
+class GalteviaServerProblemException(message: String?, cause: Throwable?) :
+    GalteviaException(message, cause) {
+
+    constructor(message: String?) : this(message, null)
+}

@@ -1,0 +1,11 @@
+package com.galtevia.data
+
+/**
+ * The data layers of the forecast map. The lower-case names are the "name" values of the map
+ * metadata and the {parameter} part of the tile URLs.
+ */
+enum class ParameterType {
+    WINDGUSTS,
+    TEMPERATURE,
+    RAINSNOW,
+}

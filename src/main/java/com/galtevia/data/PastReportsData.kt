@@ -1,0 +1,9 @@
+package com.galtevia.data
+
+/**
+ * The reports of a spot over a past time span, oldest first.
+ */
+data class PastReportsData(
+    val pastReports: List<WeatherData>,
+    val apiTimeData: ApiTimeData,
+)
