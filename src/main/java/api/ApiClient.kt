@@ -2,6 +2,12 @@ package api
 
 import android.net.ConnectivityManager
 import android.os.Build
+import app.api.HttpMethod
+import app.api.HttpQuery
+import app.api.HttpRequester
+import app.api.RequestHash
+// ServerEnvironment is a Java class; its static Companion field holds the environments.
+import app.api.ServerEnvironment.Companion as ServerEnvironment
 import app.util.NetworkUtils
 import com.galtevia.api.exception.GalteviaClientOutdatedException
 import com.galtevia.api.exception.GalteviaException
@@ -319,7 +325,7 @@ class ApiClient(
     @Throws(GalteviaUnexpectedErrorException::class, NoSuchAlgorithmException::class)
     private fun buildAuthHeader(referenceServerClockOffset: Long): String {
         val requestHash = RequestHash(System.currentTimeMillis() + referenceServerClockOffset,
-                RequestHash.helper.createHash(signatureHash, version))
+                RequestHash.sha256Signature(signatureHash, version))
         // signatureHash must have at least 8 characters, or substring throws.
         val authToken = requestHash.toString() + "." + signatureHash.substring(0, 8)
 
@@ -337,7 +343,7 @@ class ApiClient(
     private val isNetworkAvailable: Boolean
         get() = if (connectivityManager == null) {
             true
-        } else NetworkUtils.isConnected(connectivityManager)
+        } else NetworkUtils.INSTANCE.isConnected(connectivityManager)
 
 
     /**
@@ -346,7 +352,7 @@ class ApiClient(
     private fun parseErrorCode(responseBody: String?): String? {
         try {
             return responseBody?.run {
-                JsonParser.parseObject(this).getString("code")
+                JsonParser.INSTANCE.parseObject(this).getString("code")
             }
         } catch (e: JSONException) {
             // Some error messages don't contain a json object

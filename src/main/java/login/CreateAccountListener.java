@@ -19,7 +19,7 @@ public final class CreateAccountListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onCreateAccountComplete(
                 this.viewModel,
                 this.loginState,

@@ -12,7 +12,7 @@ public final class DeleteAccountListener implements OnCompleteListener {
     private DeleteAccountListener() {}
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onAccountDeleted(task);
     }
 

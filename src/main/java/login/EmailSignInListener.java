@@ -16,7 +16,7 @@ public final class EmailSignInListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onEmailSignInComplete(this.viewModel, this.email, task);
     }
 }

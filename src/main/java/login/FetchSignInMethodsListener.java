@@ -18,7 +18,7 @@ public final class FetchSignInMethodsListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onFetchSignInMethodsComplete(
                 this.exception,
                 this.viewModel,

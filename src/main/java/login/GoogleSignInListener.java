@@ -18,7 +18,7 @@ public final class GoogleSignInListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onGoogleSignInComplete(
                 this.viewModel,
                 this.account,

@@ -1,12 +1,12 @@
 package login;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards a session stream failure as a Throwable, tagged with the login type fixed when
  * subscribing.
  */
-public final class LoginErrorConsumer implements e_2 {
+public final class LoginErrorConsumer implements Consumer {
     public final LoginViewModel viewModel;
     public final LoginType loginType;
 
@@ -16,7 +16,7 @@ public final class LoginErrorConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void accept(Object value) {
         LoginViewModel.onLoginError(this.viewModel, loginType, (Throwable)value);
     }
 }

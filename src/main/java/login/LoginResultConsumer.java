@@ -2,13 +2,13 @@ package login;
 
 import app.forecast.UserSession;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * The value is cast to LoginOutcome; loginType and email are those passed to loadSession, not
  * values read from the outcome.
  */
-public final class LoginResultConsumer implements e_2 {
+public final class LoginResultConsumer implements Consumer {
     public final LoginViewModel viewModel;
     public final LoginType loginType;
     public final String email;
@@ -20,12 +20,12 @@ public final class LoginResultConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void accept(Object value) {
         LoginViewModel.handleLoginResult(
                 this.viewModel,
                 this.loginType,
                 this.email,
-                (UserSession.LoginOutcome)value
+                (UserSession.LoginResult)value
         );
     }
 }

@@ -1,11 +1,11 @@
 package login;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Intent;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -20,6 +20,8 @@ import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.google.firebase.auth.FirebaseAuthUserCollisionException;
 import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.SignInMethodQueryResult;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.api.exception.GalteviaLoginException;
 import com.galtevia.api.exception.GalteviaWrongAssociatedUserException;
@@ -28,132 +30,142 @@ import com.galtevia.data.UserInformation;
 
 import java.util.List;
 
-import lombok.Getter;
-import lombok.Setter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import timber.log.Timber;
 
 import resource.Resource;
 
 import app.forecast.UserSession;
+import app.scheduling.AndroidSchedulers;
+import schedulers.Schedulers;
 
 /**
  * Runs email, Google, account creation and password reset flows and reports each outcome on
  * loginState. Failures mostly send STOPWAITING just before ERROR so observers end waiting before
  * seeing the error.
  */
-public final class LoginViewModel extends c0_2 {
+public final class LoginViewModel extends ViewModel {
 
     private final UserSession sessionService;
-    private final u_2<Resource<LoginResult>> loginState;
-    private final u8.a_2 disposables;
+    private final MutableLiveData<Resource<LoginResult>> loginState;
+    private final CompositeDisposable disposables;
     /**
      * Decides how Google sign-ins are treated: a new user is only kept while a link is pending,
      * and an existing user is rejected while one is.
      */
-    @Getter @Setter private boolean linkPending;
+    private boolean linkPending;
+
+    public final boolean isLinkPending() {
+        return this.linkPending;
+    }
+
+    public final void setLinkPending(boolean linkPending) {
+        this.linkPending = linkPending;
+    }
 
     public LoginViewModel(UserSession userSession) {
-        l_2.e(userSession, "sessionService");
+        Intrinsics.checkNotNullParameter(userSession, "sessionService");
 
         this.sessionService = userSession;
-        this.loginState = new u_2<>();
-        this.disposables = new u8.a_2();
+        this.loginState = new MutableLiveData<>();
+        this.disposables = new CompositeDisposable();
     }
 
     public final void handleGoogleSignInIntent(Intent data) {
         // With a null account no Firebase sign-in starts.
-        this.loginState.o(Resource.Companion.waiting());
-        Task<GoogleSignInAccount> task = GoogleSignIn.b(data);
-        l_2.d(task, "getSignedInAccountFromIntent(data)");
+        this.loginState.setValue(Resource.Companion.waiting());
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        Intrinsics.checkNotNullExpressionValue(task, "getSignedInAccountFromIntent(data)");
 
         try {
             GoogleSignInAccount acct;
-            if ((acct = task.n(ApiException.class)) != null) {
+            if ((acct = task.getResult(ApiException.class)) != null) {
                 this.firebaseAuthWithGoogle(acct);
             }
         } catch (ApiException e) {
             // Reported as GOOGLE_SIGN_IN_FAILED with no email, unlike later Firebase failures,
             // which become OTHER_ERROR.
-            this.loginState.o(Resource.Companion.stopWaiting());
+            this.loginState.setValue(Resource.Companion.stopWaiting());
             this.loginState
-                    .o(Resource.Companion.error(
+                    .setValue(Resource.Companion.error(
                             new GalteviaLoginException(
                                     GalteviaLoginException.ErrorType.GOOGLE_SIGN_IN_FAILED,
                                     null,
                                     LoginType.GOOGLE,
-                                    task.l()
+                                    task.getException()
                             )));
-            db.a_2.a.c(e, "Google sign in failed");
+            Timber.e(e, "Google sign in failed");
         }
 
     }
 
     private final void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        db.a_2.a.a("firebaseAuthWithGoogle: %s", acct.Y0());
+        Timber.d("firebaseAuthWithGoogle: %s", acct.getId());
         com.google.firebase.auth.FirebaseAuth firebaseAuth = com.google.firebase.auth.FirebaseAuth
                 .getInstance();
-        l_2.d(firebaseAuth, "getInstance()");
-        com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.a_2.a(
-                acct.Z0(),
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
+        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(
+                acct.getIdToken(),
                 null
         );
-        l_2.d(credential, "getCredential(acct.idToken, null)");
-        com.google.android.gms.tasks.Task authResultTask = firebaseAuth.l(credential);
-        authResultTask.b(new GoogleSignInListener(this, acct));
+        Intrinsics.checkNotNullExpressionValue(credential, "getCredential(acct.idToken, null)");
+        com.google.android.gms.tasks.Task authResultTask = firebaseAuth.signInWithCredential(credential);
+        authResultTask.addOnCompleteListener(new GoogleSignInListener(this, acct));
     }
 
     static void onGoogleSignInComplete(
             LoginViewModel viewModel, GoogleSignInAccount acct, com.google.android.gms.tasks.Task task
     ) {
-        l_2.e(viewModel, "this$0");
-        l_2.e(acct, "$acct");
-        l_2.e(task, "task");
-        if (task.q()) {
-            AuthResult authResult = (AuthResult) task.m();
-            AdditionalUserInfo userInfo = authResult == null ? null : authResult.S0();
-            db.a_2.a.d("isNewUser: %s", userInfo == null ? null : userInfo.v0());
-            db.a_2.a.a("signInWithCredential:success");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(acct, "$acct");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
+            AuthResult authResult = (AuthResult) task.getResult();
+            AdditionalUserInfo userInfo = authResult == null ? null : authResult.getAdditionalUserInfo();
+            Timber.i("isNewUser: %s", userInfo == null ? null : userInfo.isNewUser());
+            Timber.d("signInWithCredential:success");
             // A new Firebase user while no link is pending has the current account deleted again
             // and is reported as USER_UNKNOWN, so this path doesn't leave a new account behind.
-            if (userInfo != null && userInfo.v0() && !viewModel.isLinkPending()) {
+            if (userInfo != null && userInfo.isNewUser() && !viewModel.isLinkPending()) {
                 // a new user without a pending link: remove the just created account again
                 viewModel.deleteCurrentAccount();
-                viewModel.getLoginState().o(Resource.Companion.stopWaiting());
+                viewModel.getLoginState().setValue(Resource.Companion.stopWaiting());
                 GalteviaLoginException exception = new GalteviaLoginException(
                         GalteviaLoginException.ErrorType.USER_UNKNOWN, null, LoginType.GOOGLE, null
                 );
-                FirebaseUser user = authResult.i0();
-                viewModel.getLoginState().o(
+                FirebaseUser user = authResult.getUser();
+                viewModel.getLoginState().setValue(
                         Resource.Companion.errorWithData(
                                 exception,
-                                new LoginResult(user == null ? null : user.W0(), LoginType.GOOGLE, null, null)
+                                new LoginResult(user == null ? null : user.getEmail(), LoginType.GOOGLE, null, null)
                         )
                 );
-            } else if (userInfo != null && !userInfo.v0() && viewModel.isLinkPending()) {
-                viewModel.getLoginState().o(Resource.Companion.stopWaiting());
+            } else if (userInfo != null && !userInfo.isNewUser() && viewModel.isLinkPending()) {
+                viewModel.getLoginState().setValue(Resource.Companion.stopWaiting());
                 GalteviaLoginException exception = new GalteviaLoginException(
                         GalteviaLoginException.ErrorType.ACCOUNT_ALREADY_IN_USE, null, LoginType.GOOGLE, null
                 );
-                FirebaseUser user = authResult.i0();
-                viewModel.getLoginState().o(
+                FirebaseUser user = authResult.getUser();
+                viewModel.getLoginState().setValue(
                         Resource.Companion.errorWithData(
                                 exception,
-                                new LoginResult(user == null ? null : user.W0(), LoginType.GOOGLE, null, null)
+                                new LoginResult(user == null ? null : user.getEmail(), LoginType.GOOGLE, null, null)
                         )
                 );
             } else {
                 // Everything else, including a missing userInfo, loads the session for the
                 // account's V0() value.
-                viewModel.loadSession(acct.V0(), LoginType.GOOGLE);
+                viewModel.loadSession(acct.getEmail(), LoginType.GOOGLE);
             }
         } else {
-            db.a_2.a.f(task.l(), "signInWithCredential:failure");
-            viewModel.getLoginState().o(Resource.Companion.stopWaiting());
-            viewModel.getLoginState().o(Resource.Companion.error(
+            Timber.w(task.getException(), "signInWithCredential:failure");
+            viewModel.getLoginState().setValue(Resource.Companion.stopWaiting());
+            viewModel.getLoginState().setValue(Resource.Companion.error(
                     new GalteviaLoginException(
                             GalteviaLoginException.ErrorType.OTHER_ERROR,
                             null,
                             LoginType.GOOGLE,
-                            task.l()
+                            task.getException()
                     )
             ));
         }
@@ -163,91 +175,91 @@ public final class LoginViewModel extends c0_2 {
      * A null user only ends waiting; no error is published.
      */
     public final void onUserAuthenticated(FirebaseUser user, LoginType loginType) {
-        l_2.e(loginType, "loginType");
+        Intrinsics.checkNotNullParameter(loginType, "loginType");
         if (user != null) {
-            loginState.o(Resource.Companion.waiting());
-            this.loadSession(user.W0(), loginType);
+            loginState.setValue(Resource.Companion.waiting());
+            this.loadSession(user.getEmail(), loginType);
         } else {
-            loginState.o(Resource.Companion.stopWaiting());
+            loginState.setValue(Resource.Companion.stopWaiting());
         }
     }
 
-    public final u_2<Resource<LoginResult>> getLoginState() {
+    public final MutableLiveData<Resource<LoginResult>> getLoginState() {
         return this.loginState;
     }
 
     @Override
-    protected void d() {
-        super.d();
-        this.disposables.d();
+    protected void onCleared() {
+        super.onCleared();
+        this.disposables.clear();
     }
 
     /**
      * No WAITING is published here, and onCreateAccountComplete publishes no STOPWAITING either.
      */
     public final void createAccount(String email, String password, final LoginPreferences loginState) {
-        l_2.e(email, "email");
-        l_2.e(password, "password");
-        l_2.e(loginState, "loginState");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(loginState, "loginState");
 
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        l_2.d(firebaseAuth, "getInstance()");
-        com.google.android.gms.tasks.Task task = firebaseAuth.a(email, password);
-        l_2.d(
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
+        com.google.android.gms.tasks.Task task = firebaseAuth.createUserWithEmailAndPassword(email, password);
+        Intrinsics.checkNotNullExpressionValue(
                 task,
                 "firebaseAuth.createUserW\u2026Password(email, password)"
         );
-        task.b(new CreateAccountListener(this, loginState, email));
+        task.addOnCompleteListener(new CreateAccountListener(this, loginState, email));
     }
 
     public final void signInWithEmail(String email, String password) {
-        l_2.e(email, "email");
-        l_2.e(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        l_2.d(firebaseAuth, "getInstance()");
-        com.google.android.gms.tasks.Task task = firebaseAuth.m(email, password);
-        l_2.d(task, "firebaseAuth.signInWithE\u2026Password(email, password)");
-        this.loginState.o(Resource.Companion.waiting());
-        task.b(new EmailSignInListener(this, email));
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
+        com.google.android.gms.tasks.Task task = firebaseAuth.signInWithEmailAndPassword(email, password);
+        Intrinsics.checkNotNullExpressionValue(task, "firebaseAuth.signInWithE\u2026Password(email, password)");
+        this.loginState.setValue(Resource.Companion.waiting());
+        task.addOnCompleteListener(new EmailSignInListener(this, email));
     }
 
     /**
      * Without a current user nothing is deleted; the deletion's outcome is only logged.
      */
     public final void deleteCurrentAccount() {
-        FirebaseUser user = FirebaseAuth.getInstance().e();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            user.U0().b(DeleteAccountListener.INSTANCE);
+            user.delete().addOnCompleteListener(DeleteAccountListener.INSTANCE);
         }
     }
 
     public final void sendPasswordReset(String email) {
-        l_2.e(email, "email");
-        loginState.o(Resource.Companion.waiting());
+        Intrinsics.checkNotNullParameter(email, "email");
+        loginState.setValue(Resource.Companion.waiting());
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        l_2.d(firebaseAuth, "getInstance()");
-        firebaseAuth.p();
-        com.google.android.gms.tasks.Task task = firebaseAuth.i(email);
-        l_2.d(task, "firebaseAuth.sendPasswordResetEmail(email)");
-        task.b(new PasswordResetListener(this, email));
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
+        firebaseAuth.useAppLanguage();
+        com.google.android.gms.tasks.Task task = firebaseAuth.sendPasswordResetEmail(email);
+        Intrinsics.checkNotNullExpressionValue(task, "firebaseAuth.sendPasswordResetEmail(email)");
+        task.addOnCompleteListener(new PasswordResetListener(this, email));
     }
 
     static void onEmailSignInComplete(
             LoginViewModel viewModel, String email, com.google.android.gms.tasks.Task task
     ) {
-        l_2.e(viewModel, "this$0");
-        l_2.e(email, "$email");
-        l_2.e(task, "task");
-        if (task.q()) {
-            db.a_2.a.a(
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
+            Timber.d(
                     "signInWithEmailAndPassword:success"
             );
             viewModel.loadSession(email, LoginType.USERID_PASSWORD);
         } else {
             // STOPWAITING goes out now; the error follows later, once the sign-in methods lookup
             // returns.
-            viewModel.getLoginState().o(Resource.Companion.stopWaiting());
-            viewModel.handleAuthError(task.l(), email, LoginType.USERID_PASSWORD);
+            viewModel.getLoginState().setValue(Resource.Companion.stopWaiting());
+            viewModel.handleAuthError(task.getException(), email, LoginType.USERID_PASSWORD);
         }
     }
 
@@ -256,11 +268,11 @@ public final class LoginViewModel extends c0_2 {
      */
     private void fetchSignInMethods(final GalteviaLoginException galteviaLoginException) {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        l_2.d(firebaseAuth, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
         String email = galteviaLoginException.getEMail();
         if (email != null) {
-            com.google.android.gms.tasks.Task task2 = firebaseAuth.b(email);
-            task2.b(
+            com.google.android.gms.tasks.Task task2 = firebaseAuth.fetchSignInMethodsForEmail(email);
+            task2.addOnCompleteListener(
                     new FetchSignInMethodsListener(galteviaLoginException, this)
             );
         }
@@ -271,22 +283,22 @@ public final class LoginViewModel extends c0_2 {
             final LoginViewModel viewModel,
             com.google.android.gms.tasks.Task task
     ) {
-        l_2.e(galteviaLoginException, "$galteviaLoginException");
-        l_2.e(viewModel, "this$0");
-        l_2.e(task, "task");
+        Intrinsics.checkNotNullParameter(galteviaLoginException, "$galteviaLoginException");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
         // The methods list is cleared before filling so a reused exception doesn't collect
         // duplicates; a failed lookup leaves it untouched.
-        if (task.q()) {
+        if (task.isSuccessful()) {
             galteviaLoginException.getSignInMethods().clear();
-            final x3.h_2 sm = (x3.h_2)task.m();
+            final SignInMethodQueryResult sm = (SignInMethodQueryResult)task.getResult();
             List<String> signInList;
-            if (sm != null && (signInList = sm.a()) != null) {
+            if (sm != null && (signInList = sm.getSignInMethods()) != null) {
                 galteviaLoginException.getSignInMethods().addAll(signInList);
             }
         }
         // Published whether or not the lookup succeeded, so a failed lookup still reports the
         // original error.
-        viewModel.getLoginState().o(
+        viewModel.getLoginState().setValue(
                 Resource.Companion.errorWithData(
                         galteviaLoginException,
                         new LoginResult(
@@ -333,9 +345,9 @@ public final class LoginViewModel extends c0_2 {
      * Only a successful deletion is logged.
      */
     static void onAccountDeleted(com.google.android.gms.tasks.Task task) {
-        l_2.e(task, "task");
-        if (task.q()) {
-            db.a_2.a.a("User account deleted.");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
+            Timber.d("User account deleted.");
         }
     }
 
@@ -345,18 +357,18 @@ public final class LoginViewModel extends c0_2 {
             String email,
             com.google.android.gms.tasks.Task task
     ) {
-        l_2.e(viewModel, "this$0");
-        l_2.e(loginState, "$loginState");
-        l_2.e(email, "$email");
-        l_2.e(task, "task");
-        if (task.q()) {
-            db.a_2.a.a("createUserWithEmail:success");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(loginState, "$loginState");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
+            Timber.d("createUserWithEmail:success");
             // reloadUser isn't awaited; recording the verification time runs alongside the session
             // load.
             viewModel.reloadUser(loginState);
             viewModel.loadSession(email, LoginType.USERID_PASSWORD);
         } else {
-            viewModel.handleAuthError(task.l(), email, LoginType.USERID_PASSWORD);
+            viewModel.handleAuthError(task.getException(), email, LoginType.USERID_PASSWORD);
         }
     }
 
@@ -365,11 +377,11 @@ public final class LoginViewModel extends c0_2 {
      * session comes back.
      */
     private void loadSession(String email, final LoginType loginType) {
-        disposables.d();
-        disposables.c(sessionService.observeLoginResult()
-                        .u(l9.a_2.c())
-                        .n(s8.b_2.c())
-                        .s(new LoginResultConsumer(this, loginType, email),
+        disposables.clear();
+        disposables.add(sessionService.observeLoginResult()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new LoginResultConsumer(this, loginType, email),
                                 new LoginErrorConsumer(this, loginType)
                         )
         );
@@ -379,34 +391,34 @@ public final class LoginViewModel extends c0_2 {
             LoginViewModel viewModel,
             LoginType loginType,
             String email,
-            UserSession.LoginOutcome result
+            UserSession.LoginResult result
     ) {
-        l_2.e(viewModel, "this$0");
-        l_2.e(loginType, "$loginType");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(loginType, "$loginType");
         UserSession.LoginResultType loginResultType = result.getLoginResultType();
         GalteviaException exception = result.getException();
         UserInformation previousOwner = result.getPreviousOwner();
         Product product = result.getProduct();
         // STOPWAITING is published for every outcome, before success or error.
-        viewModel.getLoginState().o(Resource.Companion.stopWaiting());
+        viewModel.getLoginState().setValue(Resource.Companion.stopWaiting());
         if (loginResultType == UserSession.LoginResultType.SUCCESS) {
             // Success carries the outcome's previous owner and product for the caller.
-            viewModel.getLoginState().o(
+            viewModel.getLoginState().setValue(
                     Resource.Companion.success(
                             new LoginResult(email, loginType, previousOwner, product)
                     )
             );
         } else {
-            FirebaseAuth.getInstance().n();
+            FirebaseAuth.getInstance().signOut();
             // WRONG_ASSOCIATED_USER is passed through unchanged only if its exception has the
             // matching type; everything else, including a null exception, is wrapped as
             // OTHER_ERROR.
             if ((loginResultType == UserSession.LoginResultType.WRONG_ASSOCIATED_USER) &&
                     (exception instanceof GalteviaWrongAssociatedUserException)) {
 
-                viewModel.getLoginState().o(Resource.Companion.error(exception));
+                viewModel.getLoginState().setValue(Resource.Companion.error(exception));
             } else {
-                viewModel.getLoginState().o(
+                viewModel.getLoginState().setValue(
                         Resource.Companion.error(
                                 new GalteviaLoginException(
                                         GalteviaLoginException.ErrorType.OTHER_ERROR,
@@ -425,11 +437,11 @@ public final class LoginViewModel extends c0_2 {
      * throwable's type.
      */
     static void onLoginError(LoginViewModel viewModel, LoginType loginType, Throwable throwable) {
-        l_2.e(viewModel, "this$0");
-        l_2.e(loginType, "$loginType");
-        db.a_2.a.b(throwable);
-        viewModel.getLoginState().o(Resource.Companion.stopWaiting());
-        viewModel.getLoginState().o(Resource.Companion.error(
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(loginType, "$loginType");
+        Timber.e(throwable);
+        viewModel.getLoginState().setValue(Resource.Companion.stopWaiting());
+        viewModel.getLoginState().setValue(Resource.Companion.error(
                 new GalteviaLoginException(
                         GalteviaLoginException.ErrorType.OTHER_ERROR,
                         null,
@@ -444,13 +456,13 @@ public final class LoginViewModel extends c0_2 {
      */
     private void reloadUser(final LoginPreferences loginState) {
         final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        l_2.d(firebaseAuth, "getInstance()");
-        firebaseAuth.p();
-        FirebaseUser user = firebaseAuth.e();
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
+        firebaseAuth.useAppLanguage();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         if (user != null) {
-            com.google.android.gms.tasks.Task task = user.g1();
+            com.google.android.gms.tasks.Task task = user.sendEmailVerification();
             if (task != null) {
-                task.b(new TokenRefreshListener(loginState, firebaseAuth));
+                task.addOnCompleteListener(new TokenRefreshListener(loginState, firebaseAuth));
             }
         }
 
@@ -463,32 +475,32 @@ public final class LoginViewModel extends c0_2 {
     static void onTokenRefreshComplete(
             LoginPreferences loginState, FirebaseAuth firebaseAuth, com.google.android.gms.tasks.Task task
     ) {
-        l_2.e(loginState, "$loginState");
-        l_2.e(firebaseAuth, "$instance");
-        l_2.e(task, "task");
-        if (task.q()) {
-            FirebaseUser user = firebaseAuth.e();
-            loginState.recordVerification(user == null ? null : user.W0());
+        Intrinsics.checkNotNullParameter(loginState, "$loginState");
+        Intrinsics.checkNotNullParameter(firebaseAuth, "$instance");
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
+            FirebaseUser user = firebaseAuth.getCurrentUser();
+            loginState.recordVerification(user == null ? null : user.getEmail());
         }
     }
 
     static void onPasswordResetComplete(
             LoginViewModel viewModel, String email, com.google.android.gms.tasks.Task task
     ) {
-        l_2.e(viewModel, "this$0");
-        l_2.e(email, "$email");
-        l_2.e(task, "task");
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter(task, "task");
         // A successful reset is reported as SUCCESS with a null loginType, which tells it apart
         // from a login result.
-        if (task.q()) {
-            db.a_2.a.a("sendPasswordResetEmail:success");
-            viewModel.getLoginState().o(Resource.Companion.success(
+        if (task.isSuccessful()) {
+            Timber.d("sendPasswordResetEmail:success");
+            viewModel.getLoginState().setValue(Resource.Companion.success(
                     new LoginResult(email, null, null, null)
             ));
         } else {
             // Failures use the email-and-password error mapping, so a reset error carries
             // USERID_PASSWORD.
-            viewModel.handleAuthError(task.l(), email, LoginType.USERID_PASSWORD);
+            viewModel.handleAuthError(task.getException(), email, LoginType.USERID_PASSWORD);
         }
     }
 
@@ -496,7 +508,6 @@ public final class LoginViewModel extends c0_2 {
      * Results from password reset and error paths leave loginType, userInformation or product
      * null.
      */
-    @Getter
     public static final class LoginResult {
         private final String email;
         private final LoginType loginType;
@@ -512,6 +523,22 @@ public final class LoginViewModel extends c0_2 {
             this.loginType = loginType;
             this.userInformation = userInformation;
             this.product = product;
+        }
+
+        public String getEmail() {
+            return this.email;
+        }
+
+        public LoginType getLoginType() {
+            return this.loginType;
+        }
+
+        public UserInformation getUserInformation() {
+            return this.userInformation;
+        }
+
+        public Product getProduct() {
+            return this.product;
         }
 
     }

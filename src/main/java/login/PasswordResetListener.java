@@ -16,7 +16,7 @@ public final class PasswordResetListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onPasswordResetComplete(this.viewModel, this.email, task);
     }
 }

@@ -18,7 +18,7 @@ public final class TokenRefreshListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         LoginViewModel.onTokenRefreshComplete(
                 this.viewModel,
                 this.auth,

@@ -1,6 +1,6 @@
 package resource;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.api.exception.GalteviaException;
 
@@ -35,7 +35,7 @@ public final class Resource<T> {
         private ResourceFactory() {}
 
         public <T> Resource<T> error(GalteviaException exception) {
-            l_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             return new Resource<>(ResourceState.ERROR, null, exception);
         }
 
@@ -44,7 +44,7 @@ public final class Resource<T> {
          * about, such as the email.
          */
         public <T> Resource<T> errorWithData(GalteviaException exception, T data) {
-            l_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             return new Resource<>(ResourceState.ERROR, data, exception);
         }
 

@@ -2,12 +2,12 @@ package sync;
 
 import com.galtevia.data.ApiResult;
 
-import functions.Func1;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Lets mapResult run as an observable map step for the owning sync.
  */
-public final class ApiResultMapper implements Func1 {
+public final class ApiResultMapper implements Function {
     public final BaseSync owner;
 
     public ApiResultMapper(BaseSync owner) {
@@ -15,7 +15,7 @@ public final class ApiResultMapper implements Func1 {
     }
 
     @Override
-    public final Object call(Object p1) {
+    public final Object apply(Object p1) {
         return BaseSync.mapResult(this.owner, (ApiResult) p1);
     }
 }

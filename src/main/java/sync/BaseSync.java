@@ -1,7 +1,7 @@
 package sync;
 
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.api.exception.GalteviaJSONParsingException;
@@ -23,7 +23,7 @@ import json.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.Observable2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Shared HTTP sync for one kind of per-user data. Subclasses supply the URL template, the response
@@ -56,7 +56,7 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
     }
 
     private final String buildUrl(UserId userId) {
-        return UrlBuilder.instance.formatPath(this.urlTemplate, userId);
+        return UrlBuilder.INSTANCE.formatPath(this.urlTemplate, userId);
     }
 
     public abstract SyncDataWrapper<T> parseResponse(String body) throws GalteviaJSONParsingException;
@@ -70,7 +70,7 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
     private final SyncPushResult parseChecksumResult(String body, int responseCode) throws GalteviaJSONParsingException {
         String checksum;
         try {
-            JSONObject root = JsonParser.instance.parseObject(body);
+            JSONObject root = JsonParser.INSTANCE.parseObject(body);
             JSONObject payload = root.getJSONObject("payload");
             Intrinsics.checkNotNullExpressionValue(payload, "root.getJSONObject(JSON_FIELD_PAYLOAD)");
             boolean needsRefresh = payload.optBoolean("needsRefresh", false);
@@ -88,24 +88,24 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
     }
 
     @Override
-    public Observable2<ApiResult<SyncDataWrapper<T>>> fetch(UserId userId) {
+    public Single<ApiResult<SyncDataWrapper<T>>> fetch(UserId userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         String url = buildUrl(userId);
         return this.parser.mapObservable(this.httpQuery.delete(url));
     }
 
     @Override
-    public Observable2<ApiResult<SyncPushResult>> push(SyncDataWrapper<T> localData, UserId userId) {
+    public Single<ApiResult<SyncPushResult>> push(SyncDataWrapper<T> localData, UserId userId) {
         Intrinsics.checkNotNullParameter(localData, "localData");
         Intrinsics.checkNotNullParameter(userId, "userId");
         // With no data nothing is sent, and the caller gets an SA_02 error result instead.
         T data = localData.getData();
         if (data != null) {
-            Observable2 result;
+            Single result;
             try {
                 Rfc3339Utils dateUtils = Rfc3339Utils.instance;
                 JSONObject putBody = new JSONObject();
-                putBody.put("ch_at", dateUtils.formatUtcDateTime(localData.getChangedAt()));
+                putBody.put("ch_at", dateUtils.formatDateTime(localData.getChangedAt()));
                 // The checksum is left out of the body when the wrapper has none.
                 if (localData.getChecksum() != null) {
                     putBody.put("sync_checksum", localData.getChecksum());
@@ -125,12 +125,12 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
             } catch (JSONException e) {
                 ApiResult error = ApiResult.Companion.error(new GalteviaUnexpectedErrorException("SA_01", e));
 
-                result = Observable2.just(error);
+                result = Single.just(error);
                 Intrinsics.checkNotNullExpressionValue(result, "just(ApiResult.error(Win\u2026ception(ERROR_SA_01, e)))");
                 return result;
             }
         } else {
-            Observable2 noDataResult = Observable2.just(ApiResult.Companion.error(new GalteviaUnexpectedErrorException("SA_02", null)));
+            Single noDataResult = Single.just(ApiResult.Companion.error(new GalteviaUnexpectedErrorException("SA_02", null)));
             Intrinsics.checkNotNullExpressionValue(noDataResult, "just(ApiResult.error(Win\u2026tion(ERROR_SA_02, null)))");
             return noDataResult;
         }
@@ -155,7 +155,7 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
         }
         ApiTimeData apiTimeData = apiResult.getApiTimeData();
         Intrinsics.checkNotNullExpressionValue(apiResult, "apiResult");
-        GalteviaException error = ErrorMapper.instance.apiResultError(apiResult);
+        GalteviaException error = ErrorMapper.instance.toException(apiResult);
         return new ApiResult<>(apiTimeData, null, error);
     }
 

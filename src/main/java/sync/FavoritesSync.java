@@ -1,7 +1,7 @@
 package sync;
 
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.api.exception.GalteviaJSONParsingException;
 import com.galtevia.data.SyncDataWrapper;
@@ -35,7 +35,7 @@ public final class FavoritesSync extends BaseSync<List<String>> {
     @Override
     public SyncDataWrapper<List<String>> parseResponse(String body) throws GalteviaJSONParsingException {
         Intrinsics.checkNotNullParameter(body, "body");
-        JSONObject root = JsonParser.instance.parseObject(body);
+        JSONObject root = JsonParser.INSTANCE.parseObject(body);
 
         try {
             // Both header fields are required. A missing one throws JSONException, reported as

@@ -1,7 +1,7 @@
 package sync;
 
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.api.exception.GalteviaJSONParsingException;
 import com.galtevia.data.SettingsSyncData;
@@ -58,7 +58,7 @@ public final class SettingsSync extends BaseSync<SettingsSyncData> {
     @Override
     public SyncDataWrapper<SettingsSyncData> parseResponse(String body) throws GalteviaJSONParsingException {
         Intrinsics.checkNotNullParameter(body, "body");
-        JSONObject root = JsonParser.instance.parseObject(body);
+        JSONObject root = JsonParser.INSTANCE.parseObject(body);
 
         try {
             // ch_at and sync_checksum are required. Missing fields or a non-object "settings"
@@ -158,7 +158,7 @@ public final class SettingsSync extends BaseSync<SettingsSyncData> {
             Rfc3339Utils dateUtils = Rfc3339Utils.instance;
             // Sent as UTC RFC 3339 text, the same format parseResponse reads back with
             // parseDateTime.
-            settingsObject.put("alerts_muted_until", dateUtils.formatUtcDateTime(localData.getAlertsMutedUntil().longValue()));
+            settingsObject.put("alerts_muted_until", dateUtils.formatDateTime(localData.getAlertsMutedUntil().longValue()));
         }
 
         // Adds or replaces "settings" on the caller's object and returns that same object.

@@ -1,6 +1,6 @@
 package sync;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of a push: the server's new checksum and whether local data must be fetched again.

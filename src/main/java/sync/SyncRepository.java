@@ -4,13 +4,13 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.SyncDataWrapper;
 import com.galtevia.data.UserId;
 
-import rx.Observable2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Fetch and push of one user's synced data of type T.
  */
 public interface SyncRepository<T> {
-    Observable2<ApiResult<SyncDataWrapper<T>>> fetch(UserId userId);
+    Single<ApiResult<SyncDataWrapper<T>>> fetch(UserId userId);
 
-    Observable2<ApiResult<SyncPushResult>> push(SyncDataWrapper<T> dataWrapper, UserId userId);
+    Single<ApiResult<SyncPushResult>> push(SyncDataWrapper<T> dataWrapper, UserId userId);
 }

@@ -10,9 +10,9 @@ import app.forecast.UserSession;
 
 import app.api.HttpQuery;
 
-import app.client.ApiClient;
+import okhttp3.Cache;
 
-import app.database.DatabaseHelper;
+import storage.DatabaseHelper;
 
 import app.preferences.PreferenceStore;
 
@@ -31,7 +31,7 @@ public final class AppFieldBinder {
       instance.localHomeSpotStore = value;
    }
 
-   public static final void bindApiClient(GalteviaApplication instance, ApiClient value) {
+   public static final void bindApiClient(GalteviaApplication instance, Cache value) {
       instance.apiClient = value;
    }
 
@@ -78,7 +78,7 @@ public final class AppFieldBinder {
     * Takes the same ApiClient type as bindApiClient but fills a separate field, so each setter
     * must receive the intended instance.
     */
-   public static final void bindSecondaryApiClient(GalteviaApplication instance, ApiClient value) {
+   public static final void bindSecondaryApiClient(GalteviaApplication instance, Cache value) {
       instance.secondaryApiClient = value;
    }
 }

@@ -310,8 +310,8 @@ abstract class BaseActivity: AppCompatActivity() {
             ft.addToBackStack("ANNOUNCEMENT_TRANSACTION")
 
             // Create and submit the dialog.
-            val newFragment = AnnouncementDialogFragment.factory.create(announcement)
-            newFragment.onDismissListener = listener
+            val newFragment = AnnouncementDialogFragment.newInstance(announcement)
+            newFragment.setOnDismissListener(listener)
             newFragment.show(ft, "dialog")
 
             // Recorded only when the dialog was actually submitted.
@@ -341,7 +341,7 @@ abstract class BaseActivity: AppCompatActivity() {
         if (e is GalteviaNoConnectionException) {
             showMessageOnUiThread(R.string.error_no_connection, Snackbar.LENGTH_LONG)
         } else {
-            DialogHelper.showExceptionDialog(this, e, analyticsService)
+            DialogHelper.instance.showExceptionDialog(this, e, analyticsService)
         }
     }
 
@@ -375,7 +375,7 @@ abstract class BaseActivity: AppCompatActivity() {
 
                         balloon = null
                         Unit
-                    })
+                    }, null, null)
 
             balloon?.let { balloon ->
                 tooltipHelper.showDelayed(balloon, anchor, gravity, null, delay)
@@ -472,7 +472,7 @@ abstract class BaseActivity: AppCompatActivity() {
     private fun ensureListenerRegistered() {
         // Guards against injecting twice if this is called again on the same instance.
         if (!listenerRegistered) {
-            galteviaApp.appInjector?.inject(this)
+            galteviaApp.appInjector?.injectBaseActivity(this)
 
             listenerRegistered = true
         }
@@ -522,7 +522,7 @@ abstract class BaseActivity: AppCompatActivity() {
 
         // Show favorites picker on first startup
         if (galteviaApp.launchState == PreferenceStore.LaunchState.FIRST_START_AFTER_INSTALLATION &&
-                favoriteService.favorites.isEmpty()) {
+                favoriteService.spots.isEmpty()) {
             if (GalteviaApplication.isPro) {
                 openFavoritesPicker()
             } else {
@@ -609,7 +609,7 @@ abstract class BaseActivity: AppCompatActivity() {
             if (resultCode == Activity.RESULT_OK && "com.studioeleven.galtevia.favorites.SEND" == intent!!.action) {
                 val spotIds = intent.getStringArrayExtra("com.galtevia.FAVORITES")
                 if (spotIds != null) {
-                    favoriteService.importFavorites(listOf(*spotIds))
+                    favoriteService.setSpots(listOf(*spotIds))
                 }
 
                 val settings = intent.getStringExtra("com.galtevia.SETTINGS")

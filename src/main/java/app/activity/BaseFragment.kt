@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import app.api.ForecastMapMetadataSource
 import app.api.PositionSource
 import app.di2.AppInjector
-import app.events.EventBus
+import events.EventBus
 import app.forecast.AlertRepositorySource
 import app.forecast.AlertService
 import app.forecast.ApiEndpoint
@@ -14,7 +14,7 @@ import app.forecast.AnnouncementTracker
 import app.forecast.AuthorizationService
 import app.forecast.Clock
 import app.forecast.ConsentStore
-import app.forecast.FavoriteService
+import app.forecast.LocalHomeSpotStore
 import app.forecast.FirebaseEventLogger
 import app.forecast.ForecastMapSource
 import app.forecast.ForecastSource
@@ -28,7 +28,7 @@ import app.forecast.SpotSource
 import app.forecast.UserSession
 import app.forecast.WebcamSource
 import app.preferences.PreferenceStore
-import app.rx.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.galtevia.app.GalteviaApplication
 import javax.inject.Inject
 
@@ -41,7 +41,7 @@ open class BaseFragment : Fragment() {
     lateinit var preferences: PreferenceStore
 
     @Inject
-    lateinit var favoriteService: FavoriteService
+    lateinit var favoriteService: LocalHomeSpotStore
 
     @Inject
     lateinit var forecastService: ForecastSource
@@ -122,7 +122,7 @@ open class BaseFragment : Fragment() {
         // All lateinit services stay unset until this runs, and stay unset if appInjector is null.
         // Reading one before then throws UninitializedPropertyAccessException.
         val appInjector: AppInjector? = galteviaApplication.appInjector
-        appInjector?.inject(this)
+        appInjector?.injectBaseFragment(this)
     }
 
 
@@ -177,7 +177,7 @@ open class BaseFragment : Fragment() {
     fun applyHint(hint: HintManager.HintType, overwriteUserChoice: Boolean) {
         val baseActivity = hostActivity
         if (baseActivity != null) {
-            val hintManager = baseActivity.getHintService()
+            val hintManager = baseActivity.hintService
             hintManager?.showHint(hint, overwriteUserChoice)
         }
     }

@@ -11,13 +11,12 @@ import app.forecast.HintManager;
 import app.forecast.LocalHomeSpotStore;
 import app.forecast.SettingsContract;
 import app.forecast.UserSession;
-import app.forecast.WidgetFavoriteService;
 
 import app.api.RegionRepository;
 
 import app.billing.PurchaseRepository;
 
-import app.event.EventBus;
+import events.EventBus;
 
 import app.preferences.PreferenceStore;
 
@@ -43,7 +42,7 @@ public final class ChartViewBinder {
    }
 
    public static final void bindBannerDao(BaseActivity instance, RegionRepository value) {
-      instance.bannerDao = value;
+      instance.bannerDAO = value;
    }
 
    public static final void bindBetaCampaignService(BaseActivity instance, AnnouncementSource value) {
@@ -98,7 +97,7 @@ public final class ChartViewBinder {
       instance.dataService = value;
    }
 
-   public static final void bindWidgetFavoriteService(BaseActivity instance, WidgetFavoriteService value) {
+   public static final void bindWidgetFavoriteService(BaseActivity instance, app.forecast.PreferenceStore value) {
       instance.widgetFavoriteService = value;
    }
 }

@@ -20,12 +20,11 @@ import app.forecast.SettingsContract;
 import app.forecast.SpotSource;
 import app.forecast.UserSession;
 import app.forecast.WebcamSource;
-import app.forecast.WidgetFavoriteService;
 
 import app.api.ForecastMapMetadataSource;
 import app.api.PositionSource;
 
-import app.event.EventBus;
+import events.EventBus;
 
 import app.preferences.PreferenceStore;
 
@@ -84,7 +83,7 @@ public final class MainChartBinder {
    }
 
    public static final void bindGeoIpApi(BaseFragment instance, PositionSource value) {
-      instance.geoIpApi = value;
+      instance.geoIPAPI = value;
    }
 
    public static final void bindHintService(BaseFragment instance, HintManager value) {
@@ -96,7 +95,7 @@ public final class MainChartBinder {
    }
 
    public static final void bindMicroAnnouncementDao(BaseFragment instance, AnnouncementTracker value) {
-      instance.microAnnouncementDao = value;
+      instance.microAnnouncementDAO = value;
    }
 
    public static final void bindNewsService(BaseFragment instance, RssFeedService value) {
@@ -143,7 +142,7 @@ public final class MainChartBinder {
       instance.webcamsService = value;
    }
 
-   public static final void bindWidgetFavoriteService(BaseFragment instance, WidgetFavoriteService value) {
+   public static final void bindWidgetFavoriteService(BaseFragment instance, app.forecast.PreferenceStore value) {
       instance.widgetFavoriteService = value;
    }
 

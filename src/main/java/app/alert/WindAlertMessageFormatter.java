@@ -48,7 +48,7 @@ public final class WindAlertMessageFormatter {
          String timeForParse = rawData.getAsString();
          Rfc3339Utils rfc3339Utils = Rfc3339Utils.instance;
          Intrinsics.checkNotNullExpressionValue(timeForParse, "timeString");
-         long dateUtc = rfc3339Utils.parseDateTimeLenient(timeForParse);
+         long dateUtc = rfc3339Utils.parseDateTimeIgnoringZone(timeForParse);
          SimpleDateFormat dateFormat = Companion.createDateFormat();
          // Formats in UTC rather than the device zone, so the wall-clock shown is the parsed
          // instant's UTC time.
@@ -132,7 +132,7 @@ public final class WindAlertMessageFormatter {
                String placeholder = "{" + formattedValue.getKey() + "}";
                Intrinsics.checkNotNull(formattedText);
                // Case-sensitive, and replaces every occurrence of the placeholder.
-               message = StringsKt.replace$default(message, placeholder, formattedText, false, 4, (Object)null);
+               message = StringsKt.replace(message, placeholder, formattedText, false);
             }
          } catch (Exception e) {
             message = windAlertPayload.getBody();
@@ -142,6 +142,13 @@ public final class WindAlertMessageFormatter {
       }
 
       return windAlertPayload.getBody();
+   }
+
+   /**
+    * Static form of Companion.createDateFormat, as a Kotlin caller of the companion calls it.
+    */
+   public static SimpleDateFormat createDateFormat() {
+      return Companion.createDateFormat();
    }
 
    public static final class Companion {

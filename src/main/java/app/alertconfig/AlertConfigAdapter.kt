@@ -54,13 +54,13 @@ class AlertConfigAdapter(private val context: Context,
     private val touchHelper = ItemTouchHelper(object : ItemTouchHelper.Callback() {
 
         override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
         }
 
         override fun onMove(recyclerView: RecyclerView, source: RecyclerView.ViewHolder,
                             target: RecyclerView.ViewHolder): Boolean {
-            val fromPosition = source.k()
-            val toPosition = target.k()
+            val fromPosition = source.adapterPosition
+            val toPosition = target.adapterPosition
 
             return if (fromPosition != RecyclerView.NO_POSITION
                     && toPosition != RecyclerView.NO_POSITION) {
@@ -70,7 +70,7 @@ class AlertConfigAdapter(private val context: Context,
                 val toPositionClipped = Math.min(toPosition,
                         alertConfigs.size - 1)
                 Collections.swap(alertConfigs, fromPosition, toPositionClipped)
-                this@AlertConfigAdapter.q(fromPosition, toPositionClipped)
+                this@AlertConfigAdapter.notifyItemMoved(fromPosition, toPositionClipped)
                 true
             } else {
                 false
@@ -167,16 +167,16 @@ class AlertConfigAdapter(private val context: Context,
                     sectorSelector = view.findViewById(R.id.windsectionselector_windalert_listitem)
                 }
                 view.setOnClickListener {
-                    val position = holder.k()
+                    val position = holder.adapterPosition
                     if (position == RecyclerView.NO_POSITION || position >= alertConfigs.size) {
                         return@setOnClickListener
                     }
 
-                    listener?.onItemClick(alertConfigs[position])
+                    listener?.onItemClick(alertConfigs[position], null)
                 }
 
                 view.setOnLongClickListener {
-                    val position = holder.k()
+                    val position = holder.adapterPosition
                     // In edit mode the long press is not consumed and falls through. Otherwise the
                     // item goes to onItemRemoved.
                     val ret = if (editMode || position == RecyclerView.NO_POSITION || position >= alertConfigs.size) {
@@ -189,7 +189,7 @@ class AlertConfigAdapter(private val context: Context,
                 }
 
                 holder.playPauseButton?.setOnClickListener {
-                    val position = holder.k()
+                    val position = holder.adapterPosition
                     if (position == RecyclerView.NO_POSITION || position >= alertConfigs.size) {
                         return@setOnClickListener
                     }
@@ -211,7 +211,7 @@ class AlertConfigAdapter(private val context: Context,
 
 
                 holder.deleteButton?.setOnClickListener {
-                    val position = holder.k()
+                    val position = holder.adapterPosition
                     if (position == RecyclerView.NO_POSITION || position >= alertConfigs.size) {
                         return@setOnClickListener
                     }
@@ -225,12 +225,12 @@ class AlertConfigAdapter(private val context: Context,
                 // drag starts only on ACTION_DOWN while in edit mode.
                 holder.grabSignImage?.setOnTouchListener { _, event ->
                     if (editMode && event.action == MotionEvent.ACTION_DOWN) {
-                        val position = holder.k()
+                        val position = holder.adapterPosition
                         if (position == RecyclerView.NO_POSITION || position >= alertConfigs.size) {
                             return@setOnTouchListener true
                         }
 
-                        touchHelper.H(holder)
+                        touchHelper.startDrag(holder)
                     }
                     true
                 }
@@ -251,7 +251,7 @@ class AlertConfigAdapter(private val context: Context,
         for (i in alertConfigs.indices) {
             if (alertConfig == alertConfigs[i]) {
                 alertConfigs.removeAt(i)
-                u(i)
+                notifyItemRemoved(i)
                 return i
             }
         }

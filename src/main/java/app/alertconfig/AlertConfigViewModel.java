@@ -1,7 +1,7 @@
 package app.alertconfig;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.api.AlertConfigService;
 import app.forecast.UserSession;
@@ -29,16 +29,16 @@ import java.util.List;
  */
 
 public final class AlertConfigViewModel extends ViewModel {
-    private final u_2<Resource<List<AlertConfig>>> alertConfigsResult;
-    private final u_2<Resource<AlertConfig>> alertConfigResult;
+    private final MutableLiveData<Resource<List<AlertConfig>>> alertConfigsResult;
+    private final MutableLiveData<Resource<AlertConfig>> alertConfigResult;
     private final List<AlertConfig> alertConfigs;
     private final AlertConfigService alertConfigService;
-    private final u8.a_2 disposables;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     private final UserSession sessionService;
     private AlertConfig selectedConfig;
     private AlertConfig originalConfig;
-    private final t8.k_2 ioScheduler;
-    private final t8.k_2 mainScheduler;
+    private final io.reactivex.rxjava3.core.Scheduler ioScheduler;
+    private final io.reactivex.rxjava3.core.Scheduler mainScheduler;
     private boolean loading;
 
     static {
@@ -80,19 +80,19 @@ public final class AlertConfigViewModel extends ViewModel {
         // Must be cleared before the refreshAlertConfigs call at the end, which returns early
         // while loading is true.
         viewModel.loading = false;
-        viewModel.getAlertConfigResultLiveData().o(Resource.Companion.stopWaiting());
+        viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.stopWaiting());
         // On success the id from the service replaces the temporary negative id set in
         // createAlertConfig, and the config joins alertConfigs.
         if (id != null) {
             alertConfig.setId(id);
             viewModel.alertConfigs.add(alertConfig);
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.success(alertConfig));
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.success(alertConfig));
         }
         // An id and an exception are checked independently, so a result carrying both produces
         // success and then error.
         if (exception != null) {
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.error(exception));
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.ready());
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.error(exception));
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.ready());
         }
         viewModel.refreshAlertConfigs();
     }
@@ -113,15 +113,15 @@ public final class AlertConfigViewModel extends ViewModel {
         Boolean success = (Boolean) result.component2();
         GalteviaException exception = result.component3();
         viewModel.loading = false;
-        viewModel.getAlertConfigResultLiveData().o(Resource.Companion.stopWaiting());
+        viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.stopWaiting());
 
         // Only an explicit true counts as success; null or false gives no ready.
         if (success != null && success) {
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.ready());
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.ready());
         }
 
         if (exception != null) {
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.error(exception));
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.error(exception));
         }
 
         viewModel.refreshAlertConfigs();
@@ -134,7 +134,7 @@ public final class AlertConfigViewModel extends ViewModel {
     private final void handleListResult(final ApiResult<List<AlertConfig>> result) {
         List<AlertConfig> configs = result.getData();
         AlertConfig alertConfig;
-        u_2<Resource<List<AlertConfig>>> liveData;
+        MutableLiveData<Resource<List<AlertConfig>>> liveData;
         Resource.ResourceFactory factory;
         GalteviaException exception;
         if (configs != null) {
@@ -157,28 +157,28 @@ public final class AlertConfigViewModel extends ViewModel {
                 liveData = this.alertConfigsResult;
                 factory = Resource.Companion;
                 exception = new GalteviaClientOutdatedException();
-                liveData.o(factory.error(exception));
-                this.alertConfigsResult.o(factory.ready());
+                liveData.setValue(factory.error(exception));
+                this.alertConfigsResult.setValue(factory.ready());
             } else {
                 this.alertConfigs.addAll(configs);
                 // Passes the member list alertConfigs, not the list returned by the service.
-                this.alertConfigsResult.o(Resource.Companion.success(this.alertConfigs));
+                this.alertConfigsResult.setValue(Resource.Companion.success(this.alertConfigs));
             }
         } else if (result.getException() != null) {
             liveData = this.alertConfigsResult;
             factory = Resource.Companion;
             exception = result.getException();
-            liveData.o(factory.error(exception));
-            this.alertConfigsResult.o(factory.ready());
+            liveData.setValue(factory.error(exception));
+            this.alertConfigsResult.setValue(factory.ready());
         } else {
-            this.alertConfigsResult.o(Resource.Companion.ready());
+            this.alertConfigsResult.setValue(Resource.Companion.ready());
         }
 
     }
 
     private static final void onListResult(final AlertConfigViewModel viewModel, final ApiResult listApiResult) {
         viewModel.loading = false;
-        viewModel.getAlertConfigsResultLiveData().o(Resource.Companion.stopWaiting());
+        viewModel.getAlertConfigsResultLiveData().setValue(Resource.Companion.stopWaiting());
         viewModel.handleListResult(listApiResult);
     }
 
@@ -188,9 +188,9 @@ public final class AlertConfigViewModel extends ViewModel {
      */
     private static final void onListError(final AlertConfigViewModel viewModel, final Throwable error) {
         viewModel.loading = false;
-        viewModel.getAlertConfigsResultLiveData().o(Resource.Companion.stopWaiting());
-        viewModel.getAlertConfigsResultLiveData().o(Resource.Companion.error(new GalteviaUnexpectedErrorException(error.getLocalizedMessage(), error)));
-        viewModel.getAlertConfigsResultLiveData().o(Resource.Companion.ready());
+        viewModel.getAlertConfigsResultLiveData().setValue(Resource.Companion.stopWaiting());
+        viewModel.getAlertConfigsResultLiveData().setValue(Resource.Companion.error(new GalteviaUnexpectedErrorException(error.getLocalizedMessage(), error)));
+        viewModel.getAlertConfigsResultLiveData().setValue(Resource.Companion.ready());
     }
 
     /**
@@ -208,8 +208,8 @@ public final class AlertConfigViewModel extends ViewModel {
         if (this.selectedConfig != null && this.hasUnsavedChanges()) {
             AlertConfig selected = this.selectedConfig;
             if (!selected.isEditable()) {
-                this.alertConfigResult.o(Resource.Companion.error(new GalteviaClientOutdatedException()));
-                this.alertConfigResult.o(Resource.Companion.ready());
+                this.alertConfigResult.setValue(Resource.Companion.error(new GalteviaClientOutdatedException()));
+                this.alertConfigResult.setValue(Resource.Companion.ready());
                 return;
             }
 
@@ -227,7 +227,7 @@ public final class AlertConfigViewModel extends ViewModel {
                     this.updateAlertConfig(configToUpdate);
                 }
             } else {
-                this.alertConfigsResult.o(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+                this.alertConfigsResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
             }
         }
     }
@@ -237,16 +237,16 @@ public final class AlertConfigViewModel extends ViewModel {
      * refresh is not skipped.
      */
     private final void handleSaveAllResult(final ApiResult<Boolean> result) {
-        this.alertConfigsResult.o(Resource.Companion.stopWaiting());
+        this.alertConfigsResult.setValue(Resource.Companion.stopWaiting());
         this.loading = false;
         if (result.getData() != null && result.getData()) {
-            this.alertConfigsResult.o(Resource.Companion.ready());
+            this.alertConfigsResult.setValue(Resource.Companion.ready());
             refreshAlertConfigs();
         }
 
         if (result.getException() != null) {
-            this.alertConfigsResult.o(Resource.Companion.error(result.getException()));
-            this.alertConfigsResult.o(Resource.Companion.ready());
+            this.alertConfigsResult.setValue(Resource.Companion.error(result.getException()));
+            this.alertConfigsResult.setValue(Resource.Companion.ready());
         }
 
     }
@@ -261,16 +261,16 @@ public final class AlertConfigViewModel extends ViewModel {
     private static final void onUpdateResult(final AlertConfigViewModel viewModel, final AlertConfig alertConfig, final ApiResult result) {
         Boolean success = (Boolean) result.component2();
         GalteviaException exception = result.component3();
-        viewModel.getAlertConfigResultLiveData().o(Resource.Companion.stopWaiting());
+        viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.stopWaiting());
         viewModel.loading = false;
 
         if (success != null && success) {
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.success(alertConfig));
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.success(alertConfig));
         }
 
         if (exception != null) {
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.error(exception));
-            viewModel.getAlertConfigResultLiveData().o(Resource.Companion.ready());
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.error(exception));
+            viewModel.getAlertConfigResultLiveData().setValue(Resource.Companion.ready());
         }
 
         viewModel.refreshAlertConfigs();
@@ -283,12 +283,12 @@ public final class AlertConfigViewModel extends ViewModel {
     public final void updateAlertConfig(AlertConfig alertConfig) {
         if (this.sessionService.isLoggedIn()) {
             UserId userId = this.sessionService.getUserId();
-            this.alertConfigResult.o(Resource.Companion.waiting());
+            this.alertConfigResult.setValue(Resource.Companion.waiting());
             this.loading = true;
-            this.disposables.c(this.alertConfigService.updateAlertConfig(alertConfig, userId).u(this.ioScheduler).n(this.mainScheduler).r(new UpdateResultConsumer(this, alertConfig)));
+            this.disposables.add(this.alertConfigService.updateAlertConfig(alertConfig, userId).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler).subscribe(new UpdateResultConsumer(this, alertConfig)));
         } else {
-            this.alertConfigResult.o(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
-            this.alertConfigResult.o(Resource.Companion.ready());
+            this.alertConfigResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+            this.alertConfigResult.setValue(Resource.Companion.ready());
         }
     }
 
@@ -299,17 +299,17 @@ public final class AlertConfigViewModel extends ViewModel {
     public final void saveAlertConfigs(List<AlertConfig> alertConfigs) {
         if (this.sessionService.isLoggedIn()) {
             UserId userId = this.sessionService.getUserId();
-            this.alertConfigsResult.o(Resource.Companion.waiting());
+            this.alertConfigsResult.setValue(Resource.Companion.waiting());
             this.loading = true;
-            this.disposables.c(this.alertConfigService.saveAlertConfigs(alertConfigs, userId).u(this.ioScheduler).n(this.mainScheduler).r(new SaveAllResultConsumer(this)));
+            this.disposables.add(this.alertConfigService.saveAlertConfigs(alertConfigs, userId).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler).subscribe(new SaveAllResultConsumer(this)));
         } else {
-            this.alertConfigsResult.o(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+            this.alertConfigsResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
         }
     }
 
     @Override
     protected void onCleared() {
-        this.disposables.d();
+        this.disposables.clear();
         super.onCleared();
     }
 
@@ -317,11 +317,11 @@ public final class AlertConfigViewModel extends ViewModel {
         if (this.sessionService.isLoggedIn()) {
             UserId userId = this.sessionService.getUserId();
             this.loading = true;
-            this.alertConfigResult.o(Resource.Companion.waiting());
-            this.disposables.c(this.alertConfigService.addAlertConfig(alertConfig, userId).u(this.ioScheduler).n(this.mainScheduler).r(new AddResultConsumer(this, alertConfig)));
+            this.alertConfigResult.setValue(Resource.Companion.waiting());
+            this.disposables.add(this.alertConfigService.addAlertConfig(alertConfig, userId).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler).subscribe(new AddResultConsumer(this, alertConfig)));
         } else {
-            this.alertConfigResult.o(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
-            this.alertConfigResult.o(Resource.Companion.ready());
+            this.alertConfigResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+            this.alertConfigResult.setValue(Resource.Companion.ready());
         }
     }
 
@@ -360,13 +360,13 @@ public final class AlertConfigViewModel extends ViewModel {
      */
     public final void deleteAlertConfig(AlertConfig alertConfig) {
         if (this.sessionService.isLoggedIn()) {
-            this.alertConfigResult.o(Resource.Companion.waiting());
+            this.alertConfigResult.setValue(Resource.Companion.waiting());
             this.loading = true;
             UserId userId = this.sessionService.getUserId();
-            this.disposables.c(this.alertConfigService.deleteAlertConfig(alertConfig.getId(), userId).u(this.ioScheduler).n(this.mainScheduler).r(new DeleteResultConsumer(this)));
+            this.disposables.add(this.alertConfigService.deleteAlertConfig(alertConfig.getId(), userId).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler).subscribe(new DeleteResultConsumer(this)));
         } else {
-            this.alertConfigResult.o(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
-            this.alertConfigResult.o(Resource.Companion.ready());
+            this.alertConfigResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+            this.alertConfigResult.setValue(Resource.Companion.ready());
         }
 
     }
@@ -395,9 +395,9 @@ public final class AlertConfigViewModel extends ViewModel {
         if (!this.loading) {
             if (this.sessionService.isLoggedIn()) {
                 UserId userId = this.sessionService.getUserId();
-                this.alertConfigsResult.o(Resource.Companion.waiting());
+                this.alertConfigsResult.setValue(Resource.Companion.waiting());
                 this.loading = true;
-                this.disposables.c(this.alertConfigService.getAlertConfigs(userId, true, true).u(this.ioScheduler).n(this.mainScheduler).s(new ListResultConsumer(this), new ListErrorConsumer(this)));
+                this.disposables.add(this.alertConfigService.getAlertConfigs(userId, true, true).subscribeOn(this.ioScheduler).observeOn(this.mainScheduler).subscribe(new ListResultConsumer(this), new ListErrorConsumer(this)));
             }
 
         }
@@ -407,11 +407,11 @@ public final class AlertConfigViewModel extends ViewModel {
         return this.selectedConfig;
     }
 
-    public final u_2<Resource<List<AlertConfig>>> getAlertConfigsResultLiveData() {
+    public final MutableLiveData<Resource<List<AlertConfig>>> getAlertConfigsResultLiveData() {
         return this.alertConfigsResult;
     }
 
-    public final u_2<Resource<AlertConfig>> getAlertConfigResultLiveData() {
+    public final MutableLiveData<Resource<AlertConfig>> getAlertConfigResultLiveData() {
         return this.alertConfigResult;
     }
 
@@ -461,15 +461,15 @@ public final class AlertConfigViewModel extends ViewModel {
 
     public AlertConfigViewModel(final AlertConfigService alertConfigService, final UserSession sessionService) {
         super();
-        this.alertConfigsResult = new u_2<>();
-        this.alertConfigResult = new u_2<>();
+        this.alertConfigsResult = new MutableLiveData<>();
+        this.alertConfigResult = new MutableLiveData<>();
         this.alertConfigs = new ArrayList<>();
-        this.disposables = new u8.a_2();
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         this.alertConfigService = alertConfigService;
         this.sessionService = sessionService;
-        t8.k_2 scheduler = l9.a_2.c();
+        io.reactivex.rxjava3.core.Scheduler scheduler = schedulers.Schedulers.io();
         this.ioScheduler = scheduler;
-        scheduler = s8.b_2.c();
+        scheduler = app.scheduling.AndroidSchedulers.mainThread();
         this.mainScheduler = scheduler;
     }
 

@@ -5,14 +5,14 @@ import com.galtevia.windalertconfig.FragmentChooseFavorite;
 /**
  * Holds no state, so one shared instance serves every caller. The handler needs no fragment.
  */
-public final class FavoriteErrorCallback implements w8.e_2 {
+public final class FavoriteErrorCallback implements io.reactivex.rxjava3.functions.Consumer {
     public static final FavoriteErrorCallback INSTANCE = new FavoriteErrorCallback();
 
     private FavoriteErrorCallback() {
     }
 
     @Override
-    public final void a(Object obj) {
-        FragmentChooseFavorite.onFavoritesLoadFailed((Throwable) obj);
+    public final void accept(Object obj) {
+        FragmentChooseFavorite.onSpotsError((Throwable) obj);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Passes the captured favorites list first, then the fragment and the result cast to ApiResult.
  */
-public final class FavoriteLoadCallback implements w8.e_2 {
+public final class FavoriteLoadCallback implements io.reactivex.rxjava3.functions.Consumer {
     public final List favorites;
     public final FragmentChooseFavorite fragment;
 
@@ -18,7 +18,7 @@ public final class FavoriteLoadCallback implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        FragmentChooseFavorite.onFavoritesLoaded(this.favorites, this.fragment, (ApiResult) obj);
+    public final void accept(Object obj) {
+        FragmentChooseFavorite.onSpotsResult(this.favorites, this.fragment, (ApiResult) obj);
     }
 }

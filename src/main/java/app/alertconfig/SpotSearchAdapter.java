@@ -23,7 +23,7 @@ import java.util.Locale;
 public final class SpotSearchAdapter extends RecyclerView.Adapter<SpotSearchAdapter.SpotViewHolder> {
     private final LayoutInflater inflater;
     private final List<Spot> spots;
-    private final m9.d_2<Spot> selectedSpotSubject;
+    private final io.reactivex.rxjava3.subjects.Subject<Spot> selectedSpotSubject;
 
     public static void dispatchItemClick(final SpotViewHolder holder, final SpotSearchAdapter adapter, final View view) {
         onItemClick(holder, adapter, view);
@@ -34,9 +34,9 @@ public final class SpotSearchAdapter extends RecyclerView.Adapter<SpotSearchAdap
      * a holder that no longer matches the list.
      */
     private static final void onItemClick(final SpotViewHolder holder, final SpotSearchAdapter adapter, final View view) {
-        int position = holder.k();
+        int position = holder.getAdapterPosition();
         if (position != -1 && position < adapter.spots.size()) {
-            adapter.selectedSpotSubject.r(adapter.spots.get(position));
+            adapter.selectedSpotSubject.onNext(adapter.spots.get(position));
         }
 
     }
@@ -118,7 +118,7 @@ public final class SpotSearchAdapter extends RecyclerView.Adapter<SpotSearchAdap
         return spotViewHolder;
     }
 
-    public final t8.f_2<Spot> getSelectedSpotObservable() {
+    public final io.reactivex.rxjava3.core.Observable<Spot> getSelectedSpotObservable() {
         return this.selectedSpotSubject;
     }
 
@@ -141,7 +141,7 @@ public final class SpotSearchAdapter extends RecyclerView.Adapter<SpotSearchAdap
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         this.inflater = layoutInflater;
         this.spots = new ArrayList<>();
-        m9.b_2<Spot> subject = m9.b_2.D0();
+        io.reactivex.rxjava3.subjects.PublishSubject<Spot> subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         this.selectedSpotSubject = subject;
     }
 

@@ -6,7 +6,7 @@ import com.galtevia.windalertconfig.FragmentChooseFavorite;
 /**
  * Casts the value to Spot and hands it, with the fragment, to the selection handler.
  */
-public final class SpotSelectCallback implements w8.e_2 {
+public final class SpotSelectCallback implements io.reactivex.rxjava3.functions.Consumer {
     public final FragmentChooseFavorite fragment;
 
     public SpotSelectCallback(FragmentChooseFavorite fragmentChooseFavorite) {
@@ -14,7 +14,7 @@ public final class SpotSelectCallback implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        FragmentChooseFavorite.onSpotSelected(this.fragment, (Spot) obj);
+    public final void accept(Object obj) {
+        FragmentChooseFavorite.onSpotClick(this.fragment, (Spot) obj);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import app.activity.BaseActivity
 import app.api.DurationParser
-import app.api.ServerEnvironment
+import app.api.ServerEnvironment.Companion as ServerEnvironment
 import app.dialog.DelayedViewFader
 import app.dialog.FormatUtils
 import app.forecast.AnnouncementStore
@@ -32,7 +32,7 @@ import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.Announcement
 import com.galtevia.data.AnnouncementButton
 import com.galtevia.data.Product
-import db.a_2
+import timber.log.Timber
 import okhttp3.Credentials
 import java.net.MalformedURLException
 import java.net.URL
@@ -69,7 +69,7 @@ class AnnouncementDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (requireActivity().application as GalteviaApplication).getAppInjector()?.inject(this)
+        (requireActivity().application as GalteviaApplication).appInjector?.injectAnnouncementDialogFragment(this)
         val serializable = arguments?.getSerializable("announcement")
         // The fragment cannot work without an announcement, so a missing or wrongly typed argument
         // fails fast here instead of later when the field is read.
@@ -81,7 +81,7 @@ class AnnouncementDialogFragment : DialogFragment() {
             inflater.inflate(R.layout.fragment_announcement, container)
         } catch (e: Exception) {
             dismiss()
-            a_2.a.b(e)
+            Timber.e(e)
             null
         }
     }
@@ -97,7 +97,7 @@ class AnnouncementDialogFragment : DialogFragment() {
         val height = metrics.heightPixels
         val width = metrics.widthPixels
 
-        val dp = FormatUtils.pxToDp(width)
+        val dp = FormatUtils.INSTANCE.pxToDp(width)
         // Only narrow screens get a fixed size. For example, a 1000 px wide screen gives a width
         // of 900 px and a height of min(1500, screen height) px, using integer math.
         if (dp < 480) {
@@ -183,7 +183,7 @@ class AnnouncementDialogFragment : DialogFragment() {
         // Outside production, the tracking id is passed to the resolver. In production it is
         // replaced with null.
         val isProductionServer = ServerEnvironment.isProductionUrl(preferences.trackingId)
-        val url = AnnouncementUrlResolver.resolveUrl(
+        val url = AnnouncementUrlResolver.instance.resolveUrl(
             announcement,
             requireContext(),
             Locale.getDefault(),
@@ -197,7 +197,7 @@ class AnnouncementDialogFragment : DialogFragment() {
             content.settings.javaScriptEnabled = true
             content.loadUrl(finalUrl, requestHeaders)
             // The indicator is reset in onPageFinished or onReceivedError, whichever comes first.
-            progressIndicator.acquireDelayed()
+            progressIndicator.acquireDelayed(100)
 
             val announcementBackgroundImage = view.findViewById<View>(R.id.announcement_background_image)
             if (announcement.isAnnouncementWithImage) announcementBackgroundImage.visibility = View.VISIBLE
@@ -211,13 +211,13 @@ class AnnouncementDialogFragment : DialogFragment() {
 
                 if (uiButton != null) {
                     uiButton.visibility = View.VISIBLE
-                    uiButton.text = AnnouncementUrlResolver.getButtonLabel(button, requireContext())
+                    uiButton.text = AnnouncementUrlResolver.instance.getButtonLabel(button, requireContext())
 
                     try {
                         if (button.isDelayButton) {
                             // The display time is now plus the delay in milliseconds. For example,
                             // 86400000 schedules the announcement one day later.
-                            val delay = DurationParser.parseDuration(button.delay)
+                            val delay = DurationParser.INSTANCE.parseDuration(button.delay)
                             val displayTime = Calendar.getInstance().apply {
                                 add(Calendar.MILLISECOND, delay.toInt())
                             }

@@ -1,6 +1,6 @@
 package app.announcement;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -16,8 +16,8 @@ import java.util.Locale;
 
 import app.api.ServerEnvironment;
 
-import p9.ArrayHelpers;
-import p9.ArrayUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stateless helper reached through the shared instance.
@@ -30,20 +30,20 @@ public final class AnnouncementUrlResolver {
 
     // Tries the requested variant first, then falls back to US locale and the default variant.
     public final String findLocalFile(LocalAnnouncement announcement, List<String> files, Locale locale, boolean isTabletView) {
-        Intrinsics.e(announcement, "announcement");
-        Intrinsics.e(files, "files");
-        Intrinsics.e(locale, "locale");
+        Intrinsics.checkNotNullParameter(announcement, "announcement");
+        Intrinsics.checkNotNullParameter(files, "files");
+        Intrinsics.checkNotNullParameter(locale, "locale");
         // Candidates are tried in this order: requested locale with the given layout, US with that
         // layout, requested locale on phone, US on phone. Example: German on a tablet tries the
         // German tablet file, then the US tablet file, then the German phone file, then the US
         // phone file.
         String localized = announcement.getContentUrl(locale, isTabletView) + ".html";
         Locale locale2 = Locale.US;
-        Intrinsics.d(locale2, "US");
+        Intrinsics.checkNotNullExpressionValue(locale2, "US");
         String str = announcement.getContentUrl(locale2, isTabletView) + ".html";
         String str2 = announcement.getContentUrl(locale, false) + ".html";
         Locale locale3 = Locale.US;
-        Intrinsics.d(locale3, "US");
+        Intrinsics.checkNotNullExpressionValue(locale3, "US");
         String str3 = announcement.getContentUrl(locale3, false) + ".html";
         // Names must equal an asset name exactly, including the ".html" suffix. If none matches,
         // the result is null.
@@ -68,35 +68,35 @@ public final class AnnouncementUrlResolver {
      * unchanged.
      */
     public final String getButtonLabel(AnnouncementButton announcementButton, Context context) {
-        Intrinsics.e(announcementButton, "announcementButton");
-        Intrinsics.e(context, "context");
-        if (announcementButton.isDismissButton() && (announcementButton.getText().length() == 0 || Intrinsics.a(announcementButton.getText(), "#close"))) {
+        Intrinsics.checkNotNullParameter(announcementButton, "announcementButton");
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (announcementButton.isDismissButton() && (announcementButton.getText().length() == 0 || Intrinsics.areEqual(announcementButton.getText(), "#close"))) {
             String string = context.getResources().getString(R.string.generic_close);
-            Intrinsics.d(string, "context.resources.getStr\u2026g(R.string.generic_close)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.resources.getStr\u2026g(R.string.generic_close)");
             return string;
-        } else if (Intrinsics.a(announcementButton.getText(), "#letsgo")) {
+        } else if (Intrinsics.areEqual(announcementButton.getText(), "#letsgo")) {
             String string2 = context.getResources().getString(R.string.general_letsgo);
-            Intrinsics.d(string2, "context.resources.getStr\u2026(R.string.general_letsgo)");
+            Intrinsics.checkNotNullExpressionValue(string2, "context.resources.getStr\u2026(R.string.general_letsgo)");
             return string2;
-        } else if (Intrinsics.a(announcementButton.getText(), "#okay")) {
+        } else if (Intrinsics.areEqual(announcementButton.getText(), "#okay")) {
             String string3 = context.getResources().getString(R.string.general_okay);
-            Intrinsics.d(string3, "context.resources.getString(R.string.general_okay)");
+            Intrinsics.checkNotNullExpressionValue(string3, "context.resources.getString(R.string.general_okay)");
             return string3;
-        } else if (Intrinsics.a(announcementButton.getText(), "#rateus")) {
+        } else if (Intrinsics.areEqual(announcementButton.getText(), "#rateus")) {
             String string4 = context.getResources().getString(R.string.general_rateus);
-            Intrinsics.d(string4, "context.resources.getStr\u2026(R.string.general_rateus)");
+            Intrinsics.checkNotNullExpressionValue(string4, "context.resources.getStr\u2026(R.string.general_rateus)");
             return string4;
-        } else if (Intrinsics.a(announcementButton.getText(), "#nothanks")) {
+        } else if (Intrinsics.areEqual(announcementButton.getText(), "#nothanks")) {
             String string5 = context.getResources().getString(R.string.generic_no_thanks);
-            Intrinsics.d(string5, "context.resources.getStr\u2026string.generic_no_thanks)");
+            Intrinsics.checkNotNullExpressionValue(string5, "context.resources.getStr\u2026string.generic_no_thanks)");
             return string5;
-        } else if (Intrinsics.a(announcementButton.getText(), "#howtousewidgets")) {
+        } else if (Intrinsics.areEqual(announcementButton.getText(), "#howtousewidgets")) {
             String string6 = context.getResources().getString(R.string.general_how_to_use_widgets);
-            Intrinsics.d(string6, "context.resources.getStr\u2026neral_how_to_use_widgets)");
+            Intrinsics.checkNotNullExpressionValue(string6, "context.resources.getStr\u2026neral_how_to_use_widgets)");
             return string6;
-        } else if (Intrinsics.a(announcementButton.getText(), "#plusupsell")) {
+        } else if (Intrinsics.areEqual(announcementButton.getText(), "#plusupsell")) {
             String string7 = context.getResources().getString(R.string.general_learn_more_galtevia_plus);
-            Intrinsics.d(string7, "{\n            context.re\u2026indfinder_plus)\n        }");
+            Intrinsics.checkNotNullExpressionValue(string7, "{\n            context.re\u2026indfinder_plus)\n        }");
             return string7;
         } else {
             return announcementButton.getText();
@@ -105,9 +105,9 @@ public final class AnnouncementUrlResolver {
 
     public final String resolveUrl(Announcement announcement, Context context, Locale locale, boolean isTablet, String baseUrl) {
         String str2;
-        Intrinsics.e(announcement, "announcement");
-        Intrinsics.e(context, "context");
-        Intrinsics.e(locale, "locale");
+        Intrinsics.checkNotNullParameter(announcement, "announcement");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(locale, "locale");
         if (announcement instanceof LocalAnnouncement) {
             AssetManager assets = context.getAssets();
             List<String> list = null;
@@ -115,11 +115,11 @@ public final class AnnouncementUrlResolver {
                 // Lists only the root of the assets, so files in subfolders are never matched.
                 String[] assetNames = assets.list("");
                 if (assetNames != null) {
-                    list = ArrayHelpers.asList(assetNames);
+                    list = ArraysKt.asList(assetNames);
                 }
                 // A null listing counts as empty, which makes findLocalFile return null.
                 if (list == null) {
-                    list = ArrayUtils.emptyList();
+                    list = CollectionsKt.emptyList();
                 }
                 str2 = instance.findLocalFile((LocalAnnouncement) announcement, list, locale, isTablet);
             } catch (IOException e) {
@@ -131,7 +131,7 @@ public final class AnnouncementUrlResolver {
             return null;
         } else {
             if (baseUrl != null) {
-                return ServerEnvironment.Companion.applyBaseUrl(announcement.getContentUrl(), baseUrl);
+                return ServerEnvironment.Companion.normalizeUrl(announcement.getContentUrl(), baseUrl);
             }
             return announcement.getContentUrl();
         }

@@ -13,7 +13,7 @@ import com.galtevia.data.UserId
 import com.galtevia.data.alertconfig.AlertConfig
 import com.galtevia.data.alertconfig.AlertConfigOptions
 import com.galtevia.data.alertconfig.WindFCAlertConfigContent
-import t8.l_2
+import io.reactivex.rxjava3.core.Single
 import json.JsonParser
 import org.json.JSONArray
 import org.json.JSONException
@@ -55,7 +55,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
           // Sources are matched case-insensitively by upper-casing with Locale.US, which keeps the
           // mapping stable under locales with special casing rules. A source with no matching
           // constant leaves forecastModel null.
-          forecastModel = ForecastModel.valueOf(source.toUpperCase(Locale.US))
+          forecastModel = ForecastModel.valueOf(source.uppercase(Locale.US))
         } catch (illegalArgumentException: IllegalArgumentException) {
           // unknown source leaves the model unset
         }
@@ -146,7 +146,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
   private fun parseAlertConfigList(body: String): MutableList<AlertConfig> {
     val jSONArr: JSONArray
     try {
-      jSONArr = JsonParser.parseArray(body)
+      jSONArr = JsonParser.INSTANCE.parseArray(body)
       // One malformed entry fails the whole list. A non-object entry becomes WCA-04, and errors
       // from parseAlertConfig propagate as thrown.
       val result = ArrayList<AlertConfig>(jSONArr.length())
@@ -167,7 +167,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
   }
 
   private fun parseIdPayload(body: String): String? {
-    val obj = JsonParser.parseObject(body)
+    val obj = JsonParser.INSTANCE.parseObject(body)
     try {
       return obj.getJSONObject("payload").getString("id")
     } catch (e: JSONException) {
@@ -199,7 +199,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
           // name throws IllegalArgumentException, which the JSONException handler below does not
           // catch.
           windFcContent.directions.add(IntercardinalDirection.valueOf(
-              directions.getString(i).toUpperCase(Locale.US)))
+              directions.getString(i).uppercase(Locale.US)))
           i++
         } while (i < len)
       }
@@ -262,7 +262,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
       val source = alertConfig.source
       if (source != null) {
         // Written lower-case, the reverse of the upper-case lookup used when parsing.
-        result.put("src", source.toString().toLowerCase(Locale.US))
+        result.put("src", source.toString().lowercase(Locale.US))
       }
 
       result.put("on", alertConfig.active)
@@ -319,9 +319,9 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
     return alertConfigContentCommon
   }
 
-  override fun saveAlertConfigs(alertConfigs: List<AlertConfig>, userId: UserId): l_2<ApiResult<Boolean>> {
+  override fun saveAlertConfigs(alertConfigs: List<AlertConfig>, userId: UserId): Single<ApiResult<Boolean>> {
 
-    val url = UrlBuilder.instance.formatPath("users/%s/alertconfigs/", userId)
+    val url = UrlBuilder.INSTANCE.formatPath("users/%s/alertconfigs/", userId)
     // Every config is checked before serializing, so one non-editable config rejects the whole
     // batch without a request. An empty list passes and sends "[]".
     var allEditable = true
@@ -335,14 +335,14 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
         postData = toJsonArray(alertConfigs).toString()
       } else {
         // early return
-        return l_2.l(
+        return Single.just(
             ApiResult.error<Boolean>(GalteviaClientOutdatedException()))
       }
     } catch (e: GalteviaException) {
-      return l_2.l(ApiResult.error<Boolean>(e))
+      return Single.just(ApiResult.error<Boolean>(e))
     }
 
-    return httpQuery.doPut(url, postData).m { result ->
+    return httpQuery.getWith(url, postData).map { result ->
       if (result.data != null && (result.data as HttpResponse).responseCode == 200) {
         ApiResult(result.apiTimeData, true, result.exception)
       } else {
@@ -351,17 +351,17 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
     }
   }
 
-  override fun addAlertConfig(alertConfig: AlertConfig, userId: UserId): l_2<ApiResult<Int>> {
+  override fun addAlertConfig(alertConfig: AlertConfig, userId: UserId): Single<ApiResult<Int>> {
 
-    val url = UrlBuilder.instance.formatPath("users/%s/alertconfigs/", userId)
+    val url = UrlBuilder.INSTANCE.formatPath("users/%s/alertconfigs/", userId)
     var postData: String
     try {
       postData = toJsonObject(alertConfig).toString()
     } catch (e: GalteviaException) {
-      return l_2.l(ApiResult.error<Int>(e))
+      return Single.just(ApiResult.error<Int>(e))
     }
 
-    return httpQuery.doPost(url, postData).m { result ->
+    return httpQuery.post(url, postData).map { result ->
       val (apiTimeData, response, exception) = result
       if (response != null) {
         try {
@@ -371,31 +371,31 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
               val id = parseIdPayload(response.body) ?: throw GalteviaJSONParsingException("WCA-01")
               // A non-numeric id makes Integer.valueOf throw NumberFormatException, which the
               // outer handler maps to -1 with WCA-02.
-              return@m ApiResult(apiTimeData, Integer.valueOf(id), exception)
+              return@map ApiResult(apiTimeData, Integer.valueOf(id), exception)
             } catch (e: GalteviaJSONParsingException) {
-              return@m ApiResult.error<Int>(e)
+              return@map ApiResult.error<Int>(e)
             }
           }
         } catch (e: NumberFormatException) {
-          return@m ApiResult(apiTimeData, -1, GalteviaJSONParsingException("WCA-02", e))
+          return@map ApiResult(apiTimeData, -1, GalteviaJSONParsingException("WCA-02", e))
         }
       }
       ApiResult(apiTimeData, -1, GalteviaServerProblemException("WCA-03"))
     }
   }
 
-  override fun updateAlertConfig(alertConfig: AlertConfig, userId: UserId): l_2<ApiResult<Boolean>> {
+  override fun updateAlertConfig(alertConfig: AlertConfig, userId: UserId): Single<ApiResult<Boolean>> {
 
-    val url = UrlBuilder.instance.formatPath("users/%s/alertconfigs/%d", userId, alertConfig.id)
+    val url = UrlBuilder.INSTANCE.formatPath("users/%s/alertconfigs/%d", userId, alertConfig.id)
 
     var postData: String
     try {
       postData = toJsonObject(alertConfig).toString()
     } catch (e: GalteviaException) {
-      return l_2.l(ApiResult.error<Boolean>(e))
+      return Single.just(ApiResult.error<Boolean>(e))
     }
 
-    return httpQuery.doPut(url, postData).m { result ->
+    return httpQuery.getWith(url, postData).map { result ->
       if (result.data != null && (result.data as HttpResponse).responseCode == 200) {
         ApiResult(result.apiTimeData, true, result.exception)
       } else {
@@ -404,11 +404,11 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
     }
   }
 
-  override fun deleteAlertConfig(id: Int, userId: UserId): l_2<ApiResult<Boolean>> {
+  override fun deleteAlertConfig(id: Int, userId: UserId): Single<ApiResult<Boolean>> {
 
-    val url = UrlBuilder.instance.formatPath("users/%s/alertconfigs/%d", userId, id)
+    val url = UrlBuilder.INSTANCE.formatPath("users/%s/alertconfigs/%d", userId, id)
 
-    return httpQuery.doDelete(url).m { result ->
+    return httpQuery.head(url).map { result ->
       if (result.data != null && (result.data as HttpResponse).responseCode == 200) {
         ApiResult(result.apiTimeData, true, result.exception)
       } else {
@@ -421,27 +421,27 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
     userId: UserId,
     alternate: Boolean,
     upgrade: Boolean
-  ): l_2<ApiResult<List<AlertConfig>>> {
+  ): Single<ApiResult<List<AlertConfig>>> {
     // fail fast
     if (!userId.isValid) {
       // An invalid user gets an empty list without any request being made.
-      return l_2.l(
+      return Single.just(
           ApiResult(ApiTimeData(), listOf(), null))
     }
 
     // The query always carries limit=-1 and min_version=2; upgrade only appends &upgrade=true.
-    var url = UrlBuilder.instance.formatPath("users/%s/alertconfigs/?limit=-1&min_version=%d", userId, 2)
+    var url = UrlBuilder.INSTANCE.formatPath("users/%s/alertconfigs/?limit=-1&min_version=%d", userId, 2)
     if (upgrade) {
       url += "&upgrade=true"
     }
 
-    val obs: l_2<ApiResult<String>>
+    val obs: Single<ApiResult<HttpResponse>>
 
     // Both request paths feed the same parser.
     if (alternate) {
-      obs = httpQuery.doGetAlternate(url)
+      obs = httpQuery.delete(url)
     } else {
-      obs = httpQuery.doGet(url)
+      obs = httpQuery.get(url)
     }
 
     return alertConfigParser.mapObservable(obs)

@@ -5,18 +5,19 @@ import com.galtevia.data.UserId;
 import com.galtevia.data.alertconfig.AlertConfig;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Alert config operations for a user. Each reports its outcome wrapped in ApiResult.
  */
 public interface AlertConfigService {
-    t8.l_2<ApiResult<Integer>> addAlertConfig(AlertConfig alertConfig, UserId userId);
+    Single<ApiResult<Integer>> addAlertConfig(AlertConfig alertConfig, UserId userId);
 
-    t8.l_2<ApiResult<Boolean>> deleteAlertConfig(int alertConfigId, UserId userId);
+    Single<ApiResult<Boolean>> deleteAlertConfig(int alertConfigId, UserId userId);
 
-    t8.l_2<ApiResult<List<AlertConfig>>> getAlertConfigs(UserId userId, boolean forceReload, boolean onlyActive);
+    Single<ApiResult<List<AlertConfig>>> getAlertConfigs(UserId userId, boolean forceReload, boolean onlyActive);
 
-    t8.l_2<ApiResult<Boolean>> saveAlertConfigs(List<AlertConfig> alertConfigs, UserId userId);
+    Single<ApiResult<Boolean>> saveAlertConfigs(List<AlertConfig> alertConfigs, UserId userId);
 
-    t8.l_2<ApiResult<Boolean>> updateAlertConfig(AlertConfig alertConfig, UserId userId);
+    Single<ApiResult<Boolean>> updateAlertConfig(AlertConfig alertConfig, UserId userId);
 }

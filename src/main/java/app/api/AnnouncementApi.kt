@@ -5,7 +5,7 @@ import com.galtevia.data.Announcement
 import com.galtevia.data.AnnouncementButton
 import com.galtevia.data.ApiResult
 import com.galtevia.data.ApiTimeData
-import t8.c_2
+import io.reactivex.rxjava3.core.Maybe
 import json.JsonParser
 import org.json.JSONArray
 import org.json.JSONException
@@ -26,15 +26,15 @@ class AnnouncementApi internal constructor(private val httpQuery: HttpQuery) : A
     }
   }
 
-  override fun getAnnouncements(): c_2<ApiResult<List<Announcement>>> {
-    val lang = LanguageProvider.instance.currentLanguage()
+  override fun getAnnouncements(): Maybe<ApiResult<List<Announcement>>> {
+    val lang = LanguageProvider.INSTANCE.currentLanguage()
     // The path depends on the current language, so results differ per language.
-    val url = UrlBuilder.instance.formatPath("announcements/android/%s/", lang)
+    val url = UrlBuilder.INSTANCE.formatPath("announcements/android/%s/", lang)
 
-    val announcements = httpQuery.doGet(url)
+    val announcements = httpQuery.get(url)
     val parsedAnnouncements = announcementParser.mapObservable(announcements)
 
-    return parsedAnnouncements.v()
+    return parsedAnnouncements.toMaybe()
   }
 
   companion object
@@ -46,7 +46,7 @@ class AnnouncementApi internal constructor(private val httpQuery: HttpQuery) : A
       // A missing or mistyped required key fails the whole list with AA-01. Required keys are
       // content, id, announcement_with_image and valid_for, plus a button's text, action and
       // filled. A ClassCastException becomes AA-02.
-      dataSection = JsonParser.parseArray(body)
+      dataSection = JsonParser.INSTANCE.parseArray(body)
 
       // init result list
       val result = ArrayList<Announcement>(dataSection.length())
@@ -63,7 +63,7 @@ class AnnouncementApi internal constructor(private val httpQuery: HttpQuery) : A
           // add announcement with image property
           val announcementWithImageFromService = announcement.getBoolean("announcement_with_image")
           newAnnouncement
-              .announcementWithImage = announcementWithImageFromService
+              .isAnnouncementWithImage = announcementWithImageFromService
 
           val validFor = announcement.getString("valid_for")
           newAnnouncement.validFor = validFor
@@ -99,7 +99,7 @@ class AnnouncementApi internal constructor(private val httpQuery: HttpQuery) : A
             // it to neither.
             for (feature in Announcement.Feature.values()) {
               try {
-                if (has_feature.getBoolean(feature.name.toLowerCase(Locale.US))) {
+                if (has_feature.getBoolean(feature.name.lowercase(Locale.US))) {
                   newAnnouncement.positiveFeatures.add(feature)
                 } else {
                   newAnnouncement.negativeFeatures.add(feature)

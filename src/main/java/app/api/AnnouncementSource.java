@@ -4,11 +4,12 @@ import com.galtevia.data.Announcement;
 import com.galtevia.data.ApiResult;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Supplies the announcement list wrapped in an ApiResult; it takes no parameters.
  */
 public interface AnnouncementSource {
 
-    public t8.c_2<ApiResult<List<Announcement>>> getAnnouncements();
+    public Maybe<ApiResult<List<Announcement>>> getAnnouncements();
 }

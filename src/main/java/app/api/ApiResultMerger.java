@@ -2,7 +2,7 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 
-import functions.BiFunction;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Accumulator for scan over forecast results. It delegates to ForecastRepository.mergeResults for

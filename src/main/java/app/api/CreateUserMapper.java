@@ -1,12 +1,13 @@
 package app.api;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Carries the repository and firebase id into the step that turns the create-user HTTP result into
  * a UserId result.
  */
-public final class CreateUserMapper implements w8.l_2 {
+public final class CreateUserMapper implements Function {
   public final String firebaseUserId;
   public final UserRepository repository;
 
@@ -16,7 +17,7 @@ public final class CreateUserMapper implements w8.l_2 {
   }
 
   @Override
-  public final Object a(Object result) {
+  public final Object apply(Object result) {
     return UserRepository.mapCreateUserResult(repository, firebaseUserId, (ApiResult) result);
   }
 }

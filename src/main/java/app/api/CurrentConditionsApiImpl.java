@@ -15,14 +15,15 @@ import json.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Fetches current conditions for one spot or for many spots.
  */
 public final class CurrentConditionsApiImpl implements CurrentConditionsSource {
-  private final ApiResultMapper<CurrentConditions> conditionsMapper;
+  private final BodyParser<CurrentConditions> conditionsMapper;
 
-  private final ApiResultMapper<Collection<CurrentConditions>> conditionsCollectionMapper;
+  private final BodyParser<Collection<CurrentConditions>> conditionsCollectionMapper;
 
   private final HttpQuery httpQuery;
 
@@ -33,7 +34,7 @@ public final class CurrentConditionsApiImpl implements CurrentConditionsSource {
     super();
     this.httpQuery = httpQuery;
     conditionsCollectionMapper =
-        new ApiResultMapper<Collection<CurrentConditions>>() {
+        new BodyParser<Collection<CurrentConditions>>() {
           @Override
           protected Collection<CurrentConditions> parseBody(
               String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException {
@@ -42,7 +43,7 @@ public final class CurrentConditionsApiImpl implements CurrentConditionsSource {
         };
 
     conditionsMapper =
-        new ApiResultMapper<CurrentConditions>() {
+        new BodyParser<CurrentConditions>() {
           @Override
           protected CurrentConditions parseBody(String body, ApiTimeData apiTimeData)
               throws GalteviaJSONParsingException {
@@ -52,11 +53,11 @@ public final class CurrentConditionsApiImpl implements CurrentConditionsSource {
   }
 
   @Override
-  public t8.f_2<ApiResult<Collection<CurrentConditions>>> getCurrentConditionsList(
+  public Observable<ApiResult<Collection<CurrentConditions>>> getCurrentConditionsList(
       Collection<String> spotIds, SourceTag sourcetag) {
     // An empty id list returns an empty success result with fresh time data and makes no request.
     if (spotIds.isEmpty()) {
-      return t8.f_2.Q(ApiResult.Companion.success(new ApiTimeData(), new ArrayList<>()));
+      return Observable.just(ApiResult.Companion.success(new ApiTimeData(), new ArrayList<>()));
     }
     // limit is set to the number of requested ids.
     String url =
@@ -65,17 +66,17 @@ public final class CurrentConditionsApiImpl implements CurrentConditionsSource {
             UrlBuilder.INSTANCE.encodeQueryValue(UrlBuilder.INSTANCE.joinSpotIds(spotIds)),
             spotIds.size(),
             sourcetag.toString());
-    return conditionsCollectionMapper.mapObservable(httpQuery.getCached(url)).w();
+    return conditionsCollectionMapper.mapObservable(httpQuery.get(url)).toObservable();
   }
 
   @Override
-  public t8.f_2<ApiResult<CurrentConditions>> getCurrentConditions(
+  public Observable<ApiResult<CurrentConditions>> getCurrentConditions(
       String spotId, SourceTag sourcetag) {
     String url =
         UrlBuilder.INSTANCE.formatPath(
             "currentconditions/%s/?limit=%d&source=%s",
             UrlBuilder.INSTANCE.encodeQueryValue(spotId), 1, sourcetag.toString());
-    return conditionsMapper.mapObservable(httpQuery.getCached(url)).w();
+    return conditionsMapper.mapObservable(httpQuery.get(url)).toObservable();
   }
 
   /**

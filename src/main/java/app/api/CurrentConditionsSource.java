@@ -4,6 +4,7 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.CurrentConditions;
 
 import java.util.Collection;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Single-spot and multi-spot lookups both take a SourceTag, and each result is wrapped in
@@ -11,7 +12,7 @@ import java.util.Collection;
  */
 public interface CurrentConditionsSource {
 
-    public t8.f_2<ApiResult<CurrentConditions>> getCurrentConditions(String spotId, SourceTag source);
+    public Observable<ApiResult<CurrentConditions>> getCurrentConditions(String spotId, SourceTag source);
 
-    public t8.f_2<ApiResult<Collection<CurrentConditions>>> getCurrentConditionsList(Collection<String> spotIds, SourceTag source);
+    public Observable<ApiResult<Collection<CurrentConditions>>> getCurrentConditionsList(Collection<String> spotIds, SourceTag source);
 }

@@ -9,6 +9,7 @@ import com.galtevia.data.HttpResponse;
 import com.galtevia.data.UserId;
 
 import java.util.Locale;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Registers and removes device tokens for a user.
@@ -25,15 +26,15 @@ public final class DeviceTokenApiImpl implements SubscriptionService {
   }
 
   @Override
-  public t8.l_2<ApiResult<Boolean>> isSubscribed(UserId userId, String deviceToken) {
+  public Single<ApiResult<Boolean>> isSubscribed(UserId userId, String deviceToken) {
     String url =
         UrlBuilder.INSTANCE.formatPath("users/%s/devicetokens/%s", userId, deviceToken);
     // Sends a DELETE for the token and reports whether that response succeeded.
-    return httpQuery.doDelete(url).m(SuccessResultMapper.INSTANCE);
+    return httpQuery.head(url).map(SuccessResultMapper.INSTANCE);
   }
 
   @Override
-  public t8.l_2<ApiResult<Boolean>> setSubscribed(
+  public Single<ApiResult<Boolean>> setSubscribed(
       UserId userId,
       String deviceToken,
       int osVersion,
@@ -71,8 +72,8 @@ public final class DeviceTokenApiImpl implements SubscriptionService {
             isPro ? "pro" : "free",
             deviceName,
             Locale.getDefault().toString());
-    t8.l_2<ApiResult<Boolean>> map =
-        httpQuery.doPost(url, body).m(SuccessOr409ResultMapper.INSTANCE);
+    Single<ApiResult<Boolean>> map =
+        httpQuery.post(url, body).map(SuccessOr409ResultMapper.INSTANCE);
     return map;
   }
 
@@ -87,7 +88,7 @@ public final class DeviceTokenApiImpl implements SubscriptionService {
     Boolean success =
         apiResult.getData() != null
             && (((HttpResponse) apiResult.getData()).isSuccessful());
-    GalteviaException error = ErrorMapper.INSTANCE.toException(apiResult);
+    GalteviaException error = ErrorMapper.instance.toException(apiResult);
     return new ApiResult(apiDate, success, error);
   }
 
@@ -104,7 +105,7 @@ public final class DeviceTokenApiImpl implements SubscriptionService {
             && (((HttpResponse) apiResult.getData()).isSuccessful()
             || ((HttpResponse) apiResult.getData()).getResponseCode() == 409);
     GalteviaException error =
-        ErrorMapper.INSTANCE.toException(apiResult);
+        ErrorMapper.instance.toException(apiResult);
     return new ApiResult(apiDate, success, error);
   }
 

@@ -2,8 +2,8 @@ package app.api;
 
 import com.google.firebase.auth.FirebaseUser;
 
-import reactive.SingleEmitter;
-import reactive.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Deferred token fetch for Single.create. The fetch starts only when subscribed, and

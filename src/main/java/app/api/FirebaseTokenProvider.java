@@ -4,12 +4,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import auth.GetTokenResult;
-import reactive.Single;
-import reactive.SingleEmitter;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import text.StringSearch;
+import com.google.firebase.auth.GetTokenResult;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Supplies the token for each request. Paths in AUTH_URL_PREFIXES get the current Firebase user's
@@ -27,7 +27,7 @@ public final class FirebaseTokenProvider implements HttpRequester {
 
     private final boolean isAuthenticatedUrl(String url) {
         for (String prefix : AUTH_URL_PREFIXES) {
-            if (StringSearch.startsWith(url, prefix, false, 2, null)) {
+            if (StringsKt.startsWith(url, prefix, false)) {
                 return true;
             }
         }

@@ -2,8 +2,9 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ForecastMapV3Metadata;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface ForecastMapMetadataSource {
 
-    public t8.f_2<ApiResult<ForecastMapV3Metadata>> getMetadata();
+    public Observable<ApiResult<ForecastMapV3Metadata>> getMetadata();
 }

@@ -14,7 +14,7 @@ import json.JsonParser
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import t8.f_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.ArrayList
 import java.util.Locale
 
@@ -23,7 +23,7 @@ internal class ForecastMetadataRepository(
 ) : ForecastMapMetadataSource {
 
     private val metadataMapper =
-            object : ApiResultMapper<ForecastMapV3Metadata>() {
+            object : BodyParser<ForecastMapV3Metadata>() {
                 @Throws(GalteviaJSONParsingException::class)
                 override fun parseBody(
                         body: String,
@@ -39,7 +39,7 @@ internal class ForecastMetadataRepository(
             json: String
     ): ForecastMapV3Metadata {
         try {
-            val rootObject: JSONObject = JsonParser.parseObject(json)
+            val rootObject: JSONObject = JsonParser.INSTANCE.parseObject(json)
             // "models" and "bg_url" are required. Any JSONException in this block, including one
             // for a missing required key, ends the whole parse with FMA-02.
             val jsonModels: JSONArray = rootObject.getJSONArray("models")
@@ -61,8 +61,8 @@ internal class ForecastMetadataRepository(
                 val name: String = modelObj.getString("type")
                 // Only "sfc" and "gfs" models are kept. Any other type is skipped before its
                 // remaining fields are read, so its required keys are never checked.
-                var model: ForecastModel? = if (StringUtils.isEqual(name, "sfc")) ForecastModel.SFC else null
-                if (StringUtils.isEqual(name, "gfs")) {
+                var model: ForecastModel? = if (StringUtils.INSTANCE.equalsIgnoreCase(name, "sfc")) ForecastModel.SFC else null
+                if (StringUtils.INSTANCE.equalsIgnoreCase(name, "gfs")) {
                     model = ForecastModel.GFS
                 }
                 if (model == null) {
@@ -81,11 +81,11 @@ internal class ForecastMetadataRepository(
                     val dtString: String = modelObj.optString("dt")
                     val validDtString: String = modelObj.optString("valid_dt")
                     dt = if (dtString.isNotEmpty())
-                        Rfc3339Utils.parseDateTime(dtString)
+                        Rfc3339Utils.instance.parseDateTime(dtString)
                     else 0L
 
                     validDt = if (validDtString.isNotEmpty())
-                        Rfc3339Utils.parseDateTime(validDtString)
+                        Rfc3339Utils.instance.parseDateTime(validDtString)
                     else 0
                 } catch (e: Exception) {
                     dt = 0L
@@ -95,7 +95,7 @@ internal class ForecastMetadataRepository(
                 // fails the parse with FMA-01.
                 try {
                     val runDtString: String = modelObj.getString("run_dt")
-                    serverRun = Rfc3339Utils.parseDateTime(runDtString)
+                    serverRun = Rfc3339Utils.instance.parseDateTime(runDtString)
                 } catch (e: Exception) {
                     throw GalteviaJSONParsingException("FMA-01")
                 }
@@ -113,7 +113,7 @@ internal class ForecastMetadataRepository(
                     // fails with FMA-02.
                     try {
                         val parameterType: ParameterType =
-                                ParameterType.valueOf(paramName.toUpperCase(Locale.US))
+                                ParameterType.valueOf(paramName.uppercase(Locale.US))
                         val version: Int = paramObj.getInt("version")
                         // The zoom offset defaults to -1 and the suffix to "jpg" when absent.
                         val bgZoomOffset: Int =
@@ -195,8 +195,8 @@ internal class ForecastMetadataRepository(
     /**
      * Streams the particle map metadata, merging each result into the previous one.
      */
-    override fun getMetadata(): f_2<ApiResult<ForecastMapV3Metadata>> {
-        val url: String = UrlBuilder.formatPath("maps/particles/meta")
-        return metadataMapper.mapFlowable(httpQuery.stream(url)).c0 { obj, newer -> obj.merge(newer) }
+    override fun getMetadata(): Observable<ApiResult<ForecastMapV3Metadata>> {
+        val url: String = UrlBuilder.INSTANCE.formatPath("maps/particles/meta")
+        return metadataMapper.mapFlowable(httpQuery.stream(url)).scan { obj, newer -> obj.merge(newer) }
     }
 }

@@ -16,6 +16,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Loads the forecast for one spot and parses the body as a JSON array of weather entries. A stored
  * last-update time limits the request to recent changes.
@@ -28,8 +32,8 @@ public final class ForecastRepository implements ForecastSource {
   private final BodyParser<ForecastData> forecastParser;
 
   public ForecastRepository(HttpQuery httpQuery, ForecastModelStore forecastLastUpdateStore) {
-    aa.l_2.e(httpQuery, "httpQuery");
-    aa.l_2.e(forecastLastUpdateStore, "forecastLastUpdateStore");
+    Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
+    Intrinsics.checkNotNullParameter(forecastLastUpdateStore, "forecastLastUpdateStore");
     this.httpQuery = httpQuery;
     this.forecastLastUpdateStore = forecastLastUpdateStore;
 
@@ -37,8 +41,8 @@ public final class ForecastRepository implements ForecastSource {
       @Override
       protected ForecastData parseBody(String body, ApiTimeData apiTimeData)
           throws GalteviaJSONParsingException {
-        aa.l_2.e(body, "body");
-        aa.l_2.e(apiTimeData, "apiTimeData");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(apiTimeData, "apiTimeData");
         return ForecastRepository.this.parseForecastJson(body, apiTimeData);
       }
     };
@@ -74,7 +78,7 @@ public final class ForecastRepository implements ForecastSource {
         JSONObject jsonObject;
         try {
           jsonObject = forecastItems.getJSONObject(i);
-          aa.l_2.d(jsonObject, "answer.getJSONObject(i)");
+          Intrinsics.checkNotNullExpressionValue(jsonObject, "answer.getJSONObject(i)");
         } catch (JSONException e) {
           throw new GalteviaJSONParsingException("FA-01", String.valueOf(i), e);
         }
@@ -89,21 +93,21 @@ public final class ForecastRepository implements ForecastSource {
   }
 
   @Override
-  public t8.f_2<ApiResult<ForecastData>> getForecast(Spot spot, ForecastModel forecastModel) {
-    aa.l_2.e(spot, "spot");
-    aa.l_2.e(forecastModel, "forecastModel");
+  public Observable<ApiResult<ForecastData>> getForecast(Spot spot, ForecastModel forecastModel) {
+    Intrinsics.checkNotNullParameter(spot, "spot");
+    Intrinsics.checkNotNullParameter(forecastModel, "forecastModel");
     // SFC selects the superforecast path; any other model uses the regular forecast path. Both
     // paths ask for every entry with limit=-1.
     String format = forecastModel == ForecastModel.SFC ? "spots/%s/superforecasts/?limit=-1" : "spots/%s/forecasts/?limit=-1";
     String url = UrlBuilder.INSTANCE.formatPath(format, UrlBuilder.INSTANCE.encodeQueryValue(spot.getSpotId()));
     // five minutes before the last stored update
-    long updatedAfter = forecastLastUpdateStore.getLastUpdate(forecastModel) - 300000L;
+    long updatedAfter = forecastLastUpdateStore.lastStoredTime(forecastModel) - 300000L;
 
     // Every HTTP result from streamFrom is parsed by forecastParser before ApiResultMerger is
     // applied.
-    t8.f_2<ApiResult<ForecastData>> forecast =
-        forecastParser.mapFlowable(httpQuery.streamFrom(url, updatedAfter)).c0(ApiResultMerger.INSTANCE);
-    aa.l_2.d(forecast, "forecastDataMapper.mapGe\u2026wer -> obj.merge(newer) }");
+    Observable<ApiResult<ForecastData>> forecast =
+        forecastParser.mapFlowable(httpQuery.streamFrom(url, updatedAfter)).scan(ApiResultMerger.INSTANCE);
+    Intrinsics.checkNotNullExpressionValue(forecast, "forecastDataMapper.mapGe\u2026wer -> obj.merge(newer) }");
     return forecast;
   }
 
@@ -111,7 +115,7 @@ public final class ForecastRepository implements ForecastSource {
     private Companion() {
     }
 
-    public Companion(aa.g_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

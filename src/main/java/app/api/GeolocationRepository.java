@@ -2,6 +2,9 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.Position;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resolves a position through the server's IP geolocation path. The path has no format arguments.
@@ -12,24 +15,24 @@ public final class GeolocationRepository implements PositionSource {
   private final HttpQuery httpQuery;
 
   public GeolocationRepository(HttpQuery httpQuery) {
-    aa.l_2.e(httpQuery, "httpQuery");
+    Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
     this.httpQuery = httpQuery;
   }
 
   @Override
-  public t8.l_2<ApiResult<Position>> getPosition() {
+  public Single<ApiResult<Position>> getPosition() {
     // sends request to server to load geolocation
     String url = UrlBuilder.INSTANCE.formatPath("search/geolocation/ip/");
 
     // A new parser is made for every call; PositionParser holds no fields.
-    return new PositionParser().mapObservable(httpQuery.doGet(url));
+    return new PositionParser().mapObservable(httpQuery.get(url));
   }
 
   public static final class Companion {
     private Companion() {
     }
 
-    public Companion(aa.g_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

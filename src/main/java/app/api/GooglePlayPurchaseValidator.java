@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import json.JsonParser;
-import reactive.Single;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import runtime.StringCompanionObject;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Posts purchase tokens to the backend and turns the responses into ValidationResult values or
@@ -100,6 +100,10 @@ public final class GooglePlayPurchaseValidator implements PurchaseValidationApi 
      */
     private final GalteviaException parseWrongUserError(String body) {
         try {
+            // lets the parser's undeclared exception be caught below
+            if (false) {
+                throw (GalteviaJSONParsingException) null;
+            }
             JSONObject json = JsonParser.INSTANCE.parseObject(body);
             JSONObject user = json.getJSONObject("payload").getJSONObject("subscription_user").getJSONObject("user");
             String providerId = user.getString("pid");
@@ -126,7 +130,7 @@ public final class GooglePlayPurchaseValidator implements PurchaseValidationApi 
         Intrinsics.checkNotNullExpressionValue(body, "java.lang.String.format(locale, format, *args)");
         // Response handling runs per emitted ApiResult through SubscriptionResultMapper, which
         // ends in handleResponse.
-        Single<ApiResult<ValidationResult>> single = this.httpQuery.doPost(url, body).map(new SubscriptionResultMapper(this));
+        Single<ApiResult<ValidationResult>> single = this.httpQuery.post(url, body).map(new SubscriptionResultMapper(this));
         Intrinsics.checkNotNullExpressionValue(single, "httpQuery.doPost(url, bo…      }\n                }");
         return single;
     }
@@ -174,13 +178,13 @@ public final class GooglePlayPurchaseValidator implements PurchaseValidationApi 
         Intrinsics.checkNotNullParameter(userId, "userId");
         // This path template starts with "users/", one of the prefixes FirebaseTokenProvider
         // answers with an ID token. The validatePurchase path does not.
-        return postValidation(sku, purchaseToken, UrlBuilder.instance.formatPath("users/%s/android/subscriptions/", userId.getId()));
+        return postValidation(sku, purchaseToken, UrlBuilder.INSTANCE.formatPath("users/%s/android/subscriptions/", userId.getId()));
     }
 
     @Override
     public Single<ApiResult<ValidationResult>> validatePurchase(String sku, String purchaseToken) {
         Intrinsics.checkNotNullParameter(sku, "sku");
         Intrinsics.checkNotNullParameter(purchaseToken, "purchaseToken");
-        return postValidation(sku, purchaseToken, UrlBuilder.instance.formatPath("validate/android/iap"));
+        return postValidation(sku, purchaseToken, UrlBuilder.INSTANCE.formatPath("validate/android/iap"));
     }
 }

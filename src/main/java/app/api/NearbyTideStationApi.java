@@ -5,11 +5,11 @@ import com.galtevia.data.NearbyTideStation;
 
 import java.util.List;
 
-import reactive.RxStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Tide stations near a given spot id, delivered as a stream of ApiResult values.
  */
 public interface NearbyTideStationApi {
-    RxStream<ApiResult<List<NearbyTideStation>>> getNearbyTideStations(String spotId);
+    Observable<ApiResult<List<NearbyTideStation>>> getNearbyTideStations(String spotId);
 }

@@ -8,6 +8,7 @@ import com.galtevia.data.Position;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositionParser extends BodyParser<Position> {
 
@@ -44,8 +45,8 @@ public final class PositionParser extends BodyParser<Position> {
 
   @Override
   protected Position parseBody(String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException {
-    aa.l_2.e(body, "body");
-    aa.l_2.e(apiTimeData, "apiTimeData");
+    Intrinsics.checkNotNullParameter(body, "body");
+    Intrinsics.checkNotNullParameter(apiTimeData, "apiTimeData");
     return parsePosition(body);
   }
 }

@@ -2,8 +2,9 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.Position;
+import io.reactivex.rxjava3.core.Single;
 
 public interface PositionSource {
 
-    public t8.l_2<ApiResult<Position>> getPosition();
+    public Single<ApiResult<Position>> getPosition();
 }

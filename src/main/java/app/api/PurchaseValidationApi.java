@@ -4,7 +4,7 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.UserId;
 import com.galtevia.data.ValidationResult;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Server-side checks of Google Play purchases. Subscriptions are checked in the context of a given

@@ -91,7 +91,7 @@ internal class RequestHash @Throws(GalteviaUnexpectedErrorException::class, NoSu
                 // combined string is hashed as UTF-8.
                 val stringToHash = StringBuilder()
                         .append(signatureHash)
-                        .append(StringUtils.reverse(versionName))
+                        .append(StringUtils.INSTANCE.reverse(versionName))
                         .toString()
                 messageDigest.update(stringToHash.toByteArray(Charset.forName("UTF-8")))
                 val digest = messageDigest.digest()

@@ -21,12 +21,14 @@ import json.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Calls the search endpoints and turns their JSON into autocomplete and map-area results.
  */
 public final class SearchApiImpl implements SearchApi {
-  private final ApiResultMapper<BoundingBoxSearchResult> boundingBoxMapper;
+  private final BodyParser<BoundingBoxSearchResult> boundingBoxMapper;
 
   private final HttpQuery httpQuery;
 
@@ -39,7 +41,7 @@ public final class SearchApiImpl implements SearchApi {
     // This mapper does not depend on any call argument, so one instance is built here and reused
     // for every bounding-box request.
     boundingBoxMapper =
-        new ApiResultMapper<BoundingBoxSearchResult>() {
+        new BodyParser<BoundingBoxSearchResult>() {
           @Override
           protected BoundingBoxSearchResult parseBody(String body, ApiTimeData apiTimeData)
               throws GalteviaJSONParsingException {
@@ -49,7 +51,7 @@ public final class SearchApiImpl implements SearchApi {
   }
 
   @Override
-  public t8.f_2<ApiResult<AutoCompleteSearchResult>> searchByQuery(final String query) {
+  public Observable<ApiResult<AutoCompleteSearchResult>> searchByQuery(final String query) {
     UrlBuilder urlBuilder = UrlBuilder.INSTANCE;
 
     // The query text is encoded before it is placed in the path.
@@ -59,7 +61,7 @@ public final class SearchApiImpl implements SearchApi {
             urlBuilder.encodeQueryValue(query), LanguageProvider.INSTANCE.currentLanguage());
     // A new mapper is built per call because the parsed result has to carry the query it was made
     // for.
-    return new ApiResultMapper<AutoCompleteSearchResult>() {
+    return new BodyParser<AutoCompleteSearchResult>() {
           @Override
           protected AutoCompleteSearchResult parseBody(String body, ApiTimeData apiTimeData)
               throws GalteviaJSONParsingException {
@@ -67,7 +69,7 @@ public final class SearchApiImpl implements SearchApi {
           }
         }
         .mapObservable(httpQuery.get(url))
-        .w();
+        .toObservable();
   }
 
   /**
@@ -207,7 +209,7 @@ public final class SearchApiImpl implements SearchApi {
   }
 
   @Override
-  public t8.l_2<ApiResult<BoundingBoxSearchResult>> searchByBoundingBox(
+  public Single<ApiResult<BoundingBoxSearchResult>> searchByBoundingBox(
       ZoomBoundingBox zoomBoundingBox) {
     // Coordinates go north-east first, then south-west, then the zoom level.
     String url =
@@ -220,7 +222,7 @@ public final class SearchApiImpl implements SearchApi {
             zoomBoundingBox.getZoomLevel(),
             LanguageProvider.INSTANCE.currentLanguage());
     // Unlike the autocomplete search, this uses the cached GET.
-    return boundingBoxMapper.mapObservable(httpQuery.getCached(url));
+    return boundingBoxMapper.mapObservable(httpQuery.get(url));
   }
 
   public static final class Companion {

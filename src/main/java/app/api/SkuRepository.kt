@@ -29,16 +29,16 @@ internal class SkuRepository(
     }
 
     private fun parseSkus(json: String, product: Product): List<Sku> {
-        val result: JSONObject = JsonParser.parseObject(json)
+        val result: JSONObject = JsonParser.INSTANCE.parseObject(json)
         // PLUS is looked up as "proplus" or "freeplus" depending on the user's pro status. Any
         // other product uses its enum name lowercased with Locale.US, so the key stays the same
         // under every device locale.
         val productString = if ((product == Product.PLUS)) {
             if (GalteviaApplication.Companion
-                            .isProUser()
+                            .isPro
             ) "proplus" else "freeplus"
         } else {
-            product.name.toLowerCase(
+            product.name.lowercase(
                     Locale.US
             )
         }

@@ -8,7 +8,7 @@ import com.galtevia.data.Spot
 import json.JsonParser
 import org.json.JSONArray
 import org.json.JSONException
-import t8.f_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.ArrayList
 import java.util.HashSet
 
@@ -16,14 +16,14 @@ internal class SpotRepository(
         private val httpQuery: HttpQuery
 ) : SpotService {
 
-    private val spotHttpResponseMapper = object : ApiResultMapper<Spot>() {
+    private val spotHttpResponseMapper = object : BodyParser<Spot>() {
         @Throws(GalteviaJSONParsingException::class)
         override fun parseBody(body: String, apiTimeData: ApiTimeData): Spot {
             return parseSpot(body, apiTimeData)
         }
     }
 
-    private val spotCollectionHttpResponseMapper = object : ApiResultMapper<Collection<Spot>>() {
+    private val spotCollectionHttpResponseMapper = object : BodyParser<Collection<Spot>>() {
         @Throws(GalteviaJSONParsingException::class)
         override fun parseBody(body: String, apiTimeData: ApiTimeData): Collection<Spot> {
             return parseSpotSet(body, apiTimeData)
@@ -48,34 +48,34 @@ internal class SpotRepository(
         // this block, including one from parsing an element, makes the body be read again as a
         // single object. A JSONException raised here becomes SA-01.
         try {
-            val jsonArray: JSONArray = JsonParser.parseArray(body)
+            val jsonArray: JSONArray = JsonParser.INSTANCE.parseArray(body)
             spots = HashSet(jsonArray.length())
             for (i in 0 until jsonArray.length()) {
-                spots.add(SpotParser.instance.parseSpot(jsonArray.getJSONObject(i), apiTimeData))
+                spots.add(SpotParser.INSTANCE.parseSpot(jsonArray.getJSONObject(i), apiTimeData))
             }
         } catch (e: JSONException) {
             throw GalteviaJSONParsingException("SA-01", e)
         } catch (e: GalteviaJSONParsingException) {
             // the body may hold a single spot object instead of an array
             spots = HashSet(1)
-            spots.add(SpotParser.instance.parseSpot(JsonParser.parseObject(body), apiTimeData))
+            spots.add(SpotParser.INSTANCE.parseSpot(JsonParser.INSTANCE.parseObject(body), apiTimeData))
         }
         return spots
     }
 
-    override fun getSpot(spotId: String): f_2<ApiResult<Spot>> {
-        val url = UrlBuilder.formatPath(
+    override fun getSpot(spotId: String): Observable<ApiResult<Spot>> {
+        val url = UrlBuilder.INSTANCE.formatPath(
                 "spots/%s/?limit=1&lang=%s",
-                UrlBuilder.encodeQueryValue(spotId),
-                LanguageProvider.currentLanguage()
+                UrlBuilder.INSTANCE.encodeQueryValue(spotId),
+                LanguageProvider.INSTANCE.currentLanguage()
         )
-        return spotHttpResponseMapper.mapObservable(httpQuery.delete(url)).w()
+        return spotHttpResponseMapper.mapObservable(httpQuery.delete(url)).toObservable()
     }
 
-    override fun emitSpotsById(spotIds: Collection<String>): f_2<ApiResult<Collection<Spot>>> {
+    override fun getSpots(spotIds: Collection<String>): Observable<ApiResult<Collection<Spot>>> {
         // An empty id collection returns an empty success without any request.
         if (spotIds.isEmpty()) {
-            return f_2.Q(ApiResult.success(ApiTimeData(), ArrayList<Spot>()))
+            return Observable.just(ApiResult.success(ApiTimeData(), ArrayList<Spot>()))
         }
         // A request holds at most 100 ids, and larger collections are split recursively. For
         // example, 250 ids become 100 + 150, then 100 + 100 + 50, which is three requests.
@@ -83,22 +83,22 @@ internal class SpotRepository(
             val allSpots = ArrayList(spotIds)
             val left: Collection<String> = allSpots.subList(0, 100)
             val right: Collection<String> = allSpots.subList(100, spotIds.size)
-            return emitSpotsById(left).p(emitSpotsById(right))
+            return getSpots(left).concatWith(getSpots(right))
         }
         // The limit equals the number of ids, so one spot per id can come back.
-        val url = UrlBuilder.formatPath(
+        val url = UrlBuilder.INSTANCE.formatPath(
                 "spots/?id=%s&limit=%d&lang=%s",
-                UrlBuilder.encodeQueryValue(UrlBuilder.joinSpotIds(spotIds)),
+                UrlBuilder.INSTANCE.encodeQueryValue(UrlBuilder.INSTANCE.joinSpotIds(spotIds)),
                 spotIds.size,
-                LanguageProvider.currentLanguage()
+                LanguageProvider.INSTANCE.currentLanguage()
         )
-        return spotCollectionHttpResponseMapper.mapObservable(httpQuery.delete(url)).w()
+        return spotCollectionHttpResponseMapper.mapObservable(httpQuery.delete(url)).toObservable()
     }
 
-    override fun getSpotById(keyword: String): f_2<ApiResult<Spot>> {
+    override fun getSpotById(keyword: String): Observable<ApiResult<Spot>> {
         val serial =
-                UrlBuilder.formatPath("spots/?keyword=%s&limit=1&lang=%s", UrlBuilder.encodeQueryValue(keyword), LanguageProvider.currentLanguage())
+                UrlBuilder.INSTANCE.formatPath("spots/?keyword=%s&limit=1&lang=%s", UrlBuilder.INSTANCE.encodeQueryValue(keyword), LanguageProvider.INSTANCE.currentLanguage())
         // The lambda merges a newer result into the earlier one.
-        return spotHttpResponseMapper.mapObservable(httpQuery.get(serial)).w().c0 { obj, newer -> obj.merge(newer) }
+        return spotHttpResponseMapper.mapObservable(httpQuery.get(serial)).toObservable().scan { obj, newer -> obj.merge(newer) }
     }
 }

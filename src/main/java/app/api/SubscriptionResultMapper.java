@@ -2,7 +2,7 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Adapter used in postValidation's map step. It turns the raw HTTP ApiResult into a

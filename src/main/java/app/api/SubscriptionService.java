@@ -4,6 +4,7 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.UserId;
 
 import java.util.Locale;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Both calls report a Boolean result; the subscribe argument chooses the state that setSubscribed
@@ -11,8 +12,8 @@ import java.util.Locale;
  */
 public interface SubscriptionService {
 
-    public t8.l_2<ApiResult<Boolean>> isSubscribed(UserId userId, String spotId);
+    public Single<ApiResult<Boolean>> isSubscribed(UserId userId, String spotId);
 
-    public t8.l_2<ApiResult<Boolean>> setSubscribed(UserId userId, String spotId, int customTileId,
+    public Single<ApiResult<Boolean>> setSubscribed(UserId userId, String spotId, int customTileId,
                                                     boolean subscribe, boolean skipEnvVis, Locale locale);
 }

@@ -1,11 +1,12 @@
 package app.api;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Reduces an HTTP result to a Boolean success flag and keeps the time data and exception.
  */
-public final class SuccessFlagMapper implements w8.l_2 {
+public final class SuccessFlagMapper implements Function {
 
   public static final SuccessFlagMapper INSTANCE = new SuccessFlagMapper();
 
@@ -13,7 +14,7 @@ public final class SuccessFlagMapper implements w8.l_2 {
   }
 
   @Override
-  public final Object a(Object result) {
+  public final Object apply(Object result) {
     return UserRepository.toSuccessFlag((ApiResult) result);
   }
 }

@@ -4,11 +4,11 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.Spot;
 import com.galtevia.data.tide.TideData;
 
-import reactive.RxStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Tide data for a spot, delivered as a stream of ApiResult values.
  */
 public interface TideApi {
-    RxStream<ApiResult<TideData>> getTideData(Spot spot);
+    Observable<ApiResult<TideData>> getTideData(Spot spot);
 }

@@ -19,9 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import json.JsonParser;
-import reactive.RxStream;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.StringUtils;
 
 /**
@@ -30,7 +30,7 @@ import app.util.StringUtils;
  */
 public final class TideDataClient implements TideApi {
     private final HttpQuery httpQuery;
-    private final TideResponseParser<TideData> tideDataMapper;
+    private final BodyParser<TideData> tideDataMapper;
 
     public static final class ConstructorAccess {
         private ConstructorAccess() {
@@ -50,7 +50,7 @@ public final class TideDataClient implements TideApi {
         this.httpQuery = httpQuery;
         // The parser delegates to this client's parseTides, so it must be created after httpQuery
         // is set.
-        this.tideDataMapper = new TideResponseParser<TideData>() {
+        this.tideDataMapper = new BodyParser<TideData>() {
             @Override
             protected TideData parseBody(String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException {
                 Intrinsics.checkNotNullParameter(body, "body");
@@ -254,14 +254,14 @@ public final class TideDataClient implements TideApi {
     }
 
     @Override
-    public RxStream<ApiResult<TideData>> getTideData(Spot spot) {
+    public Observable<ApiResult<TideData>> getTideData(Spot spot) {
         Intrinsics.checkNotNullParameter(spot, "spot");
-        UrlBuilder urlBuilder = UrlBuilder.instance;
+        UrlBuilder urlBuilder = UrlBuilder.INSTANCE;
         // The spot id is encoded before it goes into the path, so characters that need escaping
         // cannot break the URL.
         String url = urlBuilder.formatPath("spots/%s/tides/?limit=-1", urlBuilder.encodeQueryValue(spot.getSpotId()));
         // Each newer response is merged into the accumulated tide data.
-        RxStream<ApiResult<TideData>> tideData = this.tideDataMapper.mapGetRequest(this.httpQuery.stream(url)).scan(TideDataMerger.INSTANCE);
+        Observable<ApiResult<TideData>> tideData = this.tideDataMapper.mapFlowable(this.httpQuery.stream(url)).scan(TideDataMerger.INSTANCE);
         Intrinsics.checkNotNullExpressionValue(tideData, "tideDataMapper.mapGetReq…wer -> obj.merge(newer) }");
         return tideData;
     }

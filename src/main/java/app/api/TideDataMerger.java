@@ -2,7 +2,7 @@ package app.api;
 
 import com.galtevia.data.ApiResult;
 
-import functions.BiFunction;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Accumulator for scan over tide results. Each newer ApiResult is merged into the accumulated one.

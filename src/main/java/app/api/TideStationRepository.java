@@ -13,6 +13,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches the tide stations near a spot, using the language code from LanguageProvider.
@@ -24,15 +27,15 @@ public final class TideStationRepository implements NearbyTideStationApi {
   private final BodyParser<List<? extends NearbyTideStation>> tideStationParser;
 
   public TideStationRepository(HttpQuery httpQuery) {
-    aa.l_2.e(httpQuery, "httpQuery");
+    Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
     this.httpQuery = httpQuery;
 
     this.tideStationParser = new BodyParser<List<? extends NearbyTideStation>>() {
       @Override
       protected List<NearbyTideStation> parseBody(String body, ApiTimeData apiTimeData)
               throws GalteviaJSONParsingException {
-        aa.l_2.e(body, "body");
-        aa.l_2.e(apiTimeData, "apiTimeData");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(apiTimeData, "apiTimeData");
         return TideStationRepository.this.parseTideStations(body);
       }
     };
@@ -57,7 +60,7 @@ public final class TideStationRepository implements NearbyTideStationApi {
    * parsing, no entries are filtered out.
    */
   public final List<NearbyTideStation> parseTideStations(String body) throws GalteviaJSONParsingException {
-    aa.l_2.e(body, "body");
+    Intrinsics.checkNotNullParameter(body, "body");
     try {
       JSONArray tideStationArray = JsonParser.INSTANCE.parseArray(body);
 
@@ -70,7 +73,7 @@ public final class TideStationRepository implements NearbyTideStationApi {
           int i = n++;
           NearbyTideStation.Companion stationFactory = NearbyTideStation.Companion;
           JSONObject jsonObject = tideStationArray.getJSONObject(i);
-          aa.l_2.d(jsonObject, "answer.getJSONObject(i)");
+          Intrinsics.checkNotNullExpressionValue(jsonObject, "answer.getJSONObject(i)");
           NearbyTideStation station = stationFactory.fromJson(jsonObject);
           tideStations.add(station);
         } while (n < length);
@@ -84,15 +87,15 @@ public final class TideStationRepository implements NearbyTideStationApi {
   }
 
   @Override
-  public t8.f_2<ApiResult<List<NearbyTideStation>>> getNearbyTideStations(String spotId) {
-    aa.l_2.e(spotId, "spotId");
+  public Observable<ApiResult<List<NearbyTideStation>>> getNearbyTideStations(String spotId) {
+    Intrinsics.checkNotNullParameter(spotId, "spotId");
     // Only spotId is encoded. The language comes from a fixed set of plain codes and needs no
     // encoding.
     String url = UrlBuilder.INSTANCE.formatPath("/nearby/tidestations?spot_id=%s&lang=%s", UrlBuilder.INSTANCE.encodeQueryValue(spotId), LanguageProvider.INSTANCE.currentLanguage());
     // Uses stream, which takes no updated-after time, unlike the forecast request.
     // UserIdResultMerger is applied to the parsed stream.
-    t8.f_2 map = tideStationParser.mapFlowable(httpQuery.stream(url)).c0(UserIdResultMerger.INSTANCE);
-    aa.l_2.d(map, "forecastDataMapper.mapGe\u2026wer -> obj.merge(newer) }");
+    Observable map = tideStationParser.mapFlowable(httpQuery.stream(url)).scan(UserIdResultMerger.INSTANCE);
+    Intrinsics.checkNotNullExpressionValue(map, "forecastDataMapper.mapGe\u2026wer -> obj.merge(newer) }");
     return map;
   }
 
@@ -100,7 +103,7 @@ public final class TideStationRepository implements NearbyTideStationApi {
     private Companion() {
     }
 
-    public Companion(aa.g_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

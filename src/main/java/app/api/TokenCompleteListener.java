@@ -3,7 +3,7 @@ package app.api;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import reactive.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 /**
  * Bridges the Firebase task callback to the Single. onIdTokenTask resolves the emitter with a

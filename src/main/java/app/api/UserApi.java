@@ -3,13 +3,13 @@ package app.api;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.UserId;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 /**
- * Looks up a user id by identifier and checks whether that user has a subscription.
+ * Looks up (creating it if needed) the user id for an identifier, and deletes a user.
  */
 public interface UserApi {
     Single<ApiResult<UserId>> getUserId(String identifier);
 
-    Single<ApiResult<Boolean>> isSubscribed(UserId userId);
+    Single<ApiResult<Boolean>> deleteUser(UserId userId);
 }

@@ -13,6 +13,10 @@ import java.util.Locale;
 import json.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Creates and deletes the server-side user that belongs to a firebase user id.
@@ -23,37 +27,37 @@ public final class UserRepository implements UserApi {
   private final HttpQuery httpQuery;
 
   public UserRepository(HttpQuery httpQuery) {
-    aa.l_2.e(httpQuery, "httpQuery");
+    Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
     this.httpQuery = httpQuery;
   }
 
   @Override
-  public t8.l_2<ApiResult<UserId>> getUserId(String firebaseUserId) {
-    aa.l_2.e(firebaseUserId, "firebaseUserId");
+  public Single<ApiResult<UserId>> getUserId(String firebaseUserId) {
+    Intrinsics.checkNotNullParameter(firebaseUserId, "firebaseUserId");
     // The format has no placeholder, so firebaseUserId is not part of the path. It is sent only in
     // the body.
     String url = UrlBuilder.INSTANCE.formatPath("users/", firebaseUserId);
-    aa.t_2 stringCompanion = aa.t_2.a;
+    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
     Locale locale = Locale.US;
 
     String format = "{\"f_uid\" : \"%s\"}";
     Object[] args = new Object[]{firebaseUserId};
 
     String body = java.lang.String.format(locale, format, Arrays.copyOf(args, args.length));
-    aa.l_2.d(body, "java.lang.String.format(locale, format, *args)");
+    Intrinsics.checkNotNullExpressionValue(body, "java.lang.String.format(locale, format, *args)");
     // CreateUserMapper turns the POST result into a UserId result.
-    t8.l_2 request = httpQuery.doPost(url, body).m(new CreateUserMapper(this, firebaseUserId));
-    aa.l_2.d(request, "httpQuery.doPost(url, bo\u2026\n            }\n\n        }");
+    Single request = httpQuery.post(url, body).map(new CreateUserMapper(this, firebaseUserId));
+    Intrinsics.checkNotNullExpressionValue(request, "httpQuery.doPost(url, bo\u2026\n            }\n\n        }");
     return request;
   }
 
   @Override
-  public t8.l_2<ApiResult<Boolean>> deleteUser(UserId userId) {
-    aa.l_2.e(userId, "userId");
+  public Single<ApiResult<Boolean>> deleteUser(UserId userId) {
+    Intrinsics.checkNotNullParameter(userId, "userId");
     // The path takes String.valueOf(userId) through %s, without encoding.
     String url = UrlBuilder.INSTANCE.formatPath("users/%s", userId);
-    t8.l_2 request = httpQuery.doDelete(url).m(SuccessFlagMapper.INSTANCE);
-    aa.l_2.d(request, "httpQuery.doDelete(url)\n\u2026sSuccessful, exception) }");
+    Single request = httpQuery.head(url).map(SuccessFlagMapper.INSTANCE);
+    Intrinsics.checkNotNullExpressionValue(request, "httpQuery.doDelete(url)\n\u2026sSuccessful, exception) }");
     return request;
   }
 
@@ -77,8 +81,8 @@ public final class UserRepository implements UserApi {
    * Static entry point called by CreateUserMapper for each create-user result.
    */
   public static ApiResult mapCreateUserResult(UserRepository repository, String firebaseUserId, ApiResult it) {
-    aa.l_2.e(repository, "this$0");
-    aa.l_2.e(firebaseUserId, "$firebaseUserId");
+    Intrinsics.checkNotNullParameter(repository, "this$0");
+    Intrinsics.checkNotNullParameter(firebaseUserId, "$firebaseUserId");
     return parseCreateUserResult(repository, firebaseUserId, it);
   }
 
@@ -104,7 +108,7 @@ public final class UserRepository implements UserApi {
       }
     } else {
       ApiTimeData apiTimeData = apiResult.getApiTimeData();
-      GalteviaException error = ErrorMapper.INSTANCE.toException(apiResult);
+      GalteviaException error = ErrorMapper.instance.toException(apiResult);
       ApiResult errorResult = new ApiResult(apiTimeData, (Object)null, (GalteviaException)error);
       result = errorResult;
     }
@@ -120,10 +124,10 @@ public final class UserRepository implements UserApi {
       JSONObject root = JsonParser.INSTANCE.parseObject(body);
 
       JSONObject payload = root.getJSONObject("payload");
-      aa.l_2.d(payload, "root.getJSONObject(\"payload\")");
+      Intrinsics.checkNotNullExpressionValue(payload, "root.getJSONObject(\"payload\")");
 
       String id = payload.getString("id");
-      aa.l_2.d(id, "payload.getString(\"id\")");
+      Intrinsics.checkNotNullExpressionValue(id, "payload.getString(\"id\")");
       UserId userId = new UserId(id, firebaseId);
       return userId;
     } catch (JSONException e) {
@@ -135,7 +139,7 @@ public final class UserRepository implements UserApi {
     private Companion() {
     }
 
-    public Companion(aa.g_2 constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

@@ -12,6 +12,9 @@ import java.util.List;
 import json.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches nearby webcams and turns the JSON array reply into WebcamInfo objects.
@@ -28,32 +31,32 @@ public final class WebcamRepository implements WebcamSource {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public WebcamRepository(HttpQuery httpQuery) {
-        aa.l_2.e(httpQuery, "httpQuery");
+        Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
         this.httpQuery = httpQuery;
         // The parser ignores apiTimeData; the body alone decides the result.
         this.webcamParser = new BodyParser<List<? extends WebcamInfo>>() {
             @Override
             protected List<WebcamInfo> parseBody(String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException {
-                aa.l_2.e(body, "body");
-                aa.l_2.e(apiTimeData, "apiTimeData");
+                Intrinsics.checkNotNullParameter(body, "body");
+                Intrinsics.checkNotNullParameter(apiTimeData, "apiTimeData");
                 return parseWebcams(body);
             }
         };
     }
 
     @Override
-    public t8.l_2<ApiResult<List<WebcamInfo>>> fetchWebcams(Position position) {
-        aa.l_2.e(position, "position");
-        UrlBuilder urlBuilder = UrlBuilder.instance;
+    public Single<ApiResult<List<WebcamInfo>>> fetchWebcams(Position position) {
+        Intrinsics.checkNotNullParameter(position, "position");
+        UrlBuilder urlBuilder = UrlBuilder.INSTANCE;
         // Latitude and longitude are encoded as query values. The language code is inserted as
         // returned, without encoding.
-        return (t8.l_2<ApiResult<List<WebcamInfo>>>) (t8.l_2) webcamParser.mapObservable(this.httpQuery.get(UrlBuilder.instance.formatPath("nearby/webcams/?lat=%s&lon=%s&lang=%s", urlBuilder.encodeQueryValue(String.valueOf(position.getLatitude())), urlBuilder.encodeQueryValue(String.valueOf(position.getLongitude())), LanguageProvider.instance.currentLanguage())));
+        return (Single<ApiResult<List<WebcamInfo>>>) (Single) webcamParser.mapObservable(this.httpQuery.get(UrlBuilder.INSTANCE.formatPath("nearby/webcams/?lat=%s&lon=%s&lang=%s", urlBuilder.encodeQueryValue(String.valueOf(position.getLatitude())), urlBuilder.encodeQueryValue(String.valueOf(position.getLongitude())), LanguageProvider.INSTANCE.currentLanguage())));
     }
 
     /**
@@ -61,7 +64,7 @@ public final class WebcamRepository implements WebcamSource {
      * empty list.
      */
     public final List<WebcamInfo> parseWebcams(String body) throws GalteviaJSONParsingException {
-        aa.l_2.e(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         try {
             JSONArray answer = JsonParser.INSTANCE.parseArray(body);
             List<WebcamInfo> webcamData = new ArrayList<>();
@@ -73,7 +76,7 @@ public final class WebcamRepository implements WebcamSource {
                     nextIndex++;
                     WebcamInfo.Companion companion = WebcamInfo.Companion;
                     JSONObject webcamJson = answer.getJSONObject(index);
-                    aa.l_2.d(webcamJson, "answer.getJSONObject(i)");
+                    Intrinsics.checkNotNullExpressionValue(webcamJson, "answer.getJSONObject(i)");
                     webcamData.add(companion.fromJson(webcamJson));
                 } while (nextIndex < length);
             }

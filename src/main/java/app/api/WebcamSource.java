@@ -5,11 +5,12 @@ import com.galtevia.data.Position;
 import com.galtevia.data.WebcamInfo;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Fetches the webcam list for a position, wrapped in an ApiResult.
  */
 public interface WebcamSource {
-   t8.l_2<ApiResult<List<WebcamInfo>>> fetchWebcams(Position position);
+   Single<ApiResult<List<WebcamInfo>>> fetchWebcams(Position position);
 
 }

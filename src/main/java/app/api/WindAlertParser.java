@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 import json.JsonParser;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +27,8 @@ public final class WindAlertParser extends BodyParser<List<? extends WindAlert>>
 
     @Override
     protected List<WindAlert> parseBody(String body, ApiTimeData apiTimeData) throws GalteviaJSONParsingException {
-        aa.l_2.e(body, "body");
-        aa.l_2.e(apiTimeData, "apiTimeData");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(apiTimeData, "apiTimeData");
         try {
             JSONArray answer = JsonParser.INSTANCE.parseArray(body);
             // The array length is an upper bound, since non-wind_fc entries are dropped.
@@ -39,28 +40,28 @@ public final class WindAlertParser extends BodyParser<List<? extends WindAlert>>
                     int index = nextIndex;
                     nextIndex++;
                     JSONObject alertJson = answer.getJSONObject(index);
-                    if (aa.l_2.a(alertJson.getString("tp"), "wind_fc")) {
+                    if (Intrinsics.areEqual(alertJson.getString("tp"), "wind_fc")) {
                         int alertConfigId = alertJson.getInt("ac_id");
                         String spotId = alertJson.getString("sid");
                         String sourceString = alertJson.getString("src");
                         String firstMatchString = alertJson.getString("dt");
                         String validUntilString = alertJson.getString("vu");
                         Rfc3339Utils rfc3339Utils = Rfc3339Utils.instance;
-                        aa.l_2.d(firstMatchString, "firstMatchString");
+                        Intrinsics.checkNotNullExpressionValue(firstMatchString, "firstMatchString");
                         long firstMatch = rfc3339Utils.parseDateTime(firstMatchString);
-                        aa.l_2.d(validUntilString, "vu");
+                        Intrinsics.checkNotNullExpressionValue(validUntilString, "vu");
                         long validUntil = Rfc3339Utils.instance.parseDateTime(validUntilString);
-                        aa.l_2.d(sourceString, "sourceString");
+                        Intrinsics.checkNotNullExpressionValue(sourceString, "sourceString");
                         Locale locale = Locale.US;
-                        aa.l_2.d(locale, "US");
+                        Intrinsics.checkNotNullExpressionValue(locale, "US");
                         // Locale.US keeps the case mapping stable. For example, a Turkish locale
                         // would turn "i" into a dotted capital, and valueOf would then fail.
                         String modelName = sourceString.toUpperCase(locale);
-                        aa.l_2.d(modelName, "(this as java.lang.String).toUpperCase(locale)");
+                        Intrinsics.checkNotNullExpressionValue(modelName, "(this as java.lang.String).toUpperCase(locale)");
                         // An unknown source name throws IllegalArgumentException, which is
                         // reported as WA-03.
                         ForecastModel model = ForecastModel.valueOf(modelName);
-                        aa.l_2.d(spotId, "spotId");
+                        Intrinsics.checkNotNullExpressionValue(spotId, "spotId");
                         alerts.add(new WindAlert(spotId, alertConfigId, model, firstMatch, validUntil));
                     }
                 } while (nextIndex < length);

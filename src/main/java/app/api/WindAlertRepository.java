@@ -10,6 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import io.reactivex.rxjava3.core.Single;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
 /**
  * Loads the wind alerts of one user.
  */
@@ -24,33 +29,33 @@ public final class WindAlertRepository implements WindAlertSource {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public WindAlertRepository(HttpQuery httpQuery) {
-        aa.l_2.e(httpQuery, "httpQuery");
+        Intrinsics.checkNotNullParameter(httpQuery, "httpQuery");
         this.httpQuery = httpQuery;
     }
 
     @Override
-    public t8.l_2<ApiResult<List<WindAlert>>> fetchWindAlerts(UserId userId) {
-        aa.l_2.e(userId, "userId");
-        t8.l_2 just;
+    public Single<ApiResult<List<WindAlert>>> fetchWindAlerts(UserId userId) {
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Single just;
         // The INVALID user gets an immediate empty success and no request is made.
-        if (aa.l_2.a(userId, UserId.Companion.getINVALID())) {
-            just = t8.l_2.l(ApiResult.Companion.success(new ApiTimeData(), new ArrayList()));
-            aa.l_2.d(just, "just(ApiResult.success(A\u2026TimeData(), ArrayList()))");
+        if (Intrinsics.areEqual(userId, UserId.Companion.getINVALID())) {
+            just = Single.just(ApiResult.Companion.success(new ApiTimeData(), new ArrayList()));
+            Intrinsics.checkNotNullExpressionValue(just, "just(ApiResult.success(A\u2026TimeData(), ArrayList()))");
             return just;
         }
         BodyParser parser = new WindAlertParser();
-        aa.t_2 stringCompanion = aa.t_2.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Object[] formatArgs = new Object[1];
         formatArgs[0] = userId.getId();
         // A fixed Locale.US keeps the path independent of the device locale.
         String format = String.format(Locale.US, "users/%s/alerts", Arrays.copyOf(formatArgs, formatArgs.length));
-        aa.l_2.d(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return parser.mapObservable(httpQuery.get(format));
     }
 }

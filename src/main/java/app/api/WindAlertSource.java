@@ -5,10 +5,11 @@ import com.galtevia.data.UserId;
 import com.galtevia.data.WindAlert;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Fetches the wind alerts of one user, wrapped in an ApiResult.
  */
 public interface WindAlertSource {
-  t8.l_2<ApiResult<List<WindAlert>>> fetchWindAlerts(UserId userId);
+  Single<ApiResult<List<WindAlert>>> fetchWindAlerts(UserId userId);
 }

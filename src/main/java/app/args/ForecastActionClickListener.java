@@ -15,6 +15,6 @@ public final class ForecastActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ForecastInfoDialog.onCloseClicked(owner, view);
+        ForecastInfoDialog.ForecastInfoFactory.onCloseClicked(owner, view);
     }
 }

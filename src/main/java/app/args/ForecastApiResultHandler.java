@@ -2,7 +2,7 @@ package app.args;
 
 import com.galtevia.data.ApiResult;
 
-public final class ForecastApiResultHandler implements w8.e_2 {
+public final class ForecastApiResultHandler implements io.reactivex.rxjava3.functions.Consumer {
 
     public final ForecastInfoDialog owner;
 
@@ -11,8 +11,8 @@ public final class ForecastApiResultHandler implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         // Delivers each ApiResult to the dialog's tide handler; other types fail the cast.
-        ForecastInfoDialog.onTideResult(owner, (ApiResult) obj);
+        ForecastInfoDialog.ForecastInfoFactory.onTideResult(owner, (ApiResult) obj);
     }
 }

@@ -3,7 +3,7 @@ package app.args;
 /**
  * Stateless, so one shared instance serves every use; no dialog is referenced.
  */
-public final class ForecastErrorLogger implements w8.e_2 {
+public final class ForecastErrorLogger implements io.reactivex.rxjava3.functions.Consumer {
 
     public static final ForecastErrorLogger INSTANCE = new ForecastErrorLogger();
 
@@ -11,7 +11,7 @@ public final class ForecastErrorLogger implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        ForecastInfoDialog.onTideFailure((Throwable) obj);
+    public final void accept(Object obj) {
+        ForecastInfoDialog.ForecastInfoFactory.onTideFailure((Throwable) obj);
     }
 }

@@ -12,6 +12,6 @@ public final class ForecastFieldInjector {
      * Despite its name, this sets the dialog's tide info API field.
      */
     public static void setAdConfig(ForecastInfoDialog dialog, NearbyTideStationApi api) {
-        dialog.tideInfoApi = api;
+        dialog.tideInfoAPI = api;
     }
 }

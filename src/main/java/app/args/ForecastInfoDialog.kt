@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
-import app.activity.GalteviaActivity
+import app.activity.BaseActivity
 import app.api.NearbyTideStationApi
 import app.dialog.FormatUtils
 import app.dialog.WeatherUnitFormatter
@@ -29,7 +29,7 @@ import com.galtevia.data.NearbyTideStation
 import com.galtevia.data.Spot
 import com.galtevia.units.WindDirection
 import app.scheduling.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import schedulers.Schedulers
 import javax.inject.Inject
 
@@ -60,19 +60,19 @@ class ForecastInfoDialog : DialogFragment() {
         super.onAttach(context)
         // Injection happens before onCreate so both lateinit dependencies are set before use. If
         // appInjector is null they stay unset and the first access throws.
-        getGalteviaActivity().galteviaApp.appInjector?.injectF(this)
+        getGalteviaActivity().galteviaApp.appInjector?.injectForecastInfoDialog(this)
     }
 
-    private fun getGalteviaActivity(): GalteviaActivity {
+    private fun getGalteviaActivity(): BaseActivity {
         // This throws if the host activity is not a GalteviaActivity.
-        return activity as GalteviaActivity
+        return activity as BaseActivity
     }
 
     private fun setTideInfoText(station: NearbyTideStation, spot: Spot) {
         val context = requireContext()
         val formatter = WeatherUnitFormatter(context, preferences)
         val direction = formatter.formatWindDirection(station.direction, WindDirection.DIRECTION)
-        val distance = formatter.formatWaveHeight(station.distance.toFloat())
+        val distance = formatter.formatDistanceKilometers(station.distance.toFloat(), false)
         // The arguments must match the placeholder order in tide_info_text: station, spot,
         // distance, direction.
         val text = this.getString(R.string.tide_info_text,
@@ -83,7 +83,7 @@ class ForecastInfoDialog : DialogFragment() {
 
     private fun setUpdateInfo(view: TextView, timeData: ApiTimeData) {
         val context = view.context
-        view.text = FormatUtils.formatUpdateTimes(context, timeData)
+        view.text = FormatUtils.INSTANCE.formatUpdateTimes(context, timeData)
         // Expired data is shown in red. The colour is always set, so reused text never keeps a
         // stale colour.
         if (timeData.isExpired) {
@@ -139,7 +139,7 @@ class ForecastInfoDialog : DialogFragment() {
                     .getNearbyTideStations(spot.spotId)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ForecastApiResultHandler(this), ForecastErrorLogger))
+                    .subscribe(ForecastApiResultHandler(this), ForecastErrorLogger.INSTANCE))
         }
     }
 
@@ -237,7 +237,7 @@ class ForecastInfoDialog : DialogFragment() {
         }
 
         private fun ForecastInfoDialog.openHelpLink(view: View) {
-            NavigationHelper.navigateToUrl(getGalteviaActivity(),
+            NavigationHelper.INSTANCE.navigateToUrl(getGalteviaActivity(),
                     "https://www.forecast-info.example/apps/help/misc/forecast-superforecast.htm")
         }
 

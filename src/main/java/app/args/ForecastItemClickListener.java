@@ -13,6 +13,6 @@ public final class ForecastItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Clicks go to the dialog's help-link handler with the clicked view.
-        ForecastInfoDialog.onHelpLinkClicked(owner, view);
+        ForecastInfoDialog.ForecastInfoFactory.onHelpLinkClicked(owner, view);
     }
 }

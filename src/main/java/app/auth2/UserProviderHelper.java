@@ -1,12 +1,12 @@
 package app.auth2;
 
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserInfo;
 
 import java.util.List;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import login.LoginType;
-import app.auth3.i_2;
 
 public final class UserProviderHelper {
     public static final UserProviderHelper INSTANCE = new UserProviderHelper();
@@ -23,8 +23,8 @@ public final class UserProviderHelper {
         if (currentUser == null || authMethod == null) {
             return null;
         }
-        if (l_2.a(authMethod, LoginType.USERID_PASSWORD.getValue())) {
-            providerId = currentUser.I() ? "email-verified" : "email-unverified";
+        if (Intrinsics.areEqual(authMethod, LoginType.USERID_PASSWORD.getValue())) {
+            providerId = currentUser.isEmailVerified() ? "email-verified" : "email-unverified";
         } else {
             providerId = authMethod;
         }
@@ -38,7 +38,7 @@ public final class UserProviderHelper {
         if (currentUser == null) {
             return null;
         }
-        List<? extends i_2> providerData = currentUser.Z0();
-        return providerData.get(providerData.size() - 1).K0();
+        List<? extends UserInfo> providerData = currentUser.getProviderData();
+        return providerData.get(providerData.size() - 1).getProviderId();
     }
 }

@@ -25,7 +25,7 @@ import com.galtevia.data.ApiResult
 import com.galtevia.data.Product
 import com.galtevia.data.Sku
 import com.galtevia.data.ValidationResult
-import db.DatabaseHelper
+import storage.DatabaseHelper
 import app.scheduling.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -36,9 +36,9 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
-import logging.ErrorLogger
+import timber.log.Timber
 import app.billing.ui.BillingFlowViewModel
-import util.Tuple
+import kotlin.Pair
 
 /**
  * Payment service backed by the Play Billing client.
@@ -80,7 +80,7 @@ class PaymentServiceImpl internal constructor(
         refresh()
     }
 
-    override fun getSkus(product: Product): ApiResult<List<Sku>> {
+    override fun querySkus(product: Product): ApiResult<List<Sku>> {
         return productDAO.getSkus(product)
     }
 
@@ -120,39 +120,39 @@ class PaymentServiceImpl internal constructor(
         val state: ProductPaymentState? = try {
             cache.get(productCacheKey(product), ProductPaymentState::class.java)
         } catch (ex: GalteviaCachingException) {
-            ErrorLogger.e(ex, "getLastKnownProductState")
+            Timber.e(ex, "getLastKnownProductState")
             null
         }
-        return state ?: ProductPaymentState.EMPTY
+        return state ?: ProductPaymentState.getEmptyState()
     }
 
     override fun observeProductState(product: Product): Observable<PurchaseRepository.ProductPaymentState> {
         // just(true) plus flatMap delays the billing query until subscription.
         return Observable.just(true)
-            .flatMap { observeProductPaymentState(product) }
+            .flatMap { fetchProductPaymentState(product) }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { state ->
                 try {
-                    cache.store(productCacheKey(product), state)
+                    cache.put(productCacheKey(product), state)
                 } catch (ex: GalteviaCachingException) {
-                    ErrorLogger.e(ex)
+                    Timber.e(ex)
                 }
             }
             .startWith(Observable.fromCallable { getProductState(product) })
             .distinctUntilChanged()
     }
 
-    override fun observeProductStateUpdates(product: Product): Observable<PurchaseRepository.ProductPaymentState> {
+    override fun observeProductPaymentState(product: Product): Observable<PurchaseRepository.ProductPaymentState> {
         // validationErrorSubject starts as false, so the first query runs at once. Every later
         // onNext re-derives the state from a fresh query.
         return validationErrorSubject
-            .flatMap { observeProductPaymentState(product) }
+            .flatMap { fetchProductPaymentState(product) }
             .doOnNext { state ->
-                ErrorLogger.d("productPaymentState %s", state)
+                Timber.d("productPaymentState %s", state)
                 try {
-                    cache.store(productCacheKey(product), state)
+                    cache.put(productCacheKey(product), state)
                 } catch (ex: GalteviaCachingException) {
-                    ErrorLogger.e(ex)
+                    Timber.e(ex)
                 }
             }
             .startWith(Observable.fromCallable { getProductState(product) })
@@ -198,7 +198,7 @@ class PaymentServiceImpl internal constructor(
                         }
                         // scan emits the running merge. The last() below keeps only the fully
                         // merged value, or a valid result when there are no purchases.
-                        results.scan { result, other -> result.merge(other) }
+                        results.scan { result, other -> result.mergeWith(other) }
                     }
                 }
             }
@@ -257,7 +257,7 @@ class PaymentServiceImpl internal constructor(
         initializedSubject
             .withLatestFrom(
                 connectionStateSubject,
-                BiFunction<Boolean, ConnectionState, Tuple<Boolean, ConnectionState>> { a, b -> Tuple(a, b) }
+                BiFunction<Boolean, ConnectionState, Pair<Boolean, ConnectionState>> { a, b -> Pair(a, b) }
             )
             .filter {
                 // Only connect when idle. A refresh while CONNECTING or CONNECTED does nothing,
@@ -271,7 +271,7 @@ class PaymentServiceImpl internal constructor(
      * Waits for the billing client connection and derives the payment state of the given
      * product from the active subscription purchases.
      */
-    private fun observeProductPaymentState(product: Product): Observable<PurchaseRepository.ProductPaymentState> {
+    private fun fetchProductPaymentState(product: Product): Observable<PurchaseRepository.ProductPaymentState> {
         return connectionStateSubject
             .filter { it == ConnectionState.CONNECTED || it == ConnectionState.NOT_CONNECTED }
             .takeUntil { it == ConnectionState.CONNECTED || it == ConnectionState.NOT_CONNECTED }
@@ -282,10 +282,10 @@ class PaymentServiceImpl internal constructor(
                 } else {
                     // If no SKUs are returned for the product, nothing matches and the state is
                     // EMPTY.
-                    val skuList = getSkus(product).data?.map { it.sku } ?: emptyList()
+                    val skuList = querySkus(product).data?.map { it.sku } ?: emptyList()
                     queryActiveSubscriptions()
                         .map { purchases ->
-                            var paymentState = ProductPaymentState.EMPTY
+                            var paymentState = ProductPaymentState.getEmptyState()
                             // The last matching purchase and SKU wins. Tokens marked invalid never
                             // count, so a product with only invalid tokens stays EMPTY.
                             for (purchase in purchases) {
@@ -298,7 +298,7 @@ class PaymentServiceImpl internal constructor(
                             paymentState
                         }
                         .toObservable()
-                        .onErrorReturn { ProductPaymentState.EMPTY }
+                        .onErrorReturn { ProductPaymentState.getEmptyState() }
                 }
             }
     }
@@ -307,7 +307,7 @@ class PaymentServiceImpl internal constructor(
         Single.create { emitter ->
             billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS)
             { billingResult, queriedPurchases ->
-                queriedPurchases.forEach { ErrorLogger.d("Purchased Subscription %s", it) }
+                queriedPurchases.forEach { Timber.d("Purchased Subscription %s", it) }
                 // null means the query response was not OK, and the Single fails.
                 val activePurchases = filterPurchasedItems(billingResult, queriedPurchases)
                 if (activePurchases == null) {
@@ -327,7 +327,7 @@ class PaymentServiceImpl internal constructor(
             // Every queried purchase that is not yet acknowledged is acknowledged, but only
             // PURCHASED ones are returned.
             for (purchase in queriedPurchases) {
-                ErrorLogger.d("getPurchases Purchase: %s", purchase)
+                Timber.d("getPurchases Purchase: %s", purchase)
                 acknowledgePurchase(purchase)
             }
             queriedPurchases
@@ -416,12 +416,12 @@ class PaymentServiceImpl internal constructor(
         val apiException = purchaseValidationResult.exception
         // Only HTTP failures without data are tracked, with one event per SKU of the purchase.
         if (purchaseValidationResult.data == null && apiException is GalteviaHTTPException) {
-            ErrorLogger.d(
+            Timber.d(
                 "validation_error %s %s", apiException.httpStatusCode, purchase.skus
             )
             for (sku in purchase.skus) {
-                analyticsService.trackEvent(
-                    "validation_error", apiException.httpStatusCode, sku, sku
+                analyticsService.sendFirebaseEvent2(
+                    "validation_error", apiException.httpStatusCode, sku, sku, null
                 )
             }
         }

@@ -1,25 +1,25 @@
 package app.di;
 
-import inject.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Caches the delegate's first result. Once a value is stored, the delegate is dropped and never
  * called again.
  */
-public final class DoubleCheckProvider<T> implements ValueProvider<T> {
+public final class DoubleCheckProvider<T> implements Provider<T> {
     private static final Object UNINITIALIZED = new Object();
-    private volatile ValueProvider<T> delegate;
+    private volatile Provider<T> delegate;
     private volatile Object instance;
 
-    private DoubleCheckProvider(ValueProvider<T> provider) {
+    private DoubleCheckProvider(Provider<T> provider) {
         this.instance = UNINITIALIZED;
         this.delegate = provider;
     }
 
-    public static <P extends ValueProvider<T>, T> ValueProvider<T> doubleCheck(P provider) {
+    public static <P extends Provider<T>, T> Provider<T> doubleCheck(P provider) {
         Preconditions.checkNotNull(provider);
         // An existing DoubleCheckProvider is returned as is rather than wrapped twice.
-        return (ValueProvider)(provider instanceof DoubleCheckProvider ? provider : new DoubleCheckProvider(provider));
+        return (Provider)(provider instanceof DoubleCheckProvider ? provider : new DoubleCheckProvider(provider));
     }
 
     @Override

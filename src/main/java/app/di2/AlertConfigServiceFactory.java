@@ -1,5 +1,7 @@
 package app.di2;
 
+import app.di.Preconditions;
+
 import app.api.AlertConfigService;
 import app.api.HttpQuery;
 
@@ -7,27 +9,27 @@ import app.api.HttpQuery;
  * Supplies the HTTP-backed AlertConfigService from AppModule. Its type fits the inner repository
  * that CachedAlertConfigServiceFactory wraps.
  */
-public final class AlertConfigServiceFactory implements n9.a_2<AlertConfigService> {
+public final class AlertConfigServiceFactory implements javax.inject.Provider<AlertConfigService> {
   private final AppModule module;
-  private final n9.a_2<HttpQuery> appProvider;
+  private final javax.inject.Provider<HttpQuery> appProvider;
 
   public AlertConfigServiceFactory(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     this.module = module;
     this.appProvider = appProvider;
   }
 
   public static AlertConfigServiceFactory of(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     return new AlertConfigServiceFactory(module, appProvider);
   }
 
 
   public static AlertConfigService provideRepository(AppModule instance,
       HttpQuery app) {
-    return p8.b_2.c(instance.provideAlertConfigService(app));
+    return Preconditions.checkNotNullProvided(instance.provideAlertConfigService(app));
   }
 
   @Override

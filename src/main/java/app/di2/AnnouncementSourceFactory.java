@@ -1,6 +1,8 @@
 package app.di2;
 
-import api.AnnouncementSource;
+import app.di.Preconditions;
+
+import app.api.AnnouncementSource;
 import app.api.HttpQuery;
 
 /**
@@ -8,27 +10,27 @@ import app.api.HttpQuery;
  * ServiceModule.provideSyncService takes such a source for ApiAnnouncementSource. Each get()
  * builds a new one.
  */
-public final class AnnouncementSourceFactory implements n9.a_2<AnnouncementSource> {
+public final class AnnouncementSourceFactory implements javax.inject.Provider<AnnouncementSource> {
   private final AppModule module;
-  private final n9.a_2<HttpQuery> appProvider;
+  private final javax.inject.Provider<HttpQuery> appProvider;
 
   public AnnouncementSourceFactory(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     this.module = module;
     this.appProvider = appProvider;
   }
 
   public static AnnouncementSourceFactory of(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     return new AnnouncementSourceFactory(module, appProvider);
   }
 
 
   public static AnnouncementSource provideAnnouncementSource(AppModule instance,
       HttpQuery app) {
-    return p8.b_2.c(instance.provideAnnouncementSource(app));
+    return Preconditions.checkNotNullProvided(instance.provideAnnouncementSource(app));
   }
 
   @Override

@@ -1,13 +1,13 @@
 package app.di2;
 
 import app.di.Preconditions;
-import app.forecast.ChartFactory;
-import inject.Provider;
+import services.Credentials;
+import javax.inject.Provider;
 
 /**
  * Passes the call on to the module method that creates the value.
  */
-public final class ApiClientFactory implements Provider<ChartFactory> {
+public final class ApiClientFactory implements Provider<Credentials> {
   private final ServiceModule module;
 
   public ApiClientFactory(ServiceModule module) {
@@ -19,14 +19,14 @@ public final class ApiClientFactory implements Provider<ChartFactory> {
   }
 
   /**
-   * Has no inputs; the ChartFactory comes from provideEmptyCache alone.
+   * Has no inputs; the Credentials come from provideCredentials alone.
    */
-  public static ChartFactory provideApiClient(ServiceModule instance) {
-    return Preconditions.checkNotNullProvided(instance.provideEmptyCache());
+  public static Credentials provideApiClient(ServiceModule instance) {
+    return Preconditions.checkNotNullProvided(instance.provideCredentials());
   }
 
   @Override
-  public ChartFactory get() {
+  public Credentials get() {
     return provideApiClient(module);
   }
 }

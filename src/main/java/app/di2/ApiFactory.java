@@ -7,27 +7,27 @@ import app.forecast.AlertRepositorySource;
  * Supplies the AlertRepositorySource that ServiceModule.provideApiService builds around a
  * MapReportApi. Each get() asks for the api again and builds a new result.
  */
-public final class ApiFactory implements n9.a_2<AlertRepositorySource> {
+public final class ApiFactory implements javax.inject.Provider<AlertRepositorySource> {
   private final ServiceModule module;
-  private final n9.a_2<MapReportApi> dataProvider;
+  private final javax.inject.Provider<MapReportApi> dataProvider;
 
   public ApiFactory(
       ServiceModule module,
-      n9.a_2<MapReportApi> dataProvider) {
+      javax.inject.Provider<MapReportApi> dataProvider) {
     this.module = module;
     this.dataProvider = dataProvider;
   }
 
   public static ApiFactory of(
       ServiceModule module,
-      n9.a_2<MapReportApi> dataProvider) {
+      javax.inject.Provider<MapReportApi> dataProvider) {
     return new ApiFactory(module, dataProvider);
   }
 
 
   public static AlertRepositorySource provideApi(ServiceModule instance,
       MapReportApi data) {
-    return p8.b_2.c(instance.provideApiService(data));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideApiService(data));
   }
 
   @Override

@@ -5,12 +5,12 @@ import android.content.Context;
 import account.AccountProviderInjector;
 
 import app.alertconfig.AlertConfigListAdapterBinder;
-import alertconfig.AlertConfigViewModelFactory;
+import app.alertconfig.AlertConfigViewModelFactory;
 import app.alertconfig.WindalertInjector;
 import app.announcement.AnnouncementDialogFragment;
 import app.announcement.FragmentFieldSetters;
-import api.ApiClient;
-import api.ApiService;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import app.args.ForecastFieldInjector;
 import app.args.ForecastInfoDialog;
 import login.LoginPreferences;
@@ -21,69 +21,64 @@ import app.activity.BaseFragment;
 import app.activity.ChartViewBinder;
 import app.activity.MainChartBinder;
 import app.billing.PurchaseRepository;
-import billing.PurchaseValidationApi;
+import app.billing.PurchaseValidationApi;
 import app.billing.ui.BillingDelegateSetter;
-import db.AccountRepository;
-import db.AdSettingsRepository;
-import db.CacheRepository;
-import db.ConfigRepository;
-import db.FavoriteRepository;
-import db.ForecastRepository;
-import db.LocationRepository;
-import db.MapRepository;
-import db.MessageRepository;
-import db.NotificationRepository;
-import db.PhotoRepository;
-import db.RankingRepository;
+import app.api.AnnouncementSource;
+import app.api.NearbyTideStationApi;
+import app.api.SearchApi;
+import app.api.CurrentConditionsSource;
+import app.api.SubscriptionService;
+import app.api.HttpQuery;
+import app.api.UserApi;
+import app.api.ForecastMapMetadataSource;
+import app.api.MapReportApi;
+import app.api.SpotService;
+import app.api.AlertConfigService;
+import app.api.PastReportsApi;
 import app.api.RegionRepository;
-import db.ReportRepository;
-import db.SessionRepository;
-import db.SettingsRepository;
-import db.SpotRepository;
-import db.TokenRepository;
+import app.api.TideApi;
+import app.api.SkuApi;
+import app.api.PositionSource;
+import app.api.WindAlertSource;
 import app.api.UnitRepository;
-import db.UserRepository;
-import db.WidgetRepository;
 import events.EventBus;
 import app.forecast.AlertRepositorySource;
 import app.forecast.AlertService;
-import forecast.AnnouncementSource;
 import app.forecast.AnnouncementStore;
 import app.forecast.AnnouncementTracker;
 import app.forecast.ApiEndpoint;
 import app.forecast.AppOpenCounter;
 import app.forecast.AuthorizationService;
 import app.forecast.BooleanSettings;
-import app.forecast.ChartFactory;
+import services.Credentials;
 import app.forecast.Clock;
 import app.forecast.ConsentStore;
 import app.forecast.DomainMaskSource;
 import app.forecast.FirebaseEventLogger;
 import app.forecast.ForecastMapSource;
 import app.forecast.ForecastModelStore;
-import forecast.ForecastSource;
+import app.forecast.ForecastSource;
 import app.forecast.ForecastTileSource;
 import app.forecast.HintManager;
 import app.forecast.LocalHomeSpotStore;
-import forecast.PreferenceService;
 import app.forecast.RepositoryContract;
 import app.forecast.RssFeedService;
 import app.forecast.SettingsContract;
 import app.forecast.SpotSource;
 import app.forecast.UserSession;
 import app.forecast.UserSessionService;
-import forecast.WebcamSource;
-import inject.Provider;
-import internal.DoubleCheck;
+import app.forecast.WebcamSource;
+import javax.inject.Provider;
+import app.di.DoubleCheckProvider;
 import app.di.Preconditions;
 import app.login.ActivityLoginFieldSetter;
 import app.login.BaseLoginFragment;
 import app.login.LoginFragmentSetters;
 import app.login.ResetPasswordFieldSetter;
 import app.alert.MessagingServiceInjector;
-import preferences.PreferenceStore;
+import app.preferences.PreferenceStore;
 import app.preferences.PreferenceStoreFactory;
-import preferences.PreferenceStoreFactory_ProvideStoreFactory;
+import app.preferences.PreferenceStoreProvider;
 import settings.SettingsHelper;
 import storage.DatabaseHelper;
 import sync.SyncRepository;
@@ -125,33 +120,33 @@ public final class AppComponent implements AppInjector {
    * One of two Provider<ApiClient> fields. The other is webClient. They come from different
    * HttpClientBuilder factories, and the application receives both.
    */
-  private Provider<ApiClient> apiClient;
+  private Provider<Cache> apiClient;
 
-  private Provider<SettingsRepository> settingsRepository;
+  private Provider<HttpQuery> settingsRepository;
 
-  private Provider<AccountRepository> accountRepository;
+  private Provider<app.api.AnnouncementSource> accountRepository;
 
-  private Provider<PreferenceService> notificationFactory;
+  private Provider<app.forecast.PreferenceStore> notificationFactory;
 
   private Provider<AppOpenCounter> searchFactory;
 
-  private Provider<LocationRepository> locationRepository;
+  private Provider<UserApi> locationRepository;
 
   private Provider<UserSessionService> forecastFactory;
 
   private Provider<DatabaseHelper> databaseHelper;
 
-  private Provider<FavoriteRepository> favoriteRepository;
+  private Provider<SubscriptionService> favoriteRepository;
 
   private Provider<BooleanSettings> profileFactory;
 
-  private Provider<SpotRepository> spotRepository;
+  private Provider<app.api.PurchaseValidationApi> spotRepository;
 
   private Provider<PurchaseValidationApi> analyticsTracker;
 
   private Provider<ConsentStore> jsonParser;
 
-  private Provider<SessionRepository> sessionRepository;
+  private Provider<SkuApi> sessionRepository;
 
   private Provider<FirebaseEventLogger> billingFactory;
 
@@ -163,7 +158,7 @@ public final class AppComponent implements AppInjector {
 
   private Provider<AnnouncementStore> spotFactory;
 
-  private Provider<ChartFactory> chartFactory;
+  private Provider<Credentials> chartFactory;
 
   private Provider<Clock> locationFactory;
 
@@ -186,31 +181,31 @@ public final class AppComponent implements AppInjector {
 
   private Provider<ForecastModelStore> passwordManager;
 
-  private Provider<ForecastRepository> forecastRepository;
+  private Provider<app.api.ForecastSource> forecastRepository;
 
-  private Provider<ReportRepository> reportRepository;
+  private Provider<TideApi> reportRepository;
 
   /**
    * photoRepository is the plain repository. imageRepository, also a Provider<PhotoRepository>, is
    * built from it plus subscriptionManager, and the widgets receive imageRepository.
    */
-  private Provider<PhotoRepository> photoRepository;
+  private Provider<AlertConfigService> photoRepository;
 
   private Provider<ForecastSource> loginManager;
 
-  private Provider<NotificationRepository> notificationRepository;
+  private Provider<SpotService> notificationRepository;
 
   private Provider<SettingsContract> subscriptionManager;
 
-  private Provider<CacheRepository> cacheRepository;
+  private Provider<SearchApi> cacheRepository;
 
   private Provider<RepositoryContract> alertConfigFactory;
 
-  private Provider<MapRepository> mapRepository;
+  private Provider<ForecastMapMetadataSource> mapRepository;
 
-  private Provider<ApiClient> webClient;
+  private Provider<Cache> webClient;
 
-  private Provider<ApiService> webService;
+  private Provider<OkHttpClient> webService;
 
   private Provider<DomainMaskSource> forecastListFactory;
 
@@ -218,15 +213,15 @@ public final class AppComponent implements AppInjector {
 
   private Provider<ForecastMapSource> forecastMapSource;
 
-  private Provider<ConfigRepository> configRepository;
+  private Provider<CurrentConditionsSource> configRepository;
 
   private Provider<ApiEndpoint> favoriteFactory;
 
-  private Provider<UserRepository> userRepository;
+  private Provider<PastReportsApi> userRepository;
 
   private Provider<SpotSource> httpFactory;
 
-  private Provider<WidgetRepository> widgetRepository;
+  private Provider<WindAlertSource> widgetRepository;
 
   private Provider<AlertService> mapFactory;
 
@@ -234,31 +229,31 @@ public final class AppComponent implements AppInjector {
 
   private Provider<EventBus> eventBus;
 
-  private Provider<MessageRepository> messageRepository;
+  private Provider<MapReportApi> messageRepository;
 
   private Provider<AlertRepositorySource> configFactory;
 
   private Provider<RssFeedService> cacheFactory;
 
-  private Provider<TokenRepository> tokenRepository;
+  private Provider<PositionSource> tokenRepository;
 
-  private Provider<RankingRepository> rankingRepository;
+  private Provider<app.api.WebcamSource> rankingRepository;
 
   private Provider<WebcamSource> reportFactory;
 
   private Provider<RegionRepository> regionRepository;
 
-  private Provider<AnnouncementSource> settingsFactory;
+  private Provider<app.forecast.AnnouncementSource> settingsFactory;
 
   private Provider<LoginViewModelFactory> rateAppHelper;
 
   private Provider<LoginPreferences> appRater;
 
-  private Provider<PhotoRepository> imageRepository;
+  private Provider<AlertConfigService> imageRepository;
 
   private Provider<AlertConfigViewModelFactory> localeHelper;
 
-  private Provider<AdSettingsRepository> videoRepository;
+  private Provider<NearbyTideStationApi> videoRepository;
 
   /**
    * The parameter names do not follow their types. appModuleParam is the NetworkModule,
@@ -267,7 +262,7 @@ public final class AppComponent implements AppInjector {
    * PreferenceStoreFactory. The same six-type order is used by build() and initialize.
    */
   private AppComponent(NetworkModule appModuleParam,
-      ServiceModule networkModuleParam, HttpClientBuilder storageModuleParam,
+      ServiceModule networkModuleParam, CacheModule storageModuleParam,
       ContextHolder dataModuleParam, AppModule utilModuleParam,
       PreferenceStoreFactory apiModuleParam) {
     initialize(appModuleParam, networkModuleParam, storageModuleParam, dataModuleParam, utilModuleParam, apiModuleParam);
@@ -280,23 +275,23 @@ public final class AppComponent implements AppInjector {
    * to be added to all five.
    */
   private BaseActivity populateMainActivity(BaseActivity instance) {
-    ChartViewBinder.setPreferences(instance, preferences.get());
-    ChartViewBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    ChartViewBinder.setSpotFactory(instance, spotFactory.get());
-    ChartViewBinder.setRegionRepository(instance, regionRepository.get());
-    ChartViewBinder.setNotificationFactory(instance, notificationFactory.get());
-    ChartViewBinder.setSearchFactory(instance, searchFactory.get());
-    ChartViewBinder.setAuthManager(instance, authManager.get());
-    ChartViewBinder.setTimeFactory(instance, timeFactory.get());
-    ChartViewBinder.setCrashReporter(instance, crashReporter.get());
-    ChartViewBinder.setBillingFactory(instance, billingFactory.get());
-    ChartViewBinder.setSessionFactory(instance, sessionFactory.get());
-    ChartViewBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    ChartViewBinder.setEventBus(instance, eventBus.get());
-    ChartViewBinder.setPushClient(instance, pushClient.get());
-    ChartViewBinder.setLocationFactory(instance, locationFactory.get());
-    ChartViewBinder.setSettingsFactory(instance, settingsFactory.get());
-    ChartViewBinder.setJsonParser(instance, jsonParser.get());
+    ChartViewBinder.bindPreferences(instance, preferences.get());
+    ChartViewBinder.bindDataService(instance, subscriptionManager.get());
+    ChartViewBinder.bindAnnouncementService(instance, spotFactory.get());
+    ChartViewBinder.bindBannerDao(instance, regionRepository.get());
+    ChartViewBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    ChartViewBinder.bindAppOpenCountService(instance, searchFactory.get());
+    ChartViewBinder.bindFavoriteService(instance, authManager.get());
+    ChartViewBinder.bindHintService(instance, timeFactory.get());
+    ChartViewBinder.bindPaymentService(instance, crashReporter.get());
+    ChartViewBinder.bindAnalyticsService(instance, billingFactory.get());
+    ChartViewBinder.bindAuthorizationService(instance, sessionFactory.get());
+    ChartViewBinder.bindSessionService(instance, windAlertFactory.get());
+    ChartViewBinder.bindFavoriteSyncService(instance, eventBus.get());
+    ChartViewBinder.bindSettingsSyncService(instance, pushClient.get());
+    ChartViewBinder.bindCorrectedDateService(instance, locationFactory.get());
+    ChartViewBinder.bindBetaCampaignService(instance, settingsFactory.get());
+    ChartViewBinder.bindRemoteConfigService(instance, jsonParser.get());
     return instance;
   }
 
@@ -306,32 +301,32 @@ public final class AppComponent implements AppInjector {
    */
   private FragmentAlertConfigList populateAlertConfigList(
       FragmentAlertConfigList instance) {
-    MainChartBinder.setPreferences(instance, preferences.get());
-    MainChartBinder.setAuthManager(instance, authManager.get());
-    MainChartBinder.setLoginManager(instance, loginManager.get());
-    MainChartBinder.setNotificationFactory(instance, notificationFactory.get());
-    MainChartBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    MainChartBinder.setAlertConfigFactory(instance, alertConfigFactory.get());
-    MainChartBinder.setMapRepository(instance, mapRepository.get());
-    MainChartBinder.setWidgetFactory(instance, widgetFactory.get());
-    MainChartBinder.setForecastMapSource(instance, forecastMapSource.get());
-    MainChartBinder.setBillingFactory(instance, billingFactory.get());
-    MainChartBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    MainChartBinder.setSessionFactory(instance, sessionFactory.get());
-    MainChartBinder.setFavoriteFactory(instance, favoriteFactory.get());
-    MainChartBinder.setHttpFactory(instance, httpFactory.get());
-    MainChartBinder.setMapFactory(instance, mapFactory.get());
-    MainChartBinder.setEventBus(instance, eventBus.get());
-    MainChartBinder.setPushClient(instance, pushClient.get());
-    MainChartBinder.setTimeFactory(instance, timeFactory.get());
-    MainChartBinder.setSpotFactory(instance, spotFactory.get());
-    MainChartBinder.setLocationFactory(instance, locationFactory.get());
-    MainChartBinder.setConfigFactory(instance, configFactory.get());
-    MainChartBinder.setJsonParser(instance, jsonParser.get());
-    MainChartBinder.setCacheFactory(instance, cacheFactory.get());
-    MainChartBinder.setTokenRepository(instance, tokenRepository.get());
-    MainChartBinder.setReportFactory(instance, reportFactory.get());
-    MainChartBinder.setMeasurementFactory(instance, measurementFactory.get());
+    MainChartBinder.bindPreferences(instance, preferences.get());
+    MainChartBinder.bindFavoriteService(instance, authManager.get());
+    MainChartBinder.bindForecastService(instance, loginManager.get());
+    MainChartBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    MainChartBinder.bindSpotService(instance, subscriptionManager.get());
+    MainChartBinder.bindSearchService(instance, alertConfigFactory.get());
+    MainChartBinder.bindForecastMapService(instance, mapRepository.get());
+    MainChartBinder.bindDataTileService(instance, widgetFactory.get());
+    MainChartBinder.bindDomainMaskService(instance, forecastMapSource.get());
+    MainChartBinder.bindAnalyticsService(instance, billingFactory.get());
+    MainChartBinder.bindSessionService(instance, windAlertFactory.get());
+    MainChartBinder.bindAuthorizationService(instance, sessionFactory.get());
+    MainChartBinder.bindCurrentConditionsService(instance, favoriteFactory.get());
+    MainChartBinder.bindPastReportService(instance, httpFactory.get());
+    MainChartBinder.bindWindAlertService(instance, mapFactory.get());
+    MainChartBinder.bindFavoriteSyncService(instance, eventBus.get());
+    MainChartBinder.bindSettingsSyncService(instance, pushClient.get());
+    MainChartBinder.bindHintService(instance, timeFactory.get());
+    MainChartBinder.bindAnnouncementService(instance, spotFactory.get());
+    MainChartBinder.bindCorrectedDateService(instance, locationFactory.get());
+    MainChartBinder.bindMapReportsService(instance, configFactory.get());
+    MainChartBinder.bindRemoteConfigService(instance, jsonParser.get());
+    MainChartBinder.bindNewsService(instance, cacheFactory.get());
+    MainChartBinder.bindGeoIpApi(instance, tokenRepository.get());
+    MainChartBinder.bindWebcamsService(instance, reportFactory.get());
+    MainChartBinder.bindMicroAnnouncementDao(instance, measurementFactory.get());
     // localeHelper holds the AlertConfigViewModelFactory. The wind-alert config fragment receives
     // the same provider's instance through WindalertInjector.
     AlertConfigListAdapterBinder.setListAdapter(instance, localeHelper.get());
@@ -344,32 +339,32 @@ public final class AppComponent implements AppInjector {
    */
   private BaseBillingFragment populateBillingActivity(
       BaseBillingFragment instance) {
-    MainChartBinder.setPreferences(instance, preferences.get());
-    MainChartBinder.setAuthManager(instance, authManager.get());
-    MainChartBinder.setLoginManager(instance, loginManager.get());
-    MainChartBinder.setNotificationFactory(instance, notificationFactory.get());
-    MainChartBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    MainChartBinder.setAlertConfigFactory(instance, alertConfigFactory.get());
-    MainChartBinder.setMapRepository(instance, mapRepository.get());
-    MainChartBinder.setWidgetFactory(instance, widgetFactory.get());
-    MainChartBinder.setForecastMapSource(instance, forecastMapSource.get());
-    MainChartBinder.setBillingFactory(instance, billingFactory.get());
-    MainChartBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    MainChartBinder.setSessionFactory(instance, sessionFactory.get());
-    MainChartBinder.setFavoriteFactory(instance, favoriteFactory.get());
-    MainChartBinder.setHttpFactory(instance, httpFactory.get());
-    MainChartBinder.setMapFactory(instance, mapFactory.get());
-    MainChartBinder.setEventBus(instance, eventBus.get());
-    MainChartBinder.setPushClient(instance, pushClient.get());
-    MainChartBinder.setTimeFactory(instance, timeFactory.get());
-    MainChartBinder.setSpotFactory(instance, spotFactory.get());
-    MainChartBinder.setLocationFactory(instance, locationFactory.get());
-    MainChartBinder.setConfigFactory(instance, configFactory.get());
-    MainChartBinder.setJsonParser(instance, jsonParser.get());
-    MainChartBinder.setCacheFactory(instance, cacheFactory.get());
-    MainChartBinder.setTokenRepository(instance, tokenRepository.get());
-    MainChartBinder.setReportFactory(instance, reportFactory.get());
-    MainChartBinder.setMeasurementFactory(instance, measurementFactory.get());
+    MainChartBinder.bindPreferences(instance, preferences.get());
+    MainChartBinder.bindFavoriteService(instance, authManager.get());
+    MainChartBinder.bindForecastService(instance, loginManager.get());
+    MainChartBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    MainChartBinder.bindSpotService(instance, subscriptionManager.get());
+    MainChartBinder.bindSearchService(instance, alertConfigFactory.get());
+    MainChartBinder.bindForecastMapService(instance, mapRepository.get());
+    MainChartBinder.bindDataTileService(instance, widgetFactory.get());
+    MainChartBinder.bindDomainMaskService(instance, forecastMapSource.get());
+    MainChartBinder.bindAnalyticsService(instance, billingFactory.get());
+    MainChartBinder.bindSessionService(instance, windAlertFactory.get());
+    MainChartBinder.bindAuthorizationService(instance, sessionFactory.get());
+    MainChartBinder.bindCurrentConditionsService(instance, favoriteFactory.get());
+    MainChartBinder.bindPastReportService(instance, httpFactory.get());
+    MainChartBinder.bindWindAlertService(instance, mapFactory.get());
+    MainChartBinder.bindFavoriteSyncService(instance, eventBus.get());
+    MainChartBinder.bindSettingsSyncService(instance, pushClient.get());
+    MainChartBinder.bindHintService(instance, timeFactory.get());
+    MainChartBinder.bindAnnouncementService(instance, spotFactory.get());
+    MainChartBinder.bindCorrectedDateService(instance, locationFactory.get());
+    MainChartBinder.bindMapReportsService(instance, configFactory.get());
+    MainChartBinder.bindRemoteConfigService(instance, jsonParser.get());
+    MainChartBinder.bindNewsService(instance, cacheFactory.get());
+    MainChartBinder.bindGeoIpApi(instance, tokenRepository.get());
+    MainChartBinder.bindWebcamsService(instance, reportFactory.get());
+    MainChartBinder.bindMicroAnnouncementDao(instance, measurementFactory.get());
     BillingDelegateSetter.setBillingDelegate(instance, crashReporter.get());
     return instance;
   }
@@ -379,32 +374,32 @@ public final class AppComponent implements AppInjector {
    * rateAppHelper and the LoginPreferences held in appRater.
    */
   private BaseLoginFragment populateSignupFragment(BaseLoginFragment instance) {
-    MainChartBinder.setPreferences(instance, preferences.get());
-    MainChartBinder.setAuthManager(instance, authManager.get());
-    MainChartBinder.setLoginManager(instance, loginManager.get());
-    MainChartBinder.setNotificationFactory(instance, notificationFactory.get());
-    MainChartBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    MainChartBinder.setAlertConfigFactory(instance, alertConfigFactory.get());
-    MainChartBinder.setMapRepository(instance, mapRepository.get());
-    MainChartBinder.setWidgetFactory(instance, widgetFactory.get());
-    MainChartBinder.setForecastMapSource(instance, forecastMapSource.get());
-    MainChartBinder.setBillingFactory(instance, billingFactory.get());
-    MainChartBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    MainChartBinder.setSessionFactory(instance, sessionFactory.get());
-    MainChartBinder.setFavoriteFactory(instance, favoriteFactory.get());
-    MainChartBinder.setHttpFactory(instance, httpFactory.get());
-    MainChartBinder.setMapFactory(instance, mapFactory.get());
-    MainChartBinder.setEventBus(instance, eventBus.get());
-    MainChartBinder.setPushClient(instance, pushClient.get());
-    MainChartBinder.setTimeFactory(instance, timeFactory.get());
-    MainChartBinder.setSpotFactory(instance, spotFactory.get());
-    MainChartBinder.setLocationFactory(instance, locationFactory.get());
-    MainChartBinder.setConfigFactory(instance, configFactory.get());
-    MainChartBinder.setJsonParser(instance, jsonParser.get());
-    MainChartBinder.setCacheFactory(instance, cacheFactory.get());
-    MainChartBinder.setTokenRepository(instance, tokenRepository.get());
-    MainChartBinder.setReportFactory(instance, reportFactory.get());
-    MainChartBinder.setMeasurementFactory(instance, measurementFactory.get());
+    MainChartBinder.bindPreferences(instance, preferences.get());
+    MainChartBinder.bindFavoriteService(instance, authManager.get());
+    MainChartBinder.bindForecastService(instance, loginManager.get());
+    MainChartBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    MainChartBinder.bindSpotService(instance, subscriptionManager.get());
+    MainChartBinder.bindSearchService(instance, alertConfigFactory.get());
+    MainChartBinder.bindForecastMapService(instance, mapRepository.get());
+    MainChartBinder.bindDataTileService(instance, widgetFactory.get());
+    MainChartBinder.bindDomainMaskService(instance, forecastMapSource.get());
+    MainChartBinder.bindAnalyticsService(instance, billingFactory.get());
+    MainChartBinder.bindSessionService(instance, windAlertFactory.get());
+    MainChartBinder.bindAuthorizationService(instance, sessionFactory.get());
+    MainChartBinder.bindCurrentConditionsService(instance, favoriteFactory.get());
+    MainChartBinder.bindPastReportService(instance, httpFactory.get());
+    MainChartBinder.bindWindAlertService(instance, mapFactory.get());
+    MainChartBinder.bindFavoriteSyncService(instance, eventBus.get());
+    MainChartBinder.bindSettingsSyncService(instance, pushClient.get());
+    MainChartBinder.bindHintService(instance, timeFactory.get());
+    MainChartBinder.bindAnnouncementService(instance, spotFactory.get());
+    MainChartBinder.bindCorrectedDateService(instance, locationFactory.get());
+    MainChartBinder.bindMapReportsService(instance, configFactory.get());
+    MainChartBinder.bindRemoteConfigService(instance, jsonParser.get());
+    MainChartBinder.bindNewsService(instance, cacheFactory.get());
+    MainChartBinder.bindGeoIpApi(instance, tokenRepository.get());
+    MainChartBinder.bindWebcamsService(instance, reportFactory.get());
+    MainChartBinder.bindMicroAnnouncementDao(instance, measurementFactory.get());
     LoginFragmentSetters.setLoginViewModelFactory(instance, rateAppHelper.get());
     LoginFragmentSetters.setLoginState(instance, appRater.get());
     return instance;
@@ -414,32 +409,32 @@ public final class AppComponent implements AppInjector {
    * BaseFragment takes exactly the 26 common MainChartBinder fields and nothing else.
    */
   private BaseFragment populateSpotActivity(BaseFragment instance) {
-    MainChartBinder.setPreferences(instance, preferences.get());
-    MainChartBinder.setAuthManager(instance, authManager.get());
-    MainChartBinder.setLoginManager(instance, loginManager.get());
-    MainChartBinder.setNotificationFactory(instance, notificationFactory.get());
-    MainChartBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    MainChartBinder.setAlertConfigFactory(instance, alertConfigFactory.get());
-    MainChartBinder.setMapRepository(instance, mapRepository.get());
-    MainChartBinder.setWidgetFactory(instance, widgetFactory.get());
-    MainChartBinder.setForecastMapSource(instance, forecastMapSource.get());
-    MainChartBinder.setBillingFactory(instance, billingFactory.get());
-    MainChartBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    MainChartBinder.setSessionFactory(instance, sessionFactory.get());
-    MainChartBinder.setFavoriteFactory(instance, favoriteFactory.get());
-    MainChartBinder.setHttpFactory(instance, httpFactory.get());
-    MainChartBinder.setMapFactory(instance, mapFactory.get());
-    MainChartBinder.setEventBus(instance, eventBus.get());
-    MainChartBinder.setPushClient(instance, pushClient.get());
-    MainChartBinder.setTimeFactory(instance, timeFactory.get());
-    MainChartBinder.setSpotFactory(instance, spotFactory.get());
-    MainChartBinder.setLocationFactory(instance, locationFactory.get());
-    MainChartBinder.setConfigFactory(instance, configFactory.get());
-    MainChartBinder.setJsonParser(instance, jsonParser.get());
-    MainChartBinder.setCacheFactory(instance, cacheFactory.get());
-    MainChartBinder.setTokenRepository(instance, tokenRepository.get());
-    MainChartBinder.setReportFactory(instance, reportFactory.get());
-    MainChartBinder.setMeasurementFactory(instance, measurementFactory.get());
+    MainChartBinder.bindPreferences(instance, preferences.get());
+    MainChartBinder.bindFavoriteService(instance, authManager.get());
+    MainChartBinder.bindForecastService(instance, loginManager.get());
+    MainChartBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    MainChartBinder.bindSpotService(instance, subscriptionManager.get());
+    MainChartBinder.bindSearchService(instance, alertConfigFactory.get());
+    MainChartBinder.bindForecastMapService(instance, mapRepository.get());
+    MainChartBinder.bindDataTileService(instance, widgetFactory.get());
+    MainChartBinder.bindDomainMaskService(instance, forecastMapSource.get());
+    MainChartBinder.bindAnalyticsService(instance, billingFactory.get());
+    MainChartBinder.bindSessionService(instance, windAlertFactory.get());
+    MainChartBinder.bindAuthorizationService(instance, sessionFactory.get());
+    MainChartBinder.bindCurrentConditionsService(instance, favoriteFactory.get());
+    MainChartBinder.bindPastReportService(instance, httpFactory.get());
+    MainChartBinder.bindWindAlertService(instance, mapFactory.get());
+    MainChartBinder.bindFavoriteSyncService(instance, eventBus.get());
+    MainChartBinder.bindSettingsSyncService(instance, pushClient.get());
+    MainChartBinder.bindHintService(instance, timeFactory.get());
+    MainChartBinder.bindAnnouncementService(instance, spotFactory.get());
+    MainChartBinder.bindCorrectedDateService(instance, locationFactory.get());
+    MainChartBinder.bindMapReportsService(instance, configFactory.get());
+    MainChartBinder.bindRemoteConfigService(instance, jsonParser.get());
+    MainChartBinder.bindNewsService(instance, cacheFactory.get());
+    MainChartBinder.bindGeoIpApi(instance, tokenRepository.get());
+    MainChartBinder.bindWebcamsService(instance, reportFactory.get());
+    MainChartBinder.bindMicroAnnouncementDao(instance, measurementFactory.get());
     return instance;
   }
 
@@ -479,23 +474,23 @@ public final class AppComponent implements AppInjector {
    */
   private ActivityResetPassword populateResetPasswordActivity(
       ActivityResetPassword instance) {
-    ChartViewBinder.setPreferences(instance, preferences.get());
-    ChartViewBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    ChartViewBinder.setSpotFactory(instance, spotFactory.get());
-    ChartViewBinder.setRegionRepository(instance, regionRepository.get());
-    ChartViewBinder.setNotificationFactory(instance, notificationFactory.get());
-    ChartViewBinder.setSearchFactory(instance, searchFactory.get());
-    ChartViewBinder.setAuthManager(instance, authManager.get());
-    ChartViewBinder.setTimeFactory(instance, timeFactory.get());
-    ChartViewBinder.setCrashReporter(instance, crashReporter.get());
-    ChartViewBinder.setBillingFactory(instance, billingFactory.get());
-    ChartViewBinder.setSessionFactory(instance, sessionFactory.get());
-    ChartViewBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    ChartViewBinder.setEventBus(instance, eventBus.get());
-    ChartViewBinder.setPushClient(instance, pushClient.get());
-    ChartViewBinder.setLocationFactory(instance, locationFactory.get());
-    ChartViewBinder.setSettingsFactory(instance, settingsFactory.get());
-    ChartViewBinder.setJsonParser(instance, jsonParser.get());
+    ChartViewBinder.bindPreferences(instance, preferences.get());
+    ChartViewBinder.bindDataService(instance, subscriptionManager.get());
+    ChartViewBinder.bindAnnouncementService(instance, spotFactory.get());
+    ChartViewBinder.bindBannerDao(instance, regionRepository.get());
+    ChartViewBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    ChartViewBinder.bindAppOpenCountService(instance, searchFactory.get());
+    ChartViewBinder.bindFavoriteService(instance, authManager.get());
+    ChartViewBinder.bindHintService(instance, timeFactory.get());
+    ChartViewBinder.bindPaymentService(instance, crashReporter.get());
+    ChartViewBinder.bindAnalyticsService(instance, billingFactory.get());
+    ChartViewBinder.bindAuthorizationService(instance, sessionFactory.get());
+    ChartViewBinder.bindSessionService(instance, windAlertFactory.get());
+    ChartViewBinder.bindFavoriteSyncService(instance, eventBus.get());
+    ChartViewBinder.bindSettingsSyncService(instance, pushClient.get());
+    ChartViewBinder.bindCorrectedDateService(instance, locationFactory.get());
+    ChartViewBinder.bindBetaCampaignService(instance, settingsFactory.get());
+    ChartViewBinder.bindRemoteConfigService(instance, jsonParser.get());
     ResetPasswordFieldSetter.setStateHolder(instance, rateAppHelper.get());
     return instance;
   }
@@ -506,23 +501,23 @@ public final class AppComponent implements AppInjector {
    */
   private ActivityWidgetConfigure populateWidgetConfigureActivity(
       ActivityWidgetConfigure instance) {
-    ChartViewBinder.setPreferences(instance, preferences.get());
-    ChartViewBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    ChartViewBinder.setSpotFactory(instance, spotFactory.get());
-    ChartViewBinder.setRegionRepository(instance, regionRepository.get());
-    ChartViewBinder.setNotificationFactory(instance, notificationFactory.get());
-    ChartViewBinder.setSearchFactory(instance, searchFactory.get());
-    ChartViewBinder.setAuthManager(instance, authManager.get());
-    ChartViewBinder.setTimeFactory(instance, timeFactory.get());
-    ChartViewBinder.setCrashReporter(instance, crashReporter.get());
-    ChartViewBinder.setBillingFactory(instance, billingFactory.get());
-    ChartViewBinder.setSessionFactory(instance, sessionFactory.get());
-    ChartViewBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    ChartViewBinder.setEventBus(instance, eventBus.get());
-    ChartViewBinder.setPushClient(instance, pushClient.get());
-    ChartViewBinder.setLocationFactory(instance, locationFactory.get());
-    ChartViewBinder.setSettingsFactory(instance, settingsFactory.get());
-    ChartViewBinder.setJsonParser(instance, jsonParser.get());
+    ChartViewBinder.bindPreferences(instance, preferences.get());
+    ChartViewBinder.bindDataService(instance, subscriptionManager.get());
+    ChartViewBinder.bindAnnouncementService(instance, spotFactory.get());
+    ChartViewBinder.bindBannerDao(instance, regionRepository.get());
+    ChartViewBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    ChartViewBinder.bindAppOpenCountService(instance, searchFactory.get());
+    ChartViewBinder.bindFavoriteService(instance, authManager.get());
+    ChartViewBinder.bindHintService(instance, timeFactory.get());
+    ChartViewBinder.bindPaymentService(instance, crashReporter.get());
+    ChartViewBinder.bindAnalyticsService(instance, billingFactory.get());
+    ChartViewBinder.bindAuthorizationService(instance, sessionFactory.get());
+    ChartViewBinder.bindSessionService(instance, windAlertFactory.get());
+    ChartViewBinder.bindFavoriteSyncService(instance, eventBus.get());
+    ChartViewBinder.bindSettingsSyncService(instance, pushClient.get());
+    ChartViewBinder.bindCorrectedDateService(instance, locationFactory.get());
+    ChartViewBinder.bindBetaCampaignService(instance, settingsFactory.get());
+    ChartViewBinder.bindRemoteConfigService(instance, jsonParser.get());
     return instance;
   }
 
@@ -530,23 +525,23 @@ public final class AppComponent implements AppInjector {
    * The 17 common ChartViewBinder fields plus the LoginPreferences held in appRater.
    */
   private ActivityAccount populateAccountActivity(ActivityAccount instance) {
-    ChartViewBinder.setPreferences(instance, preferences.get());
-    ChartViewBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    ChartViewBinder.setSpotFactory(instance, spotFactory.get());
-    ChartViewBinder.setRegionRepository(instance, regionRepository.get());
-    ChartViewBinder.setNotificationFactory(instance, notificationFactory.get());
-    ChartViewBinder.setSearchFactory(instance, searchFactory.get());
-    ChartViewBinder.setAuthManager(instance, authManager.get());
-    ChartViewBinder.setTimeFactory(instance, timeFactory.get());
-    ChartViewBinder.setCrashReporter(instance, crashReporter.get());
-    ChartViewBinder.setBillingFactory(instance, billingFactory.get());
-    ChartViewBinder.setSessionFactory(instance, sessionFactory.get());
-    ChartViewBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    ChartViewBinder.setEventBus(instance, eventBus.get());
-    ChartViewBinder.setPushClient(instance, pushClient.get());
-    ChartViewBinder.setLocationFactory(instance, locationFactory.get());
-    ChartViewBinder.setSettingsFactory(instance, settingsFactory.get());
-    ChartViewBinder.setJsonParser(instance, jsonParser.get());
+    ChartViewBinder.bindPreferences(instance, preferences.get());
+    ChartViewBinder.bindDataService(instance, subscriptionManager.get());
+    ChartViewBinder.bindAnnouncementService(instance, spotFactory.get());
+    ChartViewBinder.bindBannerDao(instance, regionRepository.get());
+    ChartViewBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    ChartViewBinder.bindAppOpenCountService(instance, searchFactory.get());
+    ChartViewBinder.bindFavoriteService(instance, authManager.get());
+    ChartViewBinder.bindHintService(instance, timeFactory.get());
+    ChartViewBinder.bindPaymentService(instance, crashReporter.get());
+    ChartViewBinder.bindAnalyticsService(instance, billingFactory.get());
+    ChartViewBinder.bindAuthorizationService(instance, sessionFactory.get());
+    ChartViewBinder.bindSessionService(instance, windAlertFactory.get());
+    ChartViewBinder.bindFavoriteSyncService(instance, eventBus.get());
+    ChartViewBinder.bindSettingsSyncService(instance, pushClient.get());
+    ChartViewBinder.bindCorrectedDateService(instance, locationFactory.get());
+    ChartViewBinder.bindBetaCampaignService(instance, settingsFactory.get());
+    ChartViewBinder.bindRemoteConfigService(instance, jsonParser.get());
     AccountProviderInjector.injectProvider(instance, appRater.get());
     return instance;
   }
@@ -558,10 +553,10 @@ public final class AppComponent implements AppInjector {
    */
   private WebcamsOverlayFragment populateFavoritesFragment(
       WebcamsOverlayFragment instance) {
-    WebcamsFieldInjector.setAdapter(instance, reportFactory.get());
-    WebcamsFieldInjector.setDataSource(instance, sessionFactory.get());
-    WebcamsFieldInjector.setAnalyticsService(instance, billingFactory.get());
-    WebcamsFieldInjector.setPreferences(instance, preferences.get());
+    WebcamsFieldInjector.injectWebcamSource(instance, reportFactory.get());
+    WebcamsFieldInjector.injectAuthorizationService(instance, sessionFactory.get());
+    WebcamsFieldInjector.injectAnalyticsService(instance, billingFactory.get());
+    WebcamsFieldInjector.injectPreferences(instance, preferences.get());
     return instance;
   }
 
@@ -570,23 +565,23 @@ public final class AppComponent implements AppInjector {
    * is passed as the state holder and the LoginPreferences as the flow controller.
    */
   private ActivityLogin populateLoginActivity(ActivityLogin instance) {
-    ChartViewBinder.setPreferences(instance, preferences.get());
-    ChartViewBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    ChartViewBinder.setSpotFactory(instance, spotFactory.get());
-    ChartViewBinder.setRegionRepository(instance, regionRepository.get());
-    ChartViewBinder.setNotificationFactory(instance, notificationFactory.get());
-    ChartViewBinder.setSearchFactory(instance, searchFactory.get());
-    ChartViewBinder.setAuthManager(instance, authManager.get());
-    ChartViewBinder.setTimeFactory(instance, timeFactory.get());
-    ChartViewBinder.setCrashReporter(instance, crashReporter.get());
-    ChartViewBinder.setBillingFactory(instance, billingFactory.get());
-    ChartViewBinder.setSessionFactory(instance, sessionFactory.get());
-    ChartViewBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    ChartViewBinder.setEventBus(instance, eventBus.get());
-    ChartViewBinder.setPushClient(instance, pushClient.get());
-    ChartViewBinder.setLocationFactory(instance, locationFactory.get());
-    ChartViewBinder.setSettingsFactory(instance, settingsFactory.get());
-    ChartViewBinder.setJsonParser(instance, jsonParser.get());
+    ChartViewBinder.bindPreferences(instance, preferences.get());
+    ChartViewBinder.bindDataService(instance, subscriptionManager.get());
+    ChartViewBinder.bindAnnouncementService(instance, spotFactory.get());
+    ChartViewBinder.bindBannerDao(instance, regionRepository.get());
+    ChartViewBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    ChartViewBinder.bindAppOpenCountService(instance, searchFactory.get());
+    ChartViewBinder.bindFavoriteService(instance, authManager.get());
+    ChartViewBinder.bindHintService(instance, timeFactory.get());
+    ChartViewBinder.bindPaymentService(instance, crashReporter.get());
+    ChartViewBinder.bindAnalyticsService(instance, billingFactory.get());
+    ChartViewBinder.bindAuthorizationService(instance, sessionFactory.get());
+    ChartViewBinder.bindSessionService(instance, windAlertFactory.get());
+    ChartViewBinder.bindFavoriteSyncService(instance, eventBus.get());
+    ChartViewBinder.bindSettingsSyncService(instance, pushClient.get());
+    ChartViewBinder.bindCorrectedDateService(instance, locationFactory.get());
+    ChartViewBinder.bindBetaCampaignService(instance, settingsFactory.get());
+    ChartViewBinder.bindRemoteConfigService(instance, jsonParser.get());
     ActivityLoginFieldSetter.setStateHolder(instance, rateAppHelper.get());
     ActivityLoginFieldSetter.setFlowController(instance, appRater.get());
     return instance;
@@ -598,32 +593,32 @@ public final class AppComponent implements AppInjector {
    */
   private FragmentWindalertConfig populateWindalertConfig(
       FragmentWindalertConfig instance) {
-    MainChartBinder.setPreferences(instance, preferences.get());
-    MainChartBinder.setAuthManager(instance, authManager.get());
-    MainChartBinder.setLoginManager(instance, loginManager.get());
-    MainChartBinder.setNotificationFactory(instance, notificationFactory.get());
-    MainChartBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    MainChartBinder.setAlertConfigFactory(instance, alertConfigFactory.get());
-    MainChartBinder.setMapRepository(instance, mapRepository.get());
-    MainChartBinder.setWidgetFactory(instance, widgetFactory.get());
-    MainChartBinder.setForecastMapSource(instance, forecastMapSource.get());
-    MainChartBinder.setBillingFactory(instance, billingFactory.get());
-    MainChartBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    MainChartBinder.setSessionFactory(instance, sessionFactory.get());
-    MainChartBinder.setFavoriteFactory(instance, favoriteFactory.get());
-    MainChartBinder.setHttpFactory(instance, httpFactory.get());
-    MainChartBinder.setMapFactory(instance, mapFactory.get());
-    MainChartBinder.setEventBus(instance, eventBus.get());
-    MainChartBinder.setPushClient(instance, pushClient.get());
-    MainChartBinder.setTimeFactory(instance, timeFactory.get());
-    MainChartBinder.setSpotFactory(instance, spotFactory.get());
-    MainChartBinder.setLocationFactory(instance, locationFactory.get());
-    MainChartBinder.setConfigFactory(instance, configFactory.get());
-    MainChartBinder.setJsonParser(instance, jsonParser.get());
-    MainChartBinder.setCacheFactory(instance, cacheFactory.get());
-    MainChartBinder.setTokenRepository(instance, tokenRepository.get());
-    MainChartBinder.setReportFactory(instance, reportFactory.get());
-    MainChartBinder.setMeasurementFactory(instance, measurementFactory.get());
+    MainChartBinder.bindPreferences(instance, preferences.get());
+    MainChartBinder.bindFavoriteService(instance, authManager.get());
+    MainChartBinder.bindForecastService(instance, loginManager.get());
+    MainChartBinder.bindWidgetFavoriteService(instance, notificationFactory.get());
+    MainChartBinder.bindSpotService(instance, subscriptionManager.get());
+    MainChartBinder.bindSearchService(instance, alertConfigFactory.get());
+    MainChartBinder.bindForecastMapService(instance, mapRepository.get());
+    MainChartBinder.bindDataTileService(instance, widgetFactory.get());
+    MainChartBinder.bindDomainMaskService(instance, forecastMapSource.get());
+    MainChartBinder.bindAnalyticsService(instance, billingFactory.get());
+    MainChartBinder.bindSessionService(instance, windAlertFactory.get());
+    MainChartBinder.bindAuthorizationService(instance, sessionFactory.get());
+    MainChartBinder.bindCurrentConditionsService(instance, favoriteFactory.get());
+    MainChartBinder.bindPastReportService(instance, httpFactory.get());
+    MainChartBinder.bindWindAlertService(instance, mapFactory.get());
+    MainChartBinder.bindFavoriteSyncService(instance, eventBus.get());
+    MainChartBinder.bindSettingsSyncService(instance, pushClient.get());
+    MainChartBinder.bindHintService(instance, timeFactory.get());
+    MainChartBinder.bindAnnouncementService(instance, spotFactory.get());
+    MainChartBinder.bindCorrectedDateService(instance, locationFactory.get());
+    MainChartBinder.bindMapReportsService(instance, configFactory.get());
+    MainChartBinder.bindRemoteConfigService(instance, jsonParser.get());
+    MainChartBinder.bindNewsService(instance, cacheFactory.get());
+    MainChartBinder.bindGeoIpApi(instance, tokenRepository.get());
+    MainChartBinder.bindWebcamsService(instance, reportFactory.get());
+    MainChartBinder.bindMicroAnnouncementDao(instance, measurementFactory.get());
     WindalertInjector.setLocaleHelper(instance, localeHelper.get());
     return instance;
   }
@@ -648,18 +643,18 @@ public final class AppComponent implements AppInjector {
    * databaseHelper, webClient and apiClient directly.
    */
   private GalteviaApplication populateApplication(GalteviaApplication instance) {
-    AppFieldBinder.setSettingsRepository(instance, settingsRepository.get());
-    AppFieldBinder.setPreferences(instance, preferences.get());
-    AppFieldBinder.setAuthManager(instance, authManager.get());
-    AppFieldBinder.setDatabaseHelper(instance, databaseHelper.get());
-    AppFieldBinder.setWebClient(instance, webClient.get());
-    AppFieldBinder.setApiClient(instance, apiClient.get());
-    AppFieldBinder.setSubscriptionManager(instance, subscriptionManager.get());
-    AppFieldBinder.setSessionFactory(instance, sessionFactory.get());
-    AppFieldBinder.setWindAlertFactory(instance, windAlertFactory.get());
-    AppFieldBinder.setJsonParser(instance, jsonParser.get());
-    AppFieldBinder.setAlertConfigFactory(instance, alertConfigFactory.get());
-    AppFieldBinder.setWidgetFactory(instance, widgetFactory.get());
+    AppFieldBinder.bindHttpQuery(instance, settingsRepository.get());
+    AppFieldBinder.bindPreferences(instance, preferences.get());
+    AppFieldBinder.bindLocalHomeSpotStore(instance, authManager.get());
+    AppFieldBinder.bindDatabaseHelper(instance, databaseHelper.get());
+    AppFieldBinder.bindSecondaryApiClient(instance, webClient.get());
+    AppFieldBinder.bindApiClient(instance, apiClient.get());
+    AppFieldBinder.bindSettingsContract(instance, subscriptionManager.get());
+    AppFieldBinder.bindAuthorizationService(instance, sessionFactory.get());
+    AppFieldBinder.bindUserSession(instance, windAlertFactory.get());
+    AppFieldBinder.bindConsentStore(instance, jsonParser.get());
+    AppFieldBinder.bindRepositoryContract(instance, alertConfigFactory.get());
+    AppFieldBinder.bindForecastTileSource(instance, widgetFactory.get());
     return instance;
   }
 
@@ -726,100 +721,100 @@ public final class AppComponent implements AppInjector {
    */
   private void initialize(final NetworkModule appModuleParam,
       final ServiceModule networkModuleParam,
-      final HttpClientBuilder storageModuleParam,
+      final CacheModule storageModuleParam,
       final ContextHolder dataModuleParam, final AppModule utilModuleParam,
       final PreferenceStoreFactory apiModuleParam) {
     // context comes first because preferences, apiClient and many later providers take it as
     // input.
-    this.context = DoubleCheck.provider(ContextHolder_ContextFactory.create(dataModuleParam));
-    this.preferences = DoubleCheck.provider(PreferenceStoreFactory_ProvideStoreFactory.create(apiModuleParam, context));
-    this.apiClient = DoubleCheck.provider(HttpClientBuilder_BodyParserFactory.create(storageModuleParam, context));
+    this.context = DoubleCheckProvider.doubleCheck(ContextFactory.of(dataModuleParam));
+    this.preferences = DoubleCheckProvider.doubleCheck(PreferenceStoreProvider.create(apiModuleParam, context));
+    this.apiClient = DoubleCheckProvider.doubleCheck(ProvideHttpCacheFactory.create(storageModuleParam, context));
     // settingsRepository is built from context, preferences and apiClient. Most repositories below
     // are created from settingsRepository alone, so it must stay ahead of them.
-    this.settingsRepository = DoubleCheck.provider(AppModule_DatabaseFactory.create(utilModuleParam, context, preferences, apiClient));
-    this.accountRepository = DoubleCheck.provider(AppModule_AccountRepositoryFactory.create(utilModuleParam, settingsRepository));
-    this.notificationFactory = DoubleCheck.provider(ServiceModule_ImageLoaderFactory.create(networkModuleParam, preferences));
-    this.searchFactory = DoubleCheck.provider(ServiceModule_LocaleFactory.create(networkModuleParam, context));
-    this.locationRepository = DoubleCheck.provider(AppModule_ProvideRepositoryFactory.create(utilModuleParam, settingsRepository));
-    this.forecastFactory = DoubleCheck.provider(ServiceModule_NotificationFactory.create(networkModuleParam, locationRepository, context));
-    this.databaseHelper = DoubleCheck.provider(HttpClientBuilder_ProvideApiCacheFactory.create(storageModuleParam, context));
-    this.favoriteRepository = DoubleCheck.provider(AppModule_FavoriteRepositoryFactory.create(utilModuleParam, settingsRepository));
-    this.profileFactory = DoubleCheck.provider(ServiceModule_ProvideRequestFactory.create(networkModuleParam, context, databaseHelper, favoriteRepository, forecastFactory));
-    this.spotRepository = DoubleCheck.provider(AppModule_ProvideSettingsFactory.create(utilModuleParam, settingsRepository));
-    this.analyticsTracker = DoubleCheck.provider(ServiceModule_PhotoCacheFactory.create(networkModuleParam, spotRepository, forecastFactory, databaseHelper));
+    this.settingsRepository = DoubleCheckProvider.doubleCheck(DatabaseFactory.create(utilModuleParam, context, preferences, apiClient));
+    this.accountRepository = DoubleCheckProvider.doubleCheck(AnnouncementSourceFactory.of(utilModuleParam, settingsRepository));
+    this.notificationFactory = DoubleCheckProvider.doubleCheck(ImageLoaderFactory.create(networkModuleParam, preferences));
+    this.searchFactory = DoubleCheckProvider.doubleCheck(LocaleFactory.create(networkModuleParam, context));
+    this.locationRepository = DoubleCheckProvider.doubleCheck(ProvideRepositoryFactory.create(utilModuleParam, settingsRepository));
+    this.forecastFactory = DoubleCheckProvider.doubleCheck(NotificationFactory.create(networkModuleParam, locationRepository, context));
+    this.databaseHelper = DoubleCheckProvider.doubleCheck(ProvideApiCacheFactory.create(storageModuleParam, context));
+    this.favoriteRepository = DoubleCheckProvider.doubleCheck(SubscriptionServiceFactory.of(utilModuleParam, settingsRepository));
+    this.profileFactory = DoubleCheckProvider.doubleCheck(ProvideRequestFactory.create(networkModuleParam, context, databaseHelper, favoriteRepository, forecastFactory));
+    this.spotRepository = DoubleCheckProvider.doubleCheck(ProvideSettingsFactory.create(utilModuleParam, settingsRepository));
+    this.analyticsTracker = DoubleCheckProvider.doubleCheck(PhotoCacheFactory.create(networkModuleParam, spotRepository, forecastFactory, databaseHelper));
     // jsonParser (ConsentStore) needs only the module. sessionRepository, sessionFactory,
     // spotFactory, measurementFactory, regionRepository and settingsFactory all take it, so it has
     // to precede each of them.
-    this.jsonParser = DoubleCheck.provider(ServiceModule_TimerFactory.create(networkModuleParam));
-    this.sessionRepository = DoubleCheck.provider(ServiceModule_SessionRepositoryFactory.create(networkModuleParam, jsonParser));
-    this.billingFactory = DoubleCheck.provider(ServiceModule_ContextTrackerFactory.create(networkModuleParam, context, preferences));
-    this.crashReporter = DoubleCheck.provider(ServiceModule_SessionServiceFactory.create(networkModuleParam, context, analyticsTracker, sessionRepository, billingFactory, databaseHelper));
+    this.jsonParser = DoubleCheckProvider.doubleCheck(TimerFactory.of(networkModuleParam));
+    this.sessionRepository = DoubleCheckProvider.doubleCheck(SkuApiFactory.of(networkModuleParam, jsonParser));
+    this.billingFactory = DoubleCheckProvider.doubleCheck(ContextTrackerFactory.create(networkModuleParam, context, preferences));
+    this.crashReporter = DoubleCheckProvider.doubleCheck(SessionServiceFactory.of(networkModuleParam, context, analyticsTracker, sessionRepository, billingFactory, databaseHelper));
     // windAlertFactory (UserSession) depends on forecastFactory, profileFactory and crashReporter.
     // It is itself an input to spotFactory, pushClient, loginManager, eventBus, settingsFactory,
     // rateAppHelper and localeHelper, so its position is fixed between those two groups.
-    this.windAlertFactory = DoubleCheck.provider(ServiceModule_ProvideDispatcherFactory.create(networkModuleParam, forecastFactory, profileFactory, crashReporter));
-    this.sessionFactory = DoubleCheck.provider(ServiceModule_ReportProviderFactory.create(networkModuleParam, crashReporter, jsonParser, preferences, context));
+    this.windAlertFactory = DoubleCheckProvider.doubleCheck(ProvideDispatcherFactory.create(networkModuleParam, forecastFactory, profileFactory, crashReporter));
+    this.sessionFactory = DoubleCheckProvider.doubleCheck(ReportProviderFactory.create(networkModuleParam, crashReporter, jsonParser, preferences, context));
     // spotFactory takes eight providers: accountRepository, preferences, notificationFactory,
     // searchFactory, windAlertFactory, sessionFactory and jsonParser, plus the module. All of them
     // must be assigned above this line.
-    this.spotFactory = DoubleCheck.provider(ServiceModule_DataRepositoryFactory.create(networkModuleParam, accountRepository, preferences, notificationFactory, searchFactory, windAlertFactory, sessionFactory, jsonParser));
-    this.chartFactory = DoubleCheck.provider(ServiceModule_ApiClientFactory.create(networkModuleParam));
-    this.locationFactory = DoubleCheck.provider(ServiceModule_SettingsStoreFactory.create(networkModuleParam, settingsRepository));
-    this.unitRepository = DoubleCheck.provider(AppModule_UnitRepositoryFactory.create(utilModuleParam, settingsRepository));
-    this.measurementFactory = DoubleCheck.provider(ServiceModule_MicroAnnouncementFactory.create(networkModuleParam, jsonParser, context));
-    this.timeFactory = DoubleCheck.provider(ServiceModule_ProvideWorkerFactory.create(networkModuleParam, context));
-    this.settingsSyncProvider = DoubleCheck.provider(AppModule_SettingsSyncProviderFactory.create(utilModuleParam, settingsRepository));
-    this.pushClient = DoubleCheck.provider(ServiceModule_SettingsSyncFactory.create(networkModuleParam, settingsSyncProvider, locationFactory, context, preferences, windAlertFactory));
-    this.authManager = DoubleCheck.provider(ServiceModule_ProvideClientFactory.create(networkModuleParam, preferences, context, locationFactory));
+    this.spotFactory = DoubleCheckProvider.doubleCheck(DataRepositoryFactory.create(networkModuleParam, accountRepository, preferences, notificationFactory, searchFactory, windAlertFactory, sessionFactory, jsonParser));
+    this.chartFactory = DoubleCheckProvider.doubleCheck(ApiClientFactory.create(networkModuleParam));
+    this.locationFactory = DoubleCheckProvider.doubleCheck(SettingsStoreFactory.create(networkModuleParam, settingsRepository));
+    this.unitRepository = DoubleCheckProvider.doubleCheck(UnitRepositoryFactory.of(utilModuleParam, settingsRepository));
+    this.measurementFactory = DoubleCheckProvider.doubleCheck(MicroAnnouncementFactory.of(networkModuleParam, jsonParser, context));
+    this.timeFactory = DoubleCheckProvider.doubleCheck(ProvideWorkerFactory.create(networkModuleParam, context));
+    this.settingsSyncProvider = DoubleCheckProvider.doubleCheck(SettingsSyncProviderFactory.create(utilModuleParam, settingsRepository));
+    this.pushClient = DoubleCheckProvider.doubleCheck(SettingsSyncFactory.create(networkModuleParam, settingsSyncProvider, locationFactory, context, preferences, windAlertFactory));
+    this.authManager = DoubleCheckProvider.doubleCheck(ProvideClientFactory.create(networkModuleParam, preferences, context, locationFactory));
     // passwordManager is built from databaseHelper and has to come before forecastRepository,
     // which takes it alongside settingsRepository.
-    this.passwordManager = DoubleCheck.provider(AppModule_ProvideResponseCacheFactory.create(utilModuleParam, databaseHelper));
-    this.forecastRepository = DoubleCheck.provider(AppModule_RemoteConfigFactory.create(utilModuleParam, settingsRepository, passwordManager));
-    this.reportRepository = DoubleCheck.provider(AppModule_ProvideDataStoreFactory.create(utilModuleParam, settingsRepository));
-    this.photoRepository = DoubleCheck.provider(AppModule_PhotoRepositoryFactory.create(utilModuleParam, settingsRepository));
-    this.loginManager = DoubleCheck.provider(ServiceModule_ProvideSyncFactory.create(networkModuleParam, preferences, forecastRepository, reportRepository, windAlertFactory, sessionFactory, photoRepository));
-    this.notificationRepository = DoubleCheck.provider(AppModule_ProvideSessionFactory.create(utilModuleParam, settingsRepository));
-    this.subscriptionManager = DoubleCheck.provider(ServiceModule_LocationSearchFactory.create(networkModuleParam, notificationRepository, databaseHelper));
-    this.cacheRepository = DoubleCheck.provider(AppModule_SpotListFactory.create(utilModuleParam, settingsRepository));
-    this.alertConfigFactory = DoubleCheck.provider(ServiceModule_ConnectionStateFactory.create(networkModuleParam, cacheRepository));
-    this.mapRepository = DoubleCheck.provider(AppModule_WeatherServiceFactory.create(utilModuleParam, settingsRepository));
+    this.passwordManager = DoubleCheckProvider.doubleCheck(ProvideResponseCacheFactory.create(utilModuleParam, databaseHelper));
+    this.forecastRepository = DoubleCheckProvider.doubleCheck(RemoteConfigFactory.create(utilModuleParam, settingsRepository, passwordManager));
+    this.reportRepository = DoubleCheckProvider.doubleCheck(ProvideDataStoreFactory.create(utilModuleParam, settingsRepository));
+    this.photoRepository = DoubleCheckProvider.doubleCheck(AlertConfigServiceFactory.of(utilModuleParam, settingsRepository));
+    this.loginManager = DoubleCheckProvider.doubleCheck(ProvideSyncFactory.create(networkModuleParam, preferences, forecastRepository, reportRepository, windAlertFactory, sessionFactory, photoRepository));
+    this.notificationRepository = DoubleCheckProvider.doubleCheck(ProvideSessionFactory.create(utilModuleParam, settingsRepository));
+    this.subscriptionManager = DoubleCheckProvider.doubleCheck(LocationSearchFactory.create(networkModuleParam, notificationRepository, databaseHelper));
+    this.cacheRepository = DoubleCheckProvider.doubleCheck(SpotListFactory.create(utilModuleParam, settingsRepository));
+    this.alertConfigFactory = DoubleCheckProvider.doubleCheck(ConnectionStateFactory.create(networkModuleParam, cacheRepository));
+    this.mapRepository = DoubleCheckProvider.doubleCheck(WeatherServiceFactory.create(utilModuleParam, settingsRepository));
     // webClient is the second ApiClient provider, separate from apiClient. webService,
     // forecastListFactory and widgetFactory are built on top of it.
-    this.webClient = DoubleCheck.provider(HttpClientBuilder_ClientFactory.create(storageModuleParam, context));
-    this.webService = DoubleCheck.provider(ServiceModule_LocationRepositoryFactory.create(networkModuleParam, webClient));
-    this.forecastListFactory = DoubleCheck.provider(ServiceModule_ProvideOptionsFactory.create(networkModuleParam, context, webService));
+    this.webClient = DoubleCheckProvider.doubleCheck(ClientFactory.of(storageModuleParam, context));
+    this.webService = DoubleCheckProvider.doubleCheck(LocationRepositoryFactory.create(networkModuleParam, webClient));
+    this.forecastListFactory = DoubleCheckProvider.doubleCheck(ProvideOptionsFactory.create(networkModuleParam, context, webService));
     // widgetFactory needs both webService and forecastListFactory, so the order of these three
     // assignments cannot change.
-    this.widgetFactory = DoubleCheck.provider(ServiceModule_ProvideServiceFactory.create(networkModuleParam, webClient, context, webService, forecastListFactory));
-    this.forecastMapSource = DoubleCheck.provider(ServiceModule_ProvideLoggerFactory.create(networkModuleParam, forecastListFactory));
-    this.configRepository = DoubleCheck.provider(AppModule_ConfigRepositoryFactory.create(utilModuleParam, settingsRepository));
-    this.favoriteFactory = DoubleCheck.provider(ServiceModule_AlarmFactory.create(networkModuleParam, preferences, configRepository, databaseHelper));
-    this.userRepository = DoubleCheck.provider(AppModule_StationListFactory.create(utilModuleParam, settingsRepository));
-    this.httpFactory = DoubleCheck.provider(ServiceModule_AuthorizationFactory.create(networkModuleParam, preferences, userRepository));
-    this.widgetRepository = DoubleCheck.provider(AppModule_ProvideUserFactory.create(utilModuleParam, settingsRepository));
-    this.mapFactory = DoubleCheck.provider(ServiceModule_ForecastCacheFactory.create(networkModuleParam, widgetRepository, databaseHelper, locationFactory));
-    this.stringListProvider = DoubleCheck.provider(AppModule_ListProviderFactory.create(utilModuleParam, settingsRepository));
+    this.widgetFactory = DoubleCheckProvider.doubleCheck(ProvideServiceFactory.create(networkModuleParam, webClient, context, webService, forecastListFactory));
+    this.forecastMapSource = DoubleCheckProvider.doubleCheck(ProvideLoggerFactory.create(networkModuleParam, forecastListFactory));
+    this.configRepository = DoubleCheckProvider.doubleCheck(CurrentConditionsSourceFactory.of(utilModuleParam, settingsRepository));
+    this.favoriteFactory = DoubleCheckProvider.doubleCheck(AlarmFactory.create(networkModuleParam, preferences, configRepository, databaseHelper));
+    this.userRepository = DoubleCheckProvider.doubleCheck(StationListFactory.create(utilModuleParam, settingsRepository));
+    this.httpFactory = DoubleCheckProvider.doubleCheck(AuthorizationFactory.of(networkModuleParam, preferences, userRepository));
+    this.widgetRepository = DoubleCheckProvider.doubleCheck(ProvideUserFactory.create(utilModuleParam, settingsRepository));
+    this.mapFactory = DoubleCheckProvider.doubleCheck(ForecastCacheFactory.create(networkModuleParam, widgetRepository, databaseHelper, locationFactory));
+    this.stringListProvider = DoubleCheckProvider.doubleCheck(ListProviderFactory.create(utilModuleParam, settingsRepository));
     // eventBus needs authManager and windAlertFactory, both assigned above. It is a distinct
     // provider from pushClient, even though both are Provider<EventBus>.
-    this.eventBus = DoubleCheck.provider(ServiceModule_ProvideResponseFactory.create(networkModuleParam, stringListProvider, locationFactory, context, windAlertFactory, authManager));
-    this.messageRepository = DoubleCheck.provider(AppModule_ModelProviderFactory.create(utilModuleParam, settingsRepository));
-    this.configFactory = DoubleCheck.provider(ServiceModule_ApiFactory.create(networkModuleParam, messageRepository));
-    this.cacheFactory = DoubleCheck.provider(ServiceModule_HintStoreFactory.create(networkModuleParam, context));
-    this.tokenRepository = DoubleCheck.provider(AppModule_ForecastServiceFactory.create(utilModuleParam, settingsRepository));
-    this.rankingRepository = DoubleCheck.provider(AppModule_ProvideAccountFactory.create(utilModuleParam, settingsRepository));
-    this.reportFactory = DoubleCheck.provider(ServiceModule_UserSessionFactory.create(networkModuleParam, rankingRepository, sessionFactory));
-    this.regionRepository = DoubleCheck.provider(ServiceModule_SearchResultFactory.create(networkModuleParam, jsonParser));
-    this.settingsFactory = DoubleCheck.provider(ServiceModule_TrackingFactory.create(networkModuleParam, jsonParser, windAlertFactory, unitRepository));
+    this.eventBus = DoubleCheckProvider.doubleCheck(ProvideResponseFactory.create(networkModuleParam, stringListProvider, locationFactory, context, windAlertFactory, authManager));
+    this.messageRepository = DoubleCheckProvider.doubleCheck(ModelProviderFactory.create(utilModuleParam, settingsRepository));
+    this.configFactory = DoubleCheckProvider.doubleCheck(ApiFactory.of(networkModuleParam, messageRepository));
+    this.cacheFactory = DoubleCheckProvider.doubleCheck(HintStoreFactory.of(networkModuleParam, context));
+    this.tokenRepository = DoubleCheckProvider.doubleCheck(ForecastServiceFactory.create(utilModuleParam, settingsRepository));
+    this.rankingRepository = DoubleCheckProvider.doubleCheck(ProvideAccountFactory.create(utilModuleParam, settingsRepository));
+    this.reportFactory = DoubleCheckProvider.doubleCheck(UserSessionFactory.create(networkModuleParam, rankingRepository, sessionFactory));
+    this.regionRepository = DoubleCheckProvider.doubleCheck(SearchResultFactory.create(networkModuleParam, jsonParser));
+    this.settingsFactory = DoubleCheckProvider.doubleCheck(TrackingFactory.create(networkModuleParam, jsonParser, windAlertFactory, unitRepository));
     // rateAppHelper and localeHelper are the only providers built from the NetworkModule. All the
     // others use the ServiceModule, AppModule, HttpClientBuilder, ContextHolder or
     // PreferenceStoreFactory.
-    this.rateAppHelper = DoubleCheck.provider(NetworkModule_ProvideTokenStoreFactory.create(appModuleParam, windAlertFactory));
-    this.appRater = DoubleCheck.provider(ServiceModule_ProvideTimerFactory.create(networkModuleParam, context));
+    this.rateAppHelper = DoubleCheckProvider.doubleCheck(ProvideTokenStoreFactory.create(appModuleParam, windAlertFactory));
+    this.appRater = DoubleCheckProvider.doubleCheck(ProvideTimerFactory.create(networkModuleParam, context));
     // imageRepository wraps photoRepository and subscriptionManager. It must precede localeHelper,
     // which takes it.
-    this.imageRepository = DoubleCheck.provider(ServiceModule_PhotoRepositoryFactory.create(networkModuleParam, photoRepository, subscriptionManager));
-    this.localeHelper = DoubleCheck.provider(NetworkModule_ProvideHttpHandlerFactory.create(appModuleParam, imageRepository, windAlertFactory));
-    this.videoRepository = DoubleCheck.provider(AppModule_ProvideStorageFactory.create(utilModuleParam, settingsRepository));
+    this.imageRepository = DoubleCheckProvider.doubleCheck(CachedAlertConfigServiceFactory.of(networkModuleParam, photoRepository, subscriptionManager));
+    this.localeHelper = DoubleCheckProvider.doubleCheck(ProvideHttpHandlerFactory.create(appModuleParam, imageRepository, windAlertFactory));
+    this.videoRepository = DoubleCheckProvider.doubleCheck(ProvideStorageFactory.create(utilModuleParam, settingsRepository));
   }
 
   /**
@@ -833,7 +828,7 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectFragmentSettings(FragmentSettings instance) {
+  public void injectSettings(FragmentSettings instance) {
     populateSettings(instance);
   }
 
@@ -843,12 +838,12 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectActivityLogin(ActivityLogin instance) {
+  public void injectLogin(ActivityLogin instance) {
     populateLoginActivity(instance);
   }
 
   @Override
-  public void injectBaseBillingFragment(BaseBillingFragment instance) {
+  public void injectBilling(BaseBillingFragment instance) {
     populateBillingActivity(instance);
   }
 
@@ -863,17 +858,17 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectActivityWidgetConfigure(ActivityWidgetConfigure instance) {
+  public void injectWidgetConfigure(ActivityWidgetConfigure instance) {
     populateWidgetConfigureActivity(instance);
   }
 
   @Override
-  public void injectActivityResetPassword(ActivityResetPassword instance) {
+  public void injectResetPassword(ActivityResetPassword instance) {
     populateResetPasswordActivity(instance);
   }
 
   @Override
-  public void injectGalteviaApplication(GalteviaApplication instance) {
+  public void injectApplication(GalteviaApplication instance) {
     populateApplication(instance);
   }
 
@@ -883,12 +878,12 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectFragmentWindalertConfig(FragmentWindalertConfig instance) {
+  public void injectWindalertConfig(FragmentWindalertConfig instance) {
     populateWindalertConfig(instance);
   }
 
   @Override
-  public void injectFragmentAlertConfigList(FragmentAlertConfigList instance) {
+  public void injectAlertConfigList(FragmentAlertConfigList instance) {
     populateAlertConfigList(instance);
   }
 
@@ -918,7 +913,7 @@ public final class AppComponent implements AppInjector {
   }
 
   @Override
-  public void injectActivityAccount(ActivityAccount instance) {
+  public void injectAccount(ActivityAccount instance) {
     populateAccountActivity(instance);
   }
 
@@ -943,7 +938,7 @@ public final class AppComponent implements AppInjector {
 
     private ServiceModule networkModule;
 
-    private HttpClientBuilder storageModule;
+    private CacheModule storageModule;
 
     private ContextHolder dataModule;
 
@@ -979,9 +974,9 @@ public final class AppComponent implements AppInjector {
         this.networkModule = new ServiceModule();
       }
       if (storageModule == null) {
-        this.storageModule = new HttpClientBuilder();
+        this.storageModule = new CacheModule();
       }
-      Preconditions.checkBuilderRequirement(dataModule, ContextHolder.class);
+      Preconditions.checkSet(dataModule, ContextHolder.class);
       if (utilModule == null) {
         this.utilModule = new AppModule();
       }

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import app.api.AlertConfigApi;
 import app.api.AlertConfigService;
 import app.api.AnnouncementApi;
-import api.AnnouncementSource;
+import app.api.AnnouncementSource;
 import api.ApiClient;
 import app.api.CurrentConditionsApiImpl;
 import app.api.CurrentConditionsSource;
@@ -14,18 +14,18 @@ import app.api.DeviceTokenApiImpl;
 import app.api.FirebaseTokenProvider;
 import app.api.ForecastMapMetadataSource;
 import app.api.ForecastMetadataRepository;
-import api.ForecastRepository;
-import api.ForecastSource;
+import app.api.ForecastRepository;
+import app.api.ForecastSource;
 import app.api.GeolocationRepository;
 import app.api.GooglePlayPurchaseValidator;
 import app.api.HttpQuery;
 import app.api.MapReportApi;
-import api.MapReportRepository;
+import app.api.MapReportRepository;
 import app.api.NearbyTideStationApi;
 import app.api.PastReportsApi;
-import api.PastReportsRepository;
+import app.api.PastReportsRepository;
 import app.api.PositionSource;
-import api.PurchaseValidationApi;
+import app.api.PurchaseValidationApi;
 import app.api.SearchApi;
 import app.api.SearchApiImpl;
 import app.api.SpotHttpRepository;
@@ -39,11 +39,11 @@ import app.api.UnitRepository;
 import app.api.UserApi;
 import app.api.UserRepository;
 import app.api.WebcamRepository;
-import api.WebcamSource;
-import api.WindAlertRepository;
+import app.api.WebcamSource;
+import app.api.WindAlertRepository;
 import app.api.WindAlertSource;
-import database.DatabaseHelper;
-import preferences.PreferenceStore;
+import storage.DatabaseHelper;
+import app.preferences.PreferenceStore;
 import services.DatabaseForecastModelStore;
 import app.forecast.ForecastModelStore;
 import sync.FavoritesSync;
@@ -57,6 +57,8 @@ import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.SettingsSyncData;
 
 import java.util.List;
+import okhttp3.Cache;
+import schedulers.Schedulers;
 
 /**
  * Binds each HTTP-backed interface to its implementation. Apart from provideSettings, every method
@@ -110,7 +112,7 @@ public class AppModule {
    */
   public HttpQuery provideSettings(Context context,
                                    PreferenceStore preferenceStore,
-                                   ma.c_2 cache) {
+                                   Cache cache) {
     String apiKey;
 
     // Pro and free builds read different string resources, so both resources must exist in every
@@ -123,7 +125,7 @@ public class AppModule {
           .getString(R.string.app_name_free_immutable);
     }
 
-    String baseUrl = preferenceStore.getBaseUrl();
+    String baseUrl = preferenceStore.getApiBaseUrl();
 
     ConnectivityManager cm =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -132,7 +134,7 @@ public class AppModule {
     // two report different versions.
     AppVersion version = new AppVersion("3.27.0");
 
-    String androidId = TamperDetector.getSignature(context);
+    String androidId = TamperDetector.getSigningHash(context);
     // A null from TamperDetector becomes an empty string, so ApiClient is never handed null for
     // this argument.
     String signature = androidId == null ? "" : androidId;
@@ -146,7 +148,7 @@ public class AppModule {
         new FirebaseTokenProvider(),
         cache,
         cm,
-        l9.a_2.c());
+        Schedulers.io());
   }
 
   MapReportApi provideMapReportApi(HttpQuery httpApi) {

@@ -1,36 +1,36 @@
 package app.di2;
 
 import app.api.PastReportsApi;
-import preferences.PreferenceStore;
+import app.preferences.PreferenceStore;
 import app.forecast.SpotSource;
 
 /**
  * Supplies the SpotSource from ServiceModule.provideSessionHandler. The mock, demo or live choice
  * depends on the stored environment at the moment get() runs.
  */
-public final class AuthorizationFactory implements n9.a_2<SpotSource> {
+public final class AuthorizationFactory implements javax.inject.Provider<SpotSource> {
   private final ServiceModule module;
-  private final n9.a_2<PreferenceStore> settingsProvider;
-  private final n9.a_2<PastReportsApi> repositoryProvider;
+  private final javax.inject.Provider<PreferenceStore> settingsProvider;
+  private final javax.inject.Provider<PastReportsApi> repositoryProvider;
 
   public AuthorizationFactory(
-      ServiceModule module, n9.a_2<PreferenceStore> settingsProvider,
-      n9.a_2<PastReportsApi> repositoryProvider) {
+      ServiceModule module, javax.inject.Provider<PreferenceStore> settingsProvider,
+      javax.inject.Provider<PastReportsApi> repositoryProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
     this.repositoryProvider = repositoryProvider;
   }
 
   public static AuthorizationFactory of(
-      ServiceModule module, n9.a_2<PreferenceStore> settingsProvider,
-      n9.a_2<PastReportsApi> repositoryProvider) {
+      ServiceModule module, javax.inject.Provider<PreferenceStore> settingsProvider,
+      javax.inject.Provider<PastReportsApi> repositoryProvider) {
     return new AuthorizationFactory(module, settingsProvider, repositoryProvider);
   }
 
 
   public static SpotSource provideAuthorization(ServiceModule instance,
       PreferenceStore settings, PastReportsApi repository) {
-    return p8.b_2.c(instance.provideSessionHandler(settings, repository));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideSessionHandler(settings, repository));
   }
 
   @Override

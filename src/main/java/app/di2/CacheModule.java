@@ -5,18 +5,18 @@ import android.content.Context;
 import storage.DatabaseConfig;
 import storage.DatabaseHelper;
 import java.io.File;
-import http.ApiClient;
+import okhttp3.Cache;
 
 /**
  * Each cache lives in its own subdirectory of getCacheDir(). 20971520 is 20 × 1024 × 1024, which
  * is 20 MiB.
  */
 public class CacheModule {
-    ApiClient provideHttpCache(Context context) {
+    Cache provideHttpCache(Context context) {
         File file = new File(context.getCacheDir(), "httpCache");
 
         // 20 MiB
-        return new ApiClient(file, 20971520L);
+        return new Cache(file, 20971520L);
     }
 
     DatabaseHelper provideApiCache(Context context) {
@@ -30,9 +30,9 @@ public class CacheModule {
         return new DatabaseHelper(config);
     }
 
-    ApiClient provideCache(Context context) {
+    Cache provideCache(Context context) {
         File file = new File(context.getCacheDir(), "cache");
 
-        return new ApiClient(file, 20971520L);
+        return new Cache(file, 20971520L);
     }
 }

@@ -7,19 +7,19 @@ import app.forecast.SettingsContract;
  * Supplies an AlertConfigService that wraps another AlertConfigService together with a
  * SettingsContract.
  */
-public final class CachedAlertConfigServiceFactory implements n9.a_2<AlertConfigService> {
+public final class CachedAlertConfigServiceFactory implements javax.inject.Provider<AlertConfigService> {
   private final ServiceModule module;
   /**
    * This must resolve to a different AlertConfigService binding than this factory. Pointed back
    * here, get() would call itself without end.
    */
-  private final n9.a_2<AlertConfigService> repositoryProvider;
-  private final n9.a_2<SettingsContract> cacheProvider;
+  private final javax.inject.Provider<AlertConfigService> repositoryProvider;
+  private final javax.inject.Provider<SettingsContract> cacheProvider;
 
   public CachedAlertConfigServiceFactory(
       ServiceModule module,
-      n9.a_2<AlertConfigService> repositoryProvider,
-      n9.a_2<SettingsContract> cacheProvider) {
+      javax.inject.Provider<AlertConfigService> repositoryProvider,
+      javax.inject.Provider<SettingsContract> cacheProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
     this.cacheProvider = cacheProvider;
@@ -27,15 +27,15 @@ public final class CachedAlertConfigServiceFactory implements n9.a_2<AlertConfig
 
   public static CachedAlertConfigServiceFactory of(
       ServiceModule module,
-      n9.a_2<AlertConfigService> repositoryProvider,
-      n9.a_2<SettingsContract> cacheProvider) {
+      javax.inject.Provider<AlertConfigService> repositoryProvider,
+      javax.inject.Provider<SettingsContract> cacheProvider) {
     return new CachedAlertConfigServiceFactory(module, repositoryProvider, cacheProvider);
   }
 
 
   public static AlertConfigService provideCachedService(ServiceModule instance,
       AlertConfigService repository, SettingsContract cache) {
-    return p8.b_2.c(instance.provideCachedRepository(repository, cache));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideCachedRepository(repository, cache));
   }
 
   @Override

@@ -6,31 +6,31 @@ import android.content.Context;
  * Supplies the object CacheModule.provideCache builds from a Context. Nothing is kept here, so
  * each get() calls the module again.
  */
-public final class ClientFactory implements n9.a_2<ma.c_2> {
+public final class ClientFactory implements javax.inject.Provider<okhttp3.Cache> {
   private final CacheModule module;
-  private final n9.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   public ClientFactory(
       CacheModule module,
-      n9.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static ClientFactory of(
       CacheModule module,
-      n9.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new ClientFactory(module, contextProvider);
   }
 
 
-  public static ma.c_2 provideClient(CacheModule instance,
+  public static okhttp3.Cache provideClient(CacheModule instance,
       Context context) {
-    return p8.b_2.c(instance.provideCache(context));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideCache(context));
   }
 
   @Override
-  public ma.c_2 get() {
+  public okhttp3.Cache get() {
     return provideClient(module, contextProvider.get());
   }
 }

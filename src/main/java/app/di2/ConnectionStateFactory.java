@@ -3,7 +3,7 @@ package app.di2;
 import app.api.SearchApi;
 import app.di.Preconditions;
 import app.forecast.RepositoryContract;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -27,7 +27,7 @@ public final class ConnectionStateFactory implements Provider<RepositoryContract
    */
   public static RepositoryContract provideConnectionState(ServiceModule instance,
       SearchApi config) {
-    return Preconditions.checkNotNullProvided(instance.provideFactoryC(config));
+    return Preconditions.checkNotNullProvided(instance.provideSearchRepository(config));
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Hands out the Context stored in ContextHolder. Every get() reads it from the holder again.
  */
-public final class ContextFactory implements n9.a_2<Context> {
+public final class ContextFactory implements javax.inject.Provider<Context> {
   private final ContextHolder holder;
 
   public ContextFactory(ContextHolder holder) {
@@ -18,7 +18,7 @@ public final class ContextFactory implements n9.a_2<Context> {
 
 
   public static Context provideContext(ContextHolder instance) {
-    return p8.b_2.c(instance.getContext());
+    return app.di.Preconditions.checkNotNullProvided(instance.getContext());
   }
 
   @Override

@@ -4,8 +4,8 @@ import app.api.WindAlertSource;
 import app.di.Preconditions;
 import app.forecast.AlertService;
 import app.forecast.Clock;
-import database.DatabaseHelper;
-import inject.Provider;
+import storage.DatabaseHelper;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.PositionSource;
 import app.di.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -26,7 +26,7 @@ public final class ForecastServiceFactory implements Provider<PositionSource> {
    * AppModule.provideRepositoryI takes only the HttpQuery.
    */
   public static PositionSource provideForecastService(AppModule instance, HttpQuery repository) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryI(repository));
+    return Preconditions.checkNotNullProvided(instance.providePositionSource(repository));
   }
 
   @Override

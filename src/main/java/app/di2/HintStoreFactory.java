@@ -8,27 +8,27 @@ import app.forecast.RssFeedService;
  * Supplies the RssFeedService built by ServiceModule.provideSimpleStore. Each get() asks for the
  * Context and builds a new instance.
  */
-public final class HintStoreFactory implements n9.a_2<RssFeedService> {
+public final class HintStoreFactory implements javax.inject.Provider<RssFeedService> {
   private final ServiceModule module;
-  private final n9.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   public HintStoreFactory(
       ServiceModule module,
-      n9.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   public static HintStoreFactory of(
       ServiceModule module,
-      n9.a_2<Context> contextProvider) {
+      javax.inject.Provider<Context> contextProvider) {
     return new HintStoreFactory(module, contextProvider);
   }
 
 
   public static RssFeedService provideHintStore(ServiceModule instance,
       Context context) {
-    return p8.b_2.c(instance.provideSimpleStore(context));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideSimpleStore(context));
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.di2;
 
 import app.di.Preconditions;
 import app.forecast.PreferenceStore;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

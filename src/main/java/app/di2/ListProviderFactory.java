@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.di.Preconditions;
 import java.util.List;
-import inject.Provider;
+import javax.inject.Provider;
 import sync.SyncRepository;
 
 /**

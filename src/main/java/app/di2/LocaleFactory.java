@@ -3,7 +3,7 @@ package app.di2;
 import android.content.Context;
 import app.di.Preconditions;
 import app.forecast.AppOpenCounter;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -25,7 +25,7 @@ public final class LocaleFactory implements Provider<AppOpenCounter> {
    * The only input is the Context, which provideAppOpenPrefs receives unchanged.
    */
   public static AppOpenCounter provideLocale(ServiceModule instance, Context context) {
-    return Preconditions.checkNotNullProvided(instance.provideAppOpenPrefs(context));
+    return Preconditions.checkNotNullProvided(instance.provideAppOpenCounter(context));
   }
 
   @Override

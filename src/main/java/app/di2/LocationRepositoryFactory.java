@@ -1,24 +1,24 @@
 package app.di2;
 
-import network.ApiClient;
-import network.ApiService;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import app.di.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
  */
-public final class LocationRepositoryFactory implements Provider<ApiService> {
+public final class LocationRepositoryFactory implements Provider<OkHttpClient> {
   private final ServiceModule module;
-  private final Provider<ApiClient> clockProvider;
+  private final Provider<Cache> clockProvider;
 
-  public LocationRepositoryFactory(ServiceModule module, Provider<ApiClient> clockProvider) {
+  public LocationRepositoryFactory(ServiceModule module, Provider<Cache> clockProvider) {
     this.module = module;
     this.clockProvider = clockProvider;
   }
 
   public static LocationRepositoryFactory create(ServiceModule module,
-      Provider<ApiClient> clockProvider) {
+      Provider<Cache> clockProvider) {
     return new LocationRepositoryFactory(module, clockProvider);
   }
 
@@ -26,12 +26,12 @@ public final class LocationRepositoryFactory implements Provider<ApiService> {
    * provideOkHttp turns the ApiClient into an ApiService. DatabaseFactory and
    * LocationRepositoryFactory both take ApiClient.
    */
-  public static ApiService provideLocationRepository(ServiceModule instance, ApiClient clock) {
+  public static OkHttpClient provideLocationRepository(ServiceModule instance, Cache clock) {
     return Preconditions.checkNotNullProvided(instance.provideOkHttp(clock));
   }
 
   @Override
-  public ApiService get() {
+  public OkHttpClient get() {
     return provideLocationRepository(module, clockProvider.get());
   }
 }

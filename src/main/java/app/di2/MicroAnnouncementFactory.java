@@ -8,29 +8,29 @@ import app.forecast.ConsentStore;
 /**
  * Supplies the AnnouncementTracker built by ServiceModule.provideAnnouncementStore.
  */
-public final class MicroAnnouncementFactory implements n9.a_2<AnnouncementTracker> {
+public final class MicroAnnouncementFactory implements javax.inject.Provider<AnnouncementTracker> {
   private final ServiceModule module;
-  private final n9.a_2<ConsentStore> stateProvider;
-  private final n9.a_2<Context> contextProvider;
+  private final javax.inject.Provider<ConsentStore> stateProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   public MicroAnnouncementFactory(
-      ServiceModule module, n9.a_2<ConsentStore> stateProvider,
-      n9.a_2<Context> contextProvider) {
+      ServiceModule module, javax.inject.Provider<ConsentStore> stateProvider,
+      javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
     this.contextProvider = contextProvider;
   }
 
   public static MicroAnnouncementFactory of(
-      ServiceModule module, n9.a_2<ConsentStore> stateProvider,
-      n9.a_2<Context> contextProvider) {
+      ServiceModule module, javax.inject.Provider<ConsentStore> stateProvider,
+      javax.inject.Provider<Context> contextProvider) {
     return new MicroAnnouncementFactory(module, stateProvider, contextProvider);
   }
 
 
   public static AnnouncementTracker provideAnnouncements(ServiceModule instance,
       ConsentStore state, Context context) {
-    return p8.b_2.c(instance.provideAnnouncementStore(state, context));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideAnnouncementStore(state, context));
   }
 
   @Override

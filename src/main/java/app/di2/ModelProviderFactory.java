@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.MapReportApi;
 import app.di.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -26,7 +26,7 @@ public final class ModelProviderFactory implements Provider<MapReportApi> {
    * AppModule.provideRepositoryK takes only the HttpQuery.
    */
   public static MapReportApi provideModel(AppModule instance, HttpQuery repository) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryK(repository));
+    return Preconditions.checkNotNullProvided(instance.provideMapReportApi(repository));
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import app.api.UserApi;
 import app.di.Preconditions;
 import app.forecast.UserSessionService;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

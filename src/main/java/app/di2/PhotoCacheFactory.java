@@ -3,8 +3,8 @@ package app.di2;
 import app.billing.PurchaseValidationApi;
 import app.di.Preconditions;
 import app.forecast.UserSessionService;
-import database.DatabaseHelper;
-import inject.Provider;
+import storage.DatabaseHelper;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

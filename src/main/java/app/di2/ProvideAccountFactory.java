@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.WebcamSource;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies WebcamSource through AppModule.provideWebcamSource. Every get() resolves inputProvider

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.di.Preconditions;
 import storage.DatabaseHelper;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies DatabaseHelper from CacheModule.provideApiCache, which constructs a new helper over

@@ -6,7 +6,7 @@ import app.di.Preconditions;
 import app.forecast.Clock;
 import app.forecast.LocalHomeSpotStore;
 import app.preferences.PreferenceStore;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies LocalHomeSpotStore via ServiceModule.provideNotifications. clientProvider gives the

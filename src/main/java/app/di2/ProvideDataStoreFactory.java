@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.TideApi;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies TideApi through AppModule.provideTideApi, and ProvideSyncFactory takes TideApi as an

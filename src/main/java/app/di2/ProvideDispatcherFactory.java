@@ -5,7 +5,7 @@ import app.forecast.BooleanSettings;
 import app.forecast.UserSession;
 import app.forecast.UserSessionService;
 import app.billing.PurchaseRepository;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies UserSession via ServiceModule.provideSyncManager. The alert, login, favorites and

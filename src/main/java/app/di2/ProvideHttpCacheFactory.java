@@ -3,14 +3,14 @@ package app.di2;
 import android.content.Context;
 
 import app.di.Preconditions;
-import http.ApiClient;
-import injection.Provider;
+import okhttp3.Cache;
+import javax.inject.Provider;
 
 /**
  * Supplies the ApiClient from CacheModule.provideHttpCache, which builds a new ApiClient over
  * "httpCache" on every call. Sharing one instance depends on the caller.
  */
-public final class ProvideHttpCacheFactory implements Provider<ApiClient> {
+public final class ProvideHttpCacheFactory implements Provider<Cache> {
     private final CacheModule module;
 
     private final Provider<Context> contextProvider;
@@ -25,12 +25,12 @@ public final class ProvideHttpCacheFactory implements Provider<ApiClient> {
         return new ProvideHttpCacheFactory(module, contextProvider);
     }
 
-    public static ApiClient provideHttpCache(CacheModule instance, Context context) {
+    public static Cache provideHttpCache(CacheModule instance, Context context) {
         return Preconditions.checkNotNullProvided(instance.provideHttpCache(context));
     }
 
     @Override
-    public ApiClient get() {
+    public Cache get() {
         return provideHttpCache(module, contextProvider.get());
     }
 }

@@ -4,7 +4,7 @@ import app.alertconfig.AlertConfigViewModelFactory;
 import app.api.AlertConfigService;
 import app.di.Preconditions;
 import app.forecast.UserSession;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AlertConfigViewModelFactory through NetworkModule.createHttpHandler. argProvider gives

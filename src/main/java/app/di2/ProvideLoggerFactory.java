@@ -3,7 +3,7 @@ package app.di2;
 import app.di.Preconditions;
 import app.forecast.DomainMaskSource;
 import app.forecast.ForecastMapSource;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies ForecastMapSource by passing the DomainMaskSource from optionsProvider to

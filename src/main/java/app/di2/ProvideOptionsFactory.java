@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.di.Preconditions;
 import app.forecast.DomainMaskSource;
-import http.ApiService;
-import injection.Provider;
+import okhttp3.OkHttpClient;
+import javax.inject.Provider;
 
 /**
  * Supplies DomainMaskSource via ServiceModule.provideImageCache. ProvideServiceFactory and
@@ -17,21 +17,21 @@ public final class ProvideOptionsFactory implements Provider<DomainMaskSource> {
 
     private final Provider<Context> contextProvider;
 
-    private final Provider<ApiService> configProvider;
+    private final Provider<OkHttpClient> configProvider;
 
     public ProvideOptionsFactory(ServiceModule module, Provider<Context> contextProvider,
-                                 Provider<ApiService> configProvider) {
+                                 Provider<OkHttpClient> configProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
     }
 
     public static ProvideOptionsFactory create(ServiceModule module,
-                                               Provider<Context> contextProvider, Provider<ApiService> configProvider) {
+                                               Provider<Context> contextProvider, Provider<OkHttpClient> configProvider) {
         return new ProvideOptionsFactory(module, contextProvider, configProvider);
     }
 
-    public static DomainMaskSource provideOptions(ServiceModule instance, Context context, ApiService apiService) {
+    public static DomainMaskSource provideOptions(ServiceModule instance, Context context, OkHttpClient apiService) {
         return Preconditions.checkNotNullProvided(instance.provideImageCache(context, apiService));
     }
 

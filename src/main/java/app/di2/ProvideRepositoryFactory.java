@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.UserApi;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies UserApi through AppModule.provideUserApi. No instance is held: every get() takes a new

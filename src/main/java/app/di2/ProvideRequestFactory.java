@@ -7,7 +7,7 @@ import app.di.Preconditions;
 import app.forecast.BooleanSettings;
 import app.forecast.UserSessionService;
 import storage.DatabaseHelper;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies BooleanSettings via ServiceModule.provideLoader, built from a Context, a

@@ -3,7 +3,7 @@ package app.di2;
 import app.di.Preconditions;
 import app.forecast.ForecastModelStore;
 import storage.DatabaseHelper;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies ForecastModelStore by handing the DatabaseHelper from apiCacheProvider to

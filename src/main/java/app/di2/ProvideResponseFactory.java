@@ -8,7 +8,7 @@ import app.forecast.LocalHomeSpotStore;
 import app.forecast.UserSession;
 import events.EventBus;
 import java.util.List;
-import injection.Provider;
+import javax.inject.Provider;
 import sync.SyncRepository;
 
 /**

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.di.Preconditions;
 import app.forecast.DomainMaskSource;
 import app.forecast.ForecastTileSource;
-import http.ApiClient;
-import http.ApiService;
-import injection.Provider;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import javax.inject.Provider;
 
 /**
  * Builds the ForecastTileSource from four dependencies via ServiceModule.provideMemoryCache.
@@ -16,16 +16,16 @@ import injection.Provider;
 public final class ProvideServiceFactory implements Provider<ForecastTileSource> {
     private final ServiceModule module;
 
-    private final Provider<ApiClient> cacheProvider;
+    private final Provider<Cache> cacheProvider;
 
     private final Provider<Context> contextProvider;
 
-    private final Provider<ApiService> configProvider;
+    private final Provider<OkHttpClient> configProvider;
 
     private final Provider<DomainMaskSource> optionsProvider;
 
-    public ProvideServiceFactory(ServiceModule module, Provider<ApiClient> cacheProvider,
-                                 Provider<Context> contextProvider, Provider<ApiService> configProvider,
+    public ProvideServiceFactory(ServiceModule module, Provider<Cache> cacheProvider,
+                                 Provider<Context> contextProvider, Provider<OkHttpClient> configProvider,
                                  Provider<DomainMaskSource> optionsProvider) {
         this.module = module;
         this.cacheProvider = cacheProvider;
@@ -35,8 +35,8 @@ public final class ProvideServiceFactory implements Provider<ForecastTileSource>
     }
 
     public static ProvideServiceFactory create(ServiceModule module,
-                                               Provider<ApiClient> cacheProvider, Provider<Context> contextProvider,
-                                               Provider<ApiService> configProvider,
+                                               Provider<Cache> cacheProvider, Provider<Context> contextProvider,
+                                               Provider<OkHttpClient> configProvider,
                                                Provider<DomainMaskSource> optionsProvider) {
         return new ProvideServiceFactory(module, cacheProvider, contextProvider, configProvider,
                 optionsProvider);
@@ -46,8 +46,8 @@ public final class ProvideServiceFactory implements Provider<ForecastTileSource>
      * Parameter order follows provideMemoryCache. ApiClient, Context, ApiService and
      * DomainMaskSource are passed straight through in this order.
      */
-    public static ForecastTileSource provideService(ServiceModule instance, ApiClient apiClient,
-                                                    Context context, ApiService apiService, DomainMaskSource domainMaskSource) {
+    public static ForecastTileSource provideService(ServiceModule instance, Cache apiClient,
+                                                    Context context, OkHttpClient apiService, DomainMaskSource domainMaskSource) {
         return Preconditions.checkNotNullProvided(instance.provideMemoryCache(apiClient, context, apiService, domainMaskSource));
     }
 

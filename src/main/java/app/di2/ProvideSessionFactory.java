@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.SpotService;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies SpotService through AppModule.provideSpotService. Nothing is cached here: each get()

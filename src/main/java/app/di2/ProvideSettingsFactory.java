@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.PurchaseValidationApi;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies PurchaseValidationApi through AppModule.providePurchaseValidationApi. Every get() calls

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.NearbyTideStationApi;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies NearbyTideStationApi through AppModule.provideNearbyTideStationApi. No instance is

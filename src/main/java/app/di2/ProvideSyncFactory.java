@@ -7,7 +7,7 @@ import app.forecast.AuthorizationService;
 import app.forecast.ForecastSource;
 import app.forecast.UserSession;
 import app.preferences.PreferenceStore;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns app.forecast.ForecastSource, built by ServiceModule.provideForecastService. One input

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.di.Preconditions;
 import login.LoginPreferences;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies LoginPreferences via ServiceModule.provideLoginState, given a Context. No instance is

@@ -3,7 +3,7 @@ package app.di2;
 import app.di.Preconditions;
 import app.forecast.UserSession;
 import login.LoginViewModelFactory;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies LoginViewModelFactory through NetworkModule.createTokenStore. That method constructs a

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.WindAlertSource;
 import app.di.Preconditions;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies WindAlertSource through AppModule.provideWindAlertSource. Each get() takes a new

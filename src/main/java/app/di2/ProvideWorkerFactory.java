@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.di.Preconditions;
 import app.forecast.HintManager;
-import injection.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies HintManager via ServiceModule.provideHintStoreRaw, given a Context. Nothing is cached

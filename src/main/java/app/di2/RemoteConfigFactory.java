@@ -4,7 +4,7 @@ import app.api.ForecastSource;
 import app.api.HttpQuery;
 import app.di.Preconditions;
 import app.forecast.ForecastModelStore;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -36,7 +36,7 @@ public final class RemoteConfigFactory implements Provider<ForecastSource> {
    */
   public static ForecastSource provideRemoteConfig(AppModule instance, HttpQuery app,
       ForecastModelStore clock) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryG(app, clock));
+    return Preconditions.checkNotNullProvided(instance.provideForecastSource(app, clock));
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.di.Preconditions;
 import app.forecast.AuthorizationService;
 import app.forecast.ConsentStore;
 import app.preferences.PreferenceStore;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

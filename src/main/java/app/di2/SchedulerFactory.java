@@ -1,18 +1,20 @@
 package app.di2;
 
-import services.AnnouncementFeed;
+import app.forecast.AnnouncementSource;
+import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * The private constructor leaves INSTANCE as the only instance.
  */
-public final class SchedulerFactory implements AnnouncementFeed {
+public final class SchedulerFactory implements AnnouncementSource {
   public final static SchedulerFactory INSTANCE = new SchedulerFactory();
 
   private SchedulerFactory() {
   }
 
   @Override
-  public final t8.f_2 getAnnouncements() {
-    return t8.f_2.C();
+  public final Observable<ApiResult<Boolean>> getAnnouncements() {
+    return Observable.empty();
   }
 }

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.RegionRepository;
 import app.di.Preconditions;
 import app.forecast.ConsentStore;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -27,7 +27,7 @@ public final class SearchResultFactory implements Provider<RegionRepository> {
    * WeatherServiceFactory. The two take different argument types.
    */
   public static RegionRepository provideSearchResult(ServiceModule instance, ConsentStore search) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryH(search));
+    return Preconditions.checkNotNullProvided(instance.provideConfigSource(search));
   }
 
   @Override

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.api.AlertConfigService;
-import api.AnnouncementSource;
-import api.ConfigSource;
+import app.api.AnnouncementSource;
+import app.api.RegionRepository;
 import app.api.CurrentConditionsSource;
-import api.ForecastSource;
+import app.api.ForecastSource;
 import app.api.HttpQuery;
 import app.api.MapReportApi;
 import app.api.PastReportsApi;
-import api.PurchaseValidationApi;
-import api.RemoteConfigSource;
+import app.api.PurchaseValidationApi;
+import app.api.RemoteConfigProvider;
 import app.api.SearchApi;
 import app.api.SkuApi;
 import app.api.SkuRepository;
@@ -22,13 +22,12 @@ import app.api.SubscriptionService;
 import app.api.TideApi;
 import app.api.UnitRepository;
 import app.api.UserApi;
-import api.WebcamSource;
+import app.api.WebcamSource;
 import app.api.WindAlertSource;
 import app.billing.CachedPurchaseValidator;
 import app.billing.PaymentServiceImpl;
 import app.billing.PurchaseRepository;
-import billing.PurchaseValidator;
-import database.DatabaseHelper;
+import storage.DatabaseHelper;
 import demo.DemoConditionsRepository;
 import demo.DemoForecastSource;
 import demo.DemoPastReportsService;
@@ -36,15 +35,14 @@ import login.LoginPreferences;
 import mock.MockConditionsRepository;
 import mock.MockForecastRepository;
 import mock.MockPastReportsRepository;
-import preferences.PreferenceStore;
+import app.preferences.PreferenceStore;
 import app.forecast.AccountSignOutService;
 import app.forecast.AlertConfigRepository;
 import app.forecast.AlertRepositorySource;
 import app.forecast.AlertService;
-import services.AnnouncementFeed;
-import services.AnnouncementProvider;
+import app.forecast.ApiServiceContract;
 import app.forecast.AnnouncementRepository;
-import services.AnnouncementService;
+import app.forecast.AnnouncementService;
 import app.forecast.AnnouncementStore;
 import app.forecast.AnnouncementTracker;
 import services.ApiAnnouncementSource;
@@ -60,7 +58,7 @@ import app.forecast.Clock;
 import app.forecast.ConsentStore;
 import services.Credentials;
 import app.forecast.DataTileProvider;
-import services.DefaultAuthorizationService;
+import app.forecast.FeatureAccessChecker;
 import app.forecast.DeviceTokenRegistrar;
 import app.forecast.DomainMaskCache;
 import app.forecast.DomainMaskProvider;
@@ -71,15 +69,14 @@ import app.forecast.FirebaseAnalyticsTracker;
 import app.forecast.FirebaseEventLogger;
 import app.forecast.FirebaseUserService;
 import app.forecast.ForecastMapSource;
-import services.ForecastService;
 import app.forecast.ForecastTileSource;
 import app.forecast.ForecastWithTides;
 import app.forecast.HintManager;
 import app.forecast.LocalHomeSpotStore;
-import services.MapReportService;
+import app.forecast.MapReportRepository;
 import app.forecast.MicroAnnouncementRepository;
 import app.forecast.PastReportsService;
-import services.PreferenceAppOpenCounter;
+import app.forecast.AppOpeningCounter;
 import app.forecast.PreferenceHintStore;
 import app.forecast.RemoteConfigService;
 import app.forecast.RepositoryContract;
@@ -93,25 +90,28 @@ import services.StaticCredentials;
 import app.forecast.SyncAwareFavoriteService;
 import app.forecast.UserSession;
 import app.forecast.UserSessionService;
-import services.WebcamInfoService;
 import app.forecast.WebcamInfoSource;
 import app.forecast.WidgetFavoriteStore;
-import services.WidgetFavorites;
 import app.forecast.WindAlertForecastApi;
-import services.WindAlertService;
+import app.forecast.WindAlertRepository;
 import sync.SyncRepository;
-import syncservice.EventBus;
+import events.EventBus;
 import syncservice.FavoriteSyncAdapter;
 import syncservice.SettingsSyncAdapter;
 import syncservice.SyncService;
 import app.util.AppVersion;
 
+import com.google.android.vending.licensing.util.Base64;
 import com.google.android.vending.licensing.util.Base64DecoderException;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.SettingsSyncData;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import schedulers.Schedulers;
+import app.scheduling.AndroidSchedulers;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -123,13 +123,13 @@ public class ServiceModule {
    * Every client from provideOkHttp is built here, so the 10 and 20 second values below apply to
    * all of them.
    */
-  private ma.y_2 createHttpClient(ma.c_2 client) {
-    ma.y_2 okHttpClient = new ma.y_2.a_2()
-        .e(client)
-        .f(10, TimeUnit.SECONDS)
-        .K(20, TimeUnit.SECONDS)
-        .d();
-    okHttpClient.n().h(32);
+  private OkHttpClient createHttpClient(Cache client) {
+    OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        .cache(client)
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(20, TimeUnit.SECONDS)
+        .build();
+    okHttpClient.dispatcher().setMaxRequests(32);
     return okHttpClient;
   }
 
@@ -160,8 +160,8 @@ public class ServiceModule {
             clock,
             syncStore,
             userSession,
-            l9.a_2.c(),
-            s8.b_2.c());
+            Schedulers.io(),
+            AndroidSchedulers.mainThread());
   }
 
   SettingsContract provideSyncClient(SpotService spotRepository,
@@ -169,12 +169,12 @@ public class ServiceModule {
     return new CachingSpotRepository(spotRepository, databaseHandler);
   }
 
-  PurchaseValidator provideFavoriteStore(PurchaseValidationApi validationApi,
+  app.billing.PurchaseValidationApi provideFavoriteStore(PurchaseValidationApi validationApi,
                                          UserSessionService userSession, DatabaseHelper databaseWrapper) {
     return new CachedPurchaseValidator(validationApi, userSession, databaseWrapper);
   }
 
-  ma.y_2 provideOkHttp(ma.c_2 apiClient) {
+  OkHttpClient provideOkHttp(Cache apiClient) {
     return createHttpClient(apiClient);
   }
 
@@ -183,13 +183,13 @@ public class ServiceModule {
     return new FirebaseUserService(userService, context);
   }
 
-  WebcamInfoService provideSyncHandler(
+  app.forecast.WebcamSource provideSyncHandler(
       WebcamSource webcamRepository,
       AuthorizationService authHandler) {
     return new WebcamInfoSource(webcamRepository, authHandler);
   }
 
-  WidgetFavorites provideAuthHandler(
+  app.forecast.PreferenceStore provideAuthHandler(
       PreferenceStore settingsStore) {
     return new WidgetFavoriteStore(settingsStore);
   }
@@ -197,7 +197,7 @@ public class ServiceModule {
   AlertService provideMessageHandler(WindAlertSource repository,
                                      DatabaseHelper databaseWrapper,
                                      Clock timeProvider) {
-    return new WindAlertService(repository, databaseWrapper, timeProvider);
+    return new WindAlertRepository(repository, databaseWrapper, timeProvider);
   }
 
   AlertConfigService provideCachedRepository(AlertConfigService repository,
@@ -216,12 +216,12 @@ public class ServiceModule {
    */
   AnnouncementStore provideSyncService(AnnouncementSource api,
                                        PreferenceStore pref,
-                                       WidgetFavorites persistence,
+                                       app.forecast.PreferenceStore persistence,
                                        AppOpenCounter counter,
                                        UserSession userSession,
                                        AuthorizationService authHandler,
                                        ConsentStore timer) {
-    AnnouncementProvider[] announcementClients = {
+    ApiServiceContract[] announcementClients = {
         new AnnouncementService(counter, authHandler, timer),
         new ApiAnnouncementSource(api)
     };
@@ -234,7 +234,7 @@ public class ServiceModule {
   Credentials provideCredentials() {
     String decoded = "";
     try {
-      decoded = new String(r3.a_2.a(""), StandardCharsets.UTF_8);
+      decoded = new String(Base64.decode(""), StandardCharsets.UTF_8);
     } catch (Base64DecoderException e) {
       // an undecodable value leaves the secret empty
     }
@@ -246,7 +246,7 @@ public class ServiceModule {
    * no longer found.
    */
   AppOpenCounter provideAppOpenCounter(Context context) {
-    return new PreferenceAppOpenCounter(
+    return new AppOpeningCounter(
         context.getSharedPreferences(context.getPackageName() + "appopenprefernces", Context.MODE_PRIVATE));
   }
 
@@ -257,19 +257,19 @@ public class ServiceModule {
     SharedPreferences authorizationStore =
             context.getSharedPreferences("authorizationservice", Context.MODE_PRIVATE);
     // isPro is read once, when this service is built.
-    return new DefaultAuthorizationService(purchaseRepository,
+    return new FeatureAccessChecker(purchaseRepository,
             authorizationStore,
             GalteviaApplication.Companion.isPro());
   }
 
-  ConfigSource provideConfigSource(ConsentStore consentStore) {
-    return new RemoteConfigSource(consentStore);
+  RegionRepository provideConfigSource(ConsentStore consentStore) {
+    return new RemoteConfigProvider(consentStore);
   }
 
   /**
    * Every call returns the same SchedulerFactory.INSTANCE.
    */
-  AnnouncementFeed provideNoopScheduler(ConsentStore timer,
+  app.forecast.AnnouncementSource provideNoopScheduler(ConsentStore timer,
       UserSession userSession,
       UnitRepository settingsRepository) {
     return SchedulerFactory.INSTANCE;
@@ -301,9 +301,9 @@ public class ServiceModule {
   }
 
   ForecastTileSource provideMemoryCache(
-      ma.c_2 cache,
+      Cache cache,
       Context context,
-      ma.y_2 okHttpClient,
+      OkHttpClient okHttpClient,
       DomainMaskSource imageCache) {
     ActivityManager activityManager =
         (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -337,7 +337,7 @@ public class ServiceModule {
 
   DomainMaskSource provideImageCache(
       Context context,
-      ma.y_2 okHttpClient) {
+      OkHttpClient okHttpClient) {
     ActivityManager activityManager =
         (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     // Same 64 MB fallback as in provideMemoryCache.
@@ -371,11 +371,11 @@ public class ServiceModule {
             timerService,
             syncState,
             userSession,
-            l9.a_2.c(),
-            s8.b_2.c());
+            Schedulers.io(),
+            AndroidSchedulers.mainThread());
   }
 
-  ForecastService provideForecastService(PreferenceStore settingsStore,
+  app.forecast.ForecastSource provideForecastService(PreferenceStore settingsStore,
       ForecastSource forecastApi,
       TideApi tideApi, UserSession sessionHandler,
       AuthorizationService authHandler,
@@ -430,7 +430,7 @@ public class ServiceModule {
   }
 
   AlertRepositorySource provideApiService(MapReportApi dataRepository) {
-    return new MapReportService(dataRepository);
+    return new MapReportRepository(dataRepository);
   }
 
   AnnouncementTracker provideAnnouncementStore(ConsentStore timerService,
@@ -463,7 +463,7 @@ public class ServiceModule {
 
   PurchaseRepository provideSessionStore(
       Context context,
-      PurchaseValidator purchaseApi,
+      app.billing.PurchaseValidationApi purchaseApi,
       SkuApi skuService,
       FirebaseEventLogger firebaseService,
       DatabaseHelper db) {

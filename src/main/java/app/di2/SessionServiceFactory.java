@@ -4,28 +4,28 @@ import android.content.Context;
 
 import app.api.SkuApi;
 import app.billing.PurchaseRepository;
-import billing.PurchaseValidator;
-import database.DatabaseHelper;
+import app.billing.PurchaseValidationApi;
+import storage.DatabaseHelper;
 import app.forecast.FirebaseEventLogger;
 
 /**
  * Supplies the PurchaseRepository built by ServiceModule.provideSessionStore, which is a
  * PaymentServiceImpl.
  */
-public final class SessionServiceFactory implements n9.a_2<PurchaseRepository> {
+public final class SessionServiceFactory implements javax.inject.Provider<PurchaseRepository> {
   private final ServiceModule module;
-  private final n9.a_2<Context> contextProvider;
-  private final n9.a_2<PurchaseValidator> settingsProvider;
-  private final n9.a_2<SkuApi> repositoryProvider;
-  private final n9.a_2<FirebaseEventLogger> configProvider;
-  private final n9.a_2<DatabaseHelper> storeProvider;
+  private final javax.inject.Provider<Context> contextProvider;
+  private final javax.inject.Provider<PurchaseValidationApi> settingsProvider;
+  private final javax.inject.Provider<SkuApi> repositoryProvider;
+  private final javax.inject.Provider<FirebaseEventLogger> configProvider;
+  private final javax.inject.Provider<DatabaseHelper> storeProvider;
 
   public SessionServiceFactory(
-      ServiceModule module, n9.a_2<Context> contextProvider,
-      n9.a_2<PurchaseValidator> settingsProvider,
-      n9.a_2<SkuApi> repositoryProvider,
-      n9.a_2<FirebaseEventLogger> configProvider,
-      n9.a_2<DatabaseHelper> storeProvider) {
+      ServiceModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<PurchaseValidationApi> settingsProvider,
+      javax.inject.Provider<SkuApi> repositoryProvider,
+      javax.inject.Provider<FirebaseEventLogger> configProvider,
+      javax.inject.Provider<DatabaseHelper> storeProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
@@ -35,11 +35,11 @@ public final class SessionServiceFactory implements n9.a_2<PurchaseRepository> {
   }
 
   public static SessionServiceFactory of(
-      ServiceModule module, n9.a_2<Context> contextProvider,
-      n9.a_2<PurchaseValidator> settingsProvider,
-      n9.a_2<SkuApi> repositoryProvider,
-      n9.a_2<FirebaseEventLogger> configProvider,
-      n9.a_2<DatabaseHelper> storeProvider) {
+      ServiceModule module, javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<PurchaseValidationApi> settingsProvider,
+      javax.inject.Provider<SkuApi> repositoryProvider,
+      javax.inject.Provider<FirebaseEventLogger> configProvider,
+      javax.inject.Provider<DatabaseHelper> storeProvider) {
     return new SessionServiceFactory(module, contextProvider, settingsProvider, repositoryProvider,
         configProvider, storeProvider);
   }
@@ -50,9 +50,9 @@ public final class SessionServiceFactory implements n9.a_2<PurchaseRepository> {
    * the argument order only through the module.
    */
   public static PurchaseRepository provideSessionService(ServiceModule instance,
-      Context context, PurchaseValidator settings, SkuApi repository, FirebaseEventLogger config,
+      Context context, PurchaseValidationApi settings, SkuApi repository, FirebaseEventLogger config,
       DatabaseHelper store) {
-    return p8.b_2.c(instance.provideSessionStore(context, settings, repository, config, store));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideSessionStore(context, settings, repository, config, store));
   }
 
   @Override

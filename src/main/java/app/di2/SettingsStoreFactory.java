@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.di.Preconditions;
 import app.forecast.Clock;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

@@ -6,7 +6,7 @@ import app.forecast.UserSession;
 import app.preferences.PreferenceStore;
 import com.galtevia.data.SettingsSyncData;
 import events.EventBus;
-import inject.Provider;
+import javax.inject.Provider;
 import sync.SyncRepository;
 
 /**

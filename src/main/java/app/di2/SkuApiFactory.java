@@ -7,27 +7,27 @@ import app.forecast.ConsentStore;
  * Supplies the SkuApi from ServiceModule.provideSkuApi, a SkuRepository over the given
  * ConsentStore. Each get() builds a new one.
  */
-public final class SkuApiFactory implements n9.a_2<SkuApi> {
+public final class SkuApiFactory implements javax.inject.Provider<SkuApi> {
   private final ServiceModule module;
-  private final n9.a_2<ConsentStore> stateProvider;
+  private final javax.inject.Provider<ConsentStore> stateProvider;
 
   public SkuApiFactory(
       ServiceModule module,
-      n9.a_2<ConsentStore> stateProvider) {
+      javax.inject.Provider<ConsentStore> stateProvider) {
     this.module = module;
     this.stateProvider = stateProvider;
   }
 
   public static SkuApiFactory of(
       ServiceModule module,
-      n9.a_2<ConsentStore> stateProvider) {
+      javax.inject.Provider<ConsentStore> stateProvider) {
     return new SkuApiFactory(module, stateProvider);
   }
 
 
   public static SkuApi provideAppRepository(ServiceModule instance,
       ConsentStore state) {
-    return p8.b_2.c(instance.provideSkuApi(state));
+    return app.di.Preconditions.checkNotNullProvided(instance.provideSkuApi(state));
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.SearchApi;
 import app.di.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -25,7 +25,7 @@ public final class SpotListFactory implements Provider<SearchApi> {
    * Yields SearchApi, the type ConnectionStateFactory takes as input.
    */
   public static SearchApi provideSpotList(AppModule instance, HttpQuery repository) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryM(repository));
+    return Preconditions.checkNotNullProvided(instance.provideSearchApi(repository));
   }
 
   @Override

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.HttpQuery;
 import app.api.PastReportsApi;
 import app.di.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -26,7 +26,7 @@ public final class StationListFactory implements Provider<PastReportsApi> {
    * AppModule.provideRepositoryL takes only the HttpQuery.
    */
   public static PastReportsApi provideStationList(AppModule instance, HttpQuery repository) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryL(repository));
+    return Preconditions.checkNotNullProvided(instance.providePastReportsApi(repository));
   }
 
   @Override

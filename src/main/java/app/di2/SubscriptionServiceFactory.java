@@ -1,5 +1,7 @@
 package app.di2;
 
+import app.di.Preconditions;
+
 import app.api.HttpQuery;
 import app.api.SubscriptionService;
 
@@ -7,27 +9,27 @@ import app.api.SubscriptionService;
  * Supplies the SubscriptionService from AppModule, a DeviceTokenApiImpl over HttpQuery.
  * ServiceModule.provideLoader takes one for DeviceTokenRegistrar.
  */
-public final class SubscriptionServiceFactory implements n9.a_2<SubscriptionService> {
+public final class SubscriptionServiceFactory implements javax.inject.Provider<SubscriptionService> {
   private final AppModule module;
-  private final n9.a_2<HttpQuery> appProvider;
+  private final javax.inject.Provider<HttpQuery> appProvider;
 
   public SubscriptionServiceFactory(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     this.module = module;
     this.appProvider = appProvider;
   }
 
   public static SubscriptionServiceFactory of(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     return new SubscriptionServiceFactory(module, appProvider);
   }
 
 
   public static SubscriptionService provideSubscriptionService(AppModule instance,
       HttpQuery app) {
-    return p8.b_2.c(instance.provideSubscriptionService(app));
+    return Preconditions.checkNotNullProvided(instance.provideSubscriptionService(app));
   }
 
   @Override

@@ -6,7 +6,7 @@ import app.forecast.ConsentStore;
  * Supplies the ConsentStore from ServiceModule.provideTimer, a new RemoteConfigService on each
  * get().
  */
-public final class TimerFactory implements n9.a_2<ConsentStore> {
+public final class TimerFactory implements javax.inject.Provider<ConsentStore> {
   private final ServiceModule module;
 
   public TimerFactory(ServiceModule module) {
@@ -19,7 +19,7 @@ public final class TimerFactory implements n9.a_2<ConsentStore> {
 
 
   public static ConsentStore provideTimer(ServiceModule instance) {
-    return p8.b_2.c(instance.provideTimer());
+    return app.di.Preconditions.checkNotNullProvided(instance.provideTimer());
   }
 
   @Override

@@ -5,7 +5,7 @@ import app.di.Preconditions;
 import app.forecast.AnnouncementSource;
 import app.forecast.ConsentStore;
 import app.forecast.UserSession;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

@@ -1,5 +1,7 @@
 package app.di2;
 
+import app.di.Preconditions;
+
 import app.api.HttpQuery;
 import app.api.UnitRepository;
 
@@ -7,27 +9,27 @@ import app.api.UnitRepository;
  * Supplies the UnitRepository from AppModule, a SpotHttpRepository over HttpQuery. Each get()
  * builds a new one.
  */
-public final class UnitRepositoryFactory implements n9.a_2<UnitRepository> {
+public final class UnitRepositoryFactory implements javax.inject.Provider<UnitRepository> {
   private final AppModule module;
-  private final n9.a_2<HttpQuery> appProvider;
+  private final javax.inject.Provider<HttpQuery> appProvider;
 
   public UnitRepositoryFactory(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     this.module = module;
     this.appProvider = appProvider;
   }
 
   public static UnitRepositoryFactory of(
       AppModule module,
-      n9.a_2<HttpQuery> appProvider) {
+      javax.inject.Provider<HttpQuery> appProvider) {
     return new UnitRepositoryFactory(module, appProvider);
   }
 
 
   public static UnitRepository provideUnitRepository(AppModule instance,
       HttpQuery app) {
-    return p8.b_2.c(instance.provideUnitRepository(app));
+    return Preconditions.checkNotNullProvided(instance.provideUnitRepository(app));
   }
 
   @Override

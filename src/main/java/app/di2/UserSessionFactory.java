@@ -3,7 +3,7 @@ package app.di2;
 import app.di.Preconditions;
 import app.forecast.AuthorizationService;
 import app.forecast.WebcamSource;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.

@@ -3,7 +3,7 @@ package app.di2;
 import app.api.ForecastMapMetadataSource;
 import app.api.HttpQuery;
 import app.di.Preconditions;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Takes the arguments from the given providers and passes them to the module method that creates the value.
@@ -28,7 +28,7 @@ public final class WeatherServiceFactory implements Provider<ForecastMapMetadata
    */
   public static ForecastMapMetadataSource provideWeatherService(AppModule instance,
       HttpQuery repository) {
-    return Preconditions.checkNotNullProvided(instance.provideRepositoryH(repository));
+    return Preconditions.checkNotNullProvided(instance.provideForecastMapMetadataSource(repository));
   }
 
   @Override

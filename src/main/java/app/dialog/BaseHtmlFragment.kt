@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import app.activity.BaseFragment
-import app.api.ServerEnvironment
+import app.api.ServerEnvironment.Companion as ServerEnvironment
 import app.help.binding.LocalizedAssetFinder
 import com.galtevia.R
 import java.util.Locale
-import ma.BasicAuth
+import okhttp3.Credentials
 
 /**
  * Base for fragments that load a localized HTML asset into R.id.webview_html. Subclasses may swap
@@ -32,12 +32,12 @@ abstract class BaseHtmlFragment : BaseFragment() {
         val language = Locale.getDefault().toString()
         headers["Accept-Language"] = language
 
-        val environment = ServerEnvironment.current()
-        val envName = environment.identifier().lowercase(Locale.US)
+        val environment = ServerEnvironment.staging
+        val envName = environment.name.lowercase(Locale.US)
 
         // Credentials are only sent when the URL refers to the current server environment
         if (urlString.contains(envName)) {
-            headers["Authorization"] = BasicAuth.basic(envName, envName)
+            headers["Authorization"] = Credentials.basic(envName, envName)
         }
 
         return headers

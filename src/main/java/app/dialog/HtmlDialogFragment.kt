@@ -11,11 +11,11 @@ import android.webkit.WebView
 import android.widget.Button
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import app.api.ServerEnvironment
+import app.api.ServerEnvironment.Companion as ServerEnvironment
 import app.help.binding.LocalizedAssetFinder
 import com.galtevia.R
 import java.util.Locale
-import ma.BasicAuth
+import okhttp3.Credentials
 
 /**
  * Shows a bundled HTML asset, picked for the current locale, in a title-less dialog with one
@@ -38,13 +38,13 @@ class HtmlDialogFragment : DialogFragment() {
         val language = Locale.getDefault().toString()
         headers["Accept-Language"] = language
 
-        val environment = ServerEnvironment.current()
-        val envName = environment.identifier().lowercase(Locale.US)
+        val environment = ServerEnvironment.staging
+        val envName = environment.name.lowercase(Locale.US)
 
         // Credentials are only sent when the URL refers to the current server environment
         if (urlString.contains(envName)) {
             // The lower-cased environment identifier is both user name and password.
-            headers["Authorization"] = BasicAuth.basic(envName, envName)
+            headers["Authorization"] = Credentials.basic(envName, envName)
         }
 
         return headers
@@ -101,7 +101,7 @@ class HtmlDialogFragment : DialogFragment() {
         val screenHeight = metrics.heightPixels
         val screenWidth = metrics.widthPixels
         dialog?.window?.let { window ->
-            if (FormatUtils.pxToDp(screenWidth) < 480) {
+            if (FormatUtils.INSTANCE.pxToDp(screenWidth) < 480) {
                 val dialogWidth = (screenWidth * 90) / 100
                 val maxHeight = (dialogWidth * 5) / 3
                 val dialogHeight = minOf(maxHeight, screenHeight)

@@ -32,7 +32,7 @@ public interface ValueFormatter {
 
     String formatDistanceKilometers(float distanceKm, boolean includeUnit);
 
-    String formatWindSpeedUnit(boolean withoutUnit);
+    String formatTimeUnit(boolean withoutUnit);
 
     String formatWaveDirection(float waveDirection);
 
@@ -105,7 +105,7 @@ public interface ValueFormatter {
                 if ((mask & 1) != 0) {
                     skipUnitLabel = true;
                 }
-                final String result = formatter.formatWindSpeedUnit(skipUnitLabel);
+                final String result = formatter.formatTimeUnit(skipUnitLabel);
                 return result;
             }
         }

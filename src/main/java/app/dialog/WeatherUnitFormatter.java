@@ -1,8 +1,8 @@
 package app.dialog;
 
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import app.kotlin.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 import app.preferences.PreferenceStore;
 import app.preferences.SharedPreferenceStore;
 import app.util.CalendarFields;
@@ -73,8 +73,8 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     private boolean enabled;
 
     public WeatherUnitFormatter(Context context, PreferenceStore preferences) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
         this.preferences = preferences;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         loadResources(context);
@@ -85,7 +85,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         // This locale integer format is used only for degree values, such as 270 → "270".
         NumberFormat integerInstance = DecimalFormat.getIntegerInstance();
-        Intrinsics.d(integerInstance, "getIntegerInstance()");
+        Intrinsics.checkNotNullExpressionValue(integerInstance, "getIntegerInstance()");
         this.numberFormat = integerInstance;
     }
 
@@ -97,39 +97,39 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         this.integerFormat.setRoundingMode(RoundingMode.HALF_UP);
         Resources resources = context.getResources();
         String[] resStringArray1 = resources.getStringArray(R.array.label_wind_speed_unit_singular);
-        Intrinsics.d(resStringArray1, "resources.getStringArray…wind_speed_unit_singular)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray1, "resources.getStringArray…wind_speed_unit_singular)");
         this.mSpeedUnitsSingular = resStringArray1;
         String[] resStringArray2 = resources.getStringArray(R.array.label_wind_speed_unit_plural);
-        Intrinsics.d(resStringArray2, "resources.getStringArray…l_wind_speed_unit_plural)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray2, "resources.getStringArray…l_wind_speed_unit_plural)");
         this.mSpeedUnitsPlural = resStringArray2;
         String[] resStringArray3 = resources.getStringArray(R.array.settings_temperature_unit_entries_immutable);
-        Intrinsics.d(resStringArray3, "resources.getStringArray…e_unit_entries_immutable)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray3, "resources.getStringArray…e_unit_entries_immutable)");
         this.mTemperatureUnits = resStringArray3;
         String[] resStringArray4 = resources.getStringArray(R.array.label_airpressure_long);
-        Intrinsics.d(resStringArray4, "resources.getStringArray…y.label_airpressure_long)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray4, "resources.getStringArray…y.label_airpressure_long)");
         this.mAirPressureUnitsLong = resStringArray4;
         String[] resStringArray5 = resources.getStringArray(R.array.label_airpressure_short);
-        Intrinsics.d(resStringArray5, "resources.getStringArray….label_airpressure_short)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray5, "resources.getStringArray….label_airpressure_short)");
         this.mAirPressureUnitsShort = resStringArray5;
         String[] resStringArray6 = resources.getStringArray(R.array.label_precipitation_long);
-        Intrinsics.d(resStringArray6, "resources.getStringArray…label_precipitation_long)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray6, "resources.getStringArray…label_precipitation_long)");
         this.labelsPrecipitationLong = resStringArray6;
         String[] resStringArray7 = resources.getStringArray(R.array.label_precipitation_short);
-        Intrinsics.d(resStringArray7, "resources.getStringArray…abel_precipitation_short)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray7, "resources.getStringArray…abel_precipitation_short)");
         this.labelsPrecipitationShort = resStringArray7;
         String[] resStringArray8 = resources.getStringArray(R.array.direction_abbreviations);
-        Intrinsics.d(resStringArray8, "resources.getStringArray….direction_abbreviations)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray8, "resources.getStringArray….direction_abbreviations)");
         this.windDirections = resStringArray8;
         String[] resStringArray9 = resources.getStringArray(R.array.label_distance_unit);
-        Intrinsics.d(resStringArray9, "resources.getStringArray…rray.label_distance_unit)");
+        Intrinsics.checkNotNullExpressionValue(resStringArray9, "resources.getStringArray…rray.label_distance_unit)");
         this.distanceUnits = resStringArray9;
-        String[] resStringArray10 = resources.getStringArray(com.applisto.appcloner.classes.R.mipmap.ic_launcher);
-        Intrinsics.d(resStringArray10, "resources.getStringArray…rray.cloud_coverage_text)");
+        String[] resStringArray10 = resources.getStringArray(R.array.cloud_coverage_text);
+        Intrinsics.checkNotNullExpressionValue(resStringArray10, "resources.getStringArray…rray.cloud_coverage_text)");
         this.cloudCoverText = resStringArray10;
     }
 
     private void loadPreferences() {
-        this.speedUnit = this.preferences.getSpeedUnit();
+        this.speedUnit = this.preferences.getWindSpeedUnit();
         this.temperatureUnit = this.preferences.getTemperatureUnit();
         this.airPressureUnit = this.preferences.getAirPressureUnit();
         this.precipitationUnit = this.preferences.getPrecipitationUnit();
@@ -137,7 +137,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         this.windDirection = this.preferences.getWindDirection();
         this.waveHeightUnit = this.preferences.getWaveHeightUnit();
         this.distanceUnit = this.preferences.getDistanceUnit();
-        this.enabled = this.preferences.isEnabled();
+        this.enabled = this.preferences.isExpertMode();
     }
 
     private void reset() {
@@ -152,7 +152,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         // Both ends go through formatSwellDirectionLabel, so 999 or more on either side prints as
         // infinity.
         String result = String.format(locale, "%s - %s", args);
-        Intrinsics.d(result, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(locale, format, *args)");
         return result;
     }
 
@@ -167,14 +167,14 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         if (!Float.isNaN(celsius)) {
             DecimalFormat format = this.integerFormat;
             if (format == null) {
-                Intrinsics.q("integerFormat");
+                Intrinsics.throwUninitializedPropertyAccessException("integerFormat");
                 format = null;
             }
 
             WindMath math = WindMath.INSTANCE;
             TemperatureUnit unit = this.temperatureUnit;
             if (unit == null) {
-                Intrinsics.q("temperatureUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("temperatureUnit");
                 unit = null;
             }
 
@@ -182,7 +182,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             // sees a fraction here. NaN gives an empty string instead of a number.
             long rounded = math.roundToInt(unit.fromCelsius(celsius));
             result = format.format(rounded);
-            Intrinsics.d(result, "{\n            integerFor\u2026ure)).toLong())\n        }");
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            integerFor\u2026ure)).toLong())\n        }");
         } else {
             result = "";
         }
@@ -197,14 +197,14 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             DecimalFormat format = this.integerFormat;
             TemperatureUnit labelUnit = null;
             if (format == null) {
-                Intrinsics.q("integerFormat");
+                Intrinsics.throwUninitializedPropertyAccessException("integerFormat");
                 format = null;
             }
 
             WindMath math = WindMath.INSTANCE;
             TemperatureUnit unit = this.temperatureUnit;
             if (unit == null) {
-                Intrinsics.q("temperatureUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("temperatureUnit");
                 unit = null;
             }
 
@@ -212,13 +212,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             result = format.format(rounded);
             String[] unitLabels = this.mTemperatureUnits;
             if (unitLabels == null) {
-                Intrinsics.q("mTemperatureUnits");
+                Intrinsics.throwUninitializedPropertyAccessException("mTemperatureUnits");
                 unitLabels = null;
             }
 
             labelUnit = this.temperatureUnit;
             if (labelUnit == null) {
-                Intrinsics.q("temperatureUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("temperatureUnit");
                 labelUnit = null;
             }
 
@@ -244,7 +244,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             Float boxed = seconds;
             Object[] args = new Object[]{boxed};
             String result = String.format(locale, pattern, args);
-            Intrinsics.d(result, "java.lang.String.format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(locale, format, *args)");
             return result;
         }
     }
@@ -258,7 +258,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             FormatUtils formatUtils = FormatUtils.INSTANCE;
             AirPressureUnit unit = this.airPressureUnit;
             if (unit == null) {
-                Intrinsics.q("airPressureUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("airPressureUnit");
                 unit = null;
             }
 
@@ -267,13 +267,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             if (shortLabel) {
                 labels = this.mAirPressureUnitsShort;
                 if (labels == null) {
-                    Intrinsics.q("mAirPressureUnitsShort");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAirPressureUnitsShort");
                     labels = null;
                 }
 
                 AirPressureUnit labelUnit = this.airPressureUnit;
                 if (labelUnit == null) {
-                    Intrinsics.q("airPressureUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("airPressureUnit");
                     labelUnit = null;
                 }
 
@@ -282,13 +282,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             } else {
                 labels = this.mAirPressureUnitsLong;
                 if (labels == null) {
-                    Intrinsics.q("mAirPressureUnitsLong");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAirPressureUnitsLong");
                     labels = null;
                 }
 
                 AirPressureUnit labelUnit = this.airPressureUnit;
                 if (labelUnit == null) {
-                    Intrinsics.q("airPressureUnit");
+                    Intrinsics.throwUninitializedPropertyAccessException("airPressureUnit");
                     labelUnit = null;
                 }
 
@@ -314,20 +314,20 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         HeightUnit unit = this.waveHeightUnit;
         HeightUnit labelUnit = null;
         if (unit == null) {
-            Intrinsics.q("waveHeightUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
             unit = null;
         }
 
         double height = unit.fromMeters(meters);
         String[] unitLabels = this.distanceUnits;
         if (unitLabels == null) {
-            Intrinsics.q("distanceUnits");
+            Intrinsics.throwUninitializedPropertyAccessException("distanceUnits");
             unitLabels = null;
         }
 
         labelUnit = this.waveHeightUnit;
         if (labelUnit == null) {
-            Intrinsics.q("waveHeightUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
             labelUnit = null;
         }
 
@@ -344,16 +344,16 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
         Object[] args = new Object[]{height, label};
         String result = String.format(pattern, Arrays.copyOf(args, args.length));
-        Intrinsics.d(result, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(format, *args)");
         return result;
     }
 
     @Override
-    public String formatWaveHeightShort(float distance, boolean shortLabel) {
+    public String formatDistanceKilometers(float distance, boolean shortLabel) {
         FormatUtils formatUtils = FormatUtils.INSTANCE;
         DistanceUnit unit = this.distanceUnit;
         if (unit == null) {
-            Intrinsics.q("distanceUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("distanceUnit");
             unit = null;
         }
 
@@ -367,13 +367,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         if (plural) {
             String[] pluralLabels = this.mSpeedUnitsPlural;
             if (pluralLabels == null) {
-                Intrinsics.q("mSpeedUnitsPlural");
+                Intrinsics.throwUninitializedPropertyAccessException("mSpeedUnitsPlural");
                 pluralLabels = null;
             }
 
             SpeedUnit unit = this.speedUnit;
             if (unit == null) {
-                Intrinsics.q("speedUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("speedUnit");
                 unit = null;
             }
 
@@ -382,13 +382,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         } else {
             String[] singularLabels = this.mSpeedUnitsSingular;
             if (singularLabels == null) {
-                Intrinsics.q("mSpeedUnitsSingular");
+                Intrinsics.throwUninitializedPropertyAccessException("mSpeedUnitsSingular");
                 singularLabels = null;
             }
 
             SpeedUnit unit = this.speedUnit;
             if (unit == null) {
-                Intrinsics.q("speedUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("speedUnit");
                 unit = null;
             }
 
@@ -409,13 +409,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         } else {
             DecimalFormat format = this.integerFormat;
             if (format == null) {
-                Intrinsics.q("integerFormat");
+                Intrinsics.throwUninitializedPropertyAccessException("integerFormat");
                 format = null;
             }
 
             SpeedUnit unit = this.speedUnit;
             if (unit == null) {
-                Intrinsics.q("speedUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("speedUnit");
                 unit = null;
             }
 
@@ -427,23 +427,23 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
     @Override
     public String formatWindGust(float meters, long time, CalendarFields dateHelper) {
-        Intrinsics.e(dateHelper, "dateHelper");
+        Intrinsics.checkNotNullParameter(dateHelper, "dateHelper");
         HeightUnit unit = this.waveHeightUnit;
         if (unit == null) {
-            Intrinsics.q("waveHeightUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
             unit = null;
         }
 
         double height = unit.fromMeters(meters);
         String[] unitLabels = this.distanceUnits;
         if (unitLabels == null) {
-            Intrinsics.q("distanceUnits");
+            Intrinsics.throwUninitializedPropertyAccessException("distanceUnits");
             unitLabels = null;
         }
 
         HeightUnit labelUnit = this.waveHeightUnit;
         if (labelUnit == null) {
-            Intrinsics.q("waveHeightUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
             labelUnit = null;
         }
 
@@ -460,27 +460,27 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
         Object[] args = new Object[]{height, label, dateHelper.getHourOfDay(time), dateHelper.getMinuteOfHour(time)};
         String result = String.format(pattern, Arrays.copyOf(args, args.length));
-        Intrinsics.d(result, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(format, *args)");
         return result;
     }
 
     @Override
     public void bindWeatherViews(ImageView cloudImage, TextView cloudText, ImageView precipitationImage, TextView precipitationText, boolean shortLabels, boolean cloudVariant, boolean precipitationVariant, WeatherData weatherData) {
-        Intrinsics.e(cloudImage, "cloudImage");
-        Intrinsics.e(precipitationImage, "precipitationImage");
-        Intrinsics.e(weatherData, "weatherData");
+        Intrinsics.checkNotNullParameter(cloudImage, "cloudImage");
+        Intrinsics.checkNotNullParameter(precipitationImage, "precipitationImage");
+        Intrinsics.checkNotNullParameter(weatherData, "weatherData");
         WeatherViewBinder binder = companion;
         // isEnabled decides whether the precipitation amount text is made visible by the binder.
         boolean showAmount = this.isEnabled();
         CloudCover cover = this.cloudCover;
         if (cover == null) {
-            Intrinsics.q("cloudCover");
+            Intrinsics.throwUninitializedPropertyAccessException("cloudCover");
             cover = null;
         }
 
         PrecipitationUnit unit = this.precipitationUnit;
         if (unit == null) {
-            Intrinsics.q("precipitationUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
             unit = null;
         }
 
@@ -490,13 +490,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         if (shortLabels) {
             labels = this.labelsPrecipitationShort;
             if (labels == null) {
-                Intrinsics.q("labelsPrecipitationShort");
+                Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationShort");
                 labels = null;
             }
         } else {
             labels = this.labelsPrecipitationLong;
             if (labels == null) {
-                Intrinsics.q("labelsPrecipitationLong");
+                Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationLong");
                 labels = null;
             }
         }
@@ -509,13 +509,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         String[] labels = this.labelsPrecipitationLong;
         PrecipitationUnit unit = null;
         if (labels == null) {
-            Intrinsics.q("labelsPrecipitationLong");
+            Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationLong");
             labels = null;
         }
 
         PrecipitationUnit current = this.precipitationUnit;
         if (current == null) {
-            Intrinsics.q("precipitationUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
         } else {
             unit = current;
         }
@@ -532,20 +532,20 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         } else {
             String[] unitLabels = this.distanceUnits;
             if (unitLabels == null) {
-                Intrinsics.q("distanceUnits");
+                Intrinsics.throwUninitializedPropertyAccessException("distanceUnits");
                 unitLabels = null;
             }
 
             HeightUnit labelUnit = this.waveHeightUnit;
             if (labelUnit == null) {
-                Intrinsics.q("waveHeightUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
                 labelUnit = null;
             }
 
             String label = unitLabels[labelUnit.ordinal()];
             HeightUnit unit = this.waveHeightUnit;
             if (unit == null) {
-                Intrinsics.q("waveHeightUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
                 unit = null;
             }
 
@@ -565,7 +565,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
             Object[] args = new Object[]{height, label};
             String result = String.format(locale, pattern, Arrays.copyOf(args, args.length));
-            Intrinsics.d(result, "java.lang.String.format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(locale, format, *args)");
             return result;
         }
     }
@@ -577,20 +577,20 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         } else {
             String[] unitLabels = this.distanceUnits;
             if (unitLabels == null) {
-                Intrinsics.q("distanceUnits");
+                Intrinsics.throwUninitializedPropertyAccessException("distanceUnits");
                 unitLabels = null;
             }
 
             HeightUnit labelUnit = this.waveHeightUnit;
             if (labelUnit == null) {
-                Intrinsics.q("waveHeightUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
                 labelUnit = null;
             }
 
             String label = unitLabels[labelUnit.ordinal()];
             HeightUnit unit = this.waveHeightUnit;
             if (unit == null) {
-                Intrinsics.q("waveHeightUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("waveHeightUnit");
                 unit = null;
             }
 
@@ -602,18 +602,18 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             String pattern = "%.0f\u200a%s";
             Object[] args = new Object[]{height, label};
             String result = String.format(locale, pattern, args);
-            Intrinsics.d(result, "java.lang.String.format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(locale, format, *args)");
             return result;
         }
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        Intrinsics.e(sharedPreferences, "sharedPreferences");
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Only unit keys trigger a reload. Other preference changes leave the cached units as they
         // are.
-        if (SharedPreferenceStore.keys.isUnitKey(key)) {
+        if (SharedPreferenceStore.keys.isPreferenceKey(key)) {
             this.reset();
             this.loadPreferences();
         }
@@ -628,14 +628,14 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         if (!Float.isNaN(knots)) {
             SpeedUnit unit = this.speedUnit;
             if (unit == null) {
-                Intrinsics.q("speedUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("speedUnit");
                 unit = null;
             }
 
             double speed = unit.fromKnots(knots);
             DecimalFormat format = this.integerFormat;
             if (format == null) {
-                Intrinsics.q("integerFormat");
+                Intrinsics.throwUninitializedPropertyAccessException("integerFormat");
                 format = null;
             }
 
@@ -655,13 +655,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         String[] unitLabels = this.mTemperatureUnits;
         TemperatureUnit unit = null;
         if (unitLabels == null) {
-            Intrinsics.q("mTemperatureUnits");
+            Intrinsics.throwUninitializedPropertyAccessException("mTemperatureUnits");
             unitLabels = null;
         }
 
         unit = this.temperatureUnit;
         if (unit == null) {
-            Intrinsics.q("temperatureUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("temperatureUnit");
             unit = null;
         }
 
@@ -683,7 +683,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
                     if (directions.isValidDirection(degrees)) {
                         String[] labels = this.windDirections;
                         if (labels == null) {
-                            Intrinsics.q("windDirections");
+                            Intrinsics.throwUninitializedPropertyAccessException("windDirections");
                             labels = null;
                         }
 
@@ -720,7 +720,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
             String[] labels = this.cloudCoverText;
             if (labels == null) {
-                Intrinsics.q("cloudCoverText");
+                Intrinsics.throwUninitializedPropertyAccessException("cloudCoverText");
                 labels = null;
             }
 
@@ -739,46 +739,46 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             FormatUtils formatUtils = FormatUtils.INSTANCE;
             PrecipitationUnit unit = this.precipitationUnit;
             if (unit == null) {
-                Intrinsics.q("precipitationUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
                 unit = null;
             }
 
             String[] labels = this.labelsPrecipitationLong;
             if (labels == null) {
-                Intrinsics.q("labelsPrecipitationLong");
+                Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationLong");
                 labels = null;
             }
 
             PrecipitationUnit current = this.precipitationUnit;
             if (current == null) {
-                Intrinsics.q("precipitationUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
             } else {
                 labelUnit = current;
             }
 
-            result = ">" + formatUtils.formatPrecipitationAmount(maximum, unit, labels[labelUnit.ordinal()]) + "/" + formatUtils.formatHours(hours);
+            result = ">" + formatUtils.formatPrecipitationWithUnit(maximum, unit, labels[labelUnit.ordinal()]) + "/" + formatUtils.formatHours(hours);
         } else {
             FormatUtils formatUtils = FormatUtils.INSTANCE;
             PrecipitationUnit unit = this.precipitationUnit;
             if (unit == null) {
-                Intrinsics.q("precipitationUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
                 unit = null;
             }
 
             String[] labels = this.labelsPrecipitationLong;
             if (labels == null) {
-                Intrinsics.q("labelsPrecipitationLong");
+                Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationLong");
                 labels = null;
             }
 
             PrecipitationUnit current = this.precipitationUnit;
             if (current == null) {
-                Intrinsics.q("precipitationUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
             } else {
                 labelUnit = current;
             }
 
-            result = formatUtils.formatPrecipitationAmount(amount, unit, labels[labelUnit.ordinal()]) + "/" + formatUtils.formatHours(hours);
+            result = formatUtils.formatPrecipitationWithUnit(amount, unit, labels[labelUnit.ordinal()]) + "/" + formatUtils.formatHours(hours);
         }
 
         return result;
@@ -786,13 +786,13 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
     @Override
     public String formatIntercardinalDirection(IntercardinalDirection intercardinalDirection) {
-        Intrinsics.e(intercardinalDirection, "intercardinalDirection");
+        Intrinsics.checkNotNullParameter(intercardinalDirection, "intercardinalDirection");
         Direction.Companion directions = Direction.Companion;
         String result;
         if (directions.isValidDirection(intercardinalDirection.getDegrees())) {
             String[] labels = this.windDirections;
             if (labels == null) {
-                Intrinsics.q("windDirections");
+                Intrinsics.throwUninitializedPropertyAccessException("windDirections");
                 labels = null;
             }
 
@@ -813,7 +813,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         FormatUtils formatUtils = FormatUtils.INSTANCE;
         PrecipitationUnit unit = this.precipitationUnit;
         if (unit == null) {
-            Intrinsics.q("precipitationUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
             unit = null;
         }
 
@@ -824,7 +824,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     public String formatWeatherCode(int degrees) {
         WindDirection mode = this.windDirection;
         if (mode == null) {
-            Intrinsics.q("windDirection");
+            Intrinsics.throwUninitializedPropertyAccessException("windDirection");
             mode = null;
         }
 
@@ -842,7 +842,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         PrecipitationUnit current = this.precipitationUnit;
         String[] labels = null;
         if (current == null) {
-            Intrinsics.q("precipitationUnit");
+            Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
             current = null;
         }
 
@@ -852,7 +852,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         } else {
             unit = this.precipitationUnit;
             if (unit == null) {
-                Intrinsics.q("precipitationUnit");
+                Intrinsics.throwUninitializedPropertyAccessException("precipitationUnit");
                 unit = null;
             }
         }
@@ -865,22 +865,22 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             float scaledMaximum = maximum * 10.0f;
             String[] longLabels = this.labelsPrecipitationLong;
             if (longLabels == null) {
-                Intrinsics.q("labelsPrecipitationLong");
+                Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationLong");
             } else {
                 labels = longLabels;
             }
 
-            result = ">" + formatUtils.formatPrecipitationAmount(scaledMaximum, unit, labels[unit.ordinal()]) + "/" + formatUtils.formatHours(hours);
+            result = ">" + formatUtils.formatPrecipitationWithUnit(scaledMaximum, unit, labels[unit.ordinal()]) + "/" + formatUtils.formatHours(hours);
         } else {
             FormatUtils formatUtils = FormatUtils.INSTANCE;
             String[] longLabels = this.labelsPrecipitationLong;
             if (longLabels == null) {
-                Intrinsics.q("labelsPrecipitationLong");
+                Intrinsics.throwUninitializedPropertyAccessException("labelsPrecipitationLong");
             } else {
                 labels = longLabels;
             }
 
-            result = formatUtils.formatPrecipitationAmount(scaledAmount, unit, labels[unit.ordinal()]) + "/" + formatUtils.formatHours(hours);
+            result = formatUtils.formatPrecipitationWithUnit(scaledAmount, unit, labels[unit.ordinal()]) + "/" + formatUtils.formatHours(hours);
         }
 
         return result;
@@ -909,10 +909,10 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         }
 
         public void bindWeatherViews(ImageView cloudImage, TextView cloudText, ImageView precipitationImageView, TextView precipitationText, boolean showAmount, CloudCover cloudCover, PrecipitationUnit unit, String[] labels, boolean cloudVariant, boolean precipitationVariant, WeatherData weatherData) {
-            Intrinsics.e(cloudImage, "cloudImage");
-            Intrinsics.e(precipitationImageView, "precipitationImageView");
-            Intrinsics.e(cloudCover, "cloudCover");
-            Intrinsics.e(weatherData, "weatherData");
+            Intrinsics.checkNotNullParameter(cloudImage, "cloudImage");
+            Intrinsics.checkNotNullParameter(precipitationImageView, "precipitationImageView");
+            Intrinsics.checkNotNullParameter(cloudCover, "cloudCover");
+            Intrinsics.checkNotNullParameter(weatherData, "weatherData");
             int level;
             // Any cloud cover mode other than SYMBOL shows a percentage, for example 42 → "42%".
             // This needs a text view; without one the code falls back to the symbol.
@@ -922,12 +922,12 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
                 String pattern = "%d%%";
                 Object[] args = new Object[]{weatherData.getCloudCover()};
                 String text = String.format(locale, pattern, args);
-                Intrinsics.d(text, "java.lang.String.format(locale, format, *args)");
+                Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(locale, format, *args)");
                 cloudText.setText(text);
                 cloudImage.setVisibility(8);
                 cloudText.setVisibility(0);
             } else {
-                level = FormatUtils.INSTANCE.getCloudCoverLevel(weatherData.getCloudCover(), cloudVariant);
+                level = FormatUtils.INSTANCE.getHumidityIndex(weatherData.getCloudCover(), cloudVariant);
                 if (level >= 0) {
                     cloudImage.setImageLevel(level);
                     cloudImage.setVisibility(0);
@@ -943,7 +943,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             }
 
             FormatUtils formatUtils = FormatUtils.INSTANCE;
-            level = formatUtils.getPrecipitationLevel(weatherData.getPrecipitation(), weatherData.getPrecipitationType(), precipitationVariant);
+            level = formatUtils.getWaveIconIndex(weatherData.getPrecipitation(), weatherData.getPrecipitationType(), precipitationVariant);
             // The precipitation icon is shown only when cloud cover is known (not -1) and the
             // level is non-negative. Otherwise both the icon and the amount text are hidden with
             // GONE.
@@ -961,7 +961,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
 
                     // The text is set even when the view is hidden, so it is already current if
                     // the view is shown later.
-                    String amountText = formatUtils.formatPrecipitationAmount(weatherData.getPrecipitation(), unit, labels[unit.ordinal()]);
+                    String amountText = formatUtils.formatPrecipitationWithUnit(weatherData.getPrecipitation(), unit, labels[unit.ordinal()]);
                     precipitationText.setText(amountText);
                 }
             } else {

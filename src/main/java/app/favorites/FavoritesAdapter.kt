@@ -107,9 +107,9 @@ class FavoritesAdapter(
             // hold rows without cell data, such as the announcement footer. Such rows are
             // reordered on screen only.
             if (fromEntry.favoriteCellData != null && toEntry.favoriteCellData != null) {
-                val fromSpot = favoriteService.getSpotIds().toMutableList()
+                val fromSpot = favoriteService.getSpots().toMutableList()
                 moveItem(fromSpot, fromSpot.indexOf(fromEntry.favoriteCellData!!.spot!!.spotId), fromSpot.indexOf(toEntry.favoriteCellData!!.spot!!.spotId))
-                favoriteService.setSpotIds (fromSpot)
+                favoriteService.setSpots (fromSpot)
             }
             // The stored ids are reordered first, then the adapter list, so both show the same
             // order when notifyItemMoved redraws.
@@ -147,8 +147,8 @@ class FavoritesAdapter(
         val paint = Paint()
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.LEFT
-        paint.textSize = FormatUtils.dpToPxInt(22).toFloat()
-        paint.typeface = FormatUtils.condensedTypeface
+        paint.textSize = FormatUtils.INSTANCE.dpToPxInt(22).toFloat()
+        paint.typeface = FormatUtils.INSTANCE.condensedTypeface
         val rect = Rect()
         paint.getTextBounds(windSpeedString, 0, windSpeedString.length, rect)
         return rect.width()
@@ -218,7 +218,7 @@ class FavoritesAdapter(
                         R.string.favorites_actual_forecast
                 )
             }
-            FormatUtils.setDirectionArrow(
+            FormatUtils.INSTANCE.setDirectionArrow(
                 viewHolder.windDirectionImage,
                 currentConditions.weatherData.windDirection
             )
@@ -231,7 +231,7 @@ class FavoritesAdapter(
             }
             bindWindSpeed(viewHolder, currentConditions.weatherData.windSpeed, currentConditions.weatherData.gustsSpeed)
             viewHolder.conditionsLayout.background.level =
-                FormatUtils.getWindSpeedLevel(currentConditions.weatherData.windSpeed)
+                FormatUtils.INSTANCE.getWindSpeedLevel(currentConditions.weatherData.windSpeed)
 
             weatherIconBinder.bindWeatherViews(
                 viewHolder.cloudImage, null,
@@ -243,12 +243,12 @@ class FavoritesAdapter(
             viewHolder.dataSourceText.text = null
             // 999 is the direction value this adapter passes wherever there is no valid direction,
             // as in the home spot binding.
-            FormatUtils.setDirectionArrow(viewHolder.windDirectionImage, 999)
+            FormatUtils.INSTANCE.setDirectionArrow(viewHolder.windDirectionImage, 999)
             viewHolder.windDegreeText.visibility = View.INVISIBLE
 
             bindWindSpeed(viewHolder, Float.NaN, Float.NaN)
 
-            viewHolder.conditionsLayout.background.level = FormatUtils.getWindSpeedLevel(Float.NaN)
+            viewHolder.conditionsLayout.background.level = FormatUtils.INSTANCE.getWindSpeedLevel(Float.NaN)
 
             // An empty WeatherData resets the cloud and precipitation icons. isDay falls back to
             // false when there is no cell data.
@@ -320,7 +320,7 @@ class FavoritesAdapter(
 
         if (currentConditions != null) {
             if (Direction.isValidDirection(currentConditions.weatherData.windDirection)) {
-                FormatUtils.setDirectionArrow(viewHolder.windDirectionImage,
+                FormatUtils.INSTANCE.setDirectionArrow(viewHolder.windDirectionImage,
                     currentConditions.weatherData.windDirection)
                 viewHolder.windDegreeText.text = weatherIconBinder.formatWindDirection(
                     currentConditions.weatherData.windDirection,
@@ -335,7 +335,7 @@ class FavoritesAdapter(
                 viewHolder.windDegreeText.visibility = View.VISIBLE
                 viewHolder.windCardinalText.visibility = View.VISIBLE
             } else {
-                FormatUtils.setDirectionArrow(viewHolder.windDirectionImage, 999)
+                FormatUtils.INSTANCE.setDirectionArrow(viewHolder.windDirectionImage, 999)
                 viewHolder.windRoseImage.visibility = View.INVISIBLE
                 viewHolder.windDegreeText.visibility = View.INVISIBLE
                 viewHolder.windCardinalText.visibility = View.INVISIBLE
@@ -372,7 +372,7 @@ class FavoritesAdapter(
                 viewHolder.temperatureText.visibility = View.VISIBLE
             }
         } else {
-            FormatUtils.setDirectionArrow(viewHolder.windDirectionImage, 999)
+            FormatUtils.INSTANCE.setDirectionArrow(viewHolder.windDirectionImage, 999)
             viewHolder.windDegreeText.visibility = View.INVISIBLE
             viewHolder.windCardinalText.visibility = View.INVISIBLE
             viewHolder.windSpeedText.visibility = View.INVISIBLE
@@ -514,7 +514,7 @@ class FavoritesAdapter(
             return when (itemType) {
                 0 -> {
                     val layoutId =
-                        if (FormatUtils.pxToDp(parent.width) >= 480) R.layout.listitem_favorites_large else R.layout.listitem_favorites
+                        if (FormatUtils.INSTANCE.pxToDp(parent.width) >= 480) R.layout.listitem_favorites_large else R.layout.listitem_favorites
                     if (roundedCorners)
                         R.layout.listitem_favorites_rounded_corners
                     else
@@ -563,7 +563,7 @@ class FavoritesAdapter(
                                     // run 100 ms later.
                                     view.postDelayed({
                                         notifyItemChanged(position)
-                                        clickListener.onItemClick(entries[position])
+                                        clickListener.onItemClick(entries[position], null)
                                     }, 100L)
                                 }
                             }
@@ -622,7 +622,7 @@ class FavoritesAdapter(
                         if (!editMode) {
                             val position = bindingAdapterPosition
                             if (position != RecyclerView.NO_POSITION && position < entries.size) {
-                                clickListener.onItemClick(entries[position])
+                                clickListener.onItemClick(entries[position], null)
                             }
                         }
                     }

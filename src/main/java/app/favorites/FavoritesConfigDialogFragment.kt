@@ -110,7 +110,7 @@ class FavoritesConfigDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Keeps the sheet at least 280 dp tall even when only a couple of actions are visible.
-        view.minimumHeight = FormatUtils.dpToPx(280).toInt()
+        view.minimumHeight = FormatUtils.INSTANCE.dpToPxInt(280).toInt()
         val textViewActionSetUpHomeSpot = view.findViewById<TextView?>(
             R.id.text_view_action_set_up_home_spot
         )

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.dialog.FormatUtils;
-import app.kotlin.DefaultConstructorMarker;
-import bundles.BundleUtil;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.core.os.BundleKt;
 import com.galtevia.R;
-import tuples.Tuples;
+import kotlin.TuplesKt;
 
 /**
  * Home-spot action sheet. Each action calls r2, then sends a bundle whose "action" names the
@@ -37,8 +37,8 @@ public final class FavoritesConfigDialogFragment2 extends DialogFragment {
      * The four handlers differ only in the action string; receivers match on these exact values.
      */
     private static final void giveFeedback(FavoritesConfigDialogFragment2 fragment, View view) {
-        fragment.r2();
-        fragment.U().n1("FAVORITES_CONFIG_DIALOG", BundleUtil.bundleOf(Tuples.pair("action", "ACTION_GIVE_FEEDBACK")));
+        fragment.dismiss();
+        fragment.getParentFragmentManager().setFragmentResult("FAVORITES_CONFIG_DIALOG", BundleKt.bundleOf(TuplesKt.to("action", "ACTION_GIVE_FEEDBACK")));
     }
 
     public static void onGiveFeedbackClick(FavoritesConfigDialogFragment2 fragment, View view) {
@@ -46,8 +46,8 @@ public final class FavoritesConfigDialogFragment2 extends DialogFragment {
     }
 
     private static final void removeHomeSpot(FavoritesConfigDialogFragment2 fragment, View view) {
-        fragment.r2();
-        fragment.U().n1("FAVORITES_CONFIG_DIALOG", BundleUtil.bundleOf(Tuples.pair("action", "ACTION_REMOVE_HOME_SPOT")));
+        fragment.dismiss();
+        fragment.getParentFragmentManager().setFragmentResult("FAVORITES_CONFIG_DIALOG", BundleKt.bundleOf(TuplesKt.to("action", "ACTION_REMOVE_HOME_SPOT")));
     }
 
     public static void onRemoveHomeSpotClick(FavoritesConfigDialogFragment2 fragment, View view) {
@@ -55,8 +55,8 @@ public final class FavoritesConfigDialogFragment2 extends DialogFragment {
     }
 
     private static final void changeHomeSpot(FavoritesConfigDialogFragment2 fragment, View view) {
-        fragment.r2();
-        fragment.U().n1("FAVORITES_CONFIG_DIALOG", BundleUtil.bundleOf(Tuples.pair("action", "ACTION_CHANGE_HOME_SPOT")));
+        fragment.dismiss();
+        fragment.getParentFragmentManager().setFragmentResult("FAVORITES_CONFIG_DIALOG", BundleKt.bundleOf(TuplesKt.to("action", "ACTION_CHANGE_HOME_SPOT")));
     }
 
     public static void onChangeHomeSpotClick(FavoritesConfigDialogFragment2 fragment, View view) {
@@ -64,8 +64,8 @@ public final class FavoritesConfigDialogFragment2 extends DialogFragment {
     }
 
     private static final void setUpHomeSpot(FavoritesConfigDialogFragment2 fragment, View view) {
-        fragment.r2();
-        fragment.U().n1("FAVORITES_CONFIG_DIALOG", BundleUtil.bundleOf(Tuples.pair("action", "ACTION_SET_UP_HOME_SPOT")));
+        fragment.dismiss();
+        fragment.getParentFragmentManager().setFragmentResult("FAVORITES_CONFIG_DIALOG", BundleKt.bundleOf(TuplesKt.to("action", "ACTION_SET_UP_HOME_SPOT")));
     }
 
     public static void onSetUpHomeSpotClick(FavoritesConfigDialogFragment2 fragment, View view) {
@@ -77,8 +77,8 @@ public final class FavoritesConfigDialogFragment2 extends DialogFragment {
      * yields false.
      */
     @Override
-    public void N0(Bundle bundle) {
-        super.N0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Boolean savedHasHomeSpot = bundle == null ? null : Boolean.valueOf(bundle.getBoolean("HAS_HOME_SPOT"));
         this.hasHomeSpot = savedHasHomeSpot == null ? this.hasHomeSpot : savedHasHomeSpot.booleanValue();
     }
@@ -92,15 +92,15 @@ public final class FavoritesConfigDialogFragment2 extends DialogFragment {
      * Key must match the one read back in N0.
      */
     @Override
-    public void i1(Bundle bundle) {
-        super.i1(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putBoolean("HAS_HOME_SPOT", this.hasHomeSpot);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        Dialog dialog = u2();
+        Dialog dialog = getDialog();
         WindowManager.LayoutParams attributes = null;
         if (dialog != null) {
             Window window = dialog.getWindow();

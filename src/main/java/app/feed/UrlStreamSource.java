@@ -1,6 +1,6 @@
 package app.feed;
 
-import app.kotlin.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.galtevia.api.exception.GalteviaServerProblemException;
 

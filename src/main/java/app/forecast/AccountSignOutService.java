@@ -9,6 +9,8 @@ import com.galtevia.data.UserId;
 
 import app.billing.PurchaseRepository;
 import app.logging.ErrorLogger;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Session built on the user session, a boolean device-token setting and the purchase repository.
@@ -52,7 +54,7 @@ public final class AccountSignOutService implements UserSession {
       return buildAccountResult(userId, validation);
    }
 
-   public static t8.p_2 accessPurchaseForUser(AccountSignOutService service, UserId userId) {
+   public static SingleSource accessPurchaseForUser(AccountSignOutService service, UserId userId) {
       return purchaseForUser(service, userId);
    }
 
@@ -72,13 +74,13 @@ public final class AccountSignOutService implements UserSession {
     * An invalid user id gives an ERROR result straight away, without asking the purchase
     * repository for a subscription validation.
     */
-   private static final t8.p_2 purchaseForUser(AccountSignOutService service, UserId userId) {
+   private static final SingleSource purchaseForUser(AccountSignOutService service, UserId userId) {
       if (userId.isValid()) {
          AlertStatusMapper mapper = new AlertStatusMapper(userId);
          return service.paymentService.observeSubscriptionValidation(true)
-                 .m(mapper);
+                 .map(mapper);
       } else {
-         return t8.l_2.l(new UserSession.LoginResult(UserSession.LoginResultType.ERROR, new GalteviaUnexpectedErrorException(null, null), null, null));
+         return Single.just(new UserSession.LoginResult(UserSession.LoginResultType.ERROR, new GalteviaUnexpectedErrorException(null, null), null, null));
       }
    }
 
@@ -141,7 +143,7 @@ public final class AccountSignOutService implements UserSession {
    private void signOut() {
       try {
          FirebaseAuth auth = FirebaseAuth.getInstance();
-         auth.n();
+         auth.signOut();
       } catch (IllegalStateException e) {
          ErrorLogger.INSTANCE.logException(e);
       } finally {
@@ -151,8 +153,8 @@ public final class AccountSignOutService implements UserSession {
    }
 
    @Override
-   public t8.l_2<ApiResult<Boolean>> fetchProductValidity() {
-      t8.l_2<ApiResult<Boolean>> single = this.userService.getAuthorizedResult().f(new ApiResultForwarderA(this));
+   public Single<ApiResult<Boolean>> fetchProductValidity() {
+      Single<ApiResult<Boolean>> single = this.userService.getAuthorizedResult().doOnSuccess(new ApiResultForwarderA(this));
       return single;
    }
 
@@ -162,22 +164,22 @@ public final class AccountSignOutService implements UserSession {
    }
 
    @Override
-   public t8.l_2<ApiResult<Boolean>> fetchSubscriptionStatus() {
-      t8.l_2 single = this.deviceTokenService.observeState();
+   public Single<ApiResult<Boolean>> fetchSubscriptionStatus() {
+      Single single = this.deviceTokenService.observeState();
       ResultTransformer transformer = ResultTransformer.INSTANCE;
-      single = single.m(transformer);
+      single = single.map(transformer);
       ApiResultForwarderC onSuccess = new ApiResultForwarderC(this);
-      t8.l_2 result = single.f(onSuccess);
+      Single result = single.doOnSuccess(onSuccess);
       return result;
    }
 
    @Override
-   public t8.l_2<UserSession.LoginResult> observeLoginResult() {
-      t8.l_2 single = this.userService.getUserIdObservable().g(new UserAlertMapper(this));
+   public Single<UserSession.LoginResult> observeLoginResult() {
+      Single single = this.userService.getUserIdObservable().flatMap(new UserAlertMapper(this));
       ApiResultForwarderD onSuccess = new ApiResultForwarderD(this);
-      single = single.f(onSuccess);
+      single = single.doOnSuccess(onSuccess);
       ApiResultForwarderE onResult = new ApiResultForwarderE(this);
-      t8.l_2 result = single.f(onResult);
+      Single result = single.doOnSuccess(onResult);
       return result;
    }
 

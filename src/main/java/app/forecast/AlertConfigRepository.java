@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Wraps an AlertConfigService and keeps the last loaded config list for up to five seconds. Every
@@ -64,7 +66,7 @@ public final class AlertConfigRepository implements AlertConfigService {
         getAlertConfigs$mapWithSpots(repository, result);
     }
 
-    public static t8.p_2 loadSpots(AlertConfigRepository repository, ApiResult result) {
+    public static SingleSource loadSpots(AlertConfigRepository repository, ApiResult result) {
         return getAlertConfigs$loadSpots(repository, result);
     }
 
@@ -109,10 +111,10 @@ public final class AlertConfigRepository implements AlertConfigService {
     }
 
     @Override
-    public t8.l_2<ApiResult<Boolean>> saveAlertConfigs(List<AlertConfig> alertConfigs, UserId userId) {
+    public Single<ApiResult<Boolean>> saveAlertConfigs(List<AlertConfig> alertConfigs, UserId userId) {
         Intrinsics.checkNotNullParameter(alertConfigs, "alertConfigs");
         Intrinsics.checkNotNullParameter(userId, "userId");
-        t8.l_2<ApiResult<Boolean>> doOnNext = this.delegate.saveAlertConfigs(alertConfigs, userId).f(new ResultConsumer(this));
+        Single<ApiResult<Boolean>> doOnNext = this.delegate.saveAlertConfigs(alertConfigs, userId).doOnSuccess(new ResultConsumer(this));
         Intrinsics.checkNotNullExpressionValue(doOnNext, "delegate.updateAlertConf…ingOfWindAlertConfigs() }");
         return doOnNext;
     }
@@ -127,10 +129,10 @@ public final class AlertConfigRepository implements AlertConfigService {
     }
 
     @Override
-    public t8.l_2<ApiResult<Integer>> addAlertConfig(AlertConfig alertConfig, UserId userId) {
+    public Single<ApiResult<Integer>> addAlertConfig(AlertConfig alertConfig, UserId userId) {
         Intrinsics.checkNotNullParameter(alertConfig, "alertConfig");
         Intrinsics.checkNotNullParameter(userId, "userId");
-        t8.l_2<ApiResult<Integer>> doOnNext = this.delegate.addAlertConfig(alertConfig, userId).f(new DetailResultConsumer(this));
+        Single<ApiResult<Integer>> doOnNext = this.delegate.addAlertConfig(alertConfig, userId).doOnSuccess(new DetailResultConsumer(this));
         Intrinsics.checkNotNullExpressionValue(doOnNext, "delegate.createAlertConf…ingOfWindAlertConfigs() }");
         return doOnNext;
     }
@@ -144,10 +146,10 @@ public final class AlertConfigRepository implements AlertConfigService {
     }
 
     @Override
-    public t8.l_2<ApiResult<Boolean>> updateAlertConfig(AlertConfig alertConfig, UserId userId) {
+    public Single<ApiResult<Boolean>> updateAlertConfig(AlertConfig alertConfig, UserId userId) {
         Intrinsics.checkNotNullParameter(alertConfig, "alertConfig");
         Intrinsics.checkNotNullParameter(userId, "userId");
-        t8.l_2<ApiResult<Boolean>> doOnNext = this.delegate.updateAlertConfig(alertConfig, userId).f(new StatusResultConsumer(this));
+        Single<ApiResult<Boolean>> doOnNext = this.delegate.updateAlertConfig(alertConfig, userId).doOnSuccess(new StatusResultConsumer(this));
         Intrinsics.checkNotNullExpressionValue(doOnNext, "delegate.updateAlertConf…ingOfWindAlertConfigs() }");
         return doOnNext;
     }
@@ -161,9 +163,9 @@ public final class AlertConfigRepository implements AlertConfigService {
     }
 
     @Override
-    public t8.l_2<ApiResult<Boolean>> deleteAlertConfig(int alertId, UserId userId) {
+    public Single<ApiResult<Boolean>> deleteAlertConfig(int alertId, UserId userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
-        t8.l_2<ApiResult<Boolean>> doOnNext = this.delegate.deleteAlertConfig(alertId, userId).f(new MapResultConsumer(this));
+        Single<ApiResult<Boolean>> doOnNext = this.delegate.deleteAlertConfig(alertId, userId).doOnSuccess(new MapResultConsumer(this));
         Intrinsics.checkNotNullExpressionValue(doOnNext, "delegate.deleteAlertConf…ingOfWindAlertConfigs() }");
         return doOnNext;
     }
@@ -183,25 +185,25 @@ public final class AlertConfigRepository implements AlertConfigService {
      * through.
      */
     @Override
-    public t8.l_2<ApiResult<List<AlertConfig>>> getAlertConfigs(UserId userId, boolean refresh, boolean cache) {
+    public Single<ApiResult<List<AlertConfig>>> getAlertConfigs(UserId userId, boolean refresh, boolean cache) {
         Intrinsics.checkNotNullParameter(userId, "userId");
-        t8.l_2 result;
+        Single result;
         // A result fetched within the last five seconds is reused unless a refresh is requested
         if (System.currentTimeMillis() - this.lastFetchTime <= 5000) {
             ApiResult<List<AlertConfig>> cached = this.cachedResult;
             if (cached != null && !refresh) {
                 Intrinsics.checkNotNull(cached);
-                result = t8.l_2.l(cached);
+                result = Single.just(cached);
                 Intrinsics.checkNotNullExpressionValue(result, "{\n            // emit em…astGetResult!!)\n        }");
                 return result;
             }
         }
-        result = this.delegate.getAlertConfigs(userId, refresh, cache).g(new ApiResultMapper(this)).f(new ApiResultForwarderB(this));
+        result = this.delegate.getAlertConfigs(userId, refresh, cache).flatMap(new ApiResultMapper(this)).doOnSuccess(new ApiResultForwarderB(this));
         Intrinsics.checkNotNullExpressionValue(result, "{\n            delegate.e…GetResult(it) }\n        }");
         return result;
     }
 
-    private static final t8.p_2 getAlertConfigs$loadSpots(AlertConfigRepository this$0, ApiResult it) {
+    private static final SingleSource getAlertConfigs$loadSpots(AlertConfigRepository this$0, ApiResult it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         return this$0.fetchSpotsForConfigs(it);
@@ -226,10 +228,10 @@ public final class AlertConfigRepository implements AlertConfigService {
     /**
      * Without config data, the list result is emitted as is and no spot lookup happens.
      */
-    private final t8.l_2<ApiResult<List<AlertConfig>>> fetchSpotsForConfigs(ApiResult<List<AlertConfig>> listApiResult) {
+    private final Single<ApiResult<List<AlertConfig>>> fetchSpotsForConfigs(ApiResult<List<AlertConfig>> listApiResult) {
         List<AlertConfig> configs = listApiResult.getData();
         if (configs == null) {
-            t8.l_2 just = t8.l_2.l(listApiResult);
+            Single just = Single.just(listApiResult);
             Intrinsics.checkNotNullExpressionValue(just, "just(listApiResult)");
             return just;
         }
@@ -238,7 +240,7 @@ public final class AlertConfigRepository implements AlertConfigService {
         for (AlertConfig alertConfig : configs) {
             spotIds.add(alertConfig.getSpotId());
         }
-        t8.l_2 result = this.spotService.getSpots(spotIds).R(ApiResult.Companion.error(new GalteviaUnexpectedErrorException(null, null))).m(new ApiResultMapperB(configs, listApiResult));
+        Single result = this.spotService.getSpots(spotIds).last(ApiResult.Companion.error(new GalteviaUnexpectedErrorException(null, null))).map(new ApiResultMapperB(configs, listApiResult));
         Intrinsics.checkNotNullExpressionValue(result, "spotService.emitSpotsByI…on)\n                    }");
         return result;
     }

@@ -2,8 +2,9 @@ package app.forecast;
 
 import app.billing.PurchaseRepository;
 import com.galtevia.data.UserId;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class AlertStatusMapper implements w8.l_2 {
+public final class AlertStatusMapper implements Function {
     public final UserId userId;
 
     public AlertStatusMapper(UserId userId) {
@@ -15,7 +16,7 @@ public final class AlertStatusMapper implements w8.l_2 {
      * construction.
      */
     @Override
-    public final Object a(Object validationResult) {
-        return AccountSignOutService.toAccountResult(this.userId, (PurchaseRepository.SubscriptionValidationResult) validationResult);
+    public final Object apply(Object validationResult) {
+        return AccountSignOutService.accessBuildAccountResult(this.userId, (PurchaseRepository.SubscriptionValidationResult) validationResult);
     }
 }

@@ -1,9 +1,11 @@
 package app.forecast;
 
+import io.reactivex.rxjava3.functions.Function;
+
 /**
  * Binds the service, so each authorization flag is turned into its announcement list.
  */
-public final class AnnouncementCallback implements w8.l_2 {
+public final class AnnouncementCallback implements Function {
     public final AnnouncementService service;
 
     public AnnouncementCallback(AnnouncementService announcementService) {
@@ -12,7 +14,7 @@ public final class AnnouncementCallback implements w8.l_2 {
 
     // Builds the announcement result from the authorization state
     @Override
-    public final Object a(Object obj) {
+    public final Object apply(Object obj) {
         return AnnouncementService.buildResult(this.service, (Boolean) obj);
     }
 }

@@ -21,7 +21,12 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import settings.PreferenceStore;
+import app.preferences.PreferenceStore;
+import kotlin.text.StringsKt;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Maybe;
+import timber.log.Timber;
 
 /**
  * Merges announcements from all sources and keeps only those that pass the dismissal, host,
@@ -32,10 +37,10 @@ public final class AnnouncementRepository implements AnnouncementStore {
     private final ApiServiceContract[] listServices;
     private final PreferenceStore preferences;
     private final UserSession sessionService;
-    private final WidgetFavoriteService widgetFavorites;
+    private final app.forecast.PreferenceStore widgetFavorites;
     private final String versionName;
 
-    public AnnouncementRepository(ApiServiceContract[] listServices, PreferenceStore preferences, WidgetFavoriteService widgetFavoriteService, String versionName, UserSession sessionService, AuthorizationService authorizationService) {
+    public AnnouncementRepository(ApiServiceContract[] listServices, PreferenceStore preferences, app.forecast.PreferenceStore widgetFavoriteService, String versionName, UserSession sessionService, AuthorizationService authorizationService) {
         Intrinsics.checkNotNullParameter(listServices, "listServices");
         Intrinsics.checkNotNullParameter(preferences, "preferences");
         Intrinsics.checkNotNullParameter(widgetFavoriteService, "widgetFavoriteService");
@@ -54,11 +59,11 @@ public final class AnnouncementRepository implements AnnouncementStore {
         return isAnnouncementShown(repository, tuple, onlyFirstStartAfterUpdate, announcement);
     }
 
-    public static t8.i_2 takeFirstMatching(t8.f_2 filterEmitter, AnnouncementRepository repository, boolean onlyFirstStartAfterUpdate, ForecastMapV2Data tuple) {
+    public static ObservableSource takeFirstMatching(Observable filterEmitter, AnnouncementRepository repository, boolean onlyFirstStartAfterUpdate, ForecastMapV2Data tuple) {
         return firstMatching(filterEmitter, repository, onlyFirstStartAfterUpdate, tuple);
     }
 
-    public static t8.i_2 unwrapResult(ApiResult it) {
+    public static ObservableSource unwrapResult(ApiResult it) {
         return toAnnouncements(it);
     }
 
@@ -70,20 +75,20 @@ public final class AnnouncementRepository implements AnnouncementStore {
         return buildTuple(a, c, b);
     }
 
-    private static final t8.i_2 toAnnouncements(ApiResult it) {
+    private static final ObservableSource toAnnouncements(ApiResult it) {
         if (it.getData() != null) {
-            return t8.f_2.M((Iterable) it.getData());
+            return Observable.fromIterable((Iterable) it.getData());
         }
-        return t8.f_2.C();
+        return Observable.empty();
     }
 
     private static final ForecastMapV2Data buildTuple(Boolean a, Boolean c, Boolean b) {
         return new ForecastMapV2Data<>(a, c, b);
     }
 
-    private static final t8.i_2 firstMatching(t8.f_2 filterEmitter, AnnouncementRepository this$0, boolean onlyFirstStartAfterUpdate, ForecastMapV2Data tuple) {
+    private static final ObservableSource firstMatching(Observable filterEmitter, AnnouncementRepository this$0, boolean onlyFirstStartAfterUpdate, ForecastMapV2Data tuple) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        return filterEmitter.D(new AnnouncementFilter(this$0, tuple, onlyFirstStartAfterUpdate)).m0(1L);
+        return filterEmitter.filter(new AnnouncementFilter(this$0, tuple, onlyFirstStartAfterUpdate)).take(1L);
     }
 
     /**
@@ -110,7 +115,7 @@ public final class AnnouncementRepository implements AnnouncementStore {
             Intrinsics.checkNotNullExpressionValue(c, "tuple.c");
             result = this$0.checkFeatures(announcement, isPro, isAdfreeActive, isSupporterActive, ((Boolean) c).booleanValue()) && this$0.matchesFirstStart(announcement, onlyFirstStartAfterUpdate);
         }
-        db.a_2.a.d("Announcement Filter %s -> %s", announcement.getId(), Boolean.valueOf(result));
+        Timber.d("Announcement Filter %s -> %s", announcement.getId(), Boolean.valueOf(result));
         return result;
     }
 
@@ -128,7 +133,7 @@ public final class AnnouncementRepository implements AnnouncementStore {
             if (u.getHost() != null) {
                 String host = u.getHost();
                 Intrinsics.checkNotNullExpressionValue(host, "url.host");
-                isOwnHost = ia.g_2.n(host, "weatherapp.example", false, 2, null);
+                isOwnHost = StringsKt.endsWith(host, "weatherapp.example", false);
                 if (isOwnHost) {
                     return true;
                 }
@@ -248,17 +253,17 @@ public final class AnnouncementRepository implements AnnouncementStore {
     }
 
     @Override
-    public t8.c_2<Announcement> getAnnouncements(boolean onlyFirstStartAfterUpdate) {
-        t8.f_2 announcements = t8.f_2.C();
+    public Maybe<Announcement> getAnnouncements(boolean onlyFirstStartAfterUpdate) {
+        Observable announcements = Observable.empty();
         for (AnnouncementSource source : this.listServices) {
             // Results from every source in listServices are combined, unwrapped by
             // ResultUnwrapMapper, and then filtered with the ad-free, supporter and plus
             // authorization states.
-            announcements = t8.f_2.n(announcements, source.getAnnouncements().j());
+            announcements = Observable.concat(announcements, source.getAnnouncements().toObservable());
         }
-        t8.f_2 filterEmitter = announcements.F(ResultUnwrapMapper.INSTANCE);
-        t8.f_2 combineLatest = t8.f_2.j(this.authorization.checkFeature(AuthorizationService.AuthorizationFeature.ADFREE).o0(1), this.authorization.checkFeature(AuthorizationService.AuthorizationFeature.SUPPORTER).o0(1), this.authorization.checkFeature(AuthorizationService.AuthorizationFeature.PLUS).o0(1), CombinedFlagsMapper.INSTANCE);
-        t8.c_2 firstElement = combineLatest.F(new SpotConditionsFetcher(filterEmitter, this, onlyFirstStartAfterUpdate)).E();
+        Observable filterEmitter = announcements.flatMap(ResultUnwrapMapper.INSTANCE);
+        Observable combineLatest = Observable.combineLatest(this.authorization.checkFeature(AuthorizationService.AuthorizationFeature.ADFREE).takeLast(1), this.authorization.checkFeature(AuthorizationService.AuthorizationFeature.SUPPORTER).takeLast(1), this.authorization.checkFeature(AuthorizationService.AuthorizationFeature.PLUS).takeLast(1), CombinedFlagsMapper.INSTANCE);
+        Maybe firstElement = combineLatest.flatMap(new SpotConditionsFetcher(filterEmitter, this, onlyFirstStartAfterUpdate)).firstElement();
         Intrinsics.checkNotNullExpressionValue(firstElement, "combineLatest(authorizat\u2026          .firstElement()");
         return firstElement;
     }

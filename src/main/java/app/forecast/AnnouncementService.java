@@ -10,6 +10,10 @@ import com.galtevia.data.LocalAnnouncement;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.Maybe;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builds the local announcement list from the PLUS authorization state. Each emitted state yields
  * a new list.
@@ -20,9 +24,9 @@ public final class AnnouncementService implements ApiServiceContract {
     private final ConsentStore remoteConfigService;
 
     public AnnouncementService(AppOpenCounter appOpenCounter, AuthorizationService authorizationService, ConsentStore remoteConfigService) {
-        aa.l_2.e(appOpenCounter, "appOpenCountService");
-        aa.l_2.e(authorizationService, "authorizationService");
-        aa.l_2.e(remoteConfigService, "remoteConfigService");
+        Intrinsics.checkNotNullParameter(appOpenCounter, "appOpenCountService");
+        Intrinsics.checkNotNullParameter(authorizationService, "authorizationService");
+        Intrinsics.checkNotNullParameter(remoteConfigService, "remoteConfigService");
         this.appOpenCounter = appOpenCounter;
         this.authorizationService = authorizationService;
         this.remoteConfigService = remoteConfigService;
@@ -30,8 +34,8 @@ public final class AnnouncementService implements ApiServiceContract {
 
     // Build an ApiResult from the premium authorization state
     static ApiResult buildResult(AnnouncementService announcementService, Boolean bool) {
-        aa.l_2.e(announcementService, "this$0");
-        aa.l_2.d(bool, "plusAuthorized");
+        Intrinsics.checkNotNullParameter(announcementService, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "plusAuthorized");
         // The list can be empty, and it is still wrapped as a success.
         List<Announcement> announcements = announcementService.createAnnouncements(bool.booleanValue());
         return ApiResult.Companion.success(new ApiTimeData(), announcements);
@@ -46,18 +50,18 @@ public final class AnnouncementService implements ApiServiceContract {
             AnnouncementButton[] announcementButtonArr = {new AnnouncementButton("https://support.google.com/android/answer/9450271", "#howtousewidgets", null, true)};
             // The plus and free variants share the first id and differ only in the second, so each
             // variant is told apart by its second id.
-            arrayList.add(new LocalAnnouncement("announcement-widgets", "announcement-widgets-plus", "3.20.*", true, p9.j_2.j(announcementButtonArr)));
+            arrayList.add(new LocalAnnouncement("announcement-widgets", "announcement-widgets-plus", "3.20.*", true, CollectionsKt.listOf(announcementButtonArr)));
         } else if (!GalteviaApplication.Companion.isPlusUpsellDisabled()) {
             AnnouncementButton[] announcementButtonArr2 = {new AnnouncementButton("https://support.google.com/android/answer/9450271", "#howtousewidgets", null, true), new AnnouncementButton("PLUS_UPDATE", "#plusupsell", null, false)};
-            arrayList.add(new LocalAnnouncement("announcement-widgets", "announcement-widgets-free", "3.20.*", true, p9.j_2.j(announcementButtonArr2)));
+            arrayList.add(new LocalAnnouncement("announcement-widgets", "announcement-widgets-free", "3.20.*", true, CollectionsKt.listOf(announcementButtonArr2)));
         }
         return arrayList;
     }
 
     @Override
-    public t8.c_2<ApiResult<List<Announcement>>> getAnnouncements() {
-        t8.c_2<ApiResult<List<Announcement>>> observable = this.authorizationService.isAuthorized(AuthorizationService.AuthorizationFeature.PLUS).S().d(new AnnouncementCallback(this));
-        aa.l_2.d(observable, "authorizationService.isA\u2026ntList)\n                }");
+    public Maybe<ApiResult<List<Announcement>>> getAnnouncements() {
+        Maybe<ApiResult<List<Announcement>>> observable = this.authorizationService.checkFeature(AuthorizationService.AuthorizationFeature.PLUS).lastElement().map(new AnnouncementCallback(this));
+        Intrinsics.checkNotNullExpressionValue(observable, "authorizationService.isA\u2026ntList)\n                }");
         return observable;
     }
 }

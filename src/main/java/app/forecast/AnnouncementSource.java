@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Emits results whose data is a Boolean rather than an announcement list.
  */
 public interface AnnouncementSource {
 
-    t8.f_2<ApiResult<Boolean>> getAnnouncements();
+    Observable<ApiResult<Boolean>> getAnnouncements();
 }

@@ -1,6 +1,7 @@
 package app.forecast;
 
 import com.galtevia.data.Announcement;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Announcements can be dismissed for good, or snoozed with a timestamp.
@@ -9,7 +10,7 @@ public interface AnnouncementStore {
 
    boolean isDismissed(Announcement announcement);
 
-   t8.c_2<Announcement> getAnnouncements(boolean forceReload);
+   Maybe<Announcement> getAnnouncements(boolean forceReload);
 
    void clear();
 

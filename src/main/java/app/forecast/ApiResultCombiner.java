@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.BiFunction;
 
-public final class ApiResultCombiner implements w8.b_2 {
+public final class ApiResultCombiner implements BiFunction {
     public static final ApiResultCombiner INSTANCE = new ApiResultCombiner();
 
     private ApiResultCombiner() {
@@ -13,7 +14,7 @@ public final class ApiResultCombiner implements w8.b_2 {
      * second.
      */
     @Override
-    public final Object a(Object first, Object second) {
-        return CachingSpotRepository.mergeResults((ApiResult) first, (ApiResult) second);
+    public final Object apply(Object first, Object second) {
+        return CachingSpotRepository.accessMergeSpotResult((ApiResult) first, (ApiResult) second);
     }
 }

@@ -1,9 +1,10 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Lambda-generated wrapper
-public final class ApiResultForwarderA implements w8.e_2 {
+public final class ApiResultForwarderA implements Consumer {
     public final AccountSignOutService forecastResult;
 
     public ApiResultForwarderA(AccountSignOutService forecastResult) {
@@ -14,7 +15,7 @@ public final class ApiResultForwarderA implements w8.e_2 {
      * Hands each result to AccountSignOutService.onDeleteResult for the held service.
      */
     @Override
-    public final void a(Object p0) {
-        AccountSignOutService.onDeleteResult(forecastResult, (ApiResult) p0);
+    public final void accept(Object p0) {
+        AccountSignOutService.accessSignOutIfTrue(forecastResult, (ApiResult) p0);
     }
 }

@@ -1,9 +1,10 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Lambda-generated wrapper
-public final class ApiResultForwarderB implements w8.e_2 {
+public final class ApiResultForwarderB implements Consumer {
     public final AlertConfigRepository stationResult;
 
     public ApiResultForwarderB(AlertConfigRepository stationResult) {
@@ -14,7 +15,7 @@ public final class ApiResultForwarderB implements w8.e_2 {
      * Hands each result to AlertConfigRepository.storeCachedResult for the held repository.
      */
     @Override
-    public final void a(Object p0) {
-        AlertConfigRepository.storeCachedResult(stationResult, (ApiResult) p0);
+    public final void accept(Object p0) {
+        AlertConfigRepository.onAlertConfigsLoaded(stationResult, (ApiResult) p0);
     }
 }

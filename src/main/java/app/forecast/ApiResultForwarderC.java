@@ -1,9 +1,10 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Lambda-generated wrapper
-public final class ApiResultForwarderC implements w8.e_2 {
+public final class ApiResultForwarderC implements Consumer {
     public final AccountSignOutService service;
 
     public ApiResultForwarderC(AccountSignOutService service) {
@@ -14,7 +15,7 @@ public final class ApiResultForwarderC implements w8.e_2 {
      * Passes each device-token deletion result to the held service's onDeviceTokensDeleted.
      */
     @Override
-    public final void a(Object p0) {
-        AccountSignOutService.onDeviceTokensDeleted(service, (ApiResult) p0);
+    public final void accept(Object p0) {
+        AccountSignOutService.accessSignOutAfterDelete(service, (ApiResult) p0);
     }
 }

@@ -1,7 +1,8 @@
 package app.forecast;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Lambda-generated wrapper
-public final class ApiResultForwarderD implements w8.e_2 {
+public final class ApiResultForwarderD implements Consumer {
     public final AccountSignOutService service;
 
     public ApiResultForwarderD(AccountSignOutService service) {
@@ -12,7 +13,7 @@ public final class ApiResultForwarderD implements w8.e_2 {
      * Hands each login result to the held service's onPurchaseResult.
      */
     @Override
-    public final void a(Object p0) {
-        AccountSignOutService.onPurchaseResult(service, (UserSession.LoginResult) p0);
+    public final void accept(Object p0) {
+        AccountSignOutService.accessEnableDeviceTokens(service, (UserSession.LoginResult) p0);
     }
 }

@@ -1,7 +1,8 @@
 package app.forecast;
+import io.reactivex.rxjava3.functions.Consumer;
 
 // Lambda-generated wrapper
-public final class ApiResultForwarderE implements w8.e_2 {
+public final class ApiResultForwarderE implements Consumer {
     public final AccountSignOutService service;
 
     public ApiResultForwarderE(AccountSignOutService service) {
@@ -12,7 +13,7 @@ public final class ApiResultForwarderE implements w8.e_2 {
      * Hands each failed login result to onPurchaseFailure of the held service.
      */
     @Override
-    public final void a(Object p0) {
-        AccountSignOutService.onPurchaseFailure(service, (UserSession.LoginResult) p0);
+    public final void accept(Object p0) {
+        AccountSignOutService.accessSignOutOnFailure(service, (UserSession.LoginResult) p0);
     }
 }

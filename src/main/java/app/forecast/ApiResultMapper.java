@@ -1,9 +1,10 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 // Lambda-generated wrapper
-public final class ApiResultMapper implements w8.l_2 {
+public final class ApiResultMapper implements Function {
     public final AlertConfigRepository repository;
 
     public ApiResultMapper(AlertConfigRepository repository) {
@@ -14,7 +15,7 @@ public final class ApiResultMapper implements w8.l_2 {
      * Maps each config result through the captured repository's mapWithSpots.
      */
     @Override
-    public final Object a(Object p0) {
-        return AlertConfigRepository.mapWithSpots(repository, (ApiResult) p0);
+    public final Object apply(Object p0) {
+        return AlertConfigRepository.loadSpots(repository, (ApiResult) p0);
     }
 }

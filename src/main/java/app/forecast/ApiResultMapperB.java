@@ -3,9 +3,10 @@ package app.forecast;
 import com.galtevia.data.ApiResult;
 
 import java.util.List;
+import io.reactivex.rxjava3.functions.Function;
 
 // Lambda-generated wrapper
-public final class ApiResultMapperB implements w8.l_2 {
+public final class ApiResultMapperB implements Function {
     public final List configs;
     public final ApiResult configResult;
 
@@ -18,7 +19,7 @@ public final class ApiResultMapperB implements w8.l_2 {
      * Attaches spots from the incoming result to the captured configs and config result.
      */
     @Override
-    public final Object a(Object p0) {
-        return AlertConfigRepository.attachSpots(configs, configResult, (ApiResult) p0);
+    public final Object apply(Object p0) {
+        return AlertConfigRepository.applySpots(configs, configResult, (ApiResult) p0);
     }
 }

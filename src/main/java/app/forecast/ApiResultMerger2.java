@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.BiFunction;
 
-public final class ApiResultMerger2 implements w8.b_2 {
+public final class ApiResultMerger2 implements BiFunction {
     public static final ApiResultMerger2 INSTANCE = new ApiResultMerger2();
 
     private ApiResultMerger2() {
@@ -13,7 +14,7 @@ public final class ApiResultMerger2 implements w8.b_2 {
      * cached alerts before fetched ones.
      */
     @Override
-    public final Object a(Object older, Object newer) {
+    public final Object apply(Object older, Object newer) {
         return WindAlertRepository.mergeResults((ApiResult) older, (ApiResult) newer);
     }
 }

@@ -2,9 +2,9 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 
-import w8.b_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
-public final class ApiResultPairCombiner implements b_2 {
+public final class ApiResultPairCombiner implements BiFunction {
 	/**
 	 * Holds no state, so one shared INSTANCE serves every call to pairResults.
 	 */
@@ -14,7 +14,7 @@ public final class ApiResultPairCombiner implements b_2 {
 	}
 
 	@Override
-    public final Object a(Object first, Object second) {
+    public final Object apply(Object first, Object second) {
 		return ForecastWithTides.pairResults((ApiResult) first, (ApiResult) second);
 	}
 }

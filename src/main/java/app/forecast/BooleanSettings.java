@@ -2,6 +2,7 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.rxjava3.core.Single;
 
 public interface BooleanSettings {
 
@@ -12,5 +13,5 @@ public interface BooleanSettings {
   /**
    * The state is delivered wrapped in an ApiResult.
    */
-  public t8.l_2<ApiResult<Boolean>> observeState();
+  public Single<ApiResult<Boolean>> observeState();
 }

@@ -13,8 +13,8 @@ import java.util.Set;
 import cache.BoundedMap;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import t8.l_2;
-import t8.p_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 /**
  * Generic result cache for bounding box based API calls
@@ -54,7 +54,7 @@ public abstract class BoundingBoxResultCache<T> implements TrimMemoryListener {
         return handleFetchedResult(cache, widenedZoomBoundingBox, tryCount, apiResult);
     }
 
-    public static p_2 resumeAfterFetchError(int tryCount,
+    public static SingleSource resumeAfterFetchError(int tryCount,
                                             BoundingBoxResultCache cache,
                                             float widenFactor,
                                             ZoomBoundingBox zoomBoundingBox,
@@ -140,7 +140,7 @@ public abstract class BoundingBoxResultCache<T> implements TrimMemoryListener {
      * @param zoomBoundingBox
      * @return Observable that emits the Result for the given boundingBox or one that  fits into it
      */
-    public final l_2<ApiResult<T>> fetchApiResult(ZoomBoundingBox zoomBoundingBox) {
+    public final Single<ApiResult<T>> fetchApiResult(ZoomBoundingBox zoomBoundingBox) {
         Intrinsics.checkNotNullParameter(zoomBoundingBox, "zoomBoundingBox");
         // Each fetch starts at try 0 with the current, possibly already halved, widen factor.
         return fetchWidened(zoomBoundingBox, widenFactor, 0);
@@ -150,7 +150,7 @@ public abstract class BoundingBoxResultCache<T> implements TrimMemoryListener {
      * @param boundingBox that should be fetched
      * @return Observable that emits the Result of the boundingBox
      */
-    public abstract l_2<ApiResult<T>> fetchRemote(ZoomBoundingBox boundingBox);
+    public abstract Single<ApiResult<T>> fetchRemote(ZoomBoundingBox boundingBox);
 
     private ApiResult<T> findCachedResult(ZoomBoundingBox zoomboundingBox) {
         for (Map.Entry<ZoomBoundingBox, ApiResult<T>> entry : apiResultsCache.entrySet()) {
@@ -167,27 +167,27 @@ public abstract class BoundingBoxResultCache<T> implements TrimMemoryListener {
         return null;
     }
 
-    private l_2<ApiResult<T>> fetchWidened(ZoomBoundingBox zoomBoundingBox,
+    private Single<ApiResult<T>> fetchWidened(ZoomBoundingBox zoomBoundingBox,
                                            float widenFactor,
                                            int tryCount) {
         // The cache is checked again before every retry, not just the first attempt.
         ApiResult<T> fromCache = findCachedResult(zoomBoundingBox);
         if (fromCache != null) {
-            l_2<ApiResult<T>> just = l_2.l(fromCache);
+            Single<ApiResult<T>> just = Single.just(fromCache);
             Intrinsics.checkNotNullExpressionValue(just, "just(boundingBoxResultsFromCache)");
             return just;
         }
         // The remote request covers a larger box than asked for, so later nearby requests can be
         // served from the cache.
         ZoomBoundingBox widenedZoomBoundingBox = widenBoundingBox(zoomBoundingBox, widenFactor);
-        l_2<ApiResult<T>> fetched = fetchRemote(widenedZoomBoundingBox)
-                .m(new FetchedResultMapper(this, widenedZoomBoundingBox, tryCount))
-                .o(new WidenedFallbackMapper(tryCount, this, widenFactor, zoomBoundingBox));
+        Single<ApiResult<T>> fetched = fetchRemote(widenedZoomBoundingBox)
+                .map(new FetchedResultMapper(this, widenedZoomBoundingBox, tryCount))
+                .onErrorResumeNext(new WidenedFallbackMapper(tryCount, this, widenFactor, zoomBoundingBox));
         Intrinsics.checkNotNullExpressionValue(fetched, "getApiResult(widenedZoom…      }\n                }");
         return fetched;
     }
 
-    private static p_2 onFetchError(int tryCount,
+    private static SingleSource onFetchError(int tryCount,
                                     BoundingBoxResultCache cache,
                                     float widenFactor,
                                     ZoomBoundingBox zoomBoundingBox,
@@ -201,9 +201,9 @@ public abstract class BoundingBoxResultCache<T> implements TrimMemoryListener {
         } else if (throwable instanceof GalteviaException) {
             // Errors other than a retryable 400 become an error ApiResult instead of a failed
             // stream. Other throwables are wrapped first.
-            return l_2.l(ApiResult.Companion.error((GalteviaException) throwable));
+            return Single.just(ApiResult.Companion.error((GalteviaException) throwable));
         } else {
-            return l_2.l(ApiResult.Companion.error(new GalteviaUnexpectedErrorException(null, throwable)));
+            return Single.just(ApiResult.Companion.error(new GalteviaUnexpectedErrorException(null, throwable)));
         }
     }
 

@@ -2,8 +2,9 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.UserId;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class CacheWriter implements w8.e_2 {
+public final class CacheWriter implements Consumer {
     public final WindAlertRepository repository;
     public final UserId userId;
 
@@ -17,7 +18,7 @@ public final class CacheWriter implements w8.e_2 {
      * written.
      */
     @Override
-    public final void a(Object result) {
+    public final void accept(Object result) {
         WindAlertRepository.cacheResult(this.repository, this.userId, (ApiResult) result);
     }
 }

@@ -2,7 +2,7 @@ package app.forecast;
 
 import app.api.CurrentConditionsSource;
 import app.api.SourceTag;
-import app.cache.DatabaseHelper;
+import storage.DatabaseHelper;
 import com.galtevia.api.exception.GalteviaCachingException;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ApiTimeData;
@@ -15,6 +15,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Pair;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
+import timber.log.Timber;
 
 /**
  * Serves current conditions from a per-spot cache and uses the network source only for spots whose
@@ -30,50 +37,50 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
     }
 
     public CachedCurrentConditionsRepository(CurrentConditionsSource currentConditionsAPI, DatabaseHelper databaseHelper) {
-        aa.l_2.e(currentConditionsAPI, "currentConditionsAPI");
-        aa.l_2.e(databaseHelper, "cache");
+        Intrinsics.checkNotNullParameter(currentConditionsAPI, "currentConditionsAPI");
+        Intrinsics.checkNotNullParameter(databaseHelper, "cache");
         this.conditionsApi = currentConditionsAPI;
         this.cache = databaseHelper;
     }
 
     // Mark cached entries as updating to indicate ongoing refresh
     static final ApiResult markUpdatingFetchedImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         return cachedCurrentConditionsRepository.markUpdating(apiResult);
     }
 
     // Mark cached entries as updating to indicate ongoing refresh
     static final ApiResult markUpdatingCachedImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         return cachedCurrentConditionsRepository.markUpdating(apiResult);
     }
 
     // Helper implementation to cache the result
     static final void storeResultImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         cachedCurrentConditionsRepository.cacheSingle(apiResult);
     }
 
     // Merge two results so the most recent data is returned
     static final ApiResult mergeWithNewer(ApiResult apiResult, ApiResult apiResult2) {
-        aa.l_2.d(apiResult2, "newer");
+        Intrinsics.checkNotNullExpressionValue(apiResult2, "newer");
         return apiResult.merge(apiResult2);
     }
 
     // Mark cached entries as updating to indicate ongoing refresh
     static final ApiResult markUpdatingRefreshedImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         return cachedCurrentConditionsRepository.markUpdating(apiResult);
     }
 
     // Partition spot ids into those needing refresh and cached entries
-    static final o9.k_2 partitionCachedImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, Collection collection) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.e(collection, "$spotIds");
+    static final Pair partitionCachedImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, Collection collection) {
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullParameter(collection, "$spotIds");
         return cachedCurrentConditionsRepository.splitCached(collection);
     }
 
@@ -82,12 +89,12 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
      * entry.
      */
     private final String cacheKey(String str) {
-        aa.t_2 stringFormatter = aa.t_2.a;
+        StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
         Locale locale = Locale.US;
         // Locale.US keeps the digits ASCII on every device locale. For example, a hashCode of -5
         // gives "caching_cc_-5".
         String format = String.format(locale, "caching_cc_%d", Arrays.copyOf(new Object[]{Integer.valueOf(str.hashCode())}, 1));
-        aa.l_2.d(format, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(locale, format, *args)");
         return format;
     }
 
@@ -107,7 +114,7 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
      * lists, so its stale value is returned while its id is still queued for a refresh. Duplicate
      * ids are handled once per occurrence.
      */
-    private final o9.k_2<List<String>, List<CurrentConditions>> splitCached(Collection<String> collection) {
+    private final Pair<List<String>, List<CurrentConditions>> splitCached(Collection<String> collection) {
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
         Iterator<String> it = collection.iterator();
@@ -132,7 +139,7 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
                 arrayList.add(spotId);
             }
         }
-        return new o9.k_2<>(arrayList, arrayList2);
+        return new Pair<>(arrayList, arrayList2);
     }
 
     // Attach the updating flag if data is expired and no error occurred
@@ -165,7 +172,7 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
             try {
                 cache.put(cacheKey(data.getSpotId()), data);
             } catch (GalteviaCachingException e) {
-                db.a_2.a.b(e);
+                Timber.e(e);
             }
         }
     }
@@ -182,7 +189,7 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
                 try {
                     cache.put(cacheKey(currentConditions.getSpotId()), currentConditions);
                 } catch (GalteviaCachingException e) {
-                    db.a_2.a.b(e);
+                    Timber.e(e);
                 }
             }
         }
@@ -190,74 +197,74 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
 
     // Read a cached CurrentConditions entry if available
     static final Optional cachedOptionalImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, String str) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.e(str, "$spotId");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$spotId");
         return new Optional(cachedCurrentConditionsRepository.readCached(str));
     }
 
     // Combine cached and fresh info to request only missing conditions
-    static final t8.i_2 fetchMissingList(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, SourceTag sourceTag, o9.k_2 pair) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.e(sourceTag, "$sourcetag");
+    static final ObservableSource fetchMissingList(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, SourceTag sourceTag, Pair pair) {
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullParameter(sourceTag, "$sourcetag");
         // When every spot is cached and fresh, the cached list is emitted with new time data and
         // no request is made.
-        if (((List) pair.c()).isEmpty()) {
-            return t8.f_2.Q(ApiResult.Companion.success(new ApiTimeData(), pair.d()));
+        if (((List) pair.getFirst()).isEmpty()) {
+            return Observable.just(ApiResult.Companion.success(new ApiTimeData(), pair.getSecond()));
         }
         // Only the ids in the first list are requested. The cached entries from the pair are
         // supplied to the chain that combines them with fetched results through UserCombiner, and
         // fetched results pass through ForecastDataConsumer first.
-        t8.f_2 observable = cachedCurrentConditionsRepository.conditionsApi.getCurrentConditionsList((Collection) pair.c(), sourceTag).A(new ForecastDataConsumer(cachedCurrentConditionsRepository)).e0(ApiResult.Companion.success(new ApiTimeData(), pair.d())).c0(UserCombiner.INSTANCE).T(new ForecastApiMapper(cachedCurrentConditionsRepository));
+        Observable observable = cachedCurrentConditionsRepository.conditionsApi.getCurrentConditionsList((Collection) pair.getFirst(), sourceTag).doOnNext(new ForecastDataConsumer(cachedCurrentConditionsRepository)).startWithItem(ApiResult.Companion.success(new ApiTimeData(), pair.getSecond())).scan(UserCombiner.INSTANCE).map(new ForecastApiMapper(cachedCurrentConditionsRepository));
         return observable;
     }
 
     static final void cacheCollectionImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         cachedCurrentConditionsRepository.cacheCollection(apiResult);
     }
 
     static final ApiResult mergeNewerCollection(ApiResult apiResult, ApiResult apiResult2) {
-        aa.l_2.d(apiResult2, "newer");
+        Intrinsics.checkNotNullExpressionValue(apiResult2, "newer");
         return apiResult.merge(apiResult2);
     }
 
     // Mark cached entries as updating to indicate ongoing refresh
     static final ApiResult updateListImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         return cachedCurrentConditionsRepository.markUpdatingList(apiResult);
     }
 
     // Decide whether to use cached data or request fresh conditions for a single spot
-    static final t8.i_2 fetchOneImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, String str, SourceTag sourceTag, Optional optional) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.e(str, "$spotId");
-        aa.l_2.e(sourceTag, "$sourcetag");
+    static final ObservableSource fetchOneImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, String str, SourceTag sourceTag, Optional optional) {
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$spotId");
+        Intrinsics.checkNotNullParameter(sourceTag, "$sourcetag");
         CurrentConditions currentConditions = (CurrentConditions) optional.getValue();
         // With no cached entry, the network result is the only source.
         if (currentConditions == null) {
-            t8.f_2 observable = cachedCurrentConditionsRepository.conditionsApi.getCurrentConditions(str, sourceTag).A(new ForecastLoadConsumer(cachedCurrentConditionsRepository)).c0(SpotCombiner.INSTANCE).T(new SpotResultMapper(cachedCurrentConditionsRepository));
+            Observable observable = cachedCurrentConditionsRepository.conditionsApi.getCurrentConditions(str, sourceTag).doOnNext(new ForecastLoadConsumer(cachedCurrentConditionsRepository)).scan(SpotCombiner.INSTANCE).map(new SpotResultMapper(cachedCurrentConditionsRepository));
             return observable;
         } else if (!currentConditions.isExpired()) {
-            t8.f_2 observable = t8.f_2.Q(ApiResult.Companion.success(currentConditions.getApiTimeData(), currentConditions)).T(new ForecastPostMapper(cachedCurrentConditionsRepository));
+            Observable observable = Observable.just(ApiResult.Companion.success(currentConditions.getApiTimeData(), currentConditions)).map(new ForecastPostMapper(cachedCurrentConditionsRepository));
             return observable;
         } else {
             // For an expired entry, the stale value is passed into the request chain, so there is
             // still something to show if the refresh fails.
-            t8.f_2 observable = cachedCurrentConditionsRepository.conditionsApi.getCurrentConditions(str, sourceTag).A(new ForecastErrorConsumer(cachedCurrentConditionsRepository)).e0(ApiResult.Companion.success(currentConditions.getApiTimeData(), currentConditions)).c0(SettingsCombiner.INSTANCE).T(new SpotListResultMapper(cachedCurrentConditionsRepository));
+            Observable observable = cachedCurrentConditionsRepository.conditionsApi.getCurrentConditions(str, sourceTag).doOnNext(new ForecastErrorConsumer(cachedCurrentConditionsRepository)).startWithItem(ApiResult.Companion.success(currentConditions.getApiTimeData(), currentConditions)).scan(SettingsCombiner.INSTANCE).map(new SpotListResultMapper(cachedCurrentConditionsRepository));
             return observable;
         }
     }
 
     static final void cacheSingleImpl(CachedCurrentConditionsRepository cachedCurrentConditionsRepository, ApiResult apiResult) {
-        aa.l_2.e(cachedCurrentConditionsRepository, "this$0");
-        aa.l_2.d(apiResult, "it");
+        Intrinsics.checkNotNullParameter(cachedCurrentConditionsRepository, "this$0");
+        Intrinsics.checkNotNullExpressionValue(apiResult, "it");
         cachedCurrentConditionsRepository.cacheSingle(apiResult);
     }
 
     static final ApiResult mergeNewerImpl(ApiResult apiResult, ApiResult apiResult2) {
-        aa.l_2.d(apiResult2, "newer");
+        Intrinsics.checkNotNullExpressionValue(apiResult2, "newer");
         return apiResult.merge(apiResult2);
     }
 
@@ -265,7 +272,7 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
         private Companion() {
         }
 
-        public Companion(aa.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -275,22 +282,22 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
      * not when this method is called.
      */
     @Override
-    public t8.f_2<ApiResult<Collection<CurrentConditions>>> getCurrentConditionsList(Collection<String> collection, SourceTag sourceTag) {
-        aa.l_2.e(collection, "spotIds");
-        aa.l_2.e(sourceTag, "sourcetag");
+    public Observable<ApiResult<Collection<CurrentConditions>>> getCurrentConditionsList(Collection<String> collection, SourceTag sourceTag) {
+        Intrinsics.checkNotNullParameter(collection, "spotIds");
+        Intrinsics.checkNotNullParameter(sourceTag, "sourcetag");
         // Retrieve cached and fresh conditions for multiple spots
-        t8.f_2<ApiResult<Collection<CurrentConditions>>> observable = t8.f_2.L(new DeferredCollectionCall(this, collection)).F(new StoredSpotMapper(this, sourceTag));
-        aa.l_2.d(observable, "fromCallable { getCached\u2026      }\n                }");
+        Observable<ApiResult<Collection<CurrentConditions>>> observable = Observable.fromCallable(new DeferredCollectionCall(this, collection)).flatMap(new StoredSpotMapper(this, sourceTag));
+        Intrinsics.checkNotNullExpressionValue(observable, "fromCallable { getCached\u2026      }\n                }");
         return observable;
     }
 
     @Override
-    public t8.f_2<ApiResult<CurrentConditions>> getCurrentConditions(String str, SourceTag sourceTag) {
-        aa.l_2.e(str, "spotId");
-        aa.l_2.e(sourceTag, "sourcetag");
+    public Observable<ApiResult<CurrentConditions>> getCurrentConditions(String str, SourceTag sourceTag) {
+        Intrinsics.checkNotNullParameter(str, "spotId");
+        Intrinsics.checkNotNullParameter(sourceTag, "sourcetag");
         // Retrieve either a cached entry or decide to load fresh conditions for one spot
-        t8.f_2<ApiResult<CurrentConditions>> observable = t8.f_2.L(new ForecastCallable(this, str)).F(new SpotIdOptionalMapper(this, str, sourceTag));
-        aa.l_2.d(observable, "fromCallable { Optional(\u2026      }\n                }");
+        Observable<ApiResult<CurrentConditions>> observable = Observable.fromCallable(new ForecastCallable(this, str)).flatMap(new SpotIdOptionalMapper(this, str, sourceTag));
+        Intrinsics.checkNotNullExpressionValue(observable, "fromCallable { Optional(\u2026      }\n                }");
         return observable;
     }
 

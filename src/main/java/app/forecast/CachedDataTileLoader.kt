@@ -18,7 +18,7 @@ import com.galtevia.data.maps.DataTile
 import com.galtevia.data.maps.DomainMask
 import com.galtevia.data.maps.IDataTile
 import com.galtevia.data.maps.TileNumber
-import j0.g_2
+import androidx.core.util.Pools.SynchronizedPool
 import java.io.IOException
 import java.net.UnknownHostException
 import java.util.Calendar.DAY_OF_MONTH
@@ -34,7 +34,7 @@ import kotlin.math.max
 import okhttp3.CacheControl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import t8.l_2
+import io.reactivex.rxjava3.core.Single
 import timber.log.Timber
 
 /**
@@ -56,7 +56,7 @@ class CachedDataTileLoader(
         }
     }
 
-    var bitmapPool: g_2<Bitmap> = g_2(8)
+    var bitmapPool: SynchronizedPool<Bitmap> = SynchronizedPool(8)
         private set
     private val urlCache: LruCache<String, ApiResult<ByteArray>>
 
@@ -77,12 +77,12 @@ class CachedDataTileLoader(
         tileNumber: TileNumber,
         forecastModel: ForecastModel,
         parameter: Parameter
-    ): l_2<ApiResult<IDataTile>> {
+    ): Single<ApiResult<IDataTile>> {
         // With a mask template, the tile load waits on the mask result for the same tile. Without
         // one, the tile is decoded with a null mask.
         return if (domainMaskURLTemplate != null) {
             domainMaskLoader.loadDomainMask(tileNumber, domainMaskURLTemplate)
-                .g { result ->
+                .flatMap { result ->
                     loadTile(this, urlTemplate, timeBaseUTC, horizon, tileNumber, forecastModel, parameter, result)
                 }
         } else {
@@ -106,8 +106,8 @@ class CachedDataTileLoader(
         forecastModel: ForecastModel,
         parameter: Parameter,
         domainMask: DomainMask?
-    ): l_2<ApiResult<IDataTile>> {
-        return l_2.j(
+    ): Single<ApiResult<IDataTile>> {
+        return Single.fromCallable(
             DataTileFetcher(
                 urlTemplate,
                 timeBaseUTC,
@@ -119,7 +119,7 @@ class CachedDataTileLoader(
                 domainMask
             )
         )
-            .p { e -> errorResult(e) }
+            .onErrorReturn { e -> errorResult(e) }
     }
 
     // Loads one data tile from the in-memory URL cache or the network and decodes it.
@@ -155,14 +155,14 @@ class CachedDataTileLoader(
                 val request = Request.Builder()
                     .cacheControl(
                         CacheControl.Builder()
-                            .c(365, TimeUnit.DAYS)
+                            .maxStale(365, TimeUnit.DAYS)
                             .build()
                     )
                     .url(url)
                     .build()
                 try {
                     val response = loader.httpClient.newCall(request).execute()
-                    val body = response.body()
+                    val body = response.body
                     // A non-success status or a missing body becomes an HTTP exception carrying
                     // the status code. The response is closed on both paths.
                     if (response.isSuccessful && body != null) {
@@ -181,7 +181,7 @@ class CachedDataTileLoader(
                         response.close()
                         return ApiResult(
                             ApiTimeData(), null,
-                            GalteviaHTTPException(response.code(), null)
+                            GalteviaHTTPException(response.code, null)
                         )
                     }
                 } catch (e: IOException) {
@@ -204,7 +204,7 @@ class CachedDataTileLoader(
          */
         private fun decodeTile(bytes: ByteArray): ApiResult<IDataTile> {
             val options = BitmapFactory.Options()
-            val bitmap = loader.bitmapPool.b()
+            val bitmap = loader.bitmapPool.acquire()
 
             // inBitmap is used only with a pooled bitmap that is mutable and not recycled.
             if (bitmap != null && !bitmap.isRecycled && bitmap.isMutable) {
@@ -237,7 +237,7 @@ class CachedDataTileLoader(
                     )
 
                 if (decodedBitmap.isMutable && !decodedBitmap.isRecycled) {
-                    loader.bitmapPool.a(decodedBitmap)
+                    loader.bitmapPool.release(decodedBitmap)
                 } else {
                     decodedBitmap.recycle()
                 }
@@ -257,7 +257,7 @@ class CachedDataTileLoader(
         Timber.d("cleanup: %s", urlCache.toString())
         when (level) {
             TRIM_MEMORY_BACKGROUND, TRIM_MEMORY_MODERATE, TRIM_MEMORY_COMPLETE -> {
-                bitmapPool = g_2(8)
+                bitmapPool = SynchronizedPool(8)
                 urlCache.evictAll()
                 domainMaskLoader.onTrim(level)
             }
@@ -338,10 +338,10 @@ class CachedDataTileLoader(
             forecastModel: ForecastModel,
             parameter: Parameter,
             result: ApiResult<DomainMask>
-        ): l_2<ApiResult<IDataTile>> {
+        ): Single<ApiResult<IDataTile>> {
             // A mask result without data yields DTL-05, and no tile request is made.
             val data = result.data
-                ?: return l_2.l(ApiResult.error<IDataTile>(GalteviaServerProblemException("DTL-05")))
+                ?: return Single.just(ApiResult.error<IDataTile>(GalteviaServerProblemException("DTL-05")))
             // If every mask pixel is invalid, an empty DataTile is returned as a success without
             // any network request.
             return if (!data.isAllPixelsInvalid) {
@@ -356,7 +356,7 @@ class CachedDataTileLoader(
                 )
             } else {
                 Timber.d("Empty datatile for %s", tileNumber.toString())
-                l_2.l(
+                Single.just(
                     ApiResult.success<IDataTile>(ApiTimeData(), DataTile(tileNumber, parameter.type))
                 )
             }

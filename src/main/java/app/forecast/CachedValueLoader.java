@@ -17,6 +17,6 @@ public final class CachedValueLoader implements Callable {
 
   @Override
   public final Object call() {
-    return CachingSpotRepository.loadCachedSpot(this.repository, this.key);
+    return CachingSpotRepository.accessCachedSpotOptional(this.repository, this.key);
   }
 }

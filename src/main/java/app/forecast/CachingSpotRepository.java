@@ -15,14 +15,17 @@ import java.util.Locale;
 
 import app.api.LanguageProvider;
 import app.api.SpotService;
-import app.cache.DatabaseHelper;
+import storage.DatabaseHelper;
 import app.logging.ErrorLogger;
+import kotlin.Pair;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Wraps the spot API with a per-language object cache. Cache failures are logged and treated as
  * misses, never thrown to callers.
  */
-public final class CachingSpotRepository implements SpotRepository {
+public final class CachingSpotRepository implements SettingsContract {
    private final SpotService spotApi;
    private final DatabaseHelper cache;
 
@@ -41,7 +44,7 @@ public final class CachingSpotRepository implements SpotRepository {
     * caching_spot_-42. Locale.US keeps the digits ASCII.
     */
    private final String cacheKey(String spotId) {
-      String key = spotId + "_" + LanguageProvider.instance.currentLanguage();
+      String key = spotId + "_" + LanguageProvider.INSTANCE.currentLanguage();
       Object[] args = new Object[]{key.hashCode()};
       key = String.format(Locale.US, "caching_spot_%d", Arrays.copyOf(args, args.length));
       return key;
@@ -55,7 +58,7 @@ public final class CachingSpotRepository implements SpotRepository {
       Spot spot = null;
 
       try {
-         spot = this.cache.getObject(key, Spot.class);
+         spot = this.cache.get(key, Spot.class);
       } catch (GalteviaCachingException e) {
          e.printStackTrace();
       }
@@ -64,7 +67,7 @@ public final class CachingSpotRepository implements SpotRepository {
    }
 
    // Splits the ids into those that must be fetched and the spots found in the cache.
-   private final o9.k_2<List<String>, List<Spot>> partitionCached(Collection<String> spotIds) {
+   private final Pair<List<String>, List<Spot>> partitionCached(Collection<String> spotIds) {
       List idsToFetch = new ArrayList<>();
       List cachedSpots = new ArrayList<>();
       Iterator<String> iterator = spotIds.iterator();
@@ -75,7 +78,7 @@ public final class CachingSpotRepository implements SpotRepository {
             Spot spot;
             do {
                if (!iterator.hasNext()) {
-                  return new o9.k_2<>(idsToFetch, cachedSpots);
+                  return new Pair<>(idsToFetch, cachedSpots);
                }
 
                spotId = iterator.next();
@@ -91,7 +94,7 @@ public final class CachingSpotRepository implements SpotRepository {
    }
 
    // Entry points used by the callback classes of this repository.
-   public static t8.i_2 accessLoadSpots(CachingSpotRepository repository, o9.k_2 partition) {
+   public static ObservableSource accessLoadSpots(CachingSpotRepository repository, Pair partition) {
       return loadSpots(repository, partition);
    }
 
@@ -99,7 +102,7 @@ public final class CachingSpotRepository implements SpotRepository {
       cacheSpotResult(repository, result);
    }
 
-   public static t8.i_2 accessLoadSpot(CachingSpotRepository repository, String spotId, Optional cached) {
+   public static ObservableSource accessLoadSpot(CachingSpotRepository repository, String spotId, Optional cached) {
       return loadSpot(repository, spotId, cached);
    }
 
@@ -119,7 +122,7 @@ public final class CachingSpotRepository implements SpotRepository {
       return mergeFetchedSpotResult(aggregate, newer);
    }
 
-   public static o9.k_2 accessPartitionSpotIds(CachingSpotRepository repository, Collection spotIds) {
+   public static Pair accessPartitionSpotIds(CachingSpotRepository repository, Collection spotIds) {
       return partitionSpotIds(repository, spotIds);
    }
 
@@ -161,7 +164,7 @@ public final class CachingSpotRepository implements SpotRepository {
       Spot data = result.getData();
       if (data != null) {
          try {
-            this.cache.putObject(this.cacheKey(data.getSpotId()), data);
+            this.cache.put(this.cacheKey(data.getSpotId()), data);
          } catch (GalteviaCachingException e) {
             ErrorLogger.INSTANCE.logException(e);
          }
@@ -174,7 +177,7 @@ public final class CachingSpotRepository implements SpotRepository {
          // Each spot is written on its own, so one failed write does not stop the others.
          for (Spot spot : data) {
             try {
-               this.cache.putObject(this.cacheKey(spot.getSpotId()), spot);
+               this.cache.put(this.cacheKey(spot.getSpotId()), spot);
             } catch (GalteviaCachingException e) {
                ErrorLogger.INSTANCE.logException(e);
             }
@@ -187,13 +190,13 @@ public final class CachingSpotRepository implements SpotRepository {
    }
 
    // Serves a cached spot directly, refreshes an expired one, or fetches a missing one.
-   private static final t8.i_2 loadSpot(CachingSpotRepository repository, String spotId, Optional cached) {
+   private static final ObservableSource loadSpot(CachingSpotRepository repository, String spotId, Optional cached) {
       Spot value = (Spot) cached.getValue();
       return value != null
               ? value.isExpired()
-              ? repository.spotApi.getSpot(spotId).A(new RefreshedSpotSaver(repository)).e0(ApiResult.Companion.success(value.getApiTimeData(), value))
-              .c0(RefreshedSpotMerger.INSTANCE) : t8.f_2.Q(ApiResult.Companion.success(value.getApiTimeData(), value))
-              : repository.spotApi.getSpot(spotId).A(new FetchedSpotSaver(repository)).c0(FetchedSpotMerger.INSTANCE);
+              ? repository.spotApi.getSpot(spotId).doOnNext(new ErrorConsumer(repository)).startWithItem(ApiResult.Companion.success(value.getApiTimeData(), value))
+              .scan(ApiResultCombiner.INSTANCE) : Observable.just(ApiResult.Companion.success(value.getApiTimeData(), value))
+              : repository.spotApi.getSpot(spotId).doOnNext(new ResultConsumer2(repository)).scan(CombineResultsMapper.INSTANCE);
    }
 
    private static final void cacheSpotResult(CachingSpotRepository repository, ApiResult result) {
@@ -212,15 +215,15 @@ public final class CachingSpotRepository implements SpotRepository {
       return aggregate.merge(newer);
    }
 
-   private static final o9.k_2 partitionSpotIds(CachingSpotRepository repository, Collection spotIds) {
+   private static final Pair partitionSpotIds(CachingSpotRepository repository, Collection spotIds) {
       return repository.partitionCached(spotIds);
    }
 
    // Emits the cached spots first, then merges in the ones fetched from the API.
-   private static final t8.i_2 loadSpots(CachingSpotRepository repository, o9.k_2 partition) {
-      return ((List) partition.c()).isEmpty() ? t8.f_2.Q(ApiResult.Companion.success(new ApiTimeData(), partition.d()))
-              : repository.spotApi.getSpots((Collection) partition.c()).A(new FetchedSpotsSaver(repository))
-              .e0(ApiResult.Companion.success(new ApiTimeData(), partition.d())).c0(new FetchedSpotsMerger(repository));
+   private static final ObservableSource loadSpots(CachingSpotRepository repository, Pair partition) {
+      return ((List) partition.getFirst()).isEmpty() ? Observable.just(ApiResult.Companion.success(new ApiTimeData(), partition.getSecond()))
+              : repository.spotApi.getSpots((Collection) partition.getFirst()).doOnNext(new LoadResultConsumer(repository))
+              .startWithItem(ApiResult.Companion.success(new ApiTimeData(), partition.getSecond())).scan(new CombineResultsAdapter(repository));
    }
 
    private static final void cacheSpotsResult(CachingSpotRepository repository, ApiResult result) {
@@ -232,18 +235,18 @@ public final class CachingSpotRepository implements SpotRepository {
    }
 
    @Override
-   public t8.f_2<ApiResult<Spot>> getSpot(String spotId) {
+   public Observable<ApiResult<Spot>> getSpot(String spotId) {
       // The cache lookup runs inside CachedValueLoader. Its Optional result then decides the path
       // in loadSpot.
-      t8.f_2 observable = t8.f_2.L(new CachedValueLoader(this, spotId))
-              .F(new FetchSpotMapper(this, spotId));
+      Observable observable = Observable.fromCallable(new CachedValueLoader(this, spotId))
+              .flatMap(new FetchSpotMapper(this, spotId));
       return observable;
    }
 
    @Override
-   public t8.f_2<ApiResult<Collection<Spot>>> getSpots(Collection<String> spotIds) {
-      t8.f_2 observable = t8.f_2.L(new ProductsCallable(this, spotIds))
-              .F(new SpotsMapper(this));
+   public Observable<ApiResult<Collection<Spot>>> getSpots(Collection<String> spotIds) {
+      Observable observable = Observable.fromCallable(new ProductsCallable(this, spotIds))
+              .flatMap(new SpotsMapper(this));
       return observable;
    }
 
@@ -251,7 +254,7 @@ public final class CachingSpotRepository implements SpotRepository {
     * Goes straight to the API; the cache is neither read nor written.
     */
    @Override
-   public t8.f_2<ApiResult<Spot>> getSpotById(String keyword) {
+   public Observable<ApiResult<Spot>> getSpotById(String keyword) {
       return this.spotApi.getSpotById(keyword);
    }
 

@@ -1,9 +1,10 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 // Lambda-generated wrapper
-public final class CombineResultsAdapter implements w8.b_2 {
+public final class CombineResultsAdapter implements BiFunction {
     public final CachingSpotRepository repository;
 
     public CombineResultsAdapter(CachingSpotRepository repository) {
@@ -14,7 +15,7 @@ public final class CombineResultsAdapter implements w8.b_2 {
      * Merges two spot results with the captured repository's mergeSpotAggregate.
      */
     @Override
-    public final Object a(Object p0, Object p1) {
-        return CachingSpotRepository.mergeSpotAggregate(repository, (ApiResult) p0, (ApiResult) p1);
+    public final Object apply(Object p0, Object p1) {
+        return CachingSpotRepository.accessMergeSpotsResult(repository, (ApiResult) p0, (ApiResult) p1);
     }
 }

@@ -1,9 +1,10 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 // Lambda-generated wrapper
-public final class CombineResultsMapper implements w8.b_2 {
+public final class CombineResultsMapper implements BiFunction {
     public static final CombineResultsMapper INSTANCE = new CombineResultsMapper();
 
     private CombineResultsMapper() {
@@ -13,7 +14,7 @@ public final class CombineResultsMapper implements w8.b_2 {
      * Holds no state. Combines two spot results via combineSpotResults.
      */
     @Override
-    public final Object a(Object p0, Object p1) {
-        return CachingSpotRepository.combineSpotResults((ApiResult) p0, (ApiResult) p1);
+    public final Object apply(Object p0, Object p1) {
+        return CachingSpotRepository.accessMergeFetchedSpotResult((ApiResult) p0, (ApiResult) p1);
     }
 }

@@ -1,9 +1,10 @@
 package app.forecast;
+import io.reactivex.rxjava3.functions.Function3;
 
 /**
  * Joins three Boolean stream values into one tuple. Each argument must be a Boolean.
  */
-public final class CombinedFlagsMapper implements w8.f_2 {
+public final class CombinedFlagsMapper implements Function3 {
     public static final CombinedFlagsMapper INSTANCE = new CombinedFlagsMapper();
 
     private CombinedFlagsMapper() {
@@ -11,7 +12,7 @@ public final class CombinedFlagsMapper implements w8.f_2 {
 
     // Combines three boolean flags
     @Override
-    public final Object a(Object obj, Object obj2, Object obj3) {
-        return AnnouncementRepository.toTuple((Boolean) obj, (Boolean) obj2, (Boolean) obj3);
+    public final Object apply(Object obj, Object obj2, Object obj3) {
+        return AnnouncementRepository.createTuple((Boolean) obj, (Boolean) obj2, (Boolean) obj3);
     }
 }

@@ -12,8 +12,8 @@ import com.galtevia.data.maps.MercatorProjection
 import com.galtevia.data.maps.TileNumber
 import kotlin.math.max
 import kotlin.math.min
-import t8.f_2
-import t8.l_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Maps requested tiles to the data zoom level and fetches them through the DataTileSource.
@@ -25,7 +25,7 @@ class DataTileProvider(private val dataTileLoader: DataTileSource) : ForecastTil
         displayTile: TileNumber,
         horizon: Int,
         parameter: Parameter
-    ): l_2<ApiResult<IDataTile>> {
+    ): Single<ApiResult<IDataTile>> {
         // The load zoom never exceeds the display zoom, so deltaZoom is at least 0. Shifting picks
         // the covering parent tile: display (10, 533, 341) with load zoom 8 gives delta 2 and tile
         // (8, 133, 85).
@@ -54,7 +54,7 @@ class DataTileProvider(private val dataTileLoader: DataTileSource) : ForecastTil
         zoom: Int,
         horizon: Int,
         parameter: Parameter
-    ): l_2<ApiResult<IDataTile>> {
+    ): Single<ApiResult<IDataTile>> {
         val loadTileZoom = zoomCalculator.zoomLevel(forecastMapModelData, zoom, parameter)
 
         // The set drops tiles shared by overlapping bounding boxes, so each one is fetched once.
@@ -75,7 +75,7 @@ class DataTileProvider(private val dataTileLoader: DataTileSource) : ForecastTil
                 parameter
             )
         } else {
-            val observables = ArrayList<f_2<ApiResult<IDataTile>>>(tiles.size)
+            val observables = ArrayList<Observable<ApiResult<IDataTile>>>(tiles.size)
             for (tile in tiles) {
                 observables.add(
                     dataTileLoader.fetchTile(
@@ -86,12 +86,12 @@ class DataTileProvider(private val dataTileLoader: DataTileSource) : ForecastTil
                         tile,
                         forecastMapModelData.forecastModel,
                         parameter
-                    ).w()
+                    ).toObservable()
                 )
             }
 
-            return f_2.U(observables, 8)
-                .Z(ApiResult<IDataTile>(ApiTimeData(), CompositeDataTile(parameter.type), null)) { result, result2 ->
+            return Observable.merge(observables, 8)
+                .reduce(ApiResult<IDataTile>(ApiTimeData(), CompositeDataTile(parameter.type), null)) { result, result2 ->
                     mergeTileResults(result, result2)
                 }
         }

@@ -6,6 +6,7 @@ import com.galtevia.data.ForecastModel;
 import com.galtevia.data.maps.IDataTile;
 import com.galtevia.data.maps.TileNumber;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Source of data tiles.
@@ -16,12 +17,12 @@ public interface DataTileSource extends TrimMemoryListener {
    * Fetches one tile for a model run at forecastTime, for one parameter. The tile is wrapped in an
    * ApiResult.
    */
-  public t8.l_2<ApiResult<IDataTile>> fetchTile(
+  public Single<ApiResult<IDataTile>> fetchTile(
       @NotNull String model,
-      @NotNull String run,
+      String run,
       long runStamp,
       int forecastTime,
       @NotNull TileNumber tilenumber,
       @NotNull ForecastModel forecastModel,
-      ForecastMapModelData.@NotNull Parameter param);
+      @NotNull ForecastMapModelData.Parameter param);
 }

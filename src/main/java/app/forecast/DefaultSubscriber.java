@@ -1,16 +1,19 @@
 package app.forecast;
 
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+
 /**
  * Single shared instance. It hands each emitter to DeviceTokenRegistrar.fetchFcmTokenAsync.
  */
-public final class DefaultSubscriber implements t8.o_2 {
+public final class DefaultSubscriber implements SingleOnSubscribe {
   public static final DefaultSubscriber INSTANCE = new DefaultSubscriber();
 
   private DefaultSubscriber() {
   }
 
   @Override
-  public final void a(t8.m_2 emitter) {
-    DeviceTokenRegistrar.fetchFcmTokenAsync(emitter);
+  public final void subscribe(SingleEmitter emitter) {
+    DeviceTokenRegistrar.requestToken(emitter);
   }
 }

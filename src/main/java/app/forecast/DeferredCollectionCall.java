@@ -18,6 +18,6 @@ public final class DeferredCollectionCall implements Callable {
 
    @Override
    public final Object call() {
-      return CachedCurrentConditionsRepository.partitionCached(this.merger, this.spots);
+      return CachedCurrentConditionsRepository.partitionCachedImpl(this.merger, this.spots);
    }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.format.DateFormat;
 
 import app.api.SubscriptionService;
-import app.cache.DatabaseHelper;
+import storage.DatabaseHelper;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -19,6 +19,13 @@ import com.galtevia.data.UserId;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.Single;
+import schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Registers the user's messaging token with the server and reports whether it is subscribed. The
@@ -34,10 +41,10 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
     private final UserSessionService userService;
 
     public DeviceTokenRegistrar(Context context, SubscriptionService subscriptionService, UserSessionService userSessionService, boolean z, DatabaseHelper databaseHelper) {
-        aa.l_2.e(context, "applicationContext");
-        aa.l_2.e(subscriptionService, "deviceTokenAPI");
-        aa.l_2.e(userSessionService, "userService");
-        aa.l_2.e(databaseHelper, "cache");
+        Intrinsics.checkNotNullParameter(context, "applicationContext");
+        Intrinsics.checkNotNullParameter(subscriptionService, "deviceTokenAPI");
+        Intrinsics.checkNotNullParameter(userSessionService, "userService");
+        Intrinsics.checkNotNullParameter(databaseHelper, "cache");
         this.applicationContext = context;
         this.deviceTokenApi = subscriptionService;
         this.userService = userSessionService;
@@ -45,15 +52,15 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
         this.cache = databaseHelper;
     }
 
-    public static t8.p_2 checkRegistration(DeviceTokenRegistrar registrar, UserId userId, String s) {
+    public static SingleSource checkRegistration(DeviceTokenRegistrar registrar, UserId userId, String s) {
         return checkRegistrationImpl(registrar, userId, s);
     }
 
-    public static void emitTaskResult(t8.m_2 emitter, Task task) {
+    public static void emitTaskResult(SingleEmitter emitter, Task task) {
         emitTaskResultImpl(emitter, task);
     }
 
-    public static void requestToken(t8.m_2 emitter) {
+    public static void requestToken(SingleEmitter emitter) {
         requestTokenImpl(emitter);
     }
 
@@ -65,9 +72,9 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
         onRegistrationResultImpl(registrar, userId, fcmToken, apiResult);
     }
 
-    private final t8.l_2<String> emitDeviceToken() {
-        t8.l_2 observable = t8.l_2.e(DeviceTokenOnSubscribe.INSTANCE);
-        aa.l_2.d(observable, "create { emitter ->\n    \u2026              }\n        }");
+    private final Single<String> emitDeviceToken() {
+        Single observable = Single.create(DefaultSubscriber.INSTANCE);
+        Intrinsics.checkNotNullExpressionValue(observable, "create { emitter ->\n    \u2026              }\n        }");
         return observable;
     }
 
@@ -75,18 +82,18 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
      * An empty token yields an error result, so the server is never asked about "".
      * emitTaskResultImpl produces "" when no token can be had.
      */
-    private static final t8.p_2 checkRegistrationImpl(DeviceTokenRegistrar registrar, UserId userId, String s) {
-        aa.l_2.e(registrar, "this$0");
-        aa.l_2.e(userId, "$userId");
-        aa.l_2.d(s, "s");
+    private static final SingleSource checkRegistrationImpl(DeviceTokenRegistrar registrar, UserId userId, String s) {
+        Intrinsics.checkNotNullParameter(registrar, "this$0");
+        Intrinsics.checkNotNullParameter(userId, "$userId");
+        Intrinsics.checkNotNullExpressionValue(s, "s");
         if (s.length() > 0) {
             return registrar.deviceTokenApi.isSubscribed(userId, s);
         }
-        return t8.l_2.l(ApiResult.Companion.error(new GalteviaUnexpectedErrorException(null, null)));
+        return Single.just(ApiResult.Companion.error(new GalteviaUnexpectedErrorException(null, null)));
     }
 
-    private static final void requestTokenImpl(t8.m_2 emitter) {
-        FirebaseMessaging.g().i().b(new DeviceTokenTaskListener(emitter));
+    private static final void requestTokenImpl(SingleEmitter emitter) {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TaskCompleteListener(emitter));
     }
 
     /**
@@ -94,18 +101,18 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
      * none or throws. Failures therefore reach checkRegistrationImpl as an empty token, not as a
      * stream error.
      */
-    private static final void emitTaskResultImpl(t8.m_2 emitter, Task task) {
-        aa.l_2.e(task, "task");
+    private static final void emitTaskResultImpl(SingleEmitter emitter, Task task) {
+        Intrinsics.checkNotNullParameter(task, "task");
         try {
-            if (task.q() && task.m() != null) {
-                emitter.a(task.m());
+            if (task.isSuccessful() && task.getResult() != null) {
+                emitter.onSuccess(task.getResult());
             } else {
-                emitter.a("");
+                emitter.onSuccess("");
             }
         } catch (RuntimeExecutionException e) {
             // Logged and turned into the empty token instead of being rethrown.
-            db.a_2.a.b(e);
-            emitter.a("");
+            Timber.e(e);
+            emitter.onSuccess("");
         }
     }
 
@@ -124,7 +131,7 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
         // Locale.US keeps the format independent of the device locale. Changing the "_v4" suffix
         // makes every stored key mismatch once, so every device sends again.
         String key = String.format(Locale.US, "%s_%s_%s_%s_%s_%s_%s_v4", Arrays.copyOf(arr, 7));
-        aa.l_2.d(key, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(key, "java.lang.String.format(locale, format, *args)");
         return key;
     }
 
@@ -143,19 +150,19 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
                 cur = null;
             }
         } catch (GalteviaCachingException e) {
-            db.a_2.a.c(e, "sendDeviceToken");
+            Timber.e(e, "sendDeviceToken");
             cur = null;
         }
-        if (force || !aa.l_2.a(buildTokenKey(userId, fcmToken), cur)) {
+        if (force || !Intrinsics.areEqual(buildTokenKey(userId, fcmToken), cur)) {
             int sdkInt = Build.VERSION.SDK_INT;
             boolean is24HourFormat = DateFormat.is24HourFormat(applicationContext);
             Locale locale = Locale.getDefault();
-            aa.l_2.d(locale, "getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
             // The key is stored only when the server reports success (onRegistrationResultImpl),
             // so a failed send is tried again on the next call.
-            deviceTokenApi.registerDeviceToken(userId, fcmToken, sdkInt, is24HourFormat, sandbox, locale)
-                    .u(l9.a_2.c())
-                    .r(new UserResultConsumer(this, userId, fcmToken));
+            deviceTokenApi.setSubscribed(userId, fcmToken, sdkInt, is24HourFormat, sandbox, locale)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new UserResultConsumer(this, userId, fcmToken));
         }
     }
 
@@ -163,9 +170,9 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
      * A null or false result leaves the stored key alone, so the next call sends again.
      */
     private static final void onRegistrationResultImpl(DeviceTokenRegistrar registrar, UserId userId, String fcmToken, ApiResult apiResult) {
-        aa.l_2.e(registrar, "this$0");
-        aa.l_2.e(userId, "$userId");
-        aa.l_2.e(fcmToken, "$fcmToken");
+        Intrinsics.checkNotNullParameter(registrar, "this$0");
+        Intrinsics.checkNotNullParameter(userId, "$userId");
+        Intrinsics.checkNotNullParameter(fcmToken, "$fcmToken");
         Boolean success = (Boolean) apiResult.component2();
         if (success != null && success) {
             registrar.storeSentDeviceToken(userId, fcmToken);
@@ -177,18 +184,18 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
      * follows.
      */
     private static final void processFetchedTokenImpl(DeviceTokenRegistrar registrar, boolean force, UserId userId, Task task) {
-        aa.l_2.e(registrar, "this$0");
-        aa.l_2.e(userId, "$userId");
-        aa.l_2.e(task, "task");
+        Intrinsics.checkNotNullParameter(registrar, "this$0");
+        Intrinsics.checkNotNullParameter(userId, "$userId");
+        Intrinsics.checkNotNullParameter(task, "task");
         try {
-            if (task.m() == null) {
+            if (task.getResult() == null) {
                 return;
             }
-            String token = (String) task.m();
-            aa.l_2.d(token, "currentDeviceToken");
+            String token = (String) task.getResult();
+            Intrinsics.checkNotNullExpressionValue(token, "currentDeviceToken");
             registrar.sendDeviceTokenToServer(token, force, userId);
         } catch (RuntimeExecutionException e) {
-            db.a_2.a.b(e);
+            Timber.e(e);
         }
     }
 
@@ -204,7 +211,7 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
                 Expirable expirable = new Expirable<>(buildTokenKey(userId, str), System.currentTimeMillis() + 345600000L);
                 cache.put("last_sent_devicetoken", expirable);
             } catch (GalteviaCachingException e) {
-                db.a_2.a.c(e, "setSentDeviceToken");
+                Timber.e(e, "setSentDeviceToken");
             }
         }
     }
@@ -213,15 +220,15 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
      * When logged out, the result is a single success with false, and no token is requested.
      */
     @Override
-    public t8.l_2<ApiResult<Boolean>> observeState() {
+    public Single<ApiResult<Boolean>> observeState() {
         if (userService.isLoggedIn()) {
             UserId userId = userService.getUserId();
-            t8.l_2 result = emitDeviceToken().g(new UserLookupFunction(this, userId));
-            aa.l_2.d(result, "emitDeviceToken()\n      \u2026  }\n                    }");
+            Single result = emitDeviceToken().flatMap(new UserLookupFunction(this, userId));
+            Intrinsics.checkNotNullExpressionValue(result, "emitDeviceToken()\n      \u2026  }\n                    }");
             return result;
         }
-        t8.l_2 notRegistered = t8.l_2.l(ApiResult.Companion.success(new ApiTimeData(), Boolean.FALSE));
-        aa.l_2.d(notRegistered, "just(ApiResult.success(ApiTimeData(), false))");
+        Single notRegistered = Single.just(ApiResult.Companion.success(new ApiTimeData(), Boolean.FALSE));
+        Intrinsics.checkNotNullExpressionValue(notRegistered, "just(ApiResult.success(ApiTimeData(), false))");
         return notRegistered;
     }
 
@@ -233,7 +240,7 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
     public void setState(boolean z) {
         if (userService.isLoggedIn()) {
             UserId userId = userService.getUserId();
-            FirebaseMessaging.g().i().b(new UserLoginCompleteListener(this, z, userId));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new UserLoginCompleteListener(this, z, userId));
         }
     }
 
@@ -243,7 +250,7 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
     @Override
     @SuppressLint("CheckResult")
     public void setNamedState(String fcmToken, boolean z) {
-        aa.l_2.e(fcmToken, "fcmToken");
+        Intrinsics.checkNotNullParameter(fcmToken, "fcmToken");
         if (userService.isLoggedIn()) {
             sendDeviceTokenToServer(fcmToken, z, userService.getUserId());
         }
@@ -253,7 +260,7 @@ public final class DeviceTokenRegistrar implements BooleanSettings {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -8,13 +8,15 @@ import com.galtevia.data.maps.DomainMask;
 import com.galtevia.data.maps.TileNumber;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.core.Single;
+import timber.log.Timber;
 
 /**
  * Keeps domain-mask requests in memory in front of a delegate, so a repeated tile and template
  * share one request. Entries whose result carries an error are removed.
  */
 public final class DomainMaskCache implements DomainMaskSource {
-    private final LruCache<Long, t8.l_2<ApiResult<DomainMask>>> cache;
+    private final LruCache<Long, Single<ApiResult<DomainMask>>> cache;
     private final DomainMaskSource delegate;
     private final Object lock;
 
@@ -32,7 +34,7 @@ public final class DomainMaskCache implements DomainMaskSource {
     }
 
     private final int cacheKey(TileNumber tile, String templateURL) {
-        return DomainMaskRepository.cacheKeyFactory.buildKey(tile, templateURL).hashCode();
+        return DomainMaskRepository.companion.buildUrl(tile, templateURL).hashCode();
     }
 
     /**
@@ -48,8 +50,8 @@ public final class DomainMaskCache implements DomainMaskSource {
     }
 
     @Override
-    public t8.l_2<ApiResult<DomainMask>> loadDomainMask(TileNumber tileNumber, String domainMaskURLTemplate) {
-        t8.l_2 f;
+    public Single<ApiResult<DomainMask>> loadDomainMask(TileNumber tileNumber, String domainMaskURLTemplate) {
+        Single f;
         Intrinsics.checkNotNullParameter(tileNumber, "tileNumber");
         Intrinsics.checkNotNullParameter(domainMaskURLTemplate, "domainMaskURLTemplate");
         long key = cacheKey(tileNumber, domainMaskURLTemplate);
@@ -57,15 +59,15 @@ public final class DomainMaskCache implements DomainMaskSource {
         // the same request and only one delegate call is made.
         synchronized (this.lock) {
             if (this.cache.get(Long.valueOf(key)) == null) {
-                t8.l_2 request = this.delegate.loadDomainMask(tileNumber, domainMaskURLTemplate).d().f(new CacheKeyMapper(this, key));
-                LruCache<Long, t8.l_2<ApiResult<DomainMask>>> lruCache = this.cache;
+                Single request = this.delegate.loadDomainMask(tileNumber, domainMaskURLTemplate).cache().doOnSuccess(new TileEvictionCallback(this, key));
+                LruCache<Long, Single<ApiResult<DomainMask>>> lruCache = this.cache;
                 lruCache.put(Long.valueOf(key), request);
                 Intrinsics.checkNotNullExpressionValue(request, "{\n                val re\u2026   request\n\n            }");
                 f = request;
             } else {
                 Object cached = this.cache.get(Long.valueOf(key));
                 Intrinsics.checkNotNullExpressionValue(cached, "{\n                reques\u2026t(cacheKey)\n            }");
-                f = (t8.l_2) cached;
+                f = (Single) cached;
             }
         }
         return f;
@@ -78,7 +80,7 @@ public final class DomainMaskCache implements DomainMaskSource {
         if (level == 20) {
             this.cache.evictAll();
         }
-        db.a_2.a.d("cleanup: %s", this.cache);
+        Timber.d("cleanup: %s", this.cache);
         this.delegate.onTrim(level);
     }
 }

@@ -15,6 +15,11 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import timber.log.Timber;
 
 /**
  * Downloads and decodes one tile mask. Every outcome is returned as a result: DML-01 for I/O,
@@ -34,7 +39,7 @@ public final class DomainMaskCall implements Callable<ApiResult<DomainMask>> {
     private final ApiResult<DomainMask> decodeTile(byte[] bytes) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // reuse a pooled bitmap for decoding when possible
-        Bitmap tile = (Bitmap) DomainMaskRepository.getBitmapCache(repository).b();
+        Bitmap tile = (Bitmap) DomainMaskRepository.getBitmapCache(repository).acquire();
         if (tile != null && !tile.isRecycled() && tile.isMutable()) {
             opts.inBitmap = tile;
         }
@@ -51,7 +56,7 @@ public final class DomainMaskCall implements Callable<ApiResult<DomainMask>> {
         if (tile != null) {
             DomainMask domainMask = new DomainMask(tile, tileNumber);
             if (tile.isMutable() && !tile.isRecycled()) {
-                DomainMaskRepository.getBitmapCache(repository).a(tile);
+                DomainMaskRepository.getBitmapCache(repository).release(tile);
             } else {
                 tile.recycle();
             }
@@ -65,22 +70,22 @@ public final class DomainMaskCall implements Callable<ApiResult<DomainMask>> {
     @Override
     public ApiResult<DomainMask> call() {
         String url = DomainMaskRepository.companion.buildUrl(this.tileNumber, this.domainMaskUrlTemplate);
-        db.a_2.a.d("domain mask: %s", url);
-        ma.a0_2 request = new ma.a0_2.a_2()
-                .b(new ma.d_2.a_2().c(365, TimeUnit.DAYS).a())
-                .l(url)
-                .a();
+        Timber.d("domain mask: %s", url);
+        Request request = new Request.Builder()
+                .cacheControl(new CacheControl.Builder().maxStale(365, TimeUnit.DAYS).build())
+                .url(url)
+                .build();
         try {
-            ma.c0_2 response = DomainMaskRepository.getClient(repository).a(request).o();
-            ma.d0_2 body = response.a();
+            Response response = DomainMaskRepository.getClient(repository).newCall(request).execute();
+            ResponseBody body = response.body();
             // The response is closed before returning in both branches. A failed status or a
             // missing body becomes an HTTP error.
-            if (!response.o() || body == null) {
+            if (!response.isSuccessful() || body == null) {
                 response.close();
-                return ApiResult.Companion.error(new GalteviaHTTPException(response.f(), null));
+                return ApiResult.Companion.error(new GalteviaHTTPException(response.code(), null));
             }
 
-            byte[] content = body.a();
+            byte[] content = body.bytes();
             response.close();
             return decodeTile(content);
         } catch (IOException exception) {

@@ -11,8 +11,8 @@ import com.galtevia.data.maps.MercatorProjection
 import com.galtevia.data.maps.TileNumber
 import kotlin.math.max
 import kotlin.math.min
-import t8.f_2
-import t8.l_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Loads the domain masks covering a bounding box at the same zoom used for data tiles.
@@ -23,7 +23,7 @@ class DomainMaskProvider(private val domainMaskLoader: DomainMaskSource) : Forec
         boundingBox: BoundingBox,
         zoom: Int,
         parameter: Parameter
-    ): l_2<ApiResult<List<DomainMask>>> {
+    ): Single<ApiResult<List<DomainMask>>> {
         val loadTileZoom = zoomCalculator.zoomLevel(forecastMapModelData, zoom, parameter)
         val tiles = MercatorProjection.tilesForBoundingBox(boundingBox, loadTileZoom)
 
@@ -33,9 +33,9 @@ class DomainMaskProvider(private val domainMaskLoader: DomainMaskSource) : Forec
             // empty list.
             return if (forecastMapModelData.domainMaskURLTemplate != null) {
                 domainMaskLoader.loadDomainMask(tileNumber, forecastMapModelData.domainMaskURLTemplate)
-                    .m { result -> unwrapMasks(result) }
+                    .map { result -> unwrapMasks(result) }
             } else {
-                l_2.l(
+                Single.just(
                     ApiResult<List<DomainMask>>(
                         ApiTimeData(),
                         null,
@@ -44,22 +44,26 @@ class DomainMaskProvider(private val domainMaskLoader: DomainMaskSource) : Forec
                 )
             }
         } else {
-            val observables = ArrayList<f_2<ApiResult<DomainMask>>>(tiles.size)
+            val observables = ArrayList<Observable<ApiResult<DomainMask>>>(tiles.size)
             for (tile in tiles) {
                 // With no mask template, no tile is requested here, unlike the single-tile path,
                 // which reports an error.
                 if (forecastMapModelData.domainMaskURLTemplate != null) {
                     observables.add(
                         domainMaskLoader.loadDomainMask(tile, forecastMapModelData.domainMaskURLTemplate)
-                            .w()
+                            .toObservable()
                     )
                 }
             }
-            return f_2.U(observables, 8)
-                .Z(ApiResult<List<DomainMask>>(ApiTimeData(), ArrayList<DomainMask>(), null)) { results, next ->
+            return Observable.merge(observables, 8)
+                .reduce(ApiResult<List<DomainMask>>(ApiTimeData(), ArrayList<DomainMask>(), null)) { results, next ->
                     combineResults(results, next)
                 }
         }
+    }
+
+    override fun onTrim(level: Int) {
+        domainMaskLoader.onTrim(level)
     }
 
     private class DomainMaskZoomCalculator {

@@ -6,6 +6,13 @@ import com.galtevia.api.exception.GalteviaUnexpectedErrorException;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.maps.DomainMask;
 import com.galtevia.data.maps.TileNumber;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import io.reactivex.rxjava3.core.Single;
+import androidx.core.util.Pools;
+import okhttp3.OkHttpClient;
+import timber.log.Timber;
 
 /**
  * Fetches tile masks over the client given at construction. Decoded bitmaps may be reused through
@@ -13,12 +20,12 @@ import com.galtevia.data.maps.TileNumber;
  */
 public final class DomainMaskRepository implements DomainMaskSource {
     public static final Companion companion = new Companion(null);
-    private j0.g_2<Bitmap> bitmapCache = new j0.g_2<>(8);
-    private final ma.y_2 client;
+    private Pools.SynchronizedPool<Bitmap> bitmapCache = new Pools.SynchronizedPool<>(8);
+    private final OkHttpClient client;
 
-    public DomainMaskRepository(ma.y_2 apiService) {
+    public DomainMaskRepository(OkHttpClient apiService) {
         super();
-        aa.l_2.e(apiService, "client");
+        Intrinsics.checkNotNullParameter(apiService, "client");
         this.client = apiService;
     }
 
@@ -26,21 +33,21 @@ public final class DomainMaskRepository implements DomainMaskSource {
         return mapErrorImpl(th);
     }
 
-    public static final j0.g_2 getBitmapCache(DomainMaskRepository repository) {
+    public static final Pools.SynchronizedPool getBitmapCache(DomainMaskRepository repository) {
         return repository.bitmapCache;
     }
 
-    public static final ma.y_2 getClient(DomainMaskRepository repository) {
+    public static final OkHttpClient getClient(DomainMaskRepository repository) {
         return repository.client;
     }
 
     @Override
-    public t8.l_2<ApiResult<DomainMask>> loadDomainMask(TileNumber tileNumber, String str) {
-        aa.l_2.e(tileNumber, "tileNumber");
-        aa.l_2.e(str, "domainMaskURLTemplate");
+    public Single<ApiResult<DomainMask>> loadDomainMask(TileNumber tileNumber, String str) {
+        Intrinsics.checkNotNullParameter(tileNumber, "tileNumber");
+        Intrinsics.checkNotNullParameter(str, "domainMaskURLTemplate");
         // A throwable from DomainMaskCall becomes an error result via ErrorMapper.
-        t8.l_2 loaddomainmask = t8.l_2.j(new DomainMaskCall(tileNumber, str, this)).p(ErrorMapper.INSTANCE);
-        aa.l_2.d(loaddomainmask, "override fun getDomainMa\u2026owable))\n        }\n\n    }");
+        Single loaddomainmask = Single.fromCallable(new DomainMaskCall(tileNumber, str, this)).onErrorReturn(ErrorMapper.INSTANCE);
+        Intrinsics.checkNotNullExpressionValue(loaddomainmask, "override fun getDomainMa\u2026owable))\n        }\n\n    }");
         return loaddomainmask;
     }
 
@@ -49,7 +56,7 @@ public final class DomainMaskRepository implements DomainMaskSource {
      * DomainMaskCall returns itself.
      */
     private static final ApiResult mapErrorImpl(Throwable th) {
-        db.a_2.a.b(th);
+        Timber.e(th);
         return ApiResult.Companion.error(new GalteviaUnexpectedErrorException("DML-04", th));
     }
 
@@ -57,7 +64,7 @@ public final class DomainMaskRepository implements DomainMaskSource {
     public void onTrim(int i) {
         // Only levels 40, 60 and 80 replace the cache with a new one. Other levels keep it.
         if (i == 40 || i == 60 || i == 80) {
-            bitmapCache = new j0.g_2<>(8);
+            bitmapCache = new Pools.SynchronizedPool<>(8);
         }
     }
 
@@ -65,7 +72,7 @@ public final class DomainMaskRepository implements DomainMaskSource {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,9 +80,9 @@ public final class DomainMaskRepository implements DomainMaskSource {
          * Fills the {z}, {x} and {y} placeholders of the template with the tile's zoom, x and y.
          */
         public final String buildUrl(TileNumber tileNumber, String str) {
-            aa.l_2.e(tileNumber, "tileNumber1");
-            aa.l_2.e(str, "domainMaskURLTemplate");
-            return ia.g_2.x(ia.g_2.x(ia.g_2.x(str, "{z}", String.valueOf(tileNumber.getZoom()), false, 4, null), "{x}", String.valueOf(tileNumber.getX()), false, 4, null), "{y}", String.valueOf(tileNumber.getY()), false, 4, null);
+            Intrinsics.checkNotNullParameter(tileNumber, "tileNumber1");
+            Intrinsics.checkNotNullParameter(str, "domainMaskURLTemplate");
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(str, "{z}", String.valueOf(tileNumber.getZoom()), false), "{x}", String.valueOf(tileNumber.getX()), false), "{y}", String.valueOf(tileNumber.getY()), false);
         }
     }
 }

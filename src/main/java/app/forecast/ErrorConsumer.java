@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ErrorConsumer implements w8.e_2 {
+public final class ErrorConsumer implements Consumer {
     public final CachingSpotRepository repository;
 
     public ErrorConsumer(CachingSpotRepository cachingSpotRepository) {
@@ -13,7 +14,7 @@ public final class ErrorConsumer implements w8.e_2 {
      * Side effect only: reports each result to onSpotsCached on the repository.
      */
     @Override
-    public final void a(Object result) {
-        CachingSpotRepository.onSpotsCached(this.repository, (ApiResult) result);
+    public final void accept(Object result) {
+        CachingSpotRepository.accessCacheSpotResult(this.repository, (ApiResult) result);
     }
 }

@@ -1,7 +1,8 @@
 package app.forecast;
+import io.reactivex.rxjava3.functions.Function;
 
 // Lambda-generated wrapper
-public final class ErrorMapper implements w8.l_2 {
+public final class ErrorMapper implements Function {
     public static final ErrorMapper INSTANCE = new ErrorMapper();
 
     private ErrorMapper() {
@@ -11,7 +12,7 @@ public final class ErrorMapper implements w8.l_2 {
      * Turns any throwable into an error result through DomainMaskRepository.mapError.
      */
     @Override
-    public final Object a(Object p0) {
+    public final Object apply(Object p0) {
         return DomainMaskRepository.mapError((Throwable) p0);
     }
 }

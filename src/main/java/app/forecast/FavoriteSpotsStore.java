@@ -14,18 +14,20 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps favourite spot ids in preferences as one serialized string. The parsed list stays in
  * memory until the next write.
  */
-public final class FavoriteSpotsStore implements FavoriteService {
+public final class FavoriteSpotsStore implements LocalHomeSpotStore {
     private List<String> cachedSpotIds;
     /**
      * A HashSet, so adding the same listener twice registers it once, and notification order is
      * not fixed.
      */
-    private final HashSet<FavoriteService.HomeSpotListener> listeners;
+    private final HashSet<LocalHomeSpotStore.HomeSpotListener> listeners;
     private final PreferenceStore preferences;
     private boolean pendingSync;
 
@@ -43,7 +45,7 @@ public final class FavoriteSpotsStore implements FavoriteService {
         List delimitedSpotIds;
         synchronized (this) {
             if (this.cachedSpotIds == null) {
-                Iterable<KeyValue> values = MapMarkerManager.INSTANCE.parse(this.preferences.getFavorites());
+                Iterable<KeyValue> values = MapMarkerManager.INSTANCE.parseKeyValues(this.preferences.getFavorites());
                 this.cachedSpotIds = new ArrayList();
                 Iterator it = values.iterator();
                 while (it.hasNext()) {
@@ -71,7 +73,7 @@ public final class FavoriteSpotsStore implements FavoriteService {
             if (homeSpot != null && !spotIds.contains(homeSpot.getSpotId())) {
                 setHomeSpot((HomeSpot) null);
             }
-            String delimitedStringValue = MapMarkerManager.INSTANCE.serialize(values);
+            String delimitedStringValue = MapMarkerManager.INSTANCE.serializeKeyValues(values);
             this.preferences.setFavorites(delimitedStringValue);
             // Dropped so the next read re-parses exactly what was stored.
             this.cachedSpotIds = null;
@@ -79,17 +81,17 @@ public final class FavoriteSpotsStore implements FavoriteService {
     }
 
     @Override
-    public boolean isPendingSync() {
+    public boolean hasSpots() {
         return this.pendingSync;
     }
 
     @Override
-    public long getLastSyncTime() {
+    public long getLastUpdateTime() {
         return 0;
     }
 
     @Override
-    public List<String> getSpotIds() {
+    public List<String> getSpots() {
         return new ArrayList(loadSpotIds());
     }
 
@@ -103,7 +105,7 @@ public final class FavoriteSpotsStore implements FavoriteService {
         if (it == null) {
             parts = null;
         } else {
-            parts = ia.g_2.m0(it, new String[]{"|"}, false, 0, 6, null);
+            parts = StringsKt.split(it, new String[]{"|"}, false, 0);
         }
         // Stored as "<spotId>|<forecastModel>"
         return parts != null && parts.size() == 2
@@ -118,11 +120,11 @@ public final class FavoriteSpotsStore implements FavoriteService {
     }
 
     @Override
-    public void resetToDefaults() {
+    public void clearSpots() {
         Locale locale = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
         String[] defaultSpotIds = DefaultFavorites.INSTANCE.getSpotIds(locale);
-        setSpots(p9.j_2.h(Arrays.copyOf(defaultSpotIds, defaultSpotIds.length)));
+        setSpots(CollectionsKt.arrayListOf(Arrays.copyOf(defaultSpotIds, defaultSpotIds.length)));
         // Must follow setSpots, which resets pendingSync to false.
         this.pendingSync = true;
     }
@@ -133,11 +135,11 @@ public final class FavoriteSpotsStore implements FavoriteService {
         // Invalid and already present ids are ignored, and listeners hear only about real
         // additions.
         if (Spot.Companion.isValid(spotId)) {
-            List mutableSpotIds = p9.j_2.T(loadSpotIds());
+            List mutableSpotIds = CollectionsKt.toMutableList(loadSpotIds());
             if (!mutableSpotIds.contains(spotId)) {
                 mutableSpotIds.add(spotId);
                 saveSpotIds(mutableSpotIds);
-                for (FavoriteService.HomeSpotListener it : this.listeners) {
+                for (LocalHomeSpotStore.HomeSpotListener it : this.listeners) {
                     it.onSpotAdded(spotId);
                 }
                 this.pendingSync = false;
@@ -148,7 +150,7 @@ public final class FavoriteSpotsStore implements FavoriteService {
     @Override
     public void removeSpot(String spotId) {
         Intrinsics.checkNotNullParameter(spotId, "spotId");
-        List mutableSpotIds = p9.j_2.T(loadSpotIds());
+        List mutableSpotIds = CollectionsKt.toMutableList(loadSpotIds());
         int index = mutableSpotIds.indexOf(spotId);
         if (index != -1) {
             mutableSpotIds.remove(index);
@@ -156,7 +158,7 @@ public final class FavoriteSpotsStore implements FavoriteService {
         }
         // Saves and notifies listeners even when the id was not a favourite.
         saveSpotIds(mutableSpotIds);
-        for (FavoriteService.HomeSpotListener it : this.listeners) {
+        for (LocalHomeSpotStore.HomeSpotListener it : this.listeners) {
             it.onSpotRemoved(spotId);
         }
     }
@@ -169,25 +171,25 @@ public final class FavoriteSpotsStore implements FavoriteService {
     }
 
     @Override
-    public void replaceSpots(List<String> spotIds, long lastSyncedAt) {
+    public void storeSpots(List<String> spotIds, long lastSyncedAt) {
         Intrinsics.checkNotNullParameter(spotIds, "spotIds");
         setSpots(spotIds);
     }
 
     @Override
-    public void addListener(FavoriteService.HomeSpotListener listener) {
+    public void addListener(LocalHomeSpotStore.HomeSpotListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.add(listener);
     }
 
     @Override
-    public void removeListener(FavoriteService.HomeSpotListener listener) {
+    public void removeListener(LocalHomeSpotStore.HomeSpotListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.remove(listener);
     }
 
     @Override
-    public boolean isFavorite(String spotId) {
+    public boolean containsSpot(String spotId) {
         return spotId != null && loadSpotIds().contains(spotId);
     }
 }

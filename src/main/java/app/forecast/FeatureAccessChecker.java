@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import app.billing.PurchaseRepository;
 import com.galtevia.data.Product;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decides feature access from the purchase state of the feature's products. The last answer per
@@ -17,8 +19,8 @@ public final class FeatureAccessChecker implements AuthorizationService {
     public FeatureAccessChecker(PurchaseRepository purchaseRepository,
                                 SharedPreferences preferences,
                                 boolean trustPurchasedFlag) {
-        aa.l_2.e(purchaseRepository, "paymentService");
-        aa.l_2.e(preferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(purchaseRepository, "paymentService");
+        Intrinsics.checkNotNullParameter(preferences, "sharedPreferences");
         this.purchaseRepository = purchaseRepository;
         this.preferences = preferences;
         this.trustPurchasedFlag = trustPurchasedFlag;
@@ -38,7 +40,7 @@ public final class FeatureAccessChecker implements AuthorizationService {
         return combineAccess(previous, current);
     }
 
-    private final t8.f_2<PurchaseRepository.ProductPaymentState> observeProductPayment(
+    private final Observable<PurchaseRepository.ProductPaymentState> observeProductPayment(
             Product product,
             boolean forceRefresh
     ) {
@@ -51,17 +53,17 @@ public final class FeatureAccessChecker implements AuthorizationService {
      * Access is the OR of all product states. Each answer is written to preferences under
      * feature.toString(). useStoredValue adds the stored answer from readCachedAccess.
      */
-    private final t8.f_2<Boolean> buildFeatureCheck(
+    private final Observable<Boolean> buildFeatureCheck(
             AuthorizationService.AuthorizationFeature feature,
             boolean useStoredValue,
             boolean forceRefresh
     ) {
-        t8.f_2<Boolean> featureRoot = null;
+        Observable<Boolean> featureRoot = null;
         // Free features are granted outright only when trustPurchasedFlag is set. Otherwise they
         // go through the product checks like any other feature.
         if (feature.isFree() && trustPurchasedFlag) {
-            t8.f_2<Boolean> granted = t8.f_2.Q(true);
-            aa.l_2.d(granted, "just(true)");
+            Observable<Boolean> granted = Observable.just(true);
+            Intrinsics.checkNotNullExpressionValue(granted, "just(true)");
             return granted;
         }
 
@@ -70,53 +72,53 @@ public final class FeatureAccessChecker implements AuthorizationService {
 
         for (int i = 0; i < productCount; ++i) {
             Product current = products[i];
-            t8.f_2<Boolean> paymentState = observeProductPayment(current, forceRefresh)
-                    .k0(l9.a_2.c())
-                    .T(PaymentFeatureMapper.INSTANCE);
+            Observable<Boolean> paymentState = observeProductPayment(current, forceRefresh)
+                    .subscribeOn(schedulers.Schedulers.io())
+                    .map(PaymentFeatureMapper.INSTANCE);
 
             // Streams are folded pairwise with mergeAccess. For products A, B, C this gives
             // merge(merge(A, B), C), which is true once any one is purchased.
             if (featureRoot == null) {
                 featureRoot = paymentState;
             } else {
-                t8.f_2<Boolean> merged =
-                        t8.f_2.l(featureRoot, paymentState,
+                Observable<Boolean> merged =
+                        Observable.combineLatest(featureRoot, paymentState,
                                 (first, second) -> FeatureAccessChecker.mergeAccess((Boolean) first, (Boolean) second));
                 featureRoot = merged;
             }
         }
 
-        t8.f_2<Boolean> combined = featureRoot;
+        Observable<Boolean> combined = featureRoot;
         // A feature with an empty product array always yields a single false.
         if (combined == null) {
-            t8.f_2<Boolean> noProductsResult = t8.f_2.Q(false);
-            aa.l_2.d(noProductsResult, "just(false)");
+            Observable<Boolean> noProductsResult = Observable.just(false);
+            Intrinsics.checkNotNullExpressionValue(noProductsResult, "just(false)");
             return noProductsResult;
         }
 
-        t8.f_2<Boolean> observed = combined.A(result -> notifyFeatureResult(this, feature, (Boolean) result));
+        Observable<Boolean> observed = combined.doOnNext(result -> notifyFeatureResult(this, feature, (Boolean) result));
 
         if (useStoredValue) {
-            observed = observed.e0(readCachedAccess(feature));
+            observed = observed.startWithItem(readCachedAccess(feature));
         }
 
-        aa.l_2.c(observed);
-        t8.f_2<Boolean> applied = observed.x();
-        aa.l_2.d(applied, "combinedResult!!\n       \u2026  .distinctUntilChanged()");
+        Intrinsics.checkNotNull(observed);
+        Observable<Boolean> applied = observed.distinctUntilChanged();
+        Intrinsics.checkNotNullExpressionValue(applied, "combinedResult!!\n       \u2026  .distinctUntilChanged()");
         return applied;
     }
 
     private static final Boolean extractAccess(PurchaseRepository.ProductPaymentState paymentState) {
-        return paymentState.isPurchasedFlag();
+        return paymentState.isPurchased();
     }
 
     /**
      * Logical OR: false only when both inputs are false. A null input fails when it is unboxed.
      */
     private static final Boolean combineAccess(Boolean previous, Boolean current) {
-        aa.l_2.d(previous, "a");
+        Intrinsics.checkNotNullExpressionValue(previous, "a");
         if (!previous.booleanValue()) {
-            aa.l_2.d(current, "b");
+            Intrinsics.checkNotNullExpressionValue(current, "b");
             if (!current.booleanValue()) {
                 return false;
             }
@@ -131,9 +133,9 @@ public final class FeatureAccessChecker implements AuthorizationService {
             AuthorizationService.AuthorizationFeature feature,
             Boolean isEnabled
     ) {
-        aa.l_2.e(checker, "this$0");
-        aa.l_2.e(feature, "$feature");
-        aa.l_2.d(isEnabled, "result");
+        Intrinsics.checkNotNullParameter(checker, "this$0");
+        Intrinsics.checkNotNullParameter(feature, "$feature");
+        Intrinsics.checkNotNullExpressionValue(isEnabled, "result");
         checker.writeCachedAccess(isEnabled, feature);
     }
 
@@ -162,8 +164,8 @@ public final class FeatureAccessChecker implements AuthorizationService {
      * Always refreshes the product state and never adds the stored answer.
      */
     @Override
-    public t8.f_2<Boolean> checkFeature(AuthorizationService.AuthorizationFeature feature) {
-        aa.l_2.e(feature, "feature");
+    public Observable<Boolean> checkFeature(AuthorizationService.AuthorizationFeature feature) {
+        Intrinsics.checkNotNullParameter(feature, "feature");
         return buildFeatureCheck(feature, false, true);
     }
 
@@ -172,11 +174,11 @@ public final class FeatureAccessChecker implements AuthorizationService {
      * without refresh.
      */
     @Override
-    public t8.f_2<Boolean> checkFeatureRefresh(
+    public Observable<Boolean> checkFeatureRefresh(
             AuthorizationService.AuthorizationFeature feature,
             boolean forceRefresh
     ) {
-        aa.l_2.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         return buildFeatureCheck(feature, forceRefresh, false);
     }
 }

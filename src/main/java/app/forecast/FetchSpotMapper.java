@@ -1,12 +1,13 @@
 package app.forecast;
 
 import com.galtevia.data.Optional;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Receives the Optional cached spot for spotId. From it the repository either returns that spot,
  * refreshes it or fetches it.
  */
-public final class FetchSpotMapper implements w8.l_2 {
+public final class FetchSpotMapper implements Function {
    public final CachingSpotRepository repository;
    public final String spotId;
 
@@ -16,7 +17,7 @@ public final class FetchSpotMapper implements w8.l_2 {
    }
 
    @Override
-   public final Object a(Object cached) {
+   public final Object apply(Object cached) {
       return CachingSpotRepository.accessLoadSpot(repository, spotId, (Optional) cached);
    }
 }

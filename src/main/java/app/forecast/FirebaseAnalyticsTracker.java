@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.data.Spot;
 
@@ -34,7 +35,7 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(applicationContext);
       // Sets the collection state from the stored preference before the listener exists, so the
       // first state does not wait for a change.
-      analytics.b(preferences.isAnalyticsEnabled());
+      analytics.setAnalyticsCollectionEnabled(preferences.isAnalyticsEnabled());
       SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext);
       // Kept in a field so the weakly held listener stays registered for the tracker's lifetime.
       this.preferenceListener = new AnalyticsPreferenceListener(analytics);
@@ -50,7 +51,7 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
       // The key is compared ignoring case, and other keys are ignored. A missing value reads as
       // false, which turns collection off.
       if (StringUtils.INSTANCE.equalsIgnoreCase(key, "preference_key_analytics_enabled")) {
-         analytics.b(preferences.getBoolean(key, false));
+         analytics.setAnalyticsCollectionEnabled(preferences.getBoolean(key, false));
       }
 
    }
@@ -58,7 +59,7 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
    @Override
    public void trackEvent(String key, String value) {
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.applicationContext);
-      analytics.c(key, value);
+      analytics.setUserProperty(key, value);
    }
 
    /**
@@ -72,7 +73,7 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
       // Locale.US keeps the lowercasing the same on every device; a Turkish locale would turn "I"
       // into a dotless i.
       String eventName = event.toLowerCase(locale);
-      analytics.a(eventName, null);
+      analytics.logEvent(eventName, null);
    }
 
    /**
@@ -83,9 +84,9 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
    public void shareSpot(Activity activity, String screenName, Spot spot) {
       if (activity != null) {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.applicationContext);
-         w3.a_2 params = new w3.a_2();
-         params.b("screen_name", screenName);
-         analytics.a("screen_view", params.a());
+         ParametersBuilder params = new ParametersBuilder();
+         params.param("screen_name", screenName);
+         analytics.logEvent("screen_view", params.getBundle());
          Bundle bundle;
          if (spot != null) {
             bundle = new Bundle();
@@ -103,18 +104,18 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
                bundle.putString("region_id", String.valueOf(spot.getRegionId()));
             }
 
-            analytics.a("spot_impression", bundle);
+            analytics.logEvent("spot_impression", bundle);
          }
 
          bundle = new Bundle();
          bundle.putString("item_name", screenName);
-         analytics.a("screen_impression", bundle);
+         analytics.logEvent("screen_impression", bundle);
       }
 
    }
 
    @Override
-   public void sendFirebaseEvent(String event, Integer value, String itemId, String itemName, String contentType) {
+   public void sendFirebaseEvent2(String event, Integer value, String itemId, String itemName, String contentType) {
       ErrorLogger.INSTANCE.log("sendFirebaseEvent() called with: event = " + event + ", value = " + value + ", itemId = " + itemId + ", itemName = " + itemName + ", contentType = " + contentType);
       FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this.applicationContext);
       Bundle bundle = new Bundle();
@@ -142,7 +143,7 @@ public final class FirebaseAnalyticsTracker implements FirebaseEventLogger {
 
       Locale eventLocale = Locale.US;
       String eventName = event.toLowerCase(eventLocale);
-      analytics.a(eventName, bundle);
+      analytics.logEvent(eventName, bundle);
    }
 
    @Override

@@ -9,6 +9,10 @@ import com.google.firebase.auth.FirebaseUser;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ApiTimeData;
 import com.galtevia.data.UserId;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import io.reactivex.rxjava3.core.Single;
+import timber.log.Timber;
 
 /**
  * Holds the current user id in memory and mirrors it in the "UserService" shared preferences.
@@ -43,8 +47,8 @@ public final class FirebaseUserService implements UserSessionService {
     }
 
     public FirebaseUserService(UserApi userApi2, Context context2) {
-        aa.l_2.e(userApi2, "userAPI");
-        aa.l_2.e(context2, "applicationContext");
+        Intrinsics.checkNotNullParameter(userApi2, "userAPI");
+        Intrinsics.checkNotNullParameter(context2, "applicationContext");
         this.userApi = userApi2;
         this.context = context2;
         UserId.Companion companion = UserId.Companion;
@@ -67,14 +71,14 @@ public final class FirebaseUserService implements UserSessionService {
     }
 
     @Override
-    public t8.l_2<ApiResult<Boolean>> getAuthorizedResult() {
-        t8.l_2<ApiResult<Boolean>> observable2;
+    public Single<ApiResult<Boolean>> getAuthorizedResult() {
+        Single<ApiResult<Boolean>> observable2;
         // A user who is not logged in gets false without a subscription request.
         if (isLoggedIn()) {
-            observable2 = this.userApi.isSubscribed(getUserId());
+            observable2 = this.userApi.deleteUser(getUserId());
         } else {
-            observable2 = t8.l_2.l(ApiResult.Companion.success(new ApiTimeData(), Boolean.FALSE));
-            aa.l_2.d(observable2, "{\n            Single.jus\u2026Data(), false))\n        }");
+            observable2 = Single.just(ApiResult.Companion.success(new ApiTimeData(), Boolean.FALSE));
+            Intrinsics.checkNotNullExpressionValue(observable2, "{\n            Single.jus\u2026Data(), false))\n        }");
         }
         return observable2;
     }
@@ -88,7 +92,7 @@ public final class FirebaseUserService implements UserSessionService {
     public boolean isLoggedIn() {
         // Logged in only when a token exists, the stored id is valid, and the token equals the
         // stored Firebase id. After a Firebase account change this is false.
-        if (getUserToken() != null && getUserId().isValid() && aa.l_2.a(getUserToken(), getUserId().getFirebaseUid())) {
+        if (getUserToken() != null && getUserId().isValid() && Intrinsics.areEqual(getUserToken(), getUserId().getFirebaseUid())) {
             return true;
         }
         return false;
@@ -97,26 +101,26 @@ public final class FirebaseUserService implements UserSessionService {
     @Override
     public String getUserToken() {
         try {
-            FirebaseUser user = FirebaseAuth.getInstance().e();
-            return user != null ? user.b1() : null;
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+            return user != null ? user.getUid() : null;
         } catch (IllegalStateException e) {
-            db.a_2.a.b(e);
+            Timber.e(e);
             return null;
         }
     }
 
     @Override
-    public t8.l_2<UserId> sendFirebaseUser() {
+    public Single<UserId> getUserIdObservable() {
         String userToken = getUserToken();
-        db.a_2.a.d("sendFirebaseUser %s", userToken);
+        Timber.d("sendFirebaseUser %s", userToken);
         // Without a token no request is sent and INVALID is emitted.
         if (userToken != null) {
-            t8.l_2<UserId> observable = this.userApi.createUser(userToken).f(new ForecastResultConsumer(this)).m(ForecastDataExtractor.INSTANCE);
-            aa.l_2.d(observable, "userAPI.createUser(authe\u2026  }\n                    }");
+            Single<UserId> observable = this.userApi.getUserId(userToken).doOnSuccess(new ForecastResultConsumer(this)).map(ForecastDataExtractor.INSTANCE);
+            Intrinsics.checkNotNullExpressionValue(observable, "userAPI.createUser(authe\u2026  }\n                    }");
             return observable;
         }
-        t8.l_2<UserId> observable = t8.l_2.l(UserId.Companion.getINVALID());
-        aa.l_2.d(observable, "just(UserId.INVALID)");
+        Single<UserId> observable = Single.just(UserId.Companion.getINVALID());
+        Intrinsics.checkNotNullExpressionValue(observable, "just(UserId.INVALID)");
         return observable;
     }
 
@@ -130,7 +134,7 @@ public final class FirebaseUserService implements UserSessionService {
         private Companion() {
         }
 
-        public Companion(aa.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,12 +1,13 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Hands each result to CachedCurrentConditionsRepository.updateList, together with the repository
  * given at construction.
  */
-public final class ForecastApiMapper implements w8.l_2 {
+public final class ForecastApiMapper implements Function {
    public final CachedCurrentConditionsRepository forecastApi;
 
    public ForecastApiMapper(CachedCurrentConditionsRepository forecastApi) {
@@ -14,7 +15,7 @@ public final class ForecastApiMapper implements w8.l_2 {
    }
 
    @Override
-   public final Object a(Object result) {
-      return CachedCurrentConditionsRepository.updateList(forecastApi, (ApiResult)result);
+   public final Object apply(Object result) {
+      return CachedCurrentConditionsRepository.updateListImpl(forecastApi, (ApiResult)result);
    }
 }

@@ -17,6 +17,6 @@ public final class ForecastCallable implements Callable {
      */
     @Override
     public final Object call() {
-        return CachedCurrentConditionsRepository.cachedOptional(repository, spotId);
+        return CachedCurrentConditionsRepository.cachedOptionalImpl(repository, spotId);
     }
 }

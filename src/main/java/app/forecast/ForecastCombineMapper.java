@@ -6,13 +6,13 @@ import com.galtevia.data.Spot;
 
 import java.util.List;
 
-import w8.b_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Joins an ApiResult with a list through combineWithAlerts, using the spot and forecast model
  * fixed at construction.
  */
-public final class ForecastCombineMapper implements b_2 {
+public final class ForecastCombineMapper implements BiFunction {
 
 	public final WindAlertForecastApi api;
 	public final Spot spot;
@@ -25,7 +25,7 @@ public final class ForecastCombineMapper implements b_2 {
 	}
 
 	@Override
-    public final Object a(Object result, Object list) {
+    public final Object apply(Object result, Object list) {
 		return WindAlertForecastApi.combineWithAlerts(this.api, this.spot, this.forecastModel, (ApiResult) result, (List) list);
 	}
 }

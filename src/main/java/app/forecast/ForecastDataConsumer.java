@@ -2,13 +2,13 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Casts each value given to a to ApiResult and passes it to handleForecastData of the held
  * repository.
  */
-public final class ForecastDataConsumer implements e_2 {
+public final class ForecastDataConsumer implements Consumer {
 
 	public final CachedCurrentConditionsRepository repository;
 
@@ -17,7 +17,7 @@ public final class ForecastDataConsumer implements e_2 {
 	}
 
 	@Override
-    public final void a(Object result) {
-		CachedCurrentConditionsRepository.handleForecastData(this.repository, (ApiResult) result);
+    public final void accept(Object result) {
+		CachedCurrentConditionsRepository.cacheCollectionImpl(this.repository, (ApiResult) result);
 	}
 }

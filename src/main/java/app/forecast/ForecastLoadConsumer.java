@@ -2,13 +2,13 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Casts each value given to a to ApiResult and passes it to handleForecastLoad of the held
  * repository.
  */
-public final class ForecastLoadConsumer implements e_2 {
+public final class ForecastLoadConsumer implements Consumer {
 
 	public final CachedCurrentConditionsRepository repository;
 
@@ -17,7 +17,7 @@ public final class ForecastLoadConsumer implements e_2 {
 	}
 
 	@Override
-    public final void a(Object result) {
-		CachedCurrentConditionsRepository.handleForecastLoad(this.repository, (ApiResult) result);
+    public final void accept(Object result) {
+		CachedCurrentConditionsRepository.cacheSingleImpl(this.repository, (ApiResult) result);
 	}
 }

@@ -6,10 +6,11 @@ import com.galtevia.data.ForecastMapModelData;
 import com.galtevia.data.maps.DomainMask;
 
 import java.util.List;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ForecastMapSource extends TrimMemoryListener {
     /**
      * Loads forecast map masks for a model and parameter inside a bounding box.
      */
-    t8.l_2<ApiResult<List<DomainMask>>> loadForecastMap(ForecastMapModelData forecastMapModelData, BoundingBox boundingBox, int i, ForecastMapModelData.Parameter parameter);
+    Single<ApiResult<List<DomainMask>>> loadForecastMap(ForecastMapModelData forecastMapModelData, BoundingBox boundingBox, int i, ForecastMapModelData.Parameter parameter);
 }

@@ -2,14 +2,14 @@ package app.forecast;
 
 import com.galtevia.data.ForecastModel;
 
-import o9.k_2;
-import w8.l_2;
+import kotlin.Pair;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Passes the held forecast model and ForecastWithTides, with the value cast to k_2, to
  * attachTidesToPair.
  */
-public final class ForecastModelLoader implements l_2 {
+public final class ForecastModelLoader implements Function {
 
 	public final ForecastModel forecastModel;
 	public final ForecastWithTides forecastWithTides;
@@ -20,7 +20,7 @@ public final class ForecastModelLoader implements l_2 {
 	}
 
 	@Override
-    public final Object a(Object pair) {
-		return ForecastWithTides.attachTidesToPair(this.forecastModel, this.forecastWithTides, (k_2) pair);
+    public final Object apply(Object pair) {
+		return ForecastWithTides.combineWithTides(this.forecastModel, this.forecastWithTides, (Pair) pair);
 	}
 }

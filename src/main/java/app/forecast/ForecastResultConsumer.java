@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Hands each result to FirebaseUserService.persistResult for the owner given at construction.
  */
-public final class ForecastResultConsumer implements w8.e_2 {
+public final class ForecastResultConsumer implements Consumer {
    public final FirebaseUserService owner;
 
    public ForecastResultConsumer(FirebaseUserService owner) {
@@ -13,7 +14,7 @@ public final class ForecastResultConsumer implements w8.e_2 {
    }
 
    @Override
-   public final void a(Object result) {
-      FirebaseUserService.persistResult(this.owner, (ApiResult)result);
+   public final void accept(Object result) {
+      FirebaseUserService.persistUserId(this.owner, (ApiResult)result);
    }
 }

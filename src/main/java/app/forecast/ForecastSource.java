@@ -1,9 +1,8 @@
 package app.forecast;
 
-import app.api.ForecastApi;
 
 /**
  * Adds nothing to ForecastApi; serves only as a separate type name.
  */
-public interface ForecastSource extends ForecastApi {
+public interface ForecastSource extends app.api.ForecastSource {
 }

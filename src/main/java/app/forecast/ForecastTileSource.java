@@ -7,6 +7,7 @@ import com.galtevia.data.maps.IDataTile;
 import com.galtevia.data.maps.TileNumber;
 import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Forecast Data Tile source
@@ -16,18 +17,18 @@ public interface ForecastTileSource extends TrimMemoryListener {
   /**
    * One tile at a single forecast time.
    */
-  public t8.l_2<ApiResult<IDataTile>> fetchForecastTile(
+  public Single<ApiResult<IDataTile>> fetchForecastTile(
       @NotNull ForecastMapModelData data,
       @NotNull TileNumber tileNumber,
       int forecastTime,
-      ForecastMapModelData.@NotNull Parameter param);
+      @NotNull ForecastMapModelData.Parameter param);
 
   /**
    * All tiles for the given boxes over the time span from startTime to endTime, for one parameter.
    */
-  public t8.l_2<ApiResult<IDataTile>> fetchForecastTiles(
+  public Single<ApiResult<IDataTile>> fetchForecastTiles(
       @NotNull ForecastMapModelData data,
       @NotNull Collection<? extends BoundingBox> boxes,
       int startTime, int endTime,
-      ForecastMapModelData.@NotNull Parameter param);
+      @NotNull ForecastMapModelData.Parameter param);
 }

@@ -1,6 +1,5 @@
 package app.forecast;
 
-import api.ForecastApi;
 import app.api.TideApi;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ForecastData;
@@ -9,15 +8,17 @@ import com.galtevia.data.Spot;
 import com.galtevia.data.WeatherData;
 import com.galtevia.data.tide.TideData;
 import com.galtevia.data.tide.TideEntry;
+import kotlin.Pair;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Gets forecast in a given ForecastModel and attaches the nearest available tide
  */
 public final class ForecastWithTides implements ForecastSource {
-   private final ForecastApi forecastApi;
+   private final app.api.ForecastSource forecastApi;
    private final TideApi tideApi;
 
-   public ForecastWithTides(ForecastApi forecastAPI, TideApi tideAPI) {
+   public ForecastWithTides(app.api.ForecastSource forecastAPI, TideApi tideAPI) {
       this.forecastApi = forecastAPI;
       this.tideApi = tideAPI;
    }
@@ -26,8 +27,8 @@ public final class ForecastWithTides implements ForecastSource {
     * The forecast result goes first and the tide result second; combineWithTides reads them back
     * through c() and d() in that order.
     */
-   static o9.k_2 pairResults(ApiResult forecastResult, ApiResult tideResult) {
-      return new o9.k_2<>(forecastResult, tideResult);
+   static Pair pairResults(ApiResult forecastResult, ApiResult tideResult) {
+      return new Pair<>(forecastResult, tideResult);
    }
 
    /**
@@ -35,22 +36,22 @@ public final class ForecastWithTides implements ForecastSource {
     * data. Forecast data without tides passes through unchanged, and missing forecast data gives
     * null data even if tides loaded.
     */
-   static ApiResult combineWithTides(ForecastModel forecastModel, ForecastWithTides source, o9.k_2 pair) {
-      ForecastData forecastData = (ForecastData)((ApiResult)pair.c()).getData();
-      TideData tideData = (TideData)((ApiResult)pair.d()).getData();
+   static ApiResult combineWithTides(ForecastModel forecastModel, ForecastWithTides source, Pair pair) {
+      ForecastData forecastData = (ForecastData)((ApiResult)pair.getFirst()).getData();
+      TideData tideData = (TideData)((ApiResult)pair.getSecond()).getData();
       ApiResult result;
       if (forecastData != null && tideData != null) {
          // GFS also searches neighbouring hours for a low/high water; every other model takes only
          // the entry at each exact forecast time.
          if (forecastModel == ForecastModel.GFS) {
-            result = ApiResult.Companion.from((ApiResult)pair.c(), source.attachNearestTides(forecastData, tideData));
+            result = ApiResult.Companion.from((ApiResult)pair.getFirst(), source.attachNearestTides(forecastData, tideData));
          } else {
-            result = ApiResult.Companion.from((ApiResult)pair.c(), source.attachTidesByTime(forecastData, tideData));
+            result = ApiResult.Companion.from((ApiResult)pair.getFirst(), source.attachTidesByTime(forecastData, tideData));
          }
       } else if (forecastData != null) {
-         result = ApiResult.Companion.from((ApiResult)pair.c(), forecastData);
+         result = ApiResult.Companion.from((ApiResult)pair.getFirst(), forecastData);
       } else {
-         result = ApiResult.Companion.from((ApiResult)pair.c(), (ForecastData)null);
+         result = ApiResult.Companion.from((ApiResult)pair.getFirst(), (ForecastData)null);
       }
 
       return result;
@@ -151,15 +152,15 @@ public final class ForecastWithTides implements ForecastSource {
    }
 
    @Override
-   public t8.f_2<ApiResult<ForecastData>> getForecast(Spot spot, final ForecastModel forecastModel) {
-      t8.f_2 result;
+   public Observable<ApiResult<ForecastData>> getForecast(Spot spot, final ForecastModel forecastModel) {
+      Observable result;
       // Spots without tides never request tide data.
       if (spot.getFeatures().getHasTides()) {
-         t8.f_2 forecastObservable = this.forecastApi.getForecast(spot, forecastModel);
-         t8.f_2 tideObservable = this.tideApi.getTideData(spot);
-         result = t8.f_2.l(forecastObservable, tideObservable, ForecastTidePairer.INSTANCE)
-            .T(new ForecastModelLoader(forecastModel, this))
-            .c0(ResultMerger.INSTANCE);
+         Observable forecastObservable = this.forecastApi.getForecast(spot, forecastModel);
+         Observable tideObservable = this.tideApi.getTideData(spot);
+         result = Observable.combineLatest(forecastObservable, tideObservable, ApiResultPairCombiner.INSTANCE)
+            .map(new ForecastModelLoader(forecastModel, this))
+            .scan(AlertCombiner.INSTANCE);
       } else {
          result = this.forecastApi.getForecast(spot, forecastModel);
       }

@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class LoadResultConsumer implements w8.e_2 {
+public final class LoadResultConsumer implements Consumer {
     public final CachingSpotRepository repository;
 
     public LoadResultConsumer(CachingSpotRepository cachingSpotRepository) {
@@ -13,7 +14,7 @@ public final class LoadResultConsumer implements w8.e_2 {
      * Side effect only: reports each result to onSpotsFetched on the repository.
      */
     @Override
-    public final void a(Object result) {
-        CachingSpotRepository.onSpotsFetched(this.repository, (ApiResult) result);
+    public final void accept(Object result) {
+        CachingSpotRepository.accessCacheSpotsResult(this.repository, (ApiResult) result);
     }
 }

@@ -34,6 +34,17 @@ public interface LocalHomeSpotStore {
 
     void clearSpots();
 
+    /**
+     * When no favourites can be taken over from another install: the home spot, if one is set,
+     * becomes the first favourite.
+     */
+    default void showFallback() {
+        HomeSpot homeSpot = getHomeSpot();
+        if (homeSpot != null && !containsSpot(homeSpot.getSpotId())) {
+            addSpot(homeSpot.getSpotId());
+        }
+    }
+
     interface HomeSpotListener {
         void onSpotAdded(String str);
 

@@ -10,6 +10,7 @@ import com.galtevia.data.ZoomBoundingBox;
 import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Repository to load and cache map report data from the API.
@@ -17,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Fetched map report data is cached in a transient cache depending
  * on the bounding box and zoom level.
  */
-public final class MapReportRepository implements MapReportSource, TrimMemoryListener {
+public final class MapReportRepository implements AlertRepositorySource, TrimMemoryListener {
 
   /**
    * Zoom threshold, starting at 12 and only ever lowered. Cached and requested zoom levels at or
@@ -50,10 +51,10 @@ public final class MapReportRepository implements MapReportSource, TrimMemoryLis
 
     @NotNull
     @Override
-    public t8.l_2<ApiResult<MapReportAPIResult>> fetchRemote(ZoomBoundingBox zoomBoundingBox) {
+    public Single<ApiResult<MapReportAPIResult>> fetchRemote(ZoomBoundingBox zoomBoundingBox) {
       // Every API response also goes to handleZoomCheck with the requested box, so the threshold
       // can drop before the result is used.
-      return mapReportApi.searchMapReports(zoomBoundingBox).f(it -> handleZoomCheck(zoomBoundingBox, it));
+      return mapReportApi.searchMapReports(zoomBoundingBox).doOnSuccess(it -> handleZoomCheck(zoomBoundingBox, it));
     }
 
     // If the API returns map reports but no clusters, lower the zoom threshold.
@@ -103,11 +104,11 @@ public final class MapReportRepository implements MapReportSource, TrimMemoryLis
 
   @NotNull
   @Override
-  public t8.l_2<ApiResult<MapReportAPIResult>> searchMapReports(@NotNull ZoomBoundingBox zoomBoundingBox) {
+  public Single<ApiResult<MapReportAPIResult>> searchMapReports(@NotNull ZoomBoundingBox zoomBoundingBox) {
     // A cached entry can be reused for another box or zoom level. Each result is therefore cut
     // down to the requested box before it is returned.
-    t8.l_2<ApiResult<MapReportAPIResult>> maybeCachedValue = transientCache.emitData(zoomBoundingBox);
-    return maybeCachedValue.m((it) -> {
+    Single<ApiResult<MapReportAPIResult>> maybeCachedValue = transientCache.fetchApiResult(zoomBoundingBox);
+    return maybeCachedValue.map((it) -> {
       ApiResult result = filterByBox(this, zoomBoundingBox, it);
       return result;
     });
@@ -147,5 +148,10 @@ public final class MapReportRepository implements MapReportSource, TrimMemoryLis
     // The cache receives this repository before the constructor returns. zoomLevel is already set
     // by its field initializer.
     transientCache = new MapReportCache(mapReportsAPI, this);
+  }
+
+  @Override
+  public void onTrim(int level) {
+    transientCache.onTrim(level);
   }
 }

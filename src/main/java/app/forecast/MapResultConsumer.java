@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class MapResultConsumer implements w8.e_2 {
+public final class MapResultConsumer implements Consumer {
   public final AlertConfigRepository repository;
 
   public MapResultConsumer(AlertConfigRepository alertConfigRepository) {
@@ -10,7 +11,7 @@ public final class MapResultConsumer implements w8.e_2 {
   }
 
   @Override
-  public final void a(Object obj) {
-    AlertConfigRepository.invalidateAfterCreate(this.repository, (ApiResult) obj);
+  public final void accept(Object obj) {
+    AlertConfigRepository.onAlertConfigDeleted(this.repository, (ApiResult) obj);
   }
 }

@@ -13,6 +13,8 @@ import json.JsonParser;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Picks the next micro announcement from remote config. Shown ids are kept in SharedPreferences.
@@ -37,7 +39,7 @@ public final class MicroAnnouncementRepository implements AnnouncementTracker {
    */
   @Override
   public void dismissAll() {
-    Set<String> emptySet = p9.h0_2.b();
+    Set<String> emptySet = SetsKt.emptySet();
     // Replacing the stored set forgets every shown id. Clearing the cooldown lets the next
     // announcement appear at once.
     saveDisplayedIds(emptySet);
@@ -80,8 +82,8 @@ public final class MicroAnnouncementRepository implements AnnouncementTracker {
   private Set<String> loadDisplayedIds() {
     // Android says the set from getStringSet must not be modified, and dismiss adds to what this
     // method returns.
-    Set<String> storedIds = sharedPreferences.getStringSet(KEY, p9.h0_2.b());
-    return p9.j_2.U(storedIds);
+    Set<String> storedIds = sharedPreferences.getStringSet(KEY, SetsKt.emptySet());
+    return CollectionsKt.toMutableSet(storedIds);
   }
 
   private void saveDisplayedIds(@NotNull Set<String> ids) {

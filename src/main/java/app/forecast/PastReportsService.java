@@ -6,12 +6,13 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.PastReportsData;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Passes calls straight to PastReportsApi. Only spotId is null-checked; numberOfPastReports is
  * forwarded without a range check.
  */
-public final class PastReportsService implements PastReportsSource {
+public final class PastReportsService implements SpotSource {
     private final PastReportsApi api;
 
     public PastReportsService(PastReportsApi api) {
@@ -20,7 +21,7 @@ public final class PastReportsService implements PastReportsSource {
     }
 
     @Override
-    public t8.f_2<ApiResult<PastReportsData>> getPastReports(String spotId, long numberOfPastReports) {
+    public Observable<ApiResult<PastReportsData>> getPastReports(String spotId, long numberOfPastReports) {
         Intrinsics.checkNotNullParameter(spotId, "spotId");
         return this.api.getPastReports(spotId, numberOfPastReports);
     }

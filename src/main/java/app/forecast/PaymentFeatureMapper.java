@@ -1,9 +1,10 @@
 package app.forecast;
 
 import app.billing.PurchaseRepository;
+import io.reactivex.rxjava3.functions.Function;
 
 // Lambda-generated wrapper
-public final class PaymentFeatureMapper implements w8.l_2 {
+public final class PaymentFeatureMapper implements Function {
     /**
      * Holds no state, so one shared instance serves every product stream.
      */
@@ -13,7 +14,7 @@ public final class PaymentFeatureMapper implements w8.l_2 {
     }
 
     @Override
-    public final Object a(Object p0) {
+    public final Object apply(Object p0) {
         return FeatureAccessChecker.mapPaymentState((PurchaseRepository.ProductPaymentState) p0);
     }
 }

@@ -18,6 +18,6 @@ public final class ProductsCallable implements Callable {
      */
     @Override
     public final Object call() {
-        return CachingSpotRepository.loadSpotsFromCache(repository, spots);
+        return CachingSpotRepository.accessPartitionSpotIds(repository, spots);
     }
 }

@@ -5,6 +5,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.galtevia.R;
 import org.jetbrains.annotations.NotNull;
+import timber.log.Timber;
 
 /**
  * Every method uses the process-wide FirebaseRemoteConfig instance. getBoolean yields false for a
@@ -29,13 +30,13 @@ public final class RemoteConfigService implements ConsentStore {
   @Override
   public void resetConsent() {
     FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
-    Task task = instance.d();
+    Task task = instance.fetchAndActivate();
     // Completion is only logged. The outcome changes no state here.
     task.addOnCompleteListener(FetchCompleteListener.INSTANCE);
   }
 
   private static final void logFetchResult(Task task) {
-    db.a_2.a.d("Remote Config values have been fetched success: %s", task.q());
+    Timber.d("Remote Config values have been fetched success: %s", task.isSuccessful());
   }
 
   public static final void onFetchComplete(Task task) {
@@ -52,8 +53,8 @@ public final class RemoteConfigService implements ConsentStore {
     FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
     // A builder with no options gives the Firebase default settings.
     FirebaseRemoteConfigSettings config = new FirebaseRemoteConfigSettings.Builder().build();
-    remoteConfig.p(config);
-    remoteConfig.q(R.xml.remote_config_defaults);
-    remoteConfig.b();
+    remoteConfig.setConfigSettingsAsync(config);
+    remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+    remoteConfig.ensureInitialized();
   }
 }

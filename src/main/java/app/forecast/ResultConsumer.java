@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Callback that passes each ApiResult to AlertConfigRepository.markDirtyOnError.
  */
-public final class ResultConsumer implements w8.e_2 {
+public final class ResultConsumer implements Consumer {
     public final AlertConfigRepository repository;
 
     public ResultConsumer(AlertConfigRepository repository) {
@@ -13,7 +14,7 @@ public final class ResultConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        AlertConfigRepository.markDirtyOnError(this.repository, (ApiResult) obj);
+    public final void accept(Object obj) {
+        AlertConfigRepository.onAlertConfigsSaved(this.repository, (ApiResult) obj);
     }
 }

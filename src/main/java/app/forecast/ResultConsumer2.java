@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public final class ResultConsumer2 implements w8.e_2 {
+public final class ResultConsumer2 implements Consumer {
     public final CachingSpotRepository repository;
 
     public ResultConsumer2(CachingSpotRepository cachingSpotRepository) {
@@ -13,7 +14,7 @@ public final class ResultConsumer2 implements w8.e_2 {
      * Side effect only: reports each fetched result to onSpotFetched on the repository.
      */
     @Override
-    public final void a(Object result) {
-        CachingSpotRepository.onSpotFetched(this.repository, (ApiResult) result);
+    public final void accept(Object result) {
+        CachingSpotRepository.accessCacheFetchedSpotResult(this.repository, (ApiResult) result);
     }
 }

@@ -1,18 +1,19 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Turns an alert config result into its list of configs.
  */
-public final class ResultDataExtractor implements w8.l_2 {
+public final class ResultDataExtractor implements Function {
    public static final ResultDataExtractor INSTANCE = new ResultDataExtractor();
 
    private ResultDataExtractor() {
    }
 
    @Override
-   public final Object a(Object result) {
+   public final Object apply(Object result) {
       return WindAlertForecastApi.toAlertList((ApiResult)result);
    }
 }

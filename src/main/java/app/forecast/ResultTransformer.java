@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ResultTransformer implements w8.l_2 {
+public final class ResultTransformer implements Function {
     public static final ResultTransformer INSTANCE = new ResultTransformer();
 
     private ResultTransformer() {
@@ -13,7 +14,7 @@ public final class ResultTransformer implements w8.l_2 {
      * AccountSignOutService.toSuccessResult.
      */
     @Override
-    public final Object a(Object result) {
-        return AccountSignOutService.toSuccessResult((ApiResult) result);
+    public final Object apply(Object result) {
+        return AccountSignOutService.accessWithPaidFlag((ApiResult) result);
     }
 }

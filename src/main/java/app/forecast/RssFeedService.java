@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
-import com.galtevia.news.rss.RssEntry;
+import app.feed.RssItem;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Source of RSS entries, delivered as an array wrapped in an ApiResult.
  */
 public interface RssFeedService {
-   t8.f_2<ApiResult<RssEntry[]>> getRssEntries();
+   Observable<ApiResult<RssItem[]>> getRssEntries();
 }

@@ -6,14 +6,15 @@ import com.galtevia.api.exception.GalteviaNoConnectionException;
 import com.galtevia.api.exception.GalteviaServerProblemException;
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.ApiTimeData;
-import com.galtevia.news.rss.RssEntry;
+import app.feed.Feed;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.NetworkUtils;
 import app.feed.RssFeedLoader;
-import rss.RssItem;
-import rss.RssItemHandler;
+import app.feed.RssItem;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Loads the news feed. While cachedEntries is set, results come from memory and no network call is
@@ -33,47 +34,47 @@ public final class RssNewsService implements RssFeedService {
         this.cachedEntries = null;
     }
 
-    public static void loadEntries(RssNewsService service, t8.g_2 emitter) {
+    public static void loadEntries(RssNewsService service, ObservableEmitter emitter) {
         fetchEntries(service, emitter);
     }
 
     @Override
-    public t8.f_2<ApiResult<RssEntry[]>> getRssEntries() {
-        t8.f_2 just;
+    public Observable<ApiResult<RssItem[]>> getRssEntries() {
+        Observable just;
         // A non-null cache is returned as a success result with a new ApiTimeData.
         if (this.cachedEntries != null) {
             ApiResult.Companion companion = ApiResult.Companion;
             ApiTimeData apiTimeData = new ApiTimeData();
             RssItem[] rssEntryArr = this.cachedEntries;
             Intrinsics.checkNotNull(rssEntryArr);
-            just = t8.f_2.Q(companion.success(apiTimeData, rssEntryArr));
+            just = Observable.just(companion.success(apiTimeData, rssEntryArr));
             Intrinsics.checkNotNullExpressionValue(just, "{\n            Observable\u2026(), entries!!))\n        }");
         } else {
-            just = t8.f_2.q(new RssSubscriber(this));
+            just = Observable.create(new RssSubscriber(this));
             Intrinsics.checkNotNullExpressionValue(just, "{\n            Observable\u2026}\n            }\n        }");
         }
         return just;
     }
 
-    private static final void fetchEntries(RssNewsService this$0, t8.g_2 emitter) {
+    private static final void fetchEntries(RssNewsService this$0, ObservableEmitter emitter) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // With no network connection, an error result is emitted and the emitter finishes without
         // any fetch.
         if (!NetworkUtils.INSTANCE.isNetworkConnected(this$0.appContext)) {
-            emitter.r(ApiResult.Companion.error(new GalteviaNoConnectionException(null)));
-            emitter.d();
+            emitter.onNext(ApiResult.Companion.error(new GalteviaNoConnectionException(null)));
+            emitter.onComplete();
             return;
         }
         try {
-            RssItemHandler rssItemHandler = new RssItemHandler();
+            Feed rssItemHandler = new Feed();
             // The feed is read into a fresh handler each time, so entries from earlier calls are
             // not mixed in.
             new RssFeedLoader("https://feeds.feedburner.com/weatherapp/news?format=xml").loadItems(rssItemHandler, 25);
-            emitter.r(ApiResult.Companion.success(new ApiTimeData(), rssItemHandler.getEntries()));
+            emitter.onNext(ApiResult.Companion.success(new ApiTimeData(), rssItemHandler.getEntries()));
         } catch (GalteviaServerProblemException ex) {
-            emitter.r(ApiResult.Companion.error(ex));
+            emitter.onNext(ApiResult.Companion.error(ex));
         } finally {
-            emitter.d();
+            emitter.onComplete();
         }
     }
 

@@ -1,9 +1,11 @@
 package app.forecast;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 /**
  * Subscription callback that runs RssNewsService.loadEntries for each subscribing emitter.
  */
-public final class RssSubscriber implements t8.h_2 {
+public final class RssSubscriber implements ObservableOnSubscribe {
     public final RssNewsService service;
 
     public RssSubscriber(RssNewsService service) {
@@ -11,7 +13,7 @@ public final class RssSubscriber implements t8.h_2 {
     }
 
     @Override
-    public final void a(t8.g_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         RssNewsService.loadEntries(this.service, emitter);
     }
 }

@@ -7,6 +7,8 @@ import com.galtevia.data.ApiResult;
 import com.galtevia.data.SearchZoomRange;
 import com.galtevia.data.ZoomBoundingBox;
 import org.jetbrains.annotations.NotNull;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Repository for search results.
@@ -38,16 +40,16 @@ public final class SearchRepository implements RepositoryContract, TrimMemoryLis
   }
   @NotNull
   @Override
-  public t8.f_2<ApiResult<AutoCompleteSearchResult>> searchByQuery(@NotNull String query) {
+  public Observable<ApiResult<AutoCompleteSearchResult>> searchByQuery(@NotNull String query) {
     // ApiResultMerger calls merge on its first argument with its second.
-    t8.f_2<ApiResult<AutoCompleteSearchResult>> results = this.searchApi.searchByQuery(query).c0(ApiResultMerger.INSTANCE);
+    Observable<ApiResult<AutoCompleteSearchResult>> results = this.searchApi.searchByQuery(query).scan(ApiResultMerger.INSTANCE);
     return results;
   }
 
   @NotNull
   @Override
-  public t8.l_2<ApiResult<BoundingBoxSearchResult>> searchByBoundingBox(@NotNull ZoomBoundingBox zoomBoundingBox) {
-    t8.l_2 results = this.boundingBoxCache.emitData(zoomBoundingBox);
+  public Single<ApiResult<BoundingBoxSearchResult>> searchByBoundingBox(@NotNull ZoomBoundingBox zoomBoundingBox) {
+    Single results = this.boundingBoxCache.fetchApiResult(zoomBoundingBox);
     return results;
   }
 
@@ -74,11 +76,11 @@ public final class SearchRepository implements RepositoryContract, TrimMemoryLis
       }
 
       @NotNull
-      public t8.l_2<ApiResult<BoundingBoxSearchResult>> fetchRemote(@NotNull ZoomBoundingBox zoomBoundingBox) {
+      public Single<ApiResult<BoundingBoxSearchResult>> fetchRemote(@NotNull ZoomBoundingBox zoomBoundingBox) {
         // Cache misses go straight to the API with the full zoom box. Nothing is filtered
         // afterwards.
         SearchApi api = SearchRepository.this.searchApi;
-        t8.l_2 results = api.searchByBoundingBox(zoomBoundingBox);
+        Single results = api.searchByBoundingBox(zoomBoundingBox);
         return results;
       }
     };

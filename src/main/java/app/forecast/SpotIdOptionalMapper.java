@@ -3,8 +3,9 @@ package app.forecast;
 import com.galtevia.data.Optional;
 
 import app.api.SourceTag;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class SpotIdOptionalMapper implements w8.l_2 {
+public final class SpotIdOptionalMapper implements Function {
     public final String spotId;
     public final CachedCurrentConditionsRepository repository;
     public final SourceTag sourceTag;
@@ -20,7 +21,7 @@ public final class SpotIdOptionalMapper implements w8.l_2 {
      * fetchOne on the repository.
      */
     @Override
-    public final Object a(Object optional) {
-        return CachedCurrentConditionsRepository.fetchOne(this.repository, this.spotId, this.sourceTag, (Optional) optional);
+    public final Object apply(Object optional) {
+        return CachedCurrentConditionsRepository.fetchOneImpl(this.repository, this.spotId, this.sourceTag, (Optional) optional);
     }
 }

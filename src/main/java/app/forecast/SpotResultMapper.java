@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class SpotResultMapper implements w8.l_2 {
+public final class SpotResultMapper implements Function {
     public final CachedCurrentConditionsRepository repository;
 
     public SpotResultMapper(CachedCurrentConditionsRepository cachedCurrentConditionsRepository) {
@@ -13,7 +14,7 @@ public final class SpotResultMapper implements w8.l_2 {
      * Passes each ApiResult to markUpdatingRefreshed on the held repository and returns its value.
      */
     @Override
-    public final Object a(Object result) {
-        return CachedCurrentConditionsRepository.markUpdatingRefreshed(this.repository, (ApiResult) result);
+    public final Object apply(Object result) {
+        return CachedCurrentConditionsRepository.markUpdatingRefreshedImpl(this.repository, (ApiResult) result);
     }
 }

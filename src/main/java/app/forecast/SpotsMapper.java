@@ -1,9 +1,11 @@
 package app.forecast;
+import kotlin.Pair;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Turns an (ids to fetch, cached spots) pair into the repository's spot-loading stream.
  */
-public final class SpotsMapper implements w8.l_2 {
+public final class SpotsMapper implements Function {
    public final CachingSpotRepository repository;
 
    public SpotsMapper(CachingSpotRepository repository) {
@@ -11,7 +13,7 @@ public final class SpotsMapper implements w8.l_2 {
    }
 
    @Override
-   public final Object a(Object partition) {
-      return CachingSpotRepository.accessLoadSpots(repository, (o9.k_2) partition);
+   public final Object apply(Object partition) {
+      return CachingSpotRepository.accessLoadSpots(repository, (Pair) partition);
    }
 }

@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes an ApiResult to AlertConfigRepository.invalidateAfterSubmit for the captured repository.
  */
-public final class StatusResultConsumer implements w8.e_2 {
+public final class StatusResultConsumer implements Consumer {
   public final AlertConfigRepository repository;
 
   public StatusResultConsumer(AlertConfigRepository alertConfigRepository) {
@@ -13,7 +14,7 @@ public final class StatusResultConsumer implements w8.e_2 {
   }
 
   @Override
-  public final void a(Object obj) {
-    AlertConfigRepository.invalidateAfterSubmit(this.repository, (ApiResult) obj);
+  public final void accept(Object obj) {
+    AlertConfigRepository.onAlertConfigUpdated(this.repository, (ApiResult) obj);
   }
 }

@@ -1,8 +1,10 @@
 package app.forecast;
 
 import app.api.SourceTag;
+import kotlin.Pair;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class StoredSpotMapper implements w8.l_2 {
+public final class StoredSpotMapper implements Function {
     public final CachedCurrentConditionsRepository repository;
     public final SourceTag sourceTag;
 
@@ -15,7 +17,7 @@ public final class StoredSpotMapper implements w8.l_2 {
      * Each incoming pair is handed to mapStoredSpot with the source tag fixed at construction.
      */
     @Override
-    public final Object a(Object pair) {
-        return CachedCurrentConditionsRepository.mapStoredSpot(this.repository, this.sourceTag, (o9.k_2) pair);
+    public final Object apply(Object pair) {
+        return CachedCurrentConditionsRepository.fetchMissingList(this.repository, this.sourceTag, (Pair) pair);
     }
 }

@@ -12,8 +12,8 @@ import java.util.List;
  * Delegates all favorites operations. Every local change also stamps changedAt with the clock and
  * saves it to preferences.
  */
-public final class SyncAwareFavoriteService implements FavoriteService {
-   private final FavoriteService delegate;
+public final class SyncAwareFavoriteService implements LocalHomeSpotStore {
+   private final LocalHomeSpotStore delegate;
    private final Clock correctedDateService;
    private final SharedPreferences preferences;
    /**
@@ -26,7 +26,7 @@ public final class SyncAwareFavoriteService implements FavoriteService {
    }
 
    @SuppressLint({"CheckResult"})
-   public SyncAwareFavoriteService(FavoriteService delegate, Clock correctedDateService, Context applicationContext) {
+   public SyncAwareFavoriteService(LocalHomeSpotStore delegate, Clock correctedDateService, Context applicationContext) {
       this.delegate = delegate;
       this.correctedDateService = correctedDateService;
       SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("SyncAwareFavoriteService", 0);
@@ -39,8 +39,8 @@ public final class SyncAwareFavoriteService implements FavoriteService {
    }
 
    @Override
-   public boolean isFavorite(String spotId) {
-      return this.delegate.isFavorite(spotId);
+   public boolean containsSpot(String spotId) {
+      return this.delegate.containsSpot(spotId);
    }
 
    @Override
@@ -49,13 +49,13 @@ public final class SyncAwareFavoriteService implements FavoriteService {
    }
 
    @Override
-   public void addFavorite(String spotId) {
-      this.delegate.addFavorite(spotId);
+   public void addSpot(String spotId) {
+      this.delegate.addSpot(spotId);
       this.touchChangedAt();
    }
 
    @Override
-   public long getChangedAt() {
+   public long getLastUpdateTime() {
       if (this.lastChangedAt == 0L) {
          this.lastChangedAt = this.preferences.getLong("changedAt", 0L);
       }
@@ -64,41 +64,41 @@ public final class SyncAwareFavoriteService implements FavoriteService {
    }
 
    @Override
-   public void clearFavorites() {
-      this.delegate.clearFavorites();
+   public void clearSpots() {
+      this.delegate.clearSpots();
       this.touchChangedAt();
    }
 
    @Override
-   public void syncFavorites(List<String> spotIds, long changedAt) {
-      this.delegate.replaceFavorites(spotIds);
+   public void storeSpots(List<String> spotIds, long changedAt) {
+      this.delegate.setSpots(spotIds);
       this.saveChangedAt(changedAt);
    }
 
    @Override
-   public boolean hasPendingChanges() {
-      return this.delegate.hasPendingChanges();
+   public boolean hasSpots() {
+      return this.delegate.hasSpots();
    }
 
    @Override
-   public void replaceFavorites(List<String> spotIds) {
-      this.delegate.replaceFavorites(spotIds);
+   public void setSpots(List<String> spotIds) {
+      this.delegate.setSpots(spotIds);
       this.touchChangedAt();
    }
 
    @Override
-   public void updateFavorite(HomeSpot spot) {
-      this.delegate.updateFavorite(spot);
+   public void setHomeSpot(HomeSpot spot) {
+      this.delegate.setHomeSpot(spot);
    }
 
    @Override
-   public List<String> getFavoriteIds() {
-      return this.delegate.getFavoriteIds();
+   public List<String> getSpots() {
+      return this.delegate.getSpots();
    }
 
    @Override
-   public void removeFavorite(String spotId) {
-      this.delegate.removeFavorite(spotId);
+   public void removeSpot(String spotId) {
+      this.delegate.removeSpot(spotId);
       this.touchChangedAt();
    }
 

@@ -1,12 +1,13 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Keeps the tile key, so a failed result evicts exactly that entry from the repository's LRU
  * cache.
  */
-public final class TileCacheEvictionCallback implements w8.e_2 {
+public final class TileCacheEvictionCallback implements Consumer {
     public final CachedTileRepository repository;
     public final long key;
 
@@ -17,7 +18,7 @@ public final class TileCacheEvictionCallback implements w8.e_2 {
 
     // Remove the key from the cache when the result carries an error
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         CachedTileRepository.evictOnErrorImpl(this.repository, this.key, (ApiResult) obj);
     }
 }

@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Keeps a key, so DomainMaskCache.removeOnError is applied to that key for each result.
  */
-public final class TileEvictionCallback implements w8.e_2 {
+public final class TileEvictionCallback implements Consumer {
     public final DomainMaskCache cache;
     public final long key;
 
@@ -15,7 +16,7 @@ public final class TileEvictionCallback implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         DomainMaskCache.removeOnError(this.cache, this.key, (ApiResult) obj);
     }
 }

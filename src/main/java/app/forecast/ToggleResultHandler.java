@@ -1,11 +1,11 @@
 package app.forecast;
 
-import w8.l_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Casts the value to Boolean and passes it with the held api to authorizedAlertConfigs.
  */
-public final class ToggleResultHandler implements l_2 {
+public final class ToggleResultHandler implements Function {
 
 	public final WindAlertForecastApi api;
 
@@ -14,7 +14,7 @@ public final class ToggleResultHandler implements l_2 {
 	}
 
 	@Override
-    public final Object a(Object value) {
+    public final Object apply(Object value) {
 		return WindAlertForecastApi.authorizedAlertConfigs(this.api, (Boolean) value);
 	}
 }

@@ -1,8 +1,9 @@
 package app.forecast;
 
 import com.galtevia.data.UserId;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class UserAlertMapper implements w8.l_2 {
+public final class UserAlertMapper implements Function {
     public final AccountSignOutService service;
 
     public UserAlertMapper(AccountSignOutService accountSignOutService) {
@@ -13,7 +14,7 @@ public final class UserAlertMapper implements w8.l_2 {
      * Each incoming UserId is checked through checkPaymentForUser on the held sign-out service.
      */
     @Override
-    public final Object a(Object userId) {
-        return AccountSignOutService.checkPaymentForUser(this.service, (UserId) userId);
+    public final Object apply(Object userId) {
+        return AccountSignOutService.accessPurchaseForUser(this.service, (UserId) userId);
     }
 }

@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Pairs the captured result with each Boolean through WebcamInfoSource.toResultPair.
  */
-public final class UserIdResultCallback implements w8.l_2 {
+public final class UserIdResultCallback implements Function {
     public final ApiResult result;
 
     public UserIdResultCallback(ApiResult apiResult) {
@@ -13,7 +14,7 @@ public final class UserIdResultCallback implements w8.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return WebcamInfoSource.toResultPair(this.result, (Boolean) obj);
+    public final Object apply(Object obj) {
+        return WebcamInfoSource.resultPair(this.result, (Boolean) obj);
     }
 }

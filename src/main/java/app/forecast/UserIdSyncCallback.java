@@ -1,11 +1,12 @@
 package app.forecast;
 
 import com.galtevia.data.ApiResult;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Passes each result, together with the held source, to WebcamInfoSource.mapResult.
  */
-public final class UserIdSyncCallback implements w8.l_2 {
+public final class UserIdSyncCallback implements Function {
     public final WebcamInfoSource source;
 
     public UserIdSyncCallback(WebcamInfoSource webcamInfoSource) {
@@ -13,7 +14,7 @@ public final class UserIdSyncCallback implements w8.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return WebcamInfoSource.mapResult(this.source, (ApiResult) obj);
+    public final Object apply(Object obj) {
+        return WebcamInfoSource.checkResult(this.source, (ApiResult) obj);
     }
 }

@@ -21,6 +21,6 @@ public final class UserLoginCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        DeviceTokenRegistrar.onUserLoggedInTask(this.registrar, this.loggedIn, this.userId, task);
+        DeviceTokenRegistrar.processFetchedToken(this.registrar, this.loggedIn, this.userId, task);
     }
 }

@@ -1,12 +1,13 @@
 package app.forecast;
 
 import com.galtevia.data.UserId;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Maps a token string to DeviceTokenRegistrar.sendDeviceTokenCall for the captured registrar and
  * user id.
  */
-public final class UserLookupFunction implements w8.l_2 {
+public final class UserLookupFunction implements Function {
   public final DeviceTokenRegistrar registrar;
   public final UserId userId;
 
@@ -16,8 +17,8 @@ public final class UserLookupFunction implements w8.l_2 {
   }
 
   @Override
-  public final Object a(Object obj) {
-    return DeviceTokenRegistrar.sendDeviceTokenCall(this.registrar,
+  public final Object apply(Object obj) {
+    return DeviceTokenRegistrar.checkRegistration(this.registrar,
         this.userId, (String) obj);
   }
 }

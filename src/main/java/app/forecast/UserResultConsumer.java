@@ -2,12 +2,13 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.UserId;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards an ApiResult to DeviceTokenRegistrar.onSendResult together with the registrar, user id
  * and token captured here.
  */
-public final class UserResultConsumer implements w8.e_2 {
+public final class UserResultConsumer implements Consumer {
   public final DeviceTokenRegistrar registrar;
   public final UserId userId;
   public final String token;
@@ -19,8 +20,8 @@ public final class UserResultConsumer implements w8.e_2 {
   }
 
   @Override
-  public final void a(Object obj) {
-    DeviceTokenRegistrar.onSendResult(this.registrar,
+  public final void accept(Object obj) {
+    DeviceTokenRegistrar.onRegistrationResult(this.registrar,
         this.userId, this.token, (ApiResult) obj);
   }
 }

@@ -7,23 +7,23 @@ import com.galtevia.data.UserId;
 import com.galtevia.data.UserInformation;
 
 import kotlin.jvm.internal.Intrinsics;
-import t8.l_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Defines the contract for accessing user data and functions related to user login.
  */
 public interface UserSession {
-    l_2<ApiResult<Boolean>> fetchProductValidity();
+    Single<ApiResult<Boolean>> fetchProductValidity();
 
     boolean isLoggedIn();
 
-    l_2<LoginResult> observeLoginResult();
+    Single<LoginResult> observeLoginResult();
 
     void logout();
 
     UserId getUserId();
 
-    l_2<ApiResult<Boolean>> fetchSubscriptionStatus();
+    Single<ApiResult<Boolean>> fetchSubscriptionStatus();
 
     /**
      * Outcome of a login attempt. Only loginResultType must be non-null; exception, previousOwner

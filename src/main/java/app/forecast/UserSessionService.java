@@ -2,6 +2,7 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 import com.galtevia.data.UserId;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Session state, plus observable forms of the user id and the authorization result.
@@ -14,9 +15,9 @@ public interface UserSessionService {
 
    UserId getUserId();
 
-   t8.l_2<UserId> getUserIdObservable();
+   Single<UserId> getUserIdObservable();
 
-   t8.l_2<ApiResult<Boolean>> getAuthorizedResult();
+   Single<ApiResult<Boolean>> getAuthorizedResult();
 
    void logout();
 }

@@ -1,6 +1,5 @@
 package app.forecast;
 
-import api.WebcamInfoApi;
 
 import com.galtevia.api.exception.GalteviaException;
 import com.galtevia.data.ApiResult;
@@ -13,6 +12,8 @@ import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Supplies webcams for a position. Results that carry an error are rethrown; the rest go through
@@ -20,9 +21,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WebcamInfoSource implements WebcamSource {
     private final AuthorizationService authorization;
-    private final WebcamInfoApi webcamApi;
+    private final app.api.WebcamSource webcamApi;
 
-    public WebcamInfoSource(WebcamInfoApi webcams, AuthorizationService authorizationService) {
+    public WebcamInfoSource(app.api.WebcamSource webcams, AuthorizationService authorizationService) {
         Intrinsics.checkNotNullParameter(webcams, "webcams");
         Intrinsics.checkNotNullParameter(authorizationService, "authorizationService");
         this.webcamApi = webcams;
@@ -33,7 +34,7 @@ public final class WebcamInfoSource implements WebcamSource {
         return toResultPair(ar, isActive);
     }
 
-    public static t8.i_2 checkResult(WebcamInfoSource wcis, ApiResult ar) {
+    public static ObservableSource checkResult(WebcamInfoSource wcis, ApiResult ar) {
         return handleResult(wcis, ar);
     }
 
@@ -41,14 +42,14 @@ public final class WebcamInfoSource implements WebcamSource {
      * An exception stored in the result is thrown here, so the PLUS check runs only for results
      * without an error.
      */
-    private static final t8.i_2 handleResult(WebcamInfoSource wcis, ApiResult ar) {
+    private static final ObservableSource handleResult(WebcamInfoSource wcis, ApiResult ar) {
         try {
             Intrinsics.checkNotNullParameter(wcis, "this$0");
             GalteviaException ex = ar.getException();
             if (ex != null) {
                 throw ex;
             }
-            return wcis.authorization.checkFeature(AuthorizationService.AuthorizationFeature.PLUS).T(new ResultMapper(ar));
+            return wcis.authorization.checkFeature(AuthorizationService.AuthorizationFeature.PLUS).map(new UserIdResultCallback(ar));
         } catch (Throwable thrown) {
             // Checked throwables are rethrown unchanged through sneakyThrow rather than wrapped.
             throw sneakyThrow(thrown);
@@ -68,9 +69,9 @@ public final class WebcamInfoSource implements WebcamSource {
     }
 
     @Override
-    public t8.f_2<Pair<List<WebcamInfo>, Boolean>> getWebcams(Position position) {
+    public Observable<Pair<List<WebcamInfo>, Boolean>> getWebcams(Position position) {
         Intrinsics.checkNotNullParameter(position, "position");
-        t8.f_2 map = this.webcamApi.emitWebcamInfo(position).h(new ResultApplySingle(this));
+        Observable map = this.webcamApi.fetchWebcams(position).flatMapObservable(new UserIdSyncCallback(this));
         Intrinsics.checkNotNullExpressionValue(map, "webcams.emitWebcamInfo(p\u2026e\n            }\n        }");
         return map;
     }

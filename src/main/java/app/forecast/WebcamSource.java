@@ -4,6 +4,8 @@ import com.galtevia.data.Position;
 import com.galtevia.data.WebcamInfo;
 
 import java.util.List;
+import kotlin.Pair;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Retrieves webcams near the given position.
@@ -13,5 +15,5 @@ public interface WebcamSource {
    /**
     * Each emission pairs the webcam list with a Boolean flag.
     */
-   t8.f_2<o9.k_2<List<WebcamInfo>, Boolean>> getWebcams(Position position);
+   Observable<Pair<List<WebcamInfo>, Boolean>> getWebcams(Position position);
 }

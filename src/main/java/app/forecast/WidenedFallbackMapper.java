@@ -2,13 +2,13 @@ package app.forecast;
 
 import com.galtevia.data.ZoomBoundingBox;
 
-import w8.l_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * On an error, hands the try count, cache, widen factor and original box to resumeAfterFetchError,
  * which may retry with half the widening.
  */
-public final class WidenedFallbackMapper implements l_2 {
+public final class WidenedFallbackMapper implements Function {
 
 	public final int tryCount;
 	public final BoundingBoxResultCache cache;
@@ -23,7 +23,7 @@ public final class WidenedFallbackMapper implements l_2 {
 	}
 
 	@Override
-    public final Object a(Object error) {
+    public final Object apply(Object error) {
 		return BoundingBoxResultCache.resumeAfterFetchError(this.tryCount, this.cache, this.widenFactor, this.zoomBoundingBox, (Throwable) error);
 	}
 }

@@ -9,13 +9,13 @@ import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import settings.PreferenceStore;
+import app.preferences.PreferenceStore;
 
 /**
  * Stores widget id and spot id pairs for each panel type. Each type's pairs are kept as one
  * serialized preference string under its URL path.
  */
-public final class WidgetFavoriteStore implements WidgetFavoriteService {
+public final class WidgetFavoriteStore implements app.forecast.PreferenceStore {
     private final PreferenceStore preferences;
 
     public WidgetFavoriteStore(PreferenceStore preferences) {

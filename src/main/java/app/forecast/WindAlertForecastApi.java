@@ -12,6 +12,9 @@ import com.galtevia.data.alertconfig.AlertConfig;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Combines forecast and wind alerts. Forecast entries for the given spot that match the wind alert
@@ -38,12 +41,12 @@ public final class WindAlertForecastApi implements ForecastSource {
     * Configs are requested only when authorized. Otherwise an empty list is emitted without any
     * request.
     */
-   static t8.i_2 authorizedAlertConfigs(WindAlertForecastApi source, Boolean authorized) {
-      t8.i_2 result;
+   static ObservableSource authorizedAlertConfigs(WindAlertForecastApi source, Boolean authorized) {
+      ObservableSource result;
       if (authorized) {
-         result = source.windAlertConfigApi.getAlertConfigs(source.sessionService.getUserId(), false, false).w().u(ApiResult.Companion.success(new ApiTimeData(), p9.j_2.f())).T(ResultDataExtractor.INSTANCE);
+         result = source.windAlertConfigApi.getAlertConfigs(source.sessionService.getUserId(), false, false).toObservable().defaultIfEmpty(ApiResult.Companion.success(new ApiTimeData(), CollectionsKt.emptyList())).map(ResultDataExtractor.INSTANCE);
       } else {
-         result = t8.f_2.Q(new ArrayList<>());
+         result = Observable.just(new ArrayList<>());
       }
 
       return result;
@@ -57,7 +60,7 @@ public final class WindAlertForecastApi implements ForecastSource {
       if (result.getData() != null) {
          alerts = (List)result.getData();
       } else {
-         alerts = p9.j_2.f();
+         alerts = CollectionsKt.emptyList();
       }
 
       return alerts;
@@ -67,14 +70,14 @@ public final class WindAlertForecastApi implements ForecastSource {
       return source.matchWindAlerts(forecastDataApiResult, windAlertConfigs, spot, forecastModel);
    }
 
-   private final t8.f_2<List<AlertConfig>> loadAlertConfigs() {
-      t8.f_2 configs;
+   private final Observable<List<AlertConfig>> loadAlertConfigs() {
+      Observable configs;
       if (this.sessionService.isLoggedIn()) {
          // Only logged-in users are checked for the wind alert feature. Logged-out users get an
          // empty config list at once.
-         configs = this.authorizationService.isAuthorized(AuthorizationService.AuthorizationFeature.WIND_ALERTS).o0(1).F(new ToggleResultHandler(this));
+         configs = this.authorizationService.checkFeature(AuthorizationService.AuthorizationFeature.WIND_ALERTS).takeLast(1).flatMap(new ToggleResultHandler(this));
       } else {
-         configs = t8.f_2.Q(new ArrayList<>());
+         configs = Observable.just(new ArrayList<>());
       }
 
       return configs;
@@ -103,10 +106,10 @@ public final class WindAlertForecastApi implements ForecastSource {
    }
 
    @Override
-   public t8.f_2<ApiResult<ForecastData>> getForecast(Spot spot, ForecastModel forecastModel) {
+   public Observable<ApiResult<ForecastData>> getForecast(Spot spot, ForecastModel forecastModel) {
       // The delegate's forecast and the alert configs are loaded together and joined by
       // ForecastAlertCombiner.
-      t8.f_2 forecast = t8.f_2.l(this.delegate.getForecast(spot, forecastModel), this.loadAlertConfigs(), new ForecastAlertCombiner(this, spot, forecastModel));
+      Observable forecast = Observable.combineLatest(this.delegate.getForecast(spot, forecastModel), this.loadAlertConfigs(), new ForecastCombineMapper(this, spot, forecastModel));
       return forecast;
    }
 }

@@ -5,10 +5,12 @@ import com.galtevia.data.WindAlert;
 
 import java.util.ArrayList;
 
+import reflect.typetoken.TypeToken;
+
 /**
  * Fixes the generic cache type that readCache reads back through e().
  */
-public final class WindAlertListType extends j5.a_2<ApiResult<ArrayList<WindAlert>>> {
+public final class WindAlertListType extends TypeToken<ApiResult<ArrayList<WindAlert>>> {
     WindAlertListType() {
     }
 }

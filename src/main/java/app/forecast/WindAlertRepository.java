@@ -7,8 +7,9 @@ import com.galtevia.data.UserId;
 import com.galtevia.data.WindAlert;
 
 import app.api.WindAlertSource;
-import app.cache.DatabaseHelper;
-import db.ErrorLogger;
+import app.logging.ErrorLogger;
+import io.reactivex.rxjava3.core.Observable;
+import storage.DatabaseHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,22 +53,22 @@ public final class WindAlertRepository implements AlertService {
     }
 
     @Override
-    public t8.f_2<ApiResult<List<WindAlert>>> loadAlerts(UserId userId) {
+    public Observable<ApiResult<List<WindAlert>>> loadAlerts(UserId userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         // An invalid user gets an empty success result, and neither cache nor remote source is
         // touched.
         if (!userId.isValid()) {
-            t8.f_2 just = t8.f_2.Q(ApiResult.Companion.success(new ApiTimeData(), new ArrayList()));
+            Observable just = Observable.just(ApiResult.Companion.success(new ApiTimeData(), new ArrayList()));
             Intrinsics.checkNotNullExpressionValue(just, "just(ApiResult.success(A…TimeData(), ArrayList()))");
             return just;
         }
         ApiResult<List<WindAlert>> windAlerts = readCache(userId);
         if (isCacheStale(windAlerts)) {
             // Fetched results are written to this user's cache entry before being passed on.
-            t8.f_2 observable = this.remoteSource.fetchWindAlerts(userId).f(new CacheWriter(this, userId)).w();
+            Observable observable = this.remoteSource.fetchWindAlerts(userId).doOnSuccess(new CacheWriter(this, userId)).toObservable();
             if (windAlerts != null) {
                 // Emit the still valid cached alerts first, then merge in the fetched ones
-                observable = observable.e0(filterValid(windAlerts)).c0(ApiResultMerger2.INSTANCE);
+                observable = observable.startWithItem(filterValid(windAlerts)).scan(ApiResultMerger2.INSTANCE);
                 Intrinsics.checkNotNullExpressionValue(observable, "{\n                observ…ge(newer) }\n            }");
             } else {
                 Intrinsics.checkNotNullExpressionValue(observable, "{\n                observable\n            }");
@@ -76,7 +77,7 @@ public final class WindAlertRepository implements AlertService {
         }
         // Reached only with a non-stale cache, which isCacheStale has already shown is not null.
         Intrinsics.checkNotNull(windAlerts);
-        t8.f_2 just2 = t8.f_2.Q(windAlerts);
+        Observable just2 = Observable.just(windAlerts);
         Intrinsics.checkNotNullExpressionValue(just2, "just(windAlerts!!)");
         return just2;
     }
@@ -130,13 +131,13 @@ public final class WindAlertRepository implements AlertService {
      */
     private final ApiResult<List<WindAlert>> readCache(UserId userId) {
         try {
-            Type listType = new WindAlertListType().e();
+            Type listType = new WindAlertListType().getType();
             DatabaseHelper databaseHelper = this.objectCache;
             String cacheKey = cacheKey(userId);
             Intrinsics.checkNotNullExpressionValue(listType, "listType");
             return (ApiResult) databaseHelper.get(cacheKey, listType);
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.log(e);
+            ErrorLogger.INSTANCE.logException(e);
             return null;
         }
     }
@@ -170,7 +171,7 @@ public final class WindAlertRepository implements AlertService {
         try {
             this.objectCache.put(cacheKey(userId), apiResult);
         } catch (GalteviaCachingException ex) {
-            ErrorLogger.INSTANCE.log(ex);
+            ErrorLogger.INSTANCE.logException(ex);
         }
     }
 

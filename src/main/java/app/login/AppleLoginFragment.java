@@ -23,10 +23,10 @@ import app.dialog.DialogHelper;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import logging.ErrorLogger;
 import login.LoginType;
 import login.LoginViewModel;
 import resource.Resource;
+import timber.log.Timber;
 
 /**
  * Signs in with Apple through a Firebase OAuthProvider and reports every outcome through the view
@@ -64,18 +64,18 @@ public final class AppleLoginFragment extends BaseLoginFragment {
         if (pendingResultTask != null) {
             pendingResultTask.addOnSuccessListener(AppleSignInSuccessLogger.instance).addOnFailureListener(SignInFailureLogger.instance);
         } else {
-            ErrorLogger.instance.logMessage("pending: null");
+            Timber.d("pending: null");
         }
     }
     
     private static final void logPendingResult(AuthResult authResult) {
         Intrinsics.checkNotNullParameter(authResult, "authResult");
-        ErrorLogger.instance.logMessage("checkPending:onSuccess:" + authResult);
+        Timber.d("checkPending:onSuccess:" + authResult);
     }
     
     private static final void logPendingFailure(Exception e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        ErrorLogger.instance.logException(e);
+        Timber.e(e);
     }
     
     private static final void handleButtonClick(AppleLoginFragment this$0, View view) {
@@ -102,9 +102,9 @@ public final class AppleLoginFragment extends BaseLoginFragment {
     private static final void handleSignInSuccess(AppleLoginFragment this$0, AuthResult authResult) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(authResult, "authResult");
-        ErrorLogger.Logger logger = ErrorLogger.instance;
+        Timber.Tree logger = Timber.asTree();
         String message = "activitySignIn:onSuccess:" + authResult.getUser();
-        logger.logMessage(message);
+        logger.d(message);
         AdditionalUserInfo loggedInfo = authResult.getAdditionalUserInfo();
         // When Firebase supplies no additional info, the log shows null rather than a flag.
         Object newUserFlag;
@@ -113,7 +113,7 @@ public final class AppleLoginFragment extends BaseLoginFragment {
         } else {
             newUserFlag = Boolean.valueOf(loggedInfo.isNewUser());
         }
-        logger.logFormat("isNewUser: %s", new Object[]{newUserFlag});
+        logger.d("isNewUser: %s", new Object[]{newUserFlag});
         FirebaseUser user = authResult.getUser();
         AdditionalUserInfo newUserInfo = authResult.getAdditionalUserInfo();
         boolean isNewUser = false;
@@ -157,7 +157,7 @@ public final class AppleLoginFragment extends BaseLoginFragment {
     private static final void handleSignInFailure(AppleLoginFragment this$0, Exception e) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(e, "e");
-        ErrorLogger.instance.logException(e, "Apple auth failure");
+        Timber.e(e, "Apple auth failure");
         this$0.getLoginViewModel().getLoginState().setValue(Resource.Companion.stopWaiting());
         boolean cancelled;
         // Cancellation is recognised only by this web error code.
@@ -176,7 +176,7 @@ public final class AppleLoginFragment extends BaseLoginFragment {
         // Any other failure is wrapped as APPLE_SIGN_IN_FAILED, with the cause attached, and shown
         // in a dialog.
         GalteviaLoginException exception = new GalteviaLoginException(GalteviaLoginException.ErrorType.APPLE_SIGN_IN_FAILED, null, LoginType.APPLE, e);
-        DialogHelper.showDialog$default(dialogHelper, context, exception, null, 4, null);
+        DialogHelper.showExceptionDialogDefault(dialogHelper, context, exception, null, 4, null);
     }
     
     @Override

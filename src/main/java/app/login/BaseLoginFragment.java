@@ -38,9 +38,9 @@ public abstract class BaseLoginFragment extends BaseFragment {
      * this, and that guard decides which of them reach analytics.
      */
     private final void trackScreenView() {
-        if (F0() && D0()) {
+        if (isVisible() && isResumed()) {
             String pageName = getTrackingPageName();
-            getAnalyticsService().trackScreenView(y(), pageName, null);
+            getAnalyticsService().shareSpot(getActivity(), pageName, null);
         }
     }
 
@@ -57,22 +57,22 @@ public abstract class BaseLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void N0(Bundle bundle) {
-        super.N0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Injection has to come first: the factory used below is only ever set through injection.
-        AppInjector appInjector = getMainApplication().getAppInjector();
+        AppInjector appInjector = getGalteviaApplication().getAppInjector();
         if (appInjector != null) {
-            appInjector.inject(this);
+            appInjector.injectBaseLoginFragment(this);
         }
         // Scoped to the owner returned by M1(), so every fragment using the same owner shares one
         // LoginViewModel instance.
-        ViewModel viewModel = new ViewModelProvider(M1(), getLoginViewModelFactory()).get(LoginViewModel.class);
+        ViewModel viewModel = new ViewModelProvider(requireActivity(), getLoginViewModelFactory()).get(LoginViewModel.class);
         setLoginViewModel((LoginViewModel) viewModel);
     }
 
     @Override
-    public void X0(boolean value) {
-        super.X0(value);
+    public void onHiddenChanged(boolean value) {
+        super.onHiddenChanged(value);
         trackScreenView();
     }
 
@@ -96,13 +96,13 @@ public abstract class BaseLoginFragment extends BaseFragment {
         // Counts a sign-up only while a link is pending, that is, when an account is being created
         // rather than signed into.
         if (getLoginViewModel().isLinkPending()) {
-            getAnalyticsService().trackEvent("sign_up_" + getLoginType().getValue());
+            getAnalyticsService().setUserId("sign_up_" + getLoginType().getValue());
         }
     }
 
     public final void refreshLoginView(boolean showTos) {
         // If n0() returns null, this does nothing: neither the form nor the tracking is updated.
-        View view = n0();
+        View view = getView();
         if (view != null) {
             updateLoginForm(showTos, view);
             trackScreenView();
@@ -110,8 +110,8 @@ public abstract class BaseLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
         trackScreenView();
     }
 

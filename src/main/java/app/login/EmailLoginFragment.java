@@ -18,6 +18,8 @@ import com.galtevia.login.ActivityResetPassword;
 
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import app.validation.EmailValidator;
 import app.validation.InputValidator;
 import app.validation.MinLengthValidator;
@@ -69,7 +71,7 @@ public final class EmailLoginFragment extends BaseLoginFragment {
         Locale locale = Locale.US;
         manufacturer = manufacturer.toUpperCase(locale);
         // On Meizu devices the hints are re-applied with a transparent hint color
-        if (ia.g_2.G(manufacturer, "MEIZU", false, 2, null)) {
+        if (StringsKt.contains(manufacturer, "MEIZU", false)) {
             TextInputEditText[] fields = inputs;
             int count = inputs.length;
 
@@ -84,7 +86,7 @@ public final class EmailLoginFragment extends BaseLoginFragment {
 
     private static final void onResetPasswordClicked(EmailLoginFragment fragment, TextInputEditText emailInput, View view) {
         // Passes the current e-mail text, or "" if the field is empty, to the reset screen.
-        fragment.getBaseActivity().openActivityIfConnected(ActivityResetPassword.class, fragment.readText(emailInput), null);
+        fragment.getRequiredHostActivity().openActivity(ActivityResetPassword.class, fragment.readText(emailInput), null);
     }
 
     private static final void signIn(EmailLoginFragment fragment, TextInputEditText emailInput, TextInputEditText passwordInput, InputValidator emailValidator, InputValidator passwordValidator, View view) {
@@ -112,7 +114,7 @@ public final class EmailLoginFragment extends BaseLoginFragment {
     private static final void showPasswordError(TextInputLayout passwordLayout, EmailLoginFragment fragment, Resource response) {
         // Only PASSWORD_TOO_SHORT is reported here. Other errors and non-error states leave the
         // password layout unchanged.
-        if (response.getState() == Resource.State.ERROR) {
+        if (response.getState() == Resource.ResourceState.ERROR) {
             GalteviaException error = response.getError();
             GalteviaLoginException loginException = error instanceof GalteviaLoginException ? (GalteviaLoginException) error : null;
             if ((loginException != null ? loginException.getErrorType() : null) == GalteviaLoginException.ErrorType.PASSWORD_TOO_SHORT) {
@@ -165,13 +167,13 @@ public final class EmailLoginFragment extends BaseLoginFragment {
         TextInputLayout passwordLayout = (TextInputLayout) foundView;
         // The minimum length is 6. Both validators write their errors to the given
         // TextInputLayouts.
-        InputValidator passwordValidator = new MinLengthValidator(passwordLayout, this.h0(R.string.generic_input_not_empty_error_message), this.getString(R.string.error_login_weak_password, 6), 6);
-        InputValidator emailValidator = new EmailValidator((TextInputLayout) view.findViewById(R.id.textinputlayout_login_email), this.h0(R.string.generic_input_not_empty_error_message), this.h0(R.string.generic_input_no_valid_email_error_message));
+        InputValidator passwordValidator = new MinLengthValidator(passwordLayout, this.getString(R.string.generic_input_not_empty_error_message), this.getString(R.string.error_login_weak_password, 6), 6);
+        InputValidator emailValidator = new EmailValidator((TextInputLayout) view.findViewById(R.id.textinputlayout_login_email), this.getString(R.string.generic_input_not_empty_error_message), this.getString(R.string.generic_input_no_valid_email_error_message));
         ((Button) view.findViewById(R.id.button_login_trouble_signing_in)).setOnClickListener(new ResetPasswordClickListener2(this, emailInput));
         SignInClickListener signInListener = new SignInClickListener(this, emailInput, passwordInput, emailValidator, passwordValidator);
         loginButton.setOnClickListener(signInListener);
         // Registered on each view creation, with o0() as the lifecycle owner.
-        this.getLoginViewModel().getLoginState().observe(this.o0(), new LoginResultObserver2(passwordLayout, this));
+        this.getLoginViewModel().getLoginState().observe(this.getViewLifecycleOwner(), new LoginResultObserver2(passwordLayout, this));
     }
 
     public static void onSignInClick(EmailLoginFragment fragment, TextInputEditText emailInput, TextInputEditText passwordInput, InputValidator emailValidator, InputValidator passwordValidator, View view) {

@@ -46,7 +46,7 @@ public final class GoogleLoginFragment extends BaseLoginFragment {
         GoogleSignInClient client = this.googleSignInClient;
         if (client != null) {
             Intent signInIntent = client.getSignInIntent();
-            client.w();
+            client.signOut();
             // The request code 9001 must match the check in onActivityResult.
             this.startActivityForResult(signInIntent, 9001);
         }
@@ -73,11 +73,11 @@ public final class GoogleLoginFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The options are built using the default_web_client_id string resource.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q).d(this.h0(R.string.default_web_client_id)).b().build();
-        this.googleSignInClient = GoogleSignIn.getClient(this.O1(), gso);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(this.getString(R.string.default_web_client_id)).requestEmail().build();
+        this.googleSignInClient = GoogleSignIn.getClient(this.requireContext(), gso);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.login;
 
 import com.galtevia.login.ActivityLogin;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes each value, which must be a Boolean, to ActivityLogin.onLoginFinished for the held

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.galtevia.R;
 
 import app.dialog.FormatUtils;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -21,22 +22,22 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * getResultSubject().
  */
 public final class VerificationSentDialog extends DialogFragment {
-    private final m9.b_2<Boolean> resultSubject;
+    private final PublishSubject<Boolean> resultSubject;
     public static final Factory factory;
 
     public VerificationSentDialog() {
         // A new subject is created for each instance, so a recreated dialog starts with no
         // subscribers.
-        m9.b_2<Boolean> subject = m9.b_2.D0();
+        PublishSubject<Boolean> subject = PublishSubject.create();
         resultSubject = subject;
     }
 
     private static final void emitConfirm(VerificationSentDialog dialog, View view) {
         // Emits TRUE on every click. The dialog does not dismiss itself here.
-        dialog.getResultSubject().r(Boolean.TRUE);
+        dialog.getResultSubject().onNext(Boolean.TRUE);
     }
 
-    public final m9.b_2<Boolean> getResultSubject() {
+    public final PublishSubject<Boolean> getResultSubject() {
         return this.resultSubject;
     }
 
@@ -54,16 +55,16 @@ public final class VerificationSentDialog extends DialogFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        DisplayMetrics metrics = this.O1().getResources().getDisplayMetrics();
+    public void onResume() {
+        super.onResume();
+        DisplayMetrics metrics = this.requireContext().getResources().getDisplayMetrics();
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
         FormatUtils formatUtils = FormatUtils.INSTANCE;
         // Limit the dialog to 320dp x 400dp, but never larger than the screen
         int dialogWidth = Math.min((int) formatUtils.dpToPx(320), screenWidth);
         int dialogHeight = Math.min((int) formatUtils.dpToPx(400), screenHeight);
-        Dialog dialog = this.u2();
+        Dialog dialog = this.getDialog();
         // Without a dialog or window, the size is left as it is.
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -90,7 +91,7 @@ public final class VerificationSentDialog extends DialogFragment {
         public final VerificationSentDialog create() {
             Bundle args = new Bundle();
             VerificationSentDialog fragment = new VerificationSentDialog();
-            fragment.W1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

@@ -307,7 +307,7 @@ class OnboardingFragment : BaseFragment() {
             val x = child.left
             // Leaves an 80 dp margin above the target. At density 2.0 that is 160 px, so a child
             // top of 500 gives y = 340.
-            val y = (child.top - FormatUtils.dpToPx(80)).toInt()
+            val y = (child.top - FormatUtils.INSTANCE.dpToPx(80f)).toInt()
             scrollView.smoothScrollTo(x, y)
         }
     }

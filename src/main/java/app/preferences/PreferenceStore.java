@@ -112,6 +112,8 @@ public interface PreferenceStore {
 
     String getApiBaseUrl();
 
+    void setApiBaseUrl(String apiBaseUrl);
+
     boolean isOfflineMode();
 
     float getMapZoom();

@@ -33,6 +33,6 @@ public final class PreferenceStoreProvider implements Provider<PreferenceStore> 
 
   public static PreferenceStore provideStore(PreferenceStoreFactory factory, Context context) {
     // The factory's result goes through checkNotNullFromProvides before it is handed out.
-    return Preconditions.checkNotNullFromProvides(factory.createStore(context));
+    return Preconditions.checkNotNullProvided(factory.createStore(context));
   }
 }

@@ -109,6 +109,8 @@ public final class SharedPreferenceStore implements PreferenceStore {
 
 		private static final String KEY_SYNC_SETTINGS_CHANGED_AT = "preference_key_sync_settings_changed_at";
 
+		private static final String KEY_API_BASE_URL = "preference_key_api_base_url";
+
 		/**
 		 * The widget type is appended, e.g. "cc" is stored as "preference_widgets_cc".
 		 */
@@ -335,7 +337,12 @@ public final class SharedPreferenceStore implements PreferenceStore {
 
 	@Override
 	public String getApiBaseUrl() {
-		return "https://api.forecast-service.example/v2/";
+		return preferences.getString(PreferenceKeys.KEY_API_BASE_URL, ServerEnvironment.Companion.getProduction().getUrlPrefix());
+	}
+
+	@Override
+	public void setApiBaseUrl(String apiBaseUrl) {
+		preferences.edit().putString(PreferenceKeys.KEY_API_BASE_URL, apiBaseUrl).apply();
 	}
 
 	@Override

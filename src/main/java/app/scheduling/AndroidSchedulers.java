@@ -3,23 +3,24 @@ package app.scheduling;
 import android.os.Handler;
 import android.os.Looper;
 
-import t8.k_2;
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.core.Scheduler;
 
 public final class AndroidSchedulers {
-    private static final k_2 MAIN_THREAD;
+    private static final Scheduler MAIN_THREAD;
 
     static {
         // MAIN_THREAD holds what r8.a_2.d returns for the callable. mainThread() bypasses it and
         // returns the holder's scheduler directly.
-        k_2 mainThread = r8.a_2.d(MainThreadCallable.INSTANCE);
+        Scheduler mainThread = RxAndroidPlugins.initMainThreadScheduler(MainThreadCallable.INSTANCE);
         MAIN_THREAD = mainThread;
     }
 
-    public static k_2 mainThread() {
+    public static Scheduler mainThread() {
         return loadMainThread();
     }
 
-    private static k_2 loadMainThread() {
+    private static Scheduler loadMainThread() {
         return MainThreadHolder.MAIN_THREAD_SCHEDULER;
     }
 
@@ -27,12 +28,12 @@ public final class AndroidSchedulers {
      * Passes MAIN_THREAD through r8.a_2.e on every call, so the result need not equal
      * mainThread().
      */
-    public static k_2 mainThreadWithPlugins() {
-        return r8.a_2.e(MAIN_THREAD);
+    public static Scheduler mainThreadWithPlugins() {
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 
     // Lazily creates the main-thread scheduler on first access.
     private static final class MainThreadHolder {
-        static final k_2 MAIN_THREAD_SCHEDULER = new HandlerScheduler(new Handler(Looper.getMainLooper()), true);
+        static final Scheduler MAIN_THREAD_SCHEDULER = new HandlerScheduler(new Handler(Looper.getMainLooper()), true);
     }
 }

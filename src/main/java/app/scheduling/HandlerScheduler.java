@@ -7,13 +7,15 @@ import android.os.Message;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import t8.k_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Runs tasks on the given Handler's thread. With async true every message is marked asynchronous,
  * so synchronization barriers do not hold it back.
  */
-final class HandlerScheduler extends k_2 {
+final class HandlerScheduler extends Scheduler {
     private final boolean async;
     private final Handler handler;
 
@@ -27,11 +29,11 @@ final class HandlerScheduler extends k_2 {
      * other workers' tasks queued.
      */
     @Override
-    public k_2.c_2 c() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(this.handler, this.async);
     }
 
-    private static final class HandlerWorker extends k_2.c_2 {
+    private static final class HandlerWorker extends Scheduler.Worker {
         private volatile boolean disposed;
         private final Handler handler;
         private final boolean async;
@@ -42,7 +44,7 @@ final class HandlerScheduler extends k_2 {
         }
 
         @Override
-        public void m() {
+        public void dispose() {
             this.disposed = true;
             // Removes only messages whose obj is this worker, which c sets on every message it
             // sends.
@@ -50,19 +52,19 @@ final class HandlerScheduler extends k_2 {
         }
 
         @Override
-        public boolean p() {
+        public boolean isDisposed() {
             return this.disposed;
         }
 
         @Override
         @SuppressLint({"NewApi"})
-        public u8.c_2 c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
             if (this.disposed) {
-                return u8.b_2.a();
+                return Disposable.disposed();
             }
-            Runnable decorated = k9.a_2.s(run);
+            Runnable decorated = RxJavaPlugins.onSchedule(run);
             ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, decorated);
             Message message = Message.obtain(this.handler, scheduled);
             // Tag the message with this worker so dispose can remove all of its messages.
@@ -75,7 +77,7 @@ final class HandlerScheduler extends k_2 {
             // second check the task would stay queued after disposal.
             if (this.disposed) {
                 this.handler.removeCallbacks(scheduled);
-                return u8.b_2.a();
+                return Disposable.disposed();
             }
             return scheduled;
         }
@@ -83,10 +85,10 @@ final class HandlerScheduler extends k_2 {
 
     @Override
     @SuppressLint({"NewApi"})
-    public u8.c_2 e(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
-        Runnable decorated = k9.a_2.s(run);
+        Runnable decorated = RxJavaPlugins.onSchedule(run);
         ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, decorated);
         Message message = Message.obtain(this.handler, scheduled);
         if (this.async) {
@@ -96,7 +98,7 @@ final class HandlerScheduler extends k_2 {
         return scheduled;
     }
 
-    private static final class ScheduledRunnable implements Runnable, u8.c_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private volatile boolean disposed;
         private final Handler handler;
         private final Runnable runnable;
@@ -107,7 +109,7 @@ final class HandlerScheduler extends k_2 {
         }
 
         @Override
-        public void m() {
+        public void dispose() {
             // Matches because the message was obtained with this object as its callback. It has no
             // effect on a run already in progress.
             this.handler.removeCallbacks(this);
@@ -115,7 +117,7 @@ final class HandlerScheduler extends k_2 {
         }
 
         @Override
-        public boolean p() {
+        public boolean isDisposed() {
             return this.disposed;
         }
 
@@ -125,7 +127,7 @@ final class HandlerScheduler extends k_2 {
             try {
                 this.runnable.run();
             } catch (Throwable t) {
-                k9.a_2.q(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

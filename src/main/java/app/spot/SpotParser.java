@@ -1,6 +1,6 @@
 package app.spot;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.api.exception.GalteviaJSONParsingException;
 import com.galtevia.data.ApiTimeData;

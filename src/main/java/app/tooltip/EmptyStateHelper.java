@@ -1,6 +1,6 @@
 package app.tooltip;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -34,7 +34,7 @@ public final class EmptyStateHelper {
     public static final void onRetryClicked(View v) {
         EmptyStateHelper emptyStateHelper = INSTANCE;
         Context context = v.getContext();
-        l_2.d(context, "v.context");
+        Intrinsics.checkNotNullExpressionValue(context, "v.context");
         emptyStateHelper.launchStoreIntent(context);
     }
 
@@ -52,7 +52,7 @@ public final class EmptyStateHelper {
      * Hides view and shows the rest; null entries, and a null view, are skipped.
      */
     public final void showViews(View view, View... viewsToShow) {
-        l_2.e(viewsToShow, "viewsToShow");
+        Intrinsics.checkNotNullParameter(viewsToShow, "viewsToShow");
         if (view != null) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             view.setVisibility(8);
@@ -65,7 +65,7 @@ public final class EmptyStateHelper {
     }
 
     public final void showEmptyState(View view, GalteviaException exception, View.OnClickListener onClickListener, View... viewsToHide) {
-        l_2.e(viewsToHide, "viewsToHide");
+        Intrinsics.checkNotNullParameter(viewsToHide, "viewsToHide");
         View emptyStateView = view;
         // A ViewStub inflates only once and then has no parent, so a repeated call gets a null
         // emptyStateView and leaves text and button unchanged.

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +28,8 @@ public final class BrowserLauncher {
      * @return {@code true} if the browser was opened successfully, {@code false} otherwise
      */
     public final boolean openUrl(Context context, String url) {
-        l_2.e(context, "context");
-        l_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         boolean success;
         try {
             // No chooser is shown. Any exception while starting, such as ActivityNotFoundException

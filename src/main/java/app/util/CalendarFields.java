@@ -1,6 +1,6 @@
 package app.util;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -13,9 +13,9 @@ public final class CalendarFields {
     private final Calendar calendar;
 
     public CalendarFields(TimeZone timeZone) {
-        l_2.e(timeZone, "timeZone");
+        Intrinsics.checkNotNullParameter(timeZone, "timeZone");
         Calendar instance = Calendar.getInstance(timeZone);
-        l_2.d(instance, "getInstance(timeZone)");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(timeZone)");
         this.calendar = instance;
     }
 

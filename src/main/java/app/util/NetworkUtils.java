@@ -1,6 +1,6 @@
 package app.util;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -21,7 +21,7 @@ public final class NetworkUtils {
      * required here even though it is not queried.
      */
     public final int getNetworkSubtype(Context context) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // "connectivity" and "phone" are the Context service names for ConnectivityManager and
         // TelephonyManager. The instanceof check turns any other result into null.
         Object connectivityManager1 = context.getSystemService("connectivity");
@@ -58,14 +58,14 @@ public final class NetworkUtils {
     }
 
     public final boolean isConnected(ConnectivityManager connectivityManager) {
-        l_2.e(connectivityManager, "connectivityManager");
+        Intrinsics.checkNotNullParameter(connectivityManager, "connectivityManager");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A network that is still connecting counts as connected.
         return activeNetworkInfo != null ? activeNetworkInfo.isConnectedOrConnecting() : false;
     }
 
     public final boolean isHighSpeedMobile(Context context) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object connectivityManager1 = context.getSystemService("connectivity");
         ConnectivityManager connectivityManager = connectivityManager1 instanceof ConnectivityManager ? (ConnectivityManager) connectivityManager1 : null;
         boolean z = false;
@@ -90,7 +90,7 @@ public final class NetworkUtils {
     }
 
     public final boolean isLteNetwork(Context context) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object connectivityManager1 = context.getSystemService("connectivity");
         ConnectivityManager connectivityManager = connectivityManager1 instanceof ConnectivityManager ? (ConnectivityManager) connectivityManager1 : null;
         boolean z = false;
@@ -114,7 +114,7 @@ public final class NetworkUtils {
     }
 
     public final boolean isWifiConnected(Context context) {
-        l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Object connectivityManager1 = context.getSystemService("connectivity");
         ConnectivityManager connectivityManager = connectivityManager1 instanceof ConnectivityManager ? (ConnectivityManager) connectivityManager1 : null;
         if (connectivityManager != null) {

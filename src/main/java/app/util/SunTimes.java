@@ -1,6 +1,6 @@
 package app.util;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.data.Position;
 
@@ -18,7 +18,7 @@ public final class SunTimes {
     private final boolean polarNight;
 
     public SunTimes(Position position, long time, TimeZone timeZone) {
-        l_2.e(timeZone, "timeZone");
+        Intrinsics.checkNotNullParameter(timeZone, "timeZone");
         // A null position is treated as Position.ZERO.
         if (position == null) {
             position = Position.Companion.getZERO();

@@ -8,7 +8,7 @@ import android.content.pm.Signature;
 
 import app.activity.BaseActivity;
 
-import com.google.android.gms.common.util.Hex;
+import java.util.HexFormat;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -71,7 +71,7 @@ public final class TamperDetector {
             byte[] digest = md.digest();
 
             // SHA-256 gives 32 bytes, which is 64 hex characters.
-            return  Hex.a(digest);
+            return  HexFormat.of().formatHex(digest);
 
         } catch (Exception e) {
             return null; // In case of an error, return null

@@ -1,6 +1,6 @@
 package app.validation;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Patterns;
 
@@ -25,7 +25,7 @@ extends InputValidator {
      */
     @Override
     public boolean validate(CharSequence input) {
-        l_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         boolean valid = super.validate(input);
         if (valid) {
             valid = this.isValidEmail(input);

@@ -1,6 +1,6 @@
 package app.validation;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -22,7 +22,7 @@ public class InputValidator {
      * null, nothing is checked and true is returned.
      */
     public boolean validate(CharSequence input) {
-        l_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         if (this.errorMessage != null && this.layout != null) {
             boolean isEmpty = input.length() == 0;
             if (isEmpty) {

@@ -1,6 +1,6 @@
 package app.validation;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -32,7 +32,7 @@ extends InputValidator {
      */
     @Override
     public boolean validate(CharSequence input) {
-        l_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         boolean valid = super.validate(input);
         if (valid) {
             valid = this.isLongEnough(input);

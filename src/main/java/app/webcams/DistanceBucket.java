@@ -41,10 +41,10 @@ public enum DistanceBucket {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final DistanceBucket.Companion Companion = new DistanceBucket.Companion((aa.g_2) null);
+    public static final DistanceBucket.Companion Companion = new DistanceBucket.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Subclasses supply only the item list. Each item's view type picks both the inflated layout and
  * the holder class.
  */
-public abstract class WebcamAdapterBase extends RecyclerView.h_2<WebcamListItem.ItemViewHolder<?>> {
+public abstract class WebcamAdapterBase extends RecyclerView.Adapter<WebcamListItem.ItemViewHolder<?>> {
 
     @NonNull
     private final FirebaseEventLogger analytics;
@@ -26,15 +26,15 @@ public abstract class WebcamAdapterBase extends RecyclerView.h_2<WebcamListItem.
     protected abstract List<WebcamListItem<?>> getItems();
 
     public WebcamAdapterBase(@NonNull final FirebaseEventLogger analyticsService) {
-        aa.l_2.e(analyticsService, "analyticsService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");
         this.analytics = analyticsService;
     }
 
     @Override
-    public void w(
+    public void onBindViewHolder(
             @NonNull final WebcamListItem.ItemViewHolder<?> holder,
             final int position) {
-        aa.l_2.e(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         final WebcamListItem<?> item = getItems().get(position);
 
         // The holder was created in y for this item's view type, so each cast holds only while
@@ -56,33 +56,33 @@ public abstract class WebcamAdapterBase extends RecyclerView.h_2<WebcamListItem.
 
     @NonNull
     @Override
-    public WebcamListItem.ItemViewHolder<?> y(@NonNull final ViewGroup parent, final int viewType) {
-        aa.l_2.e(parent, "parent");
+    public WebcamListItem.ItemViewHolder<?> onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         // viewType is itself a layout resource id, so it is inflated directly.
         final View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
         final WebcamListItem.ItemViewHolder<?> viewHolder;
         switch (viewType) {
             case R.layout.listitem_webcams_category:
-                aa.l_2.d(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                 viewHolder = new WebcamCategoryItem.WebcamCategoryViewHolder(view);
                 break;
             case R.layout.listitem_webcams_card:
-                aa.l_2.d(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                 // Only card holders receive the analytics logger.
                 final FirebaseEventLogger analytics = this.analytics;
                 viewHolder = new WebcamCardItem.WebcamCardViewHolder(view, analytics);
                 break;
             case R.layout.listitem_webcams_viewpager:
-                aa.l_2.d(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                 viewHolder = new WebcamViewPagerItem.WebcamViewPagerViewHolder(view);
                 break;
             case R.layout.listitem_webcams_info:
-                aa.l_2.d(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                 viewHolder = new WebcamInfoItem.WebcamInfoViewHolder(view);
                 break;
             case R.layout.include_webcams_upsell:
-                aa.l_2.d(view, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
                 viewHolder = new WebcamUpsellItem.WebcamUpsellViewHolder(view);
                 break;
             default:
@@ -93,26 +93,26 @@ public abstract class WebcamAdapterBase extends RecyclerView.h_2<WebcamListItem.
     }
 
     @Override
-    public void D(@NonNull final WebcamListItem.ItemViewHolder<?> holder) {
-        aa.l_2.e(holder, "holder");
+    public void onViewRecycled(@NonNull final WebcamListItem.ItemViewHolder<?> holder) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         // Gives each holder a chance to release per-item state once its view is recycled.
-        super.D(holder);
+        super.onViewRecycled(holder);
         holder.onRecycled();
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return getItems().size();
     }
 
     @Override
-    public long i(final int position) {
+    public long getItemId(final int position) {
         // The id is the item's hashCode, so items with equal hashes share an id.
         return getItems().get(position).hashCode();
     }
 
     @Override
-    public int j(final int position) {
+    public int getItemViewType(final int position) {
         return getItems().get(position).getViewType();
     }
 }

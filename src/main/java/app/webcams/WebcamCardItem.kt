@@ -22,7 +22,7 @@ class WebcamCardItem(
     private val onCardPressed: (WebcamInfo) -> Unit
 ) : WebcamListItem<WebcamCardItem.WebcamCardViewHolder>() {
 
-    override val layoutResourceId = R.layout.listitem_webcams_card
+    override fun getViewType() = R.layout.listitem_webcams_card
 
     /**
      * Equality uses the webcam data and the layout only. The formatter and click callback are
@@ -35,12 +35,12 @@ class WebcamCardItem(
         other as WebcamCardItem
 
         if (data != other.data) return false
-        return layoutResourceId == other.layoutResourceId
+        return getViewType() == other.getViewType()
     }
 
     override fun hashCode(): Int {
         // Hashes the same fields that equals compares.
-        return data.hashCode() * 31 + layoutResourceId
+        return data.hashCode() * 31 + getViewType()
     }
 
     class WebcamCardViewHolder(
@@ -65,14 +65,14 @@ class WebcamCardItem(
                     // text.
                     item.data.updatedMillis?.let { updated ->
                         visibility = View.VISIBLE
-                        text = FormatUtils.formatTimeAgo(itemView.context, updated,
-                                maxMinutes = 60, minIntervalMillis = 60000L)
+                        text = FormatUtils.INSTANCE.formatRelativeTime(itemView.context, updated,
+                                System.currentTimeMillis(), 60, 60000L)
                     } ?: run {
                         visibility = View.GONE
                     }
                 }
                 findViewById<TextView>(R.id.webcam_distance_text).text =
-                        item.formatter.formatWaveHeightShort(item.data.distance.toFloat())
+                        item.formatter.formatDistanceKilometers(item.data.distance.toFloat(), false)
                 findViewById<TextView>(R.id.webcam_name).text = item.data.name
                 findViewById<ImageView>(R.id.webcam_share).setOnClickListener {
                     tracker.shareImage(it, item.data.name, item.data.updatedMillis)
@@ -86,7 +86,7 @@ class WebcamCardItem(
                 val progressFader = DelayedViewFader(findViewById(R.id.webcam_progress))
                 // Only a successful load releases the progress fader. After an error it stays
                 // acquired.
-                progressFader.acquireDelayed()
+                progressFader.acquireDelayed(100)
 
                 findViewById<ImageView>(R.id.webcam_image).apply imageView@{
                     // Clip the image to the view's outline.

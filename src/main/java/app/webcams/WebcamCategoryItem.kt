@@ -13,7 +13,7 @@ class WebcamCategoryItem(
     val formatter: ValueFormatter
 ) : WebcamListItem<WebcamCategoryItem.WebcamCategoryViewHolder>() {
 
-    override val layoutResourceId = R.layout.listitem_webcams_category
+    override fun getViewType() = R.layout.listitem_webcams_category
 
     /**
      * Headers are equal when their distance bucket matches. The formatter is not compared.
@@ -25,17 +25,17 @@ class WebcamCategoryItem(
         other as WebcamCategoryItem
 
         if (category != other.category) return false
-        return layoutResourceId == other.layoutResourceId
+        return getViewType() == other.getViewType()
     }
 
     override fun hashCode(): Int {
-        return category.hashCode() * 31 + layoutResourceId
+        return category.hashCode() * 31 + getViewType()
     }
 
     class WebcamCategoryViewHolder(view: View) : ItemViewHolder<WebcamCategoryItem>(view) {
 
         override fun bind(item: WebcamCategoryItem) {
-            val value = item.formatter.formatWaveHeightShort(item.category.getValue(), true)
+            val value = item.formatter.formatDistanceKilometers(item.category.getValue().toFloat(), true)
             // The bucket value is formatted first and then put into the category string.
             val text = itemView.context.resources.getString(R.string.webcams_category, value)
             itemView.findViewById<TextView>(R.id.webcams_category_text).text = text

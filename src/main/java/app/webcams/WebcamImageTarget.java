@@ -63,7 +63,7 @@ public final class WebcamImageTarget implements Target {
             }
         }
 
-        String fileName = new ia.f_2("\\W+").b(name, "");
+        String fileName = new kotlin.text.Regex("\\W+").replace(name, "");
         return time + "_" + fileName+".jpg";
     }
 
@@ -76,7 +76,7 @@ public final class WebcamImageTarget implements Target {
             File webcamFile = this.webcamFile(context, this.buildFileName(name, date));
             // The authority must match the app's declared FileProvider. The content URI returned
             // here is what the receiving app gets.
-            Uri outputFile = FileProvider.e(context, "com.studioeleven.windfinderpaid.fileprovider", webcamFile);
+            Uri outputFile = FileProvider.getUriForFile(context, "com.studioeleven.windfinderpaid.fileprovider", webcamFile);
             if (outputFile != null) {
                 OutputStream outputStream = contentResolver.openOutputStream(outputFile);
                 if (outputStream != null) {
@@ -85,10 +85,10 @@ public final class WebcamImageTarget implements Target {
                         // ".jpg" name and "image/jpeg" type.
                         bitmap.compress(compressFormat, 100, outputStream);
                     } catch (Throwable e) {
-                        x9.a_2.a(outputStream, e);
+                        kotlin.io.CloseableKt.closeFinally(outputStream, e);
                         throw e;
                     }
-                    x9.a_2.a(outputStream, null);
+                    kotlin.io.CloseableKt.closeFinally(outputStream, null);
                 }
             }
 
@@ -101,18 +101,18 @@ public final class WebcamImageTarget implements Target {
     }
 
     public final void shareImage(@NotNull View view, @NotNull String imageTitle, Long date) {
-        aa.l_2.e(view, "view");
-        aa.l_2.e(imageTitle, "imageTitle");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageTitle, "imageTitle");
         // Until onBitmapLoaded has run, sharing does nothing.
         if (bitmap == null) {
             return;
         }
 
         Context context = view.getContext();
-        aa.l_2.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
         // The JPEG is written on the calling thread before the chooser opens.
         Uri fileUri = this.saveBitmap(bitmap, imageTitle, date, context);
-        analytics.logEvent("screen_share_webcam");
+        analytics.sendFirebaseEvent2("screen_share_webcam", null, null, null, null);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", fileUri);
@@ -140,7 +140,7 @@ public final class WebcamImageTarget implements Target {
 
     public WebcamImageTarget(@NotNull FirebaseEventLogger analyticsService) {
         super();
-        aa.l_2.e(analyticsService, "analyticsService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");
         this.analytics = analyticsService;
     }
 
@@ -156,13 +156,13 @@ public final class WebcamImageTarget implements Target {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     static {
-        new WebcamImageTarget.Companion((aa.g_2) null);
+        new WebcamImageTarget.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
         compressFormat = Bitmap.CompressFormat.JPEG;
     }
 }

@@ -9,7 +9,7 @@ import com.galtevia.R
  */
 class WebcamInfoItem(val count: Int): WebcamListItem<WebcamInfoItem.WebcamInfoViewHolder>() {
 
-    override val layoutResourceId: Int = R.layout.listitem_webcams_info
+    override fun getViewType(): Int = R.layout.listitem_webcams_info
 
     /**
      * Any two info headers compare equal whatever their count, so a change in count alone does not
@@ -21,14 +21,14 @@ class WebcamInfoItem(val count: Int): WebcamListItem<WebcamInfoItem.WebcamInfoVi
 
         other as WebcamInfoItem
 
-        return layoutResourceId == other.layoutResourceId
+        return getViewType() == other.getViewType()
     }
 
     /**
      * The hash uses only the layout id, which matches the equality above.
      */
     override fun hashCode(): Int {
-        return layoutResourceId
+        return getViewType()
     }
 
     class WebcamInfoViewHolder(view: View) : ItemViewHolder<WebcamInfoItem>(view) {

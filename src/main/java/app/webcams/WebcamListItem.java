@@ -12,7 +12,7 @@ public abstract class WebcamListItem<VH extends WebcamListItem.ItemViewHolder<?>
     /** The view type is the layout resource that the adapter inflates for this item. */
     public abstract int getViewType();
 
-    public abstract static class ItemViewHolder<Item> extends RecyclerView.d0_2 {
+    public abstract static class ItemViewHolder<Item> extends RecyclerView.ViewHolder {
 
         /**
          * The adapter calls this when the holder's view is recycled; by default it does nothing.
@@ -20,17 +20,19 @@ public abstract class WebcamListItem<VH extends WebcamListItem.ItemViewHolder<?>
         public void onRecycled() {
         }
 
+        public abstract void bind(Item item);
+
         public ItemViewHolder(@NonNull final View view) {
             super(view);
-            aa.l_2.e(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         }
     }
 
-    private WebcamListItem() {
+    protected WebcamListItem() {
 
     }
 
-    public WebcamListItem(aa.g_2 marker) {
+    public WebcamListItem(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 }

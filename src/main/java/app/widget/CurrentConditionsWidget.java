@@ -16,9 +16,9 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 import androidx.navigation.NavDeepLinkBuilder;
 
-import app.forecast.ApiEndpoint;
+import app.forecast.SettingsContract;
 import app.forecast.AuthorizationService;
-import app.forecast.CurrentConditionsProvider;
+import app.forecast.ApiEndpoint;
 import app.forecast.FirebaseEventLogger;
 import app.forecast.ForecastPanelType;
 import app.forecast.PreferenceStore;
@@ -47,18 +47,18 @@ import java.util.concurrent.TimeUnit;
 import app.api.CurrentConditionsSource;
 import app.api.SourceTag;
 import app.api.SpotService;
-import app.args.NavigationGraphMainDirections;
+import app.navigation.NavigationActions;
 import app.di2.AppInjector;
 import app.dialog.FormatUtils;
 import app.dialog.ValueFormatter;
 import app.dialog.WeatherUnitFormatter;
-import app.model.ForecastMapV2Data;
+import common.ForecastMapV2Data;
 import app.util.CalendarFields;
 import app.util.SunTimes;
 
-import o9.Pair;
-import t8.Observable;
-import t8.Scheduler;
+import kotlin.Pair;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
 
 /**
  * Renders the current-conditions home screen widgets from the configured spots, an authorization
@@ -70,19 +70,19 @@ public final class CurrentConditionsWidget {
     private ValueFormatter weatherDataFormatter;
     private app.preferences.PreferenceStore preferenceStore;
     private PreferenceStore widgetPreferences;
-    private ApiEndpoint apiEndpoint;
+    private SettingsContract apiEndpoint;
     private FirebaseEventLogger eventLogger;
     private AuthorizationService authorizationService;
-    private CurrentConditionsProvider currentConditionsProvider;
+    private ApiEndpoint currentConditionsProvider;
 
     public CurrentConditionsWidget(Context applicationContext) {
         this.applicationContext = applicationContext;
         GalteviaApplication.Companion companion = GalteviaApplication.Companion;
         // Without an injector every dependency stays null, so updateAll emits TRUE at once and
         // updateWidgets does nothing.
-        AppInjector injector = companion.getAppInjector(applicationContext.getApplicationContext());
+        AppInjector injector = companion.getInjector(applicationContext.getApplicationContext());
         if (injector != null) {
-            injector.inject(this);
+            injector.injectCurrentConditionsWidget(this);
             app.preferences.PreferenceStore store = this.preferenceStore;
             // The formatter needs the preference store, so it stays null when no store was
             // injected.
@@ -158,7 +158,7 @@ public final class CurrentConditionsWidget {
             neededWidth = measureTextWidth(windSpeedText, textSize) + measureTextWidth(temperatureText, textSize);
         }
         // The logged width includes the 70 added above.
-        db.a_2.a.d("calculateTextSize: neededwidth: %d widgetwidth: %d textsize: %d", neededWidth, widgetWidth, textSize);
+        timber.log.Timber.d("calculateTextSize: neededwidth: %d widgetwidth: %d textsize: %d", neededWidth, widgetWidth, textSize);
         return textSize;
     }
 
@@ -228,8 +228,8 @@ public final class CurrentConditionsWidget {
         // Later entries with the same id replace earlier ones in both maps.
         Map<String, Spot> spotsById = new HashMap<>();
         Map<String, CurrentConditions> conditionsBySpot = new HashMap<>();
-        Collection<Spot> spots = tuple.getFirst().getData();
-        Collection<CurrentConditions> conditionsList = tuple.getThird().getData();
+        Collection<Spot> spots = tuple.getA().getData();
+        Collection<CurrentConditions> conditionsList = tuple.getC().getData();
         // Null data gives an empty map. Widgets whose spot is missing are skipped, and missing
         // conditions get a placeholder in updateWidgets.
         if (spots != null) {
@@ -245,7 +245,7 @@ public final class CurrentConditionsWidget {
         }
 
         // A null authorization flag throws here on unboxing.
-        this.updateWidgets(conditionsBySpot, spotsById, tuple.getSecond().booleanValue());
+        this.updateWidgets(conditionsBySpot, spotsById, tuple.getB().booleanValue());
     }
 
     private static final boolean checkTrue(Boolean value) {
@@ -299,9 +299,9 @@ public final class CurrentConditionsWidget {
         WidgetDimensions widgetDimensions = WidgetDimensions.INSTANCE;
         Pair<Integer, Integer> dimensions = widgetDimensions.getWidgetDimensions(appWidgetManager, this.applicationContext,
                 widgetId);
-        int width = ((Number) dimensions.a()).intValue();
-        int height = ((Number) dimensions.b()).intValue();
-        int columns = ((Number) widgetDimensions.getWidgetSize(appWidgetManager, this.applicationContext, widgetId).a())
+        int width = ((Number) dimensions.getFirst()).intValue();
+        int height = ((Number) dimensions.getSecond()).intValue();
+        int columns = ((Number) widgetDimensions.getWidgetSize(appWidgetManager, this.applicationContext, widgetId).getFirst())
                 .intValue();
         boolean small;
         // Small means at most 80 high. Compact means small or at most two columns wide.
@@ -343,12 +343,12 @@ public final class CurrentConditionsWidget {
 
             // Both texts are formatted up front because they share one text size, which depends on
             // their combined width.
-            String windSpeedText = this.weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getWindSpeed());
+            String windSpeedText = this.weatherDataFormatter.formatPeriod(conditions.getWeatherData().getWindSpeed());
             String temperatureText = this.weatherDataFormatter
-                    .formatTemperature(conditions.getWeatherData().getAirTemperature());
+                    .formatWindSpeed(conditions.getWeatherData().getAirTemperature());
             int textSize = this.calculateTextSize(windSpeedText, temperatureText, width, height, (int) minTextSize);
             FormatUtils formatUtils = FormatUtils.INSTANCE;
-            boolean darkBackground = formatUtils.isDarkBackground(conditions.getWeatherData().getWindSpeed());
+            boolean darkBackground = formatUtils.isOutOfBounds(conditions.getWeatherData().getWindSpeed());
             // A dark background, chosen from the wind speed, switches all text to white (-1).
             if (darkBackground) {
                 textColor = -1;
@@ -356,11 +356,11 @@ public final class CurrentConditionsWidget {
 
             // Tapping deep-links to the spot screen for this spot, with app_start set to the
             // current conditions panel name.
-            Bundle arguments = NavigationGraphMainDirections.actionGlobalFragmentSpot().setSpotId(spot.getSpotId())
+            Bundle arguments = NavigationActions.spotAction().setSpotId(spot.getSpotId())
                     .setSpot(spot).getArguments();
             arguments.putString("app_start", ForecastPanelType.CURRENT_CONDITIONS.getLowerCaseName());
             PendingIntent pendingIntent = new NavDeepLinkBuilder(this.applicationContext)
-                    .f(R.navigation.navigation_graph_main).e(R.id.fragmentSpot).d(arguments).a();
+                    .setGraph(R.navigation.navigation_graph_main).setDestination(R.id.fragmentSpot).setArguments(arguments).createPendingIntent();
             views.setOnClickPendingIntent(R.id.widget_cc_layout, pendingIntent);
             views.setTextViewText(R.id.widget_cc_spot_text_view, spot.getName());
             views.setTextViewTextSize(R.id.widget_cc_spot_text_view, 1, spotTextSize);
@@ -370,9 +370,9 @@ public final class CurrentConditionsWidget {
             if (Direction.Companion.isValidDirection(conditions.getWeatherData().getWindDirection())) {
                 Drawable arrow;
                 if (darkBackground) {
-                    arrow = e.a_2.d(this.applicationContext, R.drawable.ic_arrow_stroke_white);
+                    arrow = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.applicationContext, R.drawable.ic_arrow_stroke_white);
                 } else {
-                    arrow = e.a_2.d(this.applicationContext, R.drawable.ic_arrow_stroke_dark);
+                    arrow = androidx.appcompat.content.res.AppCompatResources.getDrawable(this.applicationContext, R.drawable.ic_arrow_stroke_dark);
                 }
 
                 BitmapDrawable bitmapDrawable;
@@ -421,7 +421,7 @@ public final class CurrentConditionsWidget {
                         && conditions.getWeatherData().getGustsSpeed() > conditions.getWeatherData().getWindSpeed()) {
                     Resources resources = this.applicationContext.getResources();
                     Object[] formatArgs = new Object[1];
-                    formatArgs[0] = this.weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getGustsSpeed());
+                    formatArgs[0] = this.weatherDataFormatter.formatPeriod(conditions.getWeatherData().getGustsSpeed());
                     views.setTextViewText(R.id.widget_cc_wind_gusts_text_view,
                             resources.getString(R.string.forecast_gusts_max_template, formatArgs));
                     views.setTextColor(R.id.widget_cc_wind_gusts_text_view, textColor);
@@ -431,12 +431,12 @@ public final class CurrentConditionsWidget {
                 }
             }
 
-            int cloudLevel = formatUtils.getCloudCoverLevel(conditions.getWeatherData().getCloudCover(),
+            int cloudLevel = formatUtils.getWindIconIndex(conditions.getWeatherData().getCloudCover(),
                     Companion.isDaytime(CurrentConditionsWidget.Companion, spot, conditions), darkBackground);
             views.setInt(R.id.widget_cc_cloud_image_view, "setImageLevel", cloudLevel);
             // A cloud level of 0 removes the cloud image.
             views.setViewVisibility(R.id.widget_cc_cloud_image_view, cloudLevel != 0 ? 0 : 8);
-            int precipitationLevel = formatUtils.getPrecipitationLevel(conditions.getWeatherData().getPrecipitation(),
+            int precipitationLevel = formatUtils.getWaveIconIndexShifted(conditions.getWeatherData().getPrecipitation(),
                     conditions.getWeatherData().getPrecipitationType(), darkBackground);
             // Precipitation shows only when cloud cover is not -1 and the level is 0 or more.
             if (conditions.getWeatherData().getCloudCover() != -1 && precipitationLevel >= 0) {
@@ -544,7 +544,7 @@ public final class CurrentConditionsWidget {
                             // One event is logged per widget with a known spot, not one per pass.
                             FirebaseEventLogger logger = this.eventLogger;
                             if (logger != null) {
-                                logger.logEvent("widget_update_" + ForecastPanelType.CURRENT_CONDITIONS.getLowerCaseName());
+                                logger.setUserId("widget_update_" + ForecastPanelType.CURRENT_CONDITIONS.getLowerCaseName());
                             }
                         }
 
@@ -552,7 +552,7 @@ public final class CurrentConditionsWidget {
                         if (conditions == null) {
                             // Placeholder conditions let the widget still render for a spot
                             // without data.
-                            conditions = new CurrentConditions(spot.getSpotId(), null, false, null, false, 30, null);
+                            conditions = new CurrentConditions(spot.getSpotId());
                         }
 
                         this.updateWidget(appWidgetManager, widgetId, spot, conditions, authorized);
@@ -580,7 +580,7 @@ public final class CurrentConditionsWidget {
         this.authorizationService = authorizationService;
     }
 
-    public final void setCurrentConditionsProvider(CurrentConditionsProvider currentConditionsProvider) {
+    public final void setCurrentConditionsProvider(ApiEndpoint currentConditionsProvider) {
         this.currentConditionsProvider = currentConditionsProvider;
     }
 
@@ -588,7 +588,7 @@ public final class CurrentConditionsWidget {
         this.preferenceStore = preferenceStore;
     }
 
-    public final void setApiEndpoint(ApiEndpoint apiEndpoint) {
+    public final void setApiEndpoint(SettingsContract apiEndpoint) {
         this.apiEndpoint = apiEndpoint;
     }
 
@@ -610,12 +610,12 @@ public final class CurrentConditionsWidget {
 
             if (spotIds == null) {
                 // A missing stored spot set is treated like an empty one.
-                spotIds = p9.j_2.f();
+                spotIds = kotlin.collections.CollectionsKt.emptyList();
             }
 
             Observable result;
             if (spotIds.isEmpty()) {
-                result = Observable.Q(Boolean.TRUE);
+                result = Observable.just(Boolean.TRUE);
             } else {
                 AuthorizationService.AuthorizationFeature feature = WidgetHelper.INSTANCE
                         .getWidgetUpdateMode(ForecastPanelType.CURRENT_CONDITIONS);
@@ -623,30 +623,30 @@ public final class CurrentConditionsWidget {
                 // Without an authorization feature, the widget counts as authorized.
                 if (feature != null) {
                     AuthorizationService authorizer = this.authorizationService;
-                    authorization = authorizer.authorize(feature);
+                    authorization = authorizer.checkFeature(feature);
                 } else {
-                    authorization = Observable.Q(Boolean.TRUE);
+                    authorization = Observable.just(Boolean.TRUE);
                 }
 
                 SpotService spotService = this.apiEndpoint;
-                Observable spots = spotService.getSpots(spotIds).o0(1);
+                Observable spots = spotService.getSpots(spotIds).takeLast(1);
                 // Authorization values pass through TrueFilter, which accepts only TRUE.
-                Observable authorized = authorization.n0(10L, TimeUnit.SECONDS).q0(TrueFilter.INSTANCE);
+                Observable authorized = authorization.take(10L, TimeUnit.SECONDS).takeUntil(TrueFilter.INSTANCE);
                 CurrentConditionsSource conditionsSource = this.currentConditionsProvider;
                 // The three streams are combined by WidgetTupleFactory, and this widget is given
                 // to WidgetTupleHandler.
-                result = Observable.j(spots, authorized,
+                result = Observable.combineLatest(spots, authorized,
                         conditionsSource.getCurrentConditionsList(spotIds, SourceTag.WIDGET)
-                                .c0(ConditionsResultMerger.INSTANCE),
-                        WidgetTupleFactory.INSTANCE).k0(backgroundScheduler).V(s8.b_2.c())
-                        .A(new WidgetTupleHandler(this)).o0(1).T(TupleTrueMapper.INSTANCE).u(Boolean.TRUE)
-                        .Y(ErrorTrueMapper.INSTANCE);
+                                .scan(ApiResultPairCombiner.INSTANCE),
+                        ApiResultTripleCombiner.INSTANCE).subscribeOn(backgroundScheduler).observeOn(app.scheduling.AndroidSchedulers.mainThread())
+                        .doOnNext(new ForecastLoadConsumer(this)).takeLast(1).map(ForecastResultMapper.INSTANCE).defaultIfEmpty(Boolean.TRUE)
+                        .onErrorReturn(ApiErrorMapper.INSTANCE);
             }
 
             return result;
         }
 
-        return Observable.Q(Boolean.TRUE);
+        return Observable.just(Boolean.TRUE);
     }
 
     public static final class Companion {
@@ -654,7 +654,7 @@ public final class CurrentConditionsWidget {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,11 +1,11 @@
 package app.widget;
 
-import app.data.ForecastMapV2Data;
+import common.ForecastMapV2Data;
 
 /**
  * Passes each loaded ForecastMapV2Data to the held CurrentConditionsWidget's loader.
  */
-public final class ForecastLoadConsumer implements w8.e_2 {
+public final class ForecastLoadConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final CurrentConditionsWidget forecastRepository;
 
     public ForecastLoadConsumer(CurrentConditionsWidget forecastRepository) {
@@ -13,7 +13,7 @@ public final class ForecastLoadConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        CurrentConditionsWidget.loadForecastMap(this.forecastRepository, (ForecastMapV2Data) obj);
+    public final void accept(Object obj) {
+        CurrentConditionsWidget.onTuple(this.forecastRepository, (ForecastMapV2Data) obj);
     }
 }

@@ -1,18 +1,18 @@
 package app.widget;
 
-import app.data.ForecastMapV2Data;
+import common.ForecastMapV2Data;
 
 /**
  * Maps loaded ForecastMapV2Data through CurrentConditionsWidget.toForecastResult.
  */
-public final class ForecastResultMapper implements w8.l_2 {
+public final class ForecastResultMapper implements io.reactivex.rxjava3.functions.Function {
     public static final ForecastResultMapper INSTANCE = new ForecastResultMapper();
 
     private ForecastResultMapper() {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return CurrentConditionsWidget.toForecastResult((ForecastMapV2Data) obj);
+    public final Object apply(Object obj) {
+        return CurrentConditionsWidget.tupleResult((ForecastMapV2Data) obj);
     }
 }

@@ -17,7 +17,6 @@ import androidx.navigation.NavDeepLinkBuilder;
 
 import app.api.AlertConfigService;
 import app.api.CurrentConditionsSource;
-import app.api.ForecastSource;
 import app.api.SourceTag;
 import app.api.SpotService;
 import app.args.SpotForecastAccessor;
@@ -26,19 +25,18 @@ import app.dialog.ValueFormatter;
 import app.dialog.WeatherUnitFormatter;
 import app.di2.AppInjector;
 import app.forecast.AuthorizationService;
-import app.forecast.CurrentConditionsRepository;
+import app.forecast.ApiEndpoint;
 import app.forecast.FirebaseEventLogger;
 import app.forecast.ForecastPanelType;
-import app.forecast.ForecastRepository;
-import app.forecast.SpotRepository;
+import app.forecast.ForecastSource;
+import app.forecast.SettingsContract;
 import app.forecast.UserSession;
-import app.forecast.WidgetRepository;
 import app.forecast.map.ForecastMapSettingsProvider;
 import app.navigation.NavigationActions;
 import app.preferences.PreferenceStore;
 import app.preview.WindPreviewRenderer;
-import app.tuple.Tuple3;
-import app.tuple.WidgetTuple;
+import common.ForecastMapV2Data;
+import app.util.AlertStateTuple;
 import app.util.CalendarFields;
 import app.util.SunTimes;
 
@@ -85,24 +83,24 @@ public final class LargePanelWidget {
     private final Context context;
     private ValueFormatter weatherDataFormatter;
     private PreferenceStore preferences;
-    private WidgetRepository widgetRepository;
-    private SpotRepository spotRepository;
+    private app.forecast.PreferenceStore widgetRepository;
+    private SettingsContract spotRepository;
     private FirebaseEventLogger tracker;
     private AuthorizationService authorizationService;
-    private ForecastRepository forecastRepository;
-    private CurrentConditionsRepository currentConditionsRepository;
+    private ForecastSource forecastRepository;
+    private ApiEndpoint currentConditionsRepository;
     private UserSession userSession;
 
     public LargePanelWidget(Context context) {
         this.context = context;
         GalteviaApplication.Companion applicationCompanion = GalteviaApplication.Companion;
         Context applicationContext = context.getApplicationContext();
-        AppInjector injector = applicationCompanion.getAppInjector(applicationContext);
+        AppInjector injector = applicationCompanion.getInjector(applicationContext);
         // Without an injector every dependency stays null. updateWidgets then returns TRUE without
         // drawing, and removeWidget does nothing. weatherDataFormatter exists only when
         // preferences were injected.
         if (injector != null) {
-            injector.inject(this);
+            injector.injectLargePanelWidget(this);
             PreferenceStore preferences = this.preferences;
             if (preferences != null) {
                 weatherDataFormatter = new WeatherUnitFormatter(context, preferences);
@@ -124,13 +122,13 @@ public final class LargePanelWidget {
      * update event is still logged on a new day, once for each widget tuple in that run.
      */
     private static void onWidgetData(LargePanelWidget widget, AppWidgetManager manager, ForecastPanelType widgetType,
-            int lastDayOfYear, int dayOfYear, WidgetTuple tuple) {
-        ForecastData forecastData = (ForecastData) ((ApiResult) tuple.getA()).getData();
-        CurrentConditions currentConditions = (CurrentConditions) ((ApiResult) tuple.getB()).getData();
-        Spot spot = (Spot) tuple.getC();
-        int appWidgetId = ((Number) tuple.getD()).intValue();
-        boolean isAvailable = (Boolean) tuple.getE();
-        boolean hasAlert = (Boolean) tuple.getF();
+            int lastDayOfYear, int dayOfYear, AlertStateTuple tuple) {
+        ForecastData forecastData = (ForecastData) ((ApiResult) tuple.getForecastResult()).getData();
+        CurrentConditions currentConditions = (CurrentConditions) ((ApiResult) tuple.getConditionsResult()).getData();
+        Spot spot = (Spot) tuple.getSpot();
+        int appWidgetId = ((Number) tuple.getIndex()).intValue();
+        boolean isAvailable = (Boolean) tuple.getFlag();
+        boolean hasAlert = (Boolean) tuple.getHasAlert();
         if (forecastData != null && currentConditions != null) {
             widget.drawWidget(manager, appWidgetId, spot, forecastData, currentConditions, isAvailable, hasAlert,
                     widgetType);
@@ -139,7 +137,7 @@ public final class LargePanelWidget {
         if (lastDayOfYear != dayOfYear) {
             FirebaseEventLogger tracker = widget.getTracker();
             if (tracker != null) {
-                tracker.logEvent("widget_update_" + widgetType.getLowerCaseName());
+                tracker.setUserId("widget_update_" + widgetType.getLowerCaseName());
             }
         }
     }
@@ -147,7 +145,7 @@ public final class LargePanelWidget {
     /**
      * Every drawn tuple counts as success.
      */
-    private static Boolean toTrue(WidgetTuple tuple) {
+    private static Boolean toTrue(AlertStateTuple tuple) {
         return Boolean.TRUE;
     }
 
@@ -182,17 +180,17 @@ public final class LargePanelWidget {
             String appStart = widgetType.getLowerCaseName();
             // Every deep link carries app_start set to the widget type's lower-case name. The
             // shortcut buttons add their own suffix to tell the entry points apart.
-            Bundle bundle = SpotForecastAccessor.actionGlobalFragmentSpot().setSpotId(spot.getSpotId()).setSpot(spot)
+            Bundle bundle = NavigationActions.spotAction().setSpotId(spot.getSpotId()).setSpot(spot)
                     .getArguments();
             bundle.putString("app_start", appStart);
             PendingIntent intent = new NavDeepLinkBuilder(context).setGraph(R.navigation.navigation_graph_main)
                     .setDestination(R.id.fragmentSpot).setArguments(bundle).createPendingIntent();
             views.setOnClickPendingIntent(R.id.widget_large_panel_layout, intent);
             // Width and height are used as dp values and converted to pixels below.
-            o9.k_2<Integer, Integer> size = WidgetDimensions.INSTANCE.getWidgetDimensions(manager, context,
+            kotlin.Pair<Integer, Integer> size = WidgetDimensions.INSTANCE.getWidgetDimensions(manager, context,
                     appWidgetId);
-            int width = ((Number) size.a()).intValue();
-            int height = ((Number) size.b()).intValue();
+            int width = ((Number) size.getFirst()).intValue();
+            int height = ((Number) size.getSecond()).intValue();
             // The preview gets the widget size minus a fixed 32 dp in width and 222 dp in height,
             // clamped at 0. For example, 360 x 400 dp gives a 328 x 178 dp preview. A widget 222
             // dp tall or less gets height 0, and no preview is drawn.
@@ -207,7 +205,7 @@ public final class LargePanelWidget {
             views.setViewVisibility(R.id.widget_large_panel_wind_rose_image_view, 0);
             if (Direction.Companion.isValidDirection(conditions.getWeatherData().getWindDirection())) {
                 views.setViewVisibility(R.id.widget_large_panel_wind_direction_not_available_text_view, 8);
-                Drawable drawable = e.a_2.d(context, R.drawable.ic_widget_windrose_arrow);
+                Drawable drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_widget_windrose_arrow);
                 BitmapDrawable bitmapDrawable;
                 if (drawable instanceof BitmapDrawable) {
                     bitmapDrawable = (BitmapDrawable) drawable;
@@ -244,7 +242,7 @@ public final class LargePanelWidget {
                 views.setViewVisibility(R.id.widget_large_panel_gusts_speed_text_view, 8);
             } else {
                 views.setTextViewText(R.id.widget_large_panel_wind_speed_text_view,
-                        weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getWindSpeed()));
+                        weatherDataFormatter.formatPeriod(conditions.getWeatherData().getWindSpeed()));
                 views.setViewVisibility(R.id.widget_large_panel_wind_speed_text_view, 0);
                 // Gusts are shown only when they are known and strictly above the wind speed. For
                 // example, wind 12 with gusts 12 hides the gust line.
@@ -252,7 +250,7 @@ public final class LargePanelWidget {
                         && conditions.getWeatherData().getGustsSpeed() > conditions.getWeatherData().getWindSpeed()) {
                     Resources resources = context.getResources();
                     Object[] args = new Object[1];
-                    args[0] = weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getGustsSpeed());
+                    args[0] = weatherDataFormatter.formatPeriod(conditions.getWeatherData().getGustsSpeed());
                     views.setTextViewText(R.id.widget_large_panel_gusts_speed_text_view,
                             resources.getString(R.string.forecast_gusts_max_template, args));
                     views.setViewVisibility(R.id.widget_large_panel_gusts_speed_text_view, 0);
@@ -260,12 +258,12 @@ public final class LargePanelWidget {
                     views.setViewVisibility(R.id.widget_large_panel_gusts_speed_text_view, 8);
                 }
             }
-            int cloudLevel = formatUtils.getCloudIconLevel(conditions.getWeatherData().getCloudCover(),
-                    companion.isDaytime(spot, conditions));
+            int cloudLevel = formatUtils.getWindIconIndex(conditions.getWeatherData().getCloudCover(),
+                    companion.isDaytime(spot, conditions), false);
             views.setInt(R.id.widget_large_panel_cloud_image_view, "setImageLevel", cloudLevel);
             // Level 0 hides the cloud icon instead of showing an empty level.
             views.setViewVisibility(R.id.widget_large_panel_cloud_image_view, cloudLevel == 0 ? 8 : 0);
-            int precipitationLevel = formatUtils.getPrecipitationIconLevel(
+            int precipitationLevel = formatUtils.getWaveIconIndex(
                     conditions.getWeatherData().getPrecipitation(),
                     conditions.getWeatherData().getPrecipitationType(), widgetType == superforecastType);
             // A cloud cover of -1 hides the precipitation icon even when a precipitation level was
@@ -280,14 +278,14 @@ public final class LargePanelWidget {
                 views.setViewVisibility(R.id.widget_large_panel_pressure_text_view, 8);
             } else {
                 views.setTextViewText(R.id.widget_large_panel_pressure_text_view,
-                        weatherDataFormatter.formatAirPressure(conditions.getWeatherData().getAirPressure(), false));
+                        weatherDataFormatter.formatWaveHeight(conditions.getWeatherData().getAirPressure(), false));
                 views.setViewVisibility(R.id.widget_large_panel_pressure_text_view, 0);
             }
             if (Float.isNaN(conditions.getWeatherData().getAirTemperature())) {
                 views.setViewVisibility(R.id.widget_large_panel_temperature_text_view, 8);
             } else {
                 views.setTextViewText(R.id.widget_large_panel_temperature_text_view,
-                        weatherDataFormatter.formatTemperature(conditions.getWeatherData().getAirTemperature()));
+                        weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getAirTemperature()));
                 views.setViewVisibility(R.id.widget_large_panel_temperature_text_view, 0);
             }
             // While conditions are updating, the timestamp line is hidden.
@@ -315,7 +313,7 @@ public final class LargePanelWidget {
             // forecasts remain, the no-data message replaces the preview.
             ForecastData completeDays = WidgetHelper.INSTANCE.filterCompleteDays(forecastData, widgetType,
                     spot.getTimeZone());
-            List<Integer> forecastIndices = p9.j_2.f();
+            List<Integer> forecastIndices = kotlin.collections.CollectionsKt.emptyList();
             if (completeDays.hasForecasts()) {
                 if (previewWidth > 0 && previewHeight > 0) {
                     // An ARGB_8888 bitmap holds 4 bytes per pixel, so an 800 x 450 px preview
@@ -357,11 +355,11 @@ public final class LargePanelWidget {
                         int next = index + 1;
                         // The frame index opens the matching position on the forecast page.
                         if (index < forecastIndices.size()) {
-                            Bundle dayBundle = SpotForecastAccessor.actionGlobalFragmentSpot()
+                            Bundle dayBundle = NavigationActions.spotAction()
                                     .setSpotId(spot.getSpotId()).setSpot(spot)
                                     .setForecastPage(isSuperforecast != 0 ? ForecastPage.SUPERFORECAST
                                             : ForecastPage.FORECAST)
-                                    .setForecastFrameIndex(forecastIndices.get(index)).getArguments();
+                                    .setInitialDayOfYear(forecastIndices.get(index)).getArguments();
                             dayBundle.putString("app_start", appStart);
                             PendingIntent dayIntent = new NavDeepLinkBuilder(context)
                                     .setGraph(R.navigation.navigation_graph_main).setDestination(R.id.fragmentSpot)
@@ -387,7 +385,7 @@ public final class LargePanelWidget {
                 views.setViewVisibility(R.id.widget_large_panel_wind_preview_placeholder_layout, 8);
             }
             views.setViewVisibility(R.id.widget_large_panel_shortcuts, 0);
-            Bundle forecastBundle = SpotForecastAccessor.actionGlobalFragmentSpot().setSpotId(spot.getSpotId())
+            Bundle forecastBundle = NavigationActions.spotAction().setSpotId(spot.getSpotId())
                     .setSpot(spot)
                     .setForecastPage(isSuperforecast != 0 ? ForecastPage.SUPERFORECAST : ForecastPage.FORECAST)
                     .getArguments();
@@ -397,7 +395,7 @@ public final class LargePanelWidget {
             views.setOnClickPendingIntent(R.id.widget_large_panel_shortcut_button_forecast, forecastIntent);
             // The report shortcut exists only for spots with a report. Otherwise it is hidden.
             if (spot.getFeatures().getHasReport()) {
-                Bundle reportBundle = SpotForecastAccessor.actionGlobalFragmentSpot().setSpotId(spot.getSpotId())
+                Bundle reportBundle = NavigationActions.spotAction().setSpotId(spot.getSpotId())
                         .setSpot(spot).setForecastPage(ForecastPage.REPORT).getArguments();
                 reportBundle.putString("app_start", appStart + "_report_button");
                 PendingIntent reportIntent = new NavDeepLinkBuilder(context)
@@ -408,7 +406,7 @@ public final class LargePanelWidget {
             } else {
                 views.setViewVisibility(R.id.widget_large_panel_shortcut_button_reports, 8);
             }
-            NavigationActions.MapMenuAction mapAction = ForecastMapSettingsProvider.actionGlobalMenuitemMap();
+            NavigationActions.MapMenuAction mapAction = NavigationActions.mapAction();
             MapSelection selection;
             // The map opens on SFC for the superforecast panel and on GFS otherwise.
             selection = new MapSelection(spot, false, null,
@@ -441,7 +439,7 @@ public final class LargePanelWidget {
             // Without access, a tap anywhere on the widget opens billing for Product.PLUS instead
             // of the spot.
             views.setOnClickPendingIntent(R.id.widget_large_panel_layout,
-                    ActivityBilling.Companion.getPendingIntent(context, Product.PLUS));
+                    ActivityBilling.Companion.createPendingIntent(context, Product.PLUS));
             views.setViewVisibility(R.id.widget_large_panel_message_layout, 0);
         }
         // This replaces the whole view for this widget id with the views built above.
@@ -459,8 +457,8 @@ public final class LargePanelWidget {
      * The field order is read back by position: A is the spots result, B the availability flag and
      * C the alert configs. loadWidgetData reads A, and toWidgetTuple reads B and C.
      */
-    private static Tuple3 toTuple(ApiResult spots, Boolean isAvailable, ApiResult alertConfigs) {
-        return new Tuple3<>(spots, isAvailable, alertConfigs);
+    private static ForecastMapV2Data toTuple(ApiResult spots, Boolean isAvailable, ApiResult alertConfigs) {
+        return new ForecastMapV2Data<>(spots, isAvailable, alertConfigs);
     }
 
     /**
@@ -468,10 +466,10 @@ public final class LargePanelWidget {
      * spot id, or whose spot is missing from the loaded spots, are skipped. When the spots result
      * has no data, the value from t8.f_2.C() is returned unchanged.
      */
-    private static t8.i_2 loadWidgetData(int[] widgets, LargePanelWidget widget, ForecastPanelType widgetType,
-            Tuple3 tuple) {
+    private static io.reactivex.rxjava3.core.ObservableSource loadWidgetData(int[] widgets, LargePanelWidget widget, ForecastPanelType widgetType,
+            ForecastMapV2Data tuple) {
         Collection data = (Collection) ((ApiResult) tuple.getA()).getData();
-        t8.f_2 result = t8.f_2.C();
+        io.reactivex.rxjava3.core.Observable result = io.reactivex.rxjava3.core.Observable.empty();
         if (data != null) {
             Map map = new HashMap<>(data.size());
             for (Spot spot : (Collection<Spot>) data) {
@@ -483,20 +481,20 @@ public final class LargePanelWidget {
             while (i < length) {
                 int appWidgetId = widgets[i];
                 i++;
-                WidgetRepository widgetRepository = widget.getWidgetRepository();
-                t8.f_2 conditionsObservable = null;
+                app.forecast.PreferenceStore widgetRepository = widget.getWidgetRepository();
+                io.reactivex.rxjava3.core.Observable conditionsObservable = null;
                 String spotId;
                 if (widgetRepository == null) {
                     spotId = null;
                 } else {
-                    spotId = widgetRepository.getSpotId(appWidgetId, widgetType);
+                    spotId = widgetRepository.getString(appWidgetId, widgetType);
                 }
                 if (spotId != null) {
                     Spot spot = (Spot) map.get(spotId);
                     if (spot != null) {
                         ForecastModel model = WidgetHelper.INSTANCE.getWidgetForecastModel(widgetType);
                         ForecastSource forecastSource = widget.getForecastRepository();
-                        t8.f_2 forecastObservable;
+                        io.reactivex.rxjava3.core.Observable forecastObservable;
                         if (forecastSource == null) {
                             forecastObservable = null;
                         } else {
@@ -508,7 +506,7 @@ public final class LargePanelWidget {
                                     SourceTag.WIDGET);
                         }
                         if (forecastObservable != null && conditionsObservable != null) {
-                            result = t8.f_2.n(result, t8.f_2.l(forecastObservable, conditionsObservable,
+                            result = io.reactivex.rxjava3.core.Observable.concat(result, io.reactivex.rxjava3.core.Observable.combineLatest(forecastObservable, conditionsObservable,
                                     (a, b) -> toWidgetTuple(spot, appWidgetId, tuple, spotId, (ApiResult) a,
                                             (ApiResult) b)));
                         }
@@ -523,7 +521,7 @@ public final class LargePanelWidget {
      * The tuple order is read back by onWidgetData: A forecast, B conditions, C spot, D widget id,
      * E availability, F alert flag.
      */
-    private static WidgetTuple toWidgetTuple(Spot spot, int appWidgetId, Tuple3 tuple, String spotId,
+    private static AlertStateTuple toWidgetTuple(Spot spot, int appWidgetId, ForecastMapV2Data tuple, String spotId,
             ApiResult forecast, ApiResult conditions) {
         Integer widgetId = appWidgetId;
         Object isAvailable = tuple.getB();
@@ -541,8 +539,8 @@ public final class LargePanelWidget {
             }
         }
         Boolean hasAlertValue = hasAlert;
-        WidgetTuple widgetTuple;
-        widgetTuple = new WidgetTuple<>(forecast, conditions, spot, widgetId, isAvailable, hasAlertValue);
+        AlertStateTuple widgetTuple;
+        widgetTuple = new AlertStateTuple<>(forecast, conditions, spot, widgetId, isAvailable, hasAlertValue);
         return widgetTuple;
     }
 
@@ -554,15 +552,15 @@ public final class LargePanelWidget {
         return tracker;
     }
 
-    public final CurrentConditionsRepository getCurrentConditionsRepository() {
+    public final ApiEndpoint getCurrentConditionsRepository() {
         return currentConditionsRepository;
     }
 
-    public final ForecastRepository getForecastRepository() {
+    public final ForecastSource getForecastRepository() {
         return forecastRepository;
     }
 
-    public final WidgetRepository getWidgetRepository() {
+    public final app.forecast.PreferenceStore getWidgetRepository() {
         return widgetRepository;
     }
 
@@ -572,11 +570,11 @@ public final class LargePanelWidget {
      */
     public final void removeWidget(int appWidgetId) {
         if (appWidgetId >= 0) {
-            WidgetRepository widgetRepository = this.widgetRepository;
+            app.forecast.PreferenceStore widgetRepository = this.widgetRepository;
             if (widgetRepository != null) {
                 widgetRepository.remove(appWidgetId, ForecastPanelType.FORECAST_LARGE_PANEL);
             }
-            WidgetRepository widgetRepository1 = this.widgetRepository;
+            app.forecast.PreferenceStore widgetRepository1 = this.widgetRepository;
             if (widgetRepository1 != null) {
                 widgetRepository1.remove(appWidgetId, ForecastPanelType.SUPERFORECAST_LARGE_PANEL);
             }
@@ -591,11 +589,11 @@ public final class LargePanelWidget {
         this.authorizationService = authorizationService;
     }
 
-    public final void setCurrentConditionsRepository(CurrentConditionsRepository currentConditionsRepository) {
+    public final void setCurrentConditionsRepository(ApiEndpoint currentConditionsRepository) {
         this.currentConditionsRepository = currentConditionsRepository;
     }
 
-    public final void setForecastRepository(ForecastRepository forecastRepository) {
+    public final void setForecastRepository(ForecastSource forecastRepository) {
         this.forecastRepository = forecastRepository;
     }
 
@@ -607,15 +605,15 @@ public final class LargePanelWidget {
         this.userSession = userSession;
     }
 
-    public final void setSpotRepository(SpotRepository spotRepository) {
+    public final void setSpotRepository(SettingsContract spotRepository) {
         this.spotRepository = spotRepository;
     }
 
-    public final void setWidgetRepository(WidgetRepository widgetRepository) {
+    public final void setWidgetRepository(app.forecast.PreferenceStore widgetRepository) {
         this.widgetRepository = widgetRepository;
     }
 
-    public final t8.f_2<Boolean> updateWidgets(ForecastPanelType widgetType, t8.k_2 backgroundScheduler) {
+    public final io.reactivex.rxjava3.core.Observable<Boolean> updateWidgets(ForecastPanelType widgetType, io.reactivex.rxjava3.core.Scheduler backgroundScheduler) {
         // Every injected dependency must be present and the type must be one of the two large
         // panel types. Otherwise nothing is drawn and TRUE is returned at once. This check also
         // makes the later uses of authorizationService, spotRepository and weatherDataFormatter
@@ -637,7 +635,7 @@ public final class LargePanelWidget {
                 // Without preferences, lastDayOfYear equals today, so no update event is logged.
                 lastDayOfYear = dayOfYear;
             } else {
-                lastDayOfYear = preferences.getInt("LARGE_PANEL_WIDGET_LAST_DAY_OF_YEAR");
+                lastDayOfYear = preferences.getState("LARGE_PANEL_WIDGET_LAST_DAY_OF_YEAR");
             }
             // The stored day is replaced before any data loads, but lastDayOfYear and dayOfYear
             // are captured first. onWidgetData can then still see that this run is the first of a
@@ -645,13 +643,13 @@ public final class LargePanelWidget {
             if (lastDayOfYear != dayOfYear) {
                 PreferenceStore preferences1 = this.preferences;
                 if (preferences1 != null) {
-                    preferences1.putInt("LARGE_PANEL_WIDGET_LAST_DAY_OF_YEAR", dayOfYear);
+                    preferences1.setState("LARGE_PANEL_WIDGET_LAST_DAY_OF_YEAR", dayOfYear);
                 }
             }
             // The new day is already stored at this point, so a run with no placed widgets still
             // uses up that day's update logging.
             if (appWidgetIds.length == 0) {
-                return t8.f_2.Q(Boolean.TRUE);
+                return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE);
             }
             UserSession userSession = this.userSession;
             Set<String> spotIds = null;
@@ -665,39 +663,39 @@ public final class LargePanelWidget {
             if (userId == null) {
                 userId = UserId.Companion.getINVALID();
             }
-            WidgetRepository widgetRepository = this.widgetRepository;
+            app.forecast.PreferenceStore widgetRepository = this.widgetRepository;
             if (widgetRepository != null) {
-                spotIds = widgetRepository.getSpotIds(widgetType);
+                spotIds = widgetRepository.getStringSet(widgetType);
             }
             if (spotIds == null) {
-                spotIds = p9.h0_2.b();
+                spotIds = kotlin.collections.SetsKt.emptySet();
             }
-            AuthorizationService.Feature feature = widgetHelper.getRequiredFeature(widgetType);
-            t8.f_2 availability;
+            AuthorizationService.AuthorizationFeature feature = widgetHelper.getWidgetUpdateMode(widgetType);
+            io.reactivex.rxjava3.core.Observable availability;
             // A widget type with no required feature counts as available without asking the
             // authorization service.
             if (feature != null) {
                 AuthorizationService authorizationService = this.authorizationService;
-                availability = authorizationService.isAuthorized(feature);
+                availability = authorizationService.checkFeature(feature);
             } else {
-                availability = t8.f_2.Q(Boolean.TRUE);
+                availability = io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE);
             }
             SpotService spotService = this.spotRepository;
-            t8.f_2 widgetData = t8.f_2.j(spotService.getSpots(spotIds),
-                    availability.n0(10L, TimeUnit.SECONDS).q0(value -> isTrue((Boolean) value)),
-                    getAlertConfigService().getAlertConfigs(userId, false, false).w(),
+            io.reactivex.rxjava3.core.Observable widgetData = io.reactivex.rxjava3.core.Observable.combineLatest(spotService.getSpots(spotIds),
+                    availability.take(10L, TimeUnit.SECONDS).takeUntil((io.reactivex.rxjava3.functions.Predicate) value -> isTrue((Boolean) value)),
+                    getAlertConfigService().getAlertConfigs(userId, false, false).toObservable(),
                     (spots, isAvailable, alertConfigs) -> toTuple((ApiResult) spots, (Boolean) isAvailable,
                             (ApiResult) alertConfigs))
-                    .F(tuple -> loadWidgetData(appWidgetIds, this, widgetType, (Tuple3) tuple))
-                    .k0(backgroundScheduler).V(s8.b_2.c());
-            t8.f_2 result = widgetData
-                    .A(tuple -> onWidgetData(this, manager, widgetType, lastDayOfYear, dayOfYear,
-                            (WidgetTuple) tuple))
-                    .o0(1).T(tuple -> toTrue((WidgetTuple) tuple)).u(Boolean.TRUE)
-                    .Y(error -> onErrorTrue((Throwable) error));
+                    .flatMap(tuple -> loadWidgetData(appWidgetIds, this, widgetType, (ForecastMapV2Data) tuple))
+                    .subscribeOn(backgroundScheduler).observeOn(app.scheduling.AndroidSchedulers.mainThread());
+            io.reactivex.rxjava3.core.Observable result = widgetData
+                    .doOnNext(tuple -> onWidgetData(this, manager, widgetType, lastDayOfYear, dayOfYear,
+                            (AlertStateTuple) tuple))
+                    .takeLast(1).map(tuple -> toTrue((AlertStateTuple) tuple)).defaultIfEmpty(Boolean.TRUE)
+                    .onErrorReturn(error -> onErrorTrue((Throwable) error));
             return result;
         }
-        return t8.f_2.Q(Boolean.TRUE);
+        return io.reactivex.rxjava3.core.Observable.just(Boolean.TRUE);
     }
 
     public static final class Companion {

@@ -33,13 +33,13 @@ public final class ModelChooseAdapter extends RecyclerView.Adapter<ModelChooseVi
     public ModelChooseAdapter(Context context, boolean widget) {
         this.widget = widget;
         LayoutInflater from = LayoutInflater.from(context);
-        aa.l_2.d(from, "from(context)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(from, "from(context)");
         this.layoutInflater = from;
         this.items = new ArrayList();
     }
 
     // Default-argument constructor: bit 2 of the mask means "widget" was omitted and defaults to false
-    public ModelChooseAdapter(Context context, boolean widget, int defaultsMask, aa.g_2 marker) {
+    public ModelChooseAdapter(Context context, boolean widget, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? false : widget);
     }
 
@@ -48,9 +48,9 @@ public final class ModelChooseAdapter extends RecyclerView.Adapter<ModelChooseVi
      * so a click on a row that is being removed or rebound reports nothing.
      */
     private static final void handleForecastClick(ModelChooseViewHolder holder, ModelChooseAdapter adapter, View view) {
-        aa.l_2.e(holder, "$holder");
-        aa.l_2.e(adapter, "this$0");
-        int adapterPosition = holder.l();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        int adapterPosition = holder.getAdapterPosition();
         if (adapterPosition != -1 && adapterPosition < adapter.items.size()) {
             ItemListener<ForecastModel> itemListener = adapter.modelSelectedListener;
             if (itemListener == null) {
@@ -66,16 +66,16 @@ public final class ModelChooseAdapter extends RecyclerView.Adapter<ModelChooseVi
      * that shows the upsell never selects its model this way.
      */
     private static final void handleUpsellClick(ModelChooseViewHolder holder, ModelChooseAdapter adapter, View view) {
-        aa.l_2.e(holder, "$holder");
-        aa.l_2.e(adapter, "this$0");
-        int adapterPosition = holder.l();
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "$holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
+        int adapterPosition = holder.getAdapterPosition();
         if (adapterPosition != -1 && adapterPosition < adapter.items.size() && adapter.items.get(adapterPosition).isUpsellHidden()) {
             ItemListener<ForecastModel> itemListener = adapter.modelSelectedListener;
             if (itemListener == null) {
                 return;
             }
             // Uses the listener's default for the second argument.
-            ItemListener.DefaultImpls.onItemClick$default(itemListener, adapter.items.get(adapterPosition).getForecastModel(), null, 2, null);
+            ItemListener.DefaultImpls.onItemClick(itemListener, adapter.items.get(adapterPosition).getForecastModel(), null, 2, null);
         }
     }
 
@@ -86,7 +86,7 @@ public final class ModelChooseAdapter extends RecyclerView.Adapter<ModelChooseVi
 
     @Override
     public void onBindViewHolder(ModelChooseViewHolder modelChooseViewHolder, int i) {
-        aa.l_2.e(modelChooseViewHolder, "modelChooseViewHolder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelChooseViewHolder, "modelChooseViewHolder");
         if (i < 0 || i > this.items.size()) {
             return;
         }
@@ -158,10 +158,10 @@ public final class ModelChooseAdapter extends RecyclerView.Adapter<ModelChooseVi
 
     @Override
     public ModelChooseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        aa.l_2.e(viewGroup, "viewGroup");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // Inflated without attaching to the parent; RecyclerView attaches the row itself.
         View inflate = this.layoutInflater.inflate(R.layout.listitem_choose_model, viewGroup, false);
-        aa.l_2.d(inflate, "layout");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "layout");
         final ModelChooseViewHolder modelChooseViewHolder = new ModelChooseViewHolder(inflate);
         // Views are looked up once per holder. Any of them may be null if the layout lacks that
         // id, which is why binding checks each one.
@@ -185,7 +185,7 @@ public final class ModelChooseAdapter extends RecyclerView.Adapter<ModelChooseVi
      * are not seen until this is called again. Every row is then redrawn.
      */
     public final void setModelChooseData(List<ModelChooseItem> modelChooseData) {
-        aa.l_2.e(modelChooseData, "modelChooseData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelChooseData, "modelChooseData");
         this.items.clear();
         this.items.addAll(modelChooseData);
         notifyDataSetChanged();

@@ -11,7 +11,7 @@ public final class ModelChooseItem {
     private final boolean upsellHidden;
 
     public ModelChooseItem(ForecastModel forecastModel, boolean upsellHidden) {
-        aa.l_2.e(forecastModel, "forecastModel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(forecastModel, "forecastModel");
         this.forecastModel = forecastModel;
         this.upsellHidden = upsellHidden;
     }

@@ -19,7 +19,7 @@ public final class ModelChooseViewHolder extends RecyclerView.ViewHolder {
 
     public ModelChooseViewHolder(View itemView) {
         super(itemView);
-        aa.l_2.e(itemView, "itemView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     public final TextView getLabelView() {

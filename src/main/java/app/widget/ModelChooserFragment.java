@@ -31,7 +31,7 @@ public final class ModelChooserFragment extends BaseFragment {
    /**
     * Shared factory; the constructor argument is ignored.
     */
-   public static final ModelChooserFragment.Factory FACTORY = new ModelChooserFragment.Factory((aa.g_2)null);
+   public static final ModelChooserFragment.Factory FACTORY = new ModelChooserFragment.Factory((kotlin.jvm.internal.DefaultConstructorMarker)null);
    private OnModelSelectedListener selectionListener;
    private ModelChooseAdapter modelAdapter;
    private Spot spot;
@@ -41,19 +41,19 @@ public final class ModelChooserFragment extends BaseFragment {
    }
 
    private static final void applyAuthorization(ModelChooserFragment fragment, Boolean isAuthorized) {
-      aa.l_2.e(fragment, "this$0");
-      aa.l_2.d(isAuthorized, "isAuthorizedSFCWidget");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(isAuthorized, "isAuthorizedSFCWidget");
       fragment.reloadModels(isAuthorized.booleanValue());
    }
 
    // GFS is always offered; SFC only for spots that support it, unlocked when authorized.
    private final void reloadModels(boolean sfcAuthorized) {
       // Items are appended below, so this list must accept add; GFS always comes first.
-      List items = p9.j_2.j(new ModelChooseItem[]{new ModelChooseItem(ForecastModel.GFS, true)});
+      List items = kotlin.collections.CollectionsKt.mutableListOf(new ModelChooseItem[]{new ModelChooseItem(ForecastModel.GFS, true)});
       Spot currentSpot = this.spot;
       // spot is assigned in onCreate, so this branch is reached only if that has not run.
       if (currentSpot == null) {
-         aa.l_2.q("spot");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("spot");
          currentSpot = null;
       }
 
@@ -66,7 +66,7 @@ public final class ModelChooserFragment extends BaseFragment {
       // The adapter is created in onViewCreated; authorization updates must not arrive before
       // then.
       if (currentAdapter == null) {
-         aa.l_2.q("modelChooseListAdapter");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("modelChooseListAdapter");
          adapter = null;
       } else {
          adapter = currentAdapter;
@@ -80,7 +80,7 @@ public final class ModelChooserFragment extends BaseFragment {
       super.onCreate(savedInstanceState);
       // The spot must come from the "bundle_spot" argument written by Factory.newInstance; a
       // missing or non-Spot value throws.
-      Bundle arguments = this.D();
+      Bundle arguments = this.getArguments();
       Serializable serializable;
       if (arguments == null) {
          serializable = null;
@@ -104,7 +104,7 @@ public final class ModelChooserFragment extends BaseFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      aa.l_2.e(inflater, "inflater");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
       // The container attaches the view, so attachToRoot stays false.
       return inflater.inflate(R.layout.fragment_choose_model, container, false);
    }
@@ -118,22 +118,22 @@ public final class ModelChooserFragment extends BaseFragment {
    }
 
    @Override
-   public void h1() {
-      super.h1();
-      this.setTitle(this.h0(R.string.fragment_choose_forecast_model_title));
+   public void onResume() {
+      super.onResume();
+      this.setSearchQuery(this.getString(R.string.fragment_choose_forecast_model_title));
       // The subscription is kept in the pause disposables, so it stops when they are cleared; each
       // emission rebuilds the whole list.
-      this.getPauseDisposables().c(this.getAuthorizationService().observeAuthorization(AuthorizationService.AuthorizationFeature.SFC_WIDGET).k0(l9.a_2.c()).V(s8.b_2.c()).g0(isAuthorized -> onAuthorizationChanged(this, isAuthorized)));
+      this.getPauseDisposables().add(this.getAuthorizationService().checkFeature(AuthorizationService.AuthorizationFeature.SFC_WIDGET).subscribeOn(schedulers.Schedulers.io()).observeOn(app.scheduling.AndroidSchedulers.mainThread()).subscribe(isAuthorized -> onAuthorizationChanged(this, isAuthorized)));
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      aa.l_2.e(view, "view");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
-      Context context = this.O1();
-      aa.l_2.d(context, "requireContext()");
+      Context context = this.requireContext();
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
       View foundView = view.findViewById(R.id.recyclerview_selection_model);
-      aa.l_2.d(foundView, "view.findViewById(R.id.r…clerview_selection_model)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(foundView, "view.findViewById(R.id.r…clerview_selection_model)");
       RecyclerView recyclerView = (RecyclerView)foundView;
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       ModelChooseAdapter newAdapter = new ModelChooseAdapter(context, true);
@@ -142,12 +142,12 @@ public final class ModelChooserFragment extends BaseFragment {
          @Override
          public void onItemChanged(ForecastModel item) {
             // Changes and removals need no handling here.
-            aa.l_2.e(item, "item");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
          }
 
          @Override
          public void onItemClick(ForecastModel item, Map<String, ? extends Object> extras) {
-            aa.l_2.e(item, "item");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
             ModelChooserFragment.OnModelSelectedListener listener = ModelChooserFragment.this.getSelectionListener();
             // With no listener set, clicks are dropped.
             if (listener != null) {
@@ -158,12 +158,12 @@ public final class ModelChooserFragment extends BaseFragment {
 
          @Override
          public void onItemRemoved(ForecastModel item) {
-            aa.l_2.e(item, "item");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
          }
 
          @Override
          public void onItemSelected(ForecastModel item) {
-            aa.l_2.e(item, "item");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(item, "item");
             BaseActivity activity = ModelChooserFragment.this.getHostActivity();
             // There may be no host activity, for example after detaching; billing is then not
             // opened.
@@ -175,11 +175,11 @@ public final class ModelChooserFragment extends BaseFragment {
       });
       this.modelAdapter = adapter;
       if (this.modelAdapter == null) {
-         aa.l_2.q("modelChooseListAdapter");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("modelChooseListAdapter");
       }
 
       recyclerView.setAdapter(this.modelAdapter);
-      recyclerView.h(new androidx.recyclerview.widget.g_2(context, 1));
+      recyclerView.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(context, 1));
    }
 
    public static final class Factory {
@@ -189,7 +189,7 @@ public final class ModelChooserFragment extends BaseFragment {
       /**
        * The marker is unused; it only selects this constructor.
        */
-      public Factory(aa.g_2 marker) {
+      public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
          this();
       }
 
@@ -197,11 +197,11 @@ public final class ModelChooserFragment extends BaseFragment {
        * Uses the same key that onCreate reads, so the two must stay in sync.
        */
       public final ModelChooserFragment newInstance(Spot spot) {
-         aa.l_2.e(spot, "spot");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spot, "spot");
          Bundle arguments = new Bundle();
          arguments.putSerializable("bundle_spot", spot);
          ModelChooserFragment fragment = new ModelChooserFragment();
-         fragment.W1(arguments);
+         fragment.setArguments(arguments);
          return fragment;
       }
    }

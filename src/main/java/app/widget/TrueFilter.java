@@ -1,6 +1,6 @@
 package app.widget;
 
-import w8.Predicate;
+import io.reactivex.rxjava3.functions.Predicate;
 
 /**
  * Accepts only a TRUE value; a null Boolean throws NullPointerException on unboxing.
@@ -12,7 +12,7 @@ public final class TrueFilter implements Predicate {
     }
 
     @Override
-    public final boolean a(Object object) {
+    public final boolean test(Object object) {
         return CurrentConditionsWidget.isTrue((Boolean) object);
     }
 }

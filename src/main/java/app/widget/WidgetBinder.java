@@ -2,9 +2,9 @@ package app.widget;
 
 import app.forecast.ApiEndpoint;
 import app.forecast.AuthorizationService;
-import app.forecast.CurrentConditionsProvider;
 import app.forecast.FirebaseEventLogger;
 import app.forecast.PreferenceStore;
+import app.forecast.SettingsContract;
 
 /**
  * Static setters that give a CurrentConditionsWidget its dependencies; each call replaces the
@@ -22,7 +22,7 @@ public final class WidgetBinder {
    }
 
    public static final void bindDataSource(CurrentConditionsWidget widget,
-         CurrentConditionsProvider currentConditionsProvider) {
+         ApiEndpoint currentConditionsProvider) {
       widget.setCurrentConditionsProvider(currentConditionsProvider);
    }
 
@@ -31,7 +31,7 @@ public final class WidgetBinder {
       widget.setPreferenceStore(preferenceStore);
    }
 
-   public static final void bindDataLoader(CurrentConditionsWidget widget, ApiEndpoint apiEndpoint) {
+   public static final void bindDataLoader(CurrentConditionsWidget widget, SettingsContract apiEndpoint) {
       widget.setApiEndpoint(apiEndpoint);
    }
 

@@ -5,7 +5,7 @@ import com.galtevia.widget.ActivityWidgetConfigure;
 /**
  * Delivers each emitted Boolean to the configure activity's handler.
  */
-public final class WidgetConfigureBooleanConsumer implements w8.e_2 {
+public final class WidgetConfigureBooleanConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final ActivityWidgetConfigure widgetConfigure;
 
     public WidgetConfigureBooleanConsumer(ActivityWidgetConfigure widgetConfigure) {
@@ -13,7 +13,7 @@ public final class WidgetConfigureBooleanConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         ActivityWidgetConfigure.handleBooleanResult(this.widgetConfigure, (Boolean) obj);
     }
 }

@@ -7,7 +7,7 @@ import com.galtevia.widget.ActivityWidgetConfigure;
  * Binds one spot to the consumer, so each emitted Boolean reaches the activity together with the
  * spot it belongs to.
  */
-public final class WidgetConfigureSpotBooleanConsumer implements w8.e_2 {
+public final class WidgetConfigureSpotBooleanConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final ActivityWidgetConfigure widgetConfigure;
     public final Spot spot;
 
@@ -17,7 +17,7 @@ public final class WidgetConfigureSpotBooleanConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         ActivityWidgetConfigure.handleSpotFlag(this.widgetConfigure, this.spot, (Boolean) obj);
     }
 }

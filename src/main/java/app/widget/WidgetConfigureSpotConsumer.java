@@ -5,7 +5,7 @@ import com.galtevia.widget.ActivityWidgetConfigure;
 /**
  * Casts each emitted value to o9.t_2 and passes it to the activity's spot handler.
  */
-public final class WidgetConfigureSpotConsumer implements w8.e_2 {
+public final class WidgetConfigureSpotConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final ActivityWidgetConfigure widgetConfigure;
 
     public WidgetConfigureSpotConsumer(ActivityWidgetConfigure widgetConfigure) {
@@ -13,7 +13,7 @@ public final class WidgetConfigureSpotConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        ActivityWidgetConfigure.handleSpotSelected(this.widgetConfigure, (o9.t_2) obj);
+    public final void accept(Object obj) {
+        ActivityWidgetConfigure.handleSpotSelected(this.widgetConfigure, (kotlin.Unit) obj);
     }
 }

@@ -15,9 +15,9 @@ public final class WidgetDimensions {
     private WidgetDimensions() {
     }
 
-    public final o9.k_2<Integer, Integer> getWidgetDimensions(AppWidgetManager appWidgetManager, Context context, int appWidgetId) {
-        aa.l_2.e(appWidgetManager, "appWidgetManager");
-        aa.l_2.e(context, "context");
+    public final kotlin.Pair<Integer, Integer> getWidgetDimensions(AppWidgetManager appWidgetManager, Context context, int appWidgetId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
         // These are the standard AppWidgetManager option keys. Values are in dp, and an absent key
         // reads as 0.
@@ -25,7 +25,7 @@ public final class WidgetDimensions {
         int maxWidth = appWidgetOptions.getInt("appWidgetMaxWidth");
         int minHeight = appWidgetOptions.getInt("appWidgetMinHeight");
         int maxHeight = appWidgetOptions.getInt("appWidgetMaxHeight");
-        db.a_2.a_3 logger = db.a_2.a;
+        timber.log.Timber.Tree logger = timber.log.Timber.asTree();
         logger.d("getWidgetDimensions: minWidth: %d", minWidth);
         logger.d("getWidgetDimensions: maxWidth: %d", maxWidth);
         logger.d("getWidgetDimensions: minHeight: %d", minHeight);
@@ -41,15 +41,15 @@ public final class WidgetDimensions {
         int height = isPortrait ? maxHeight : otherHeight;
         logger.d("getWidgetDimensions: width: %d", width);
         logger.d("getWidgetDimensions: height: %d", height);
-        return new o9.k_2<>(Integer.valueOf(width), Integer.valueOf(height));
+        return new kotlin.Pair<>(Integer.valueOf(width), Integer.valueOf(height));
     }
 
-    public final o9.k_2<Integer, Integer> getWidgetSize(AppWidgetManager appWidgetManager, Context context, int appWidgetId) {
-        aa.l_2.e(appWidgetManager, "appWidgetManager");
-        aa.l_2.e(context, "context");
-        o9.k_2<Integer, Integer> widgetDimensions = getWidgetDimensions(appWidgetManager, context, appWidgetId);
+    public final kotlin.Pair<Integer, Integer> getWidgetSize(AppWidgetManager appWidgetManager, Context context, int appWidgetId) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.Pair<Integer, Integer> widgetDimensions = getWidgetDimensions(appWidgetManager, context, appWidgetId);
         // Converts dp to cells as (dp + 30) / 70 with integer division. Example: 250 dp gives 280
         // / 70 = 4 cells, 110 dp gives 2, and a missing size of 0 gives 0.
-        return new o9.k_2<>(Integer.valueOf((widgetDimensions.a().intValue() + 30) / 70), Integer.valueOf((widgetDimensions.b().intValue() + 30) / 70));
+        return new kotlin.Pair<>(Integer.valueOf((widgetDimensions.component1().intValue() + 30) / 70), Integer.valueOf((widgetDimensions.component2().intValue() + 30) / 70));
     }
 }

@@ -38,9 +38,9 @@ public final class WidgetHelper {
 
     // Keeps only the days that contain the full number of forecasts for the widget's model.
     public final ForecastData filterCompleteDays(ForecastData forecastData, ForecastPanelType widgetType, TimeZone timeZone) {
-        aa.l_2.e(forecastData, "forecastData");
-        aa.l_2.e(widgetType, "widgetType");
-        aa.l_2.e(timeZone, "timeZone");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(forecastData, "forecastData");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widgetType, "widgetType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(timeZone, "timeZone");
         CalendarFields calendarFields = new CalendarFields(timeZone);
         // Day boundaries come from the day of year in the given zone, so the same data can keep
         // different days in another zone.
@@ -82,7 +82,7 @@ public final class WidgetHelper {
     }
 
     public final Class<? extends AppWidgetProvider> getWidgetProviderClass(ForecastPanelType widgetType) {
-        aa.l_2.e(widgetType, "widgetType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widgetType, "widgetType");
         switch (widgetType) {
             case FORECAST:
                 return WindPreviewWidgetProvider.class;
@@ -100,14 +100,14 @@ public final class WidgetHelper {
     }
 
     public final ForecastModel getWidgetForecastModel(ForecastPanelType widgetType) {
-        aa.l_2.e(widgetType, "widgetType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widgetType, "widgetType");
         // Only the two superforecast types use SFC; every other type, current conditions included,
         // uses GFS.
         return (widgetType == ForecastPanelType.SUPERFORECAST || widgetType == ForecastPanelType.SUPERFORECAST_LARGE_PANEL) ? ForecastModel.SFC : ForecastModel.GFS;
     }
 
     public final AuthorizationService.AuthorizationFeature getWidgetUpdateMode(ForecastPanelType widgetType) {
-        aa.l_2.e(widgetType, "widgetType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(widgetType, "widgetType");
         // Null means no authorization feature applies, so callers must handle it.
         if (widgetType == ForecastPanelType.CURRENT_CONDITIONS) {
             return null;
@@ -116,21 +116,21 @@ public final class WidgetHelper {
     }
 
     public final void refreshWidgets(Context applicationContext) {
-        aa.l_2.e(applicationContext, "applicationContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         // Exceptions thrown while starting the update are caught and not rethrown, so a refresh
         // cannot crash the caller.
         try {
-            t8.k_2 ioScheduler = l9.a_2.c();
-            aa.l_2.d(ioScheduler, "io()");
-            startWidgetUpdate(applicationContext, ioScheduler).f0();
+            io.reactivex.rxjava3.core.Scheduler ioScheduler = schedulers.Schedulers.io();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(ioScheduler, "io()");
+            startWidgetUpdate(applicationContext, ioScheduler).subscribe();
         } catch (Exception e) {
-            db.a_2.a.b(e);
+            timber.log.Timber.e(e);
         }
     }
 
-    public final t8.f_2<Boolean> startWidgetUpdate(Context applicationContext, t8.k_2 backgroundScheduler) {
-        aa.l_2.e(applicationContext, "applicationContext");
-        aa.l_2.e(backgroundScheduler, "backgroundScheduler");
+    public final io.reactivex.rxjava3.core.Observable<Boolean> startWidgetUpdate(Context applicationContext, io.reactivex.rxjava3.core.Scheduler backgroundScheduler) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backgroundScheduler, "backgroundScheduler");
         // Private preferences file (mode 0) that holds only the last start time.
         SharedPreferences settings = applicationContext.getSharedPreferences("widget_helper", 0);
         long currentTimeMillis = System.currentTimeMillis();
@@ -139,8 +139,8 @@ public final class WidgetHelper {
         // Example: stored 10,000 and now 10,800 gives 800, which is skipped; 11,001 runs. A
         // negative gap, from the clock moving back, is not throttled.
         if (elapsed <= 1000 && elapsed >= 0) {
-            t8.f_2<Boolean> skipped = t8.f_2.Q(Boolean.FALSE);
-            aa.l_2.d(skipped, "just(false)");
+            io.reactivex.rxjava3.core.Observable<Boolean> skipped = io.reactivex.rxjava3.core.Observable.just(Boolean.FALSE);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(skipped, "just(false)");
             return skipped;
         }
         // The time is stored before the update starts, so even an update that fails blocks calls
@@ -151,8 +151,8 @@ public final class WidgetHelper {
         LargePanelWidget largePanelWidget = new LargePanelWidget(applicationContext);
         // The combiner maps any five values to true. The four forecast types share two widget
         // instances, one for each provider class.
-        t8.f_2 combined = t8.f_2.h(currentConditionsWidget.prepareUpdate(backgroundScheduler), windPreviewWidget.updateWidgets(ForecastPanelType.FORECAST, backgroundScheduler), windPreviewWidget.updateWidgets(ForecastPanelType.SUPERFORECAST, backgroundScheduler), largePanelWidget.updateWidgets(ForecastPanelType.FORECAST_LARGE_PANEL, backgroundScheduler), largePanelWidget.updateWidgets(ForecastPanelType.SUPERFORECAST_LARGE_PANEL, backgroundScheduler), FiveBooleanCombiner.INSTANCE);
-        aa.l_2.d(combined, "combineLatest(\n         \u2026{ _, _, _, _, _ -> true }");
+        io.reactivex.rxjava3.core.Observable combined = io.reactivex.rxjava3.core.Observable.combineLatest(currentConditionsWidget.updateAll(backgroundScheduler), windPreviewWidget.updateWidgets(ForecastPanelType.FORECAST, backgroundScheduler), windPreviewWidget.updateWidgets(ForecastPanelType.SUPERFORECAST, backgroundScheduler), largePanelWidget.updateWidgets(ForecastPanelType.FORECAST_LARGE_PANEL, backgroundScheduler), largePanelWidget.updateWidgets(ForecastPanelType.SUPERFORECAST_LARGE_PANEL, backgroundScheduler), FiveBooleanCombiner.INSTANCE);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(combined, "combineLatest(\n         \u2026{ _, _, _, _, _ -> true }");
         return combined;
     }
 }

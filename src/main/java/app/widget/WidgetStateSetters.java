@@ -19,11 +19,11 @@ public final class WidgetStateSetters {
     }
 
     public static final void applyWidgetHeight(LargePanelWidget largePanelWidget, AuthorizationService authorizationService) {
-        largePanelWidget.setBillingState(authorizationService);
+        largePanelWidget.setAuthorizationService(authorizationService);
     }
 
     public static final void applyWidgetLayout(LargePanelWidget largePanelWidget, ApiEndpoint apiEndpoint) {
-        largePanelWidget.setSpotSettings(apiEndpoint);
+        largePanelWidget.setCurrentConditionsRepository(apiEndpoint);
     }
 
     public static final void applyWidgetTheme(LargePanelWidget largePanelWidget, ForecastSource forecastSource) {
@@ -46,7 +46,7 @@ public final class WidgetStateSetters {
     }
 
     public static final void applyWidgetStyle(LargePanelWidget largePanelWidget, SettingsContract settingsContract) {
-        largePanelWidget.setFavoriteSpots(settingsContract);
+        largePanelWidget.setSpotRepository(settingsContract);
     }
 
     /**

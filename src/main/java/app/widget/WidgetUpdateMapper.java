@@ -5,14 +5,14 @@ import com.galtevia.widget.WidgetUpdateService;
 /**
  * Maps each emitted Boolean through WidgetUpdateService.resultOf.
  */
-public final class WidgetUpdateMapper implements w8.l_2 {
+public final class WidgetUpdateMapper implements io.reactivex.rxjava3.functions.Function {
     public static final WidgetUpdateMapper INSTANCE = new WidgetUpdateMapper();
 
     private WidgetUpdateMapper() {
     }
 
     @Override
-    public final Object a(Object obj) {
-        return WidgetUpdateService.resultOf((Boolean) obj);
+    public final Object apply(Object obj) {
+        return WidgetUpdateService.successResult((Boolean) obj);
     }
 }

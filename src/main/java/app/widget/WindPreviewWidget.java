@@ -17,8 +17,8 @@ import androidx.navigation.NavDeepLinkBuilder;
 import app.api.AlertConfigService;
 import app.api.SourceTag;
 import app.api.SpotService;
-import app.args.SpotForecastAccessor;
-import app.chart.WindPreviewRenderer;
+import app.navigation.NavigationActions;
+import app.preview.WindPreviewRenderer;
 import app.di2.AppInjector;
 import app.dialog.FormatUtils;
 import app.dialog.ValueFormatter;
@@ -30,20 +30,19 @@ import app.forecast.ForecastPanelType;
 import app.forecast.ForecastSource;
 import app.forecast.SettingsContract;
 import app.forecast.UserSession;
-import app.forecast.WidgetSpotStore;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import app.kotlin.Pair;
-import app.kotlin.collections.ArrayUtils;
-import app.kotlin.collections.CollectionUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import app.preferences.PreferenceStore;
-import app.resources.ResourceLoader;
-import app.rx.Observable;
-import app.rx.ObservableSource;
-import app.rx.Scheduler;
+import androidx.appcompat.content.res.AppCompatResources;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Scheduler;
 import app.scheduling.AndroidSchedulers;
 import app.util.AlertStateTuple;
-import app.util.ForecastMapV2Data;
+import common.ForecastMapV2Data;
 
 import com.galtevia.R;
 import com.galtevia.app.GalteviaApplication;
@@ -95,7 +94,7 @@ public final class WindPreviewWidget {
                                                           R.id.widget_forecast_onclick_placeholder_10};
     private final Context context;
 
-    private WidgetSpotStore widgetSpotStore;
+    private app.forecast.PreferenceStore widgetSpotStore;
 
     private SettingsContract sessionStore;
 
@@ -135,7 +134,7 @@ public final class WindPreviewWidget {
         }
         // The formatter needs injected settings. It exists exactly when settings does, and
         // updateWidgets checks settings before any rendering.
-        injector.inject(this);
+        injector.injectWindPreviewWidget(this);
         PreferenceStore preferenceStore = this.settings;
         if (preferenceStore == null) {
             return;
@@ -157,8 +156,8 @@ public final class WindPreviewWidget {
         ApiResult apiResult = forecastResult;
         ApiResult apiResult2 = conditionsResult;
         Integer spotIndex = Integer.valueOf(widgetId);
-        Object showPreview = alertPayload.getFlag();
-        List alertConfigsResult = (List)((ApiResult)alertPayload.getAlertConfigsResult()).getData();
+        Object showPreview = alertPayload.getB();
+        List alertConfigsResult = (List)((ApiResult)alertPayload.getC()).getData();
         boolean found = false;
         if (alertConfigsResult != null && !alertConfigsResult.isEmpty()) {
             Iterator e$iterator = alertConfigsResult.iterator();
@@ -247,7 +246,7 @@ public final class WindPreviewWidget {
                                                            WindPreviewWidget this$0,
                                                            ForecastPanelType widgetType,
                                                            ForecastMapV2Data alertPayload) {
-        Collection spots = (Collection)((ApiResult)alertPayload.getSpotsResult()).getData();
+        Collection spots = (Collection)((ApiResult)alertPayload.getA()).getData();
         Observable emptyObservable = Observable.empty();
         if (spots != null) {
             // Indexes spots by id. With duplicate ids, the later spot replaces the earlier one.
@@ -258,7 +257,7 @@ public final class WindPreviewWidget {
                 spotMap.put(spot.getSpotId(), spot);
             }
             for (int widgetId : widgets) {
-                WidgetSpotStore widgetSpotStore = this$0.getWidgetSpotStore();
+                app.forecast.PreferenceStore widgetSpotStore = this$0.getWidgetSpotStore();
                 String spotId = widgetSpotStore == null ? null : widgetSpotStore.getString(widgetId, widgetType);
                 // Skips widgets with no stored spot id, and widgets whose spot is not in the
                 // loaded set.
@@ -317,7 +316,7 @@ public final class WindPreviewWidget {
             // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
             views.setViewVisibility(R.id.widget_forecast_message_layout, 8);
             String analyticsPanel = widgetType.getLowerCaseName();
-            Bundle spotArgs = SpotForecastAccessor.actionGlobalFragmentSpot()
+            Bundle spotArgs = NavigationActions.spotAction()
                                                   .setSpotId(spot.getSpotId())
                                                   .setSpot(spot)
                                                   .getArguments();
@@ -347,7 +346,7 @@ public final class WindPreviewWidget {
             // An invalid direction hides both the arrow and the direction text.
             if (Direction.Companion.isValidDirection(conditions.getWeatherData().getWindDirection())) {
                 BitmapDrawable bitmapDirectionIcon;
-                Drawable directionDrawable = ResourceLoader.getDrawable(this.context, R.drawable.ic_widget_direction_small);
+                Drawable directionDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ic_widget_direction_small);
                 if (directionDrawable instanceof BitmapDrawable) {
                     bitmapDirectionIcon = (BitmapDrawable)directionDrawable;
                 } else {
@@ -392,7 +391,7 @@ public final class WindPreviewWidget {
             // Widths under 280dp use the small logo. Because 16 was subtracted, that means a
             // reported width under 296.
             int logoRes = widthDp < 280 ? R.drawable.ic_widget_logo_sail : R.drawable.ic_widget_logo_full;
-            Drawable logoDrawable = ResourceLoader.getDrawable(this.context, logoRes);
+            Drawable logoDrawable = AppCompatResources.getDrawable(this.context, logoRes);
             BitmapDrawable bitmapLogo = logoDrawable instanceof BitmapDrawable ? (BitmapDrawable)logoDrawable : null;
             if (bitmapLogo != null) {
                 Bitmap bitmap = bitmapLogo.getBitmap();
@@ -408,7 +407,7 @@ public final class WindPreviewWidget {
                 views.setViewVisibility(R.id.widget_forecast_wind_speed_text_view, 8);
             }
             ForecastData displayedForecast = WidgetHelper.INSTANCE.filterCompleteDays(data, widgetType, spot.getTimeZone());
-            List pageHours = ArrayUtils.emptyList();
+            List pageHours = CollectionsKt.emptyList();
             boolean hasForecastData = displayedForecast.hasForecasts();
             if (hasForecastData) {
                 // Bitmap.createBitmap rejects zero or negative sizes, so the preview is cleared
@@ -421,18 +420,18 @@ public final class WindPreviewWidget {
                     WindPreviewRenderer renderer = new WindPreviewRenderer(this.context, spot);
                     renderer.setForecastData(displayedForecast);
                     // Wide widgets (700dp and up after the margin) get larger labels.
-                    renderer.setLabelSize(widthDp < 700 ? 7 : 10);
-                    renderer.setDividerColor(ContextCompat.getColor(this.context, R.color.wind_preview_widget_day_divider));
+                    renderer.setDayCount(widthDp < 700 ? 7 : 10);
+                    renderer.setDayDividerColor(ContextCompat.getColor(this.context, R.color.wind_preview_widget_day_divider));
                     // -1 is opaque white, used for text on a dark background.
-                    renderer.setPrimaryTextColor(isDarkMode ? -1 : ContextCompat.getColor(this.context, 
-                            R.color.text_color_light));
                     renderer.setSecondaryTextColor(isDarkMode ? -1 : ContextCompat.getColor(this.context, 
+                            R.color.text_color_light));
+                    renderer.setTextColor(isDarkMode ? -1 : ContextCompat.getColor(this.context, 
                             R.color.galtevia_text_color));
-                    renderer.setBorderWidth(0);
+                    renderer.setBackgroundColor(0);
                     renderer.draw(canvas, widthPx, heightPx);
                     // Page start hours as drawn. They drive the tap targets below, so this must
                     // follow draw().
-                    pageHours = renderer.getPageHours();
+                    pageHours = renderer.getForecastIndices();
                     views.setImageViewBitmap(R.id.widget_forecast_wind_preview, previewBitmap);
                 }
                 // Loops over all ten placeholders. Each one either opens its page at its hour or
@@ -445,12 +444,12 @@ public final class WindPreviewWidget {
                         int hour = i10;
                         int index = i10 + 1;
                         if (hour < pageHours.size()) {
-                            Bundle pageArgs = SpotForecastAccessor.actionGlobalFragmentSpot()
+                            Bundle pageArgs = NavigationActions.spotAction()
                                                                   .setSpotId(spot.getSpotId())
                                                                   .setSpot(spot)
-                                                                  .setPage((widgetType == ForecastPanelType.SUPERFORECAST) ? 
+                                                                  .setForecastPage((widgetType == ForecastPanelType.SUPERFORECAST) ? 
                                                                         ForecastPage.SUPERFORECAST : ForecastPage.FORECAST)
-                                                                  .setHour(((Number)pageHours.get(hour)).intValue())
+                                                                  .setInitialDayOfYear(((Number)pageHours.get(hour)).intValue())
                                                                   .getArguments();
                             pageArgs.putString("app_start", analyticsPanel);
                             PendingIntent pagePendingIntent = new NavDeepLinkBuilder(this.context)
@@ -489,9 +488,9 @@ public final class WindPreviewWidget {
             views.setViewVisibility(R.id.widget_forecast_no_forecast_data_message_text_view, 8);
             views.setViewVisibility(R.id.widget_forecast_wind_preview_placeholder_layout, 8);
             views.setOnClickPendingIntent(R.id.widget_forecast_layout, 
-                    ActivityBilling.Companion.createIntent(this.context, Product.PLUS));
+                    ActivityBilling.Companion.createPendingIntent(this.context, Product.PLUS));
             views.setViewVisibility(R.id.widget_forecast_message_layout, 0);
-            Drawable logoDrawable = ResourceLoader.getDrawable(this.context, R.drawable.ic_widget_logo_full);
+            Drawable logoDrawable = AppCompatResources.getDrawable(this.context, R.drawable.ic_widget_logo_full);
             BitmapDrawable bitmapLogo = logoDrawable instanceof BitmapDrawable ? (BitmapDrawable)logoDrawable : null;
             if (bitmapLogo != null) {
                 Bitmap bitmap = bitmapLogo.getBitmap();
@@ -527,7 +526,7 @@ public final class WindPreviewWidget {
         return this.spotRepository;
     }
 
-    public final WidgetSpotStore getWidgetSpotStore() {
+    public final app.forecast.PreferenceStore getWidgetSpotStore() {
         return this.widgetSpotStore;
     }
 
@@ -538,11 +537,11 @@ public final class WindPreviewWidget {
         if (widgetId < 0) {
             return;
         }
-        WidgetSpotStore widgetSpotStore = this.widgetSpotStore;
+        app.forecast.PreferenceStore widgetSpotStore = this.widgetSpotStore;
         if (widgetSpotStore != null) {
             widgetSpotStore.remove(widgetId, ForecastPanelType.FORECAST);
         }
-        WidgetSpotStore widgetSpotStore2 = this.widgetSpotStore;
+        app.forecast.PreferenceStore widgetSpotStore2 = this.widgetSpotStore;
         if (widgetSpotStore2 != null) {
             widgetSpotStore2.remove(widgetId, ForecastPanelType.SUPERFORECAST);
         }
@@ -576,7 +575,7 @@ public final class WindPreviewWidget {
         this.sessionStore = settingsContract;
     }
 
-    public final void setWidgetSpotStore(WidgetSpotStore widgetSpotStore) {
+    public final void setWidgetSpotStore(app.forecast.PreferenceStore widgetSpotStore) {
         this.widgetSpotStore = widgetSpotStore;
     }
 
@@ -623,25 +622,25 @@ public final class WindPreviewWidget {
         if (userId == null) {
             userId = UserId.Companion.getINVALID();
         }
-        WidgetSpotStore widgetSpotStore = this.widgetSpotStore;
+        app.forecast.PreferenceStore widgetSpotStore = this.widgetSpotStore;
         if (widgetSpotStore == null) {
             set = null;
         } else {
             set = widgetSpotStore.getStringSet(widgetType);
         }
         if (set == null) {
-            set = CollectionUtils.emptySet();
+            set = SetsKt.emptySet();
         }
         AuthorizationService.AuthorizationFeature feature = WidgetHelper.INSTANCE.getWidgetUpdateMode(widgetType);
         // A panel type with no required feature counts as authorized.
         if (feature != null) {
             AuthorizationService authorizationService = this.entitlements;
-            authState = authorizationService.checkAuthorization(feature);
+            authState = authorizationService.checkFeature(feature);
             if (widgetType == ForecastPanelType.FORECAST) {
                 AuthorizationService authorizationService1 = this.entitlements;
                 // Either authorization is enough for the forecast widget
                 authState = Observable.combineLatest(authState, 
-                        authorizationService1.checkAuthorization(AuthorizationService.AuthorizationFeature.PRO_FEATURES),
+                        authorizationService1.checkFeature(AuthorizationService.AuthorizationFeature.PRO_FEATURES),
                         (first, second) -> logicalOrInternal((Boolean)first, (Boolean)second));
             }
         } else {
@@ -657,7 +656,7 @@ public final class WindPreviewWidget {
         // Network work subscribes on the given scheduler. RemoteViews updates happen on the main
         // thread.
         Observable observeOn = Observable.combineLatest(spotObservable, authObservable, 
-                alertConfigService.getAlertConfigs(userId, false, false).cache(), 
+                alertConfigService.getAlertConfigs(userId, false, false).toObservable(), 
                 (spots, authorized, alertConfigs) -> pairOf((ApiResult)spots, (Boolean)authorized, (ApiResult)alertConfigs))
                 .flatMap(tuple -> buildSpotUpdates(widgetArray, this, widgetType, (ForecastMapV2Data)tuple))
                         .subscribeOn(backgroundScheduler)

@@ -15,6 +15,7 @@ import com.galtevia.R;
 import com.galtevia.data.Product;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton; every method works only on its arguments and the views passed in.
@@ -46,34 +47,34 @@ public final class BillingViewHelper {
 
     public final String getPeriodText(Context context, SkuDetails skuDetails) {
         String periodText;
-        aa.l_2.e(context, "context");
-        aa.l_2.e(skuDetails, "skuDetails");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(skuDetails, "skuDetails");
         // Four weeks count as one month: 12 weeks gives 3 months.
-        int weeks = DurationParser.INSTANCE.parseWeeks(skuDetails.e());
+        int weeks = DurationParser.INSTANCE.parseWeeks(skuDetails.getSubscriptionPeriod());
         int durationMonths = weeks / 4;
         // From 48 weeks on, years are weeks / 48: 52 weeks gives 1 year and 104 weeks gives 2.
         // Under 4 weeks gives 0 months.
         if (weeks < 48) {
             periodText = context.getResources().getQuantityString(R.plurals.billing_period_month, durationMonths, durationMonths);
-            aa.l_2.d(periodText, "{\n            context.re\u2026 durationMonth)\n        }");
+            Intrinsics.checkNotNullExpressionValue(periodText, "{\n            context.re\u2026 durationMonth)\n        }");
         } else {
             periodText = context.getResources().getQuantityString(R.plurals.billing_period_year, weeks / 48, weeks / 48);
-            aa.l_2.d(periodText, "{\n            val durati\u2026 durationYears)\n        }");
+            Intrinsics.checkNotNullExpressionValue(periodText, "{\n            val durati\u2026 durationYears)\n        }");
         }
 
         return periodText;
     }
 
     public final String getMonthLabel(SkuDetails skuDetails) {
-        aa.l_2.e(skuDetails, "skuDetails");
+        Intrinsics.checkNotNullParameter(skuDetails, "skuDetails");
         // Uses the same four-weeks-per-month rule with no switch to years, so 52 weeks yields
         // "13M".
-        return DurationParser.INSTANCE.parseWeeks(skuDetails.e()) / 4 + "M";
+        return DurationParser.INSTANCE.parseWeeks(skuDetails.getSubscriptionPeriod()) / 4 + "M";
     }
 
     public final String getProductName(Context context, Product product) {
-        aa.l_2.e(context, "context");
-        aa.l_2.e(product, "product");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(product, "product");
         String result;
 
         // Every Product value needs a case here; an unmatched value throws
@@ -81,17 +82,17 @@ public final class BillingViewHelper {
         switch (product) {
             case ADFREE:
                 result = context.getResources().getString(R.string.product_name_adfree);
-                aa.l_2.d(result, "context.resources.getStr\u2026ring.product_name_adfree)");
+                Intrinsics.checkNotNullExpressionValue(result, "context.resources.getStr\u2026ring.product_name_adfree)");
                 break;
 
             case SUPPORTER:
                 result = context.getResources().getString(R.string.product_name_supporter);
-                aa.l_2.d(result, "context.resources.getStr\u2026g.product_name_supporter)");
+                Intrinsics.checkNotNullExpressionValue(result, "context.resources.getStr\u2026g.product_name_supporter)");
                 break;
 
             case PLUS:
                 result = context.getResources().getString(R.string.product_name_plus);
-                aa.l_2.d(result, "context.resources.getStr\u2026string.product_name_plus)");
+                Intrinsics.checkNotNullExpressionValue(result, "context.resources.getStr\u2026string.product_name_plus)");
                 break;
 
             default:
@@ -102,7 +103,7 @@ public final class BillingViewHelper {
     }
 
     public final String getProductTitle(Context context, Product product) {
-        aa.l_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String text = "";
         // A null product yields an empty string instead of throwing.
         if (product != null) {
@@ -124,7 +125,7 @@ public final class BillingViewHelper {
                     throw new NoWhenBranchMatchedException();
             }
 
-            aa.l_2.d(text, "{\n            when (prod\u2026)\n            }\n        }");
+            Intrinsics.checkNotNullExpressionValue(text, "{\n            when (prod\u2026)\n            }\n        }");
         }
         return text;
     }
@@ -133,9 +134,9 @@ public final class BillingViewHelper {
      * Inflates at most one explanation stub, and only while no purchases are recorded.
      */
     public final void showExplainView(View view, Product product, BillingFlowViewModel billingFlowViewModel, boolean plus) {
-        aa.l_2.e(view, "view");
-        aa.l_2.e(product, "product");
-        aa.l_2.e(billingFlowViewModel, "billingFlowViewModel");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(product, "product");
+        Intrinsics.checkNotNullParameter(billingFlowViewModel, "billingFlowViewModel");
         if (product == Product.ADFREE && billingFlowViewModel.getPurchases().isEmpty()) {
             ViewStub viewStub = view.findViewById(R.id.viewstub_billing_explain_adfree);
             // Skips the stub when it is absent from this layout or was already replaced by an
@@ -166,8 +167,8 @@ public final class BillingViewHelper {
     }
 
     public final void setHeaderBackground(View view, Product product) {
-        aa.l_2.e(view, "view");
-        aa.l_2.e(product, "product");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(product, "product");
         ImageView imageview_billing_header_background = view.findViewById(R.id.imageview_billing_header_background);
         if (imageview_billing_header_background != null) {
             // The image level is the Product ordinal, so reordering the enum changes which
@@ -182,8 +183,8 @@ public final class BillingViewHelper {
      * Views absent from the layout are skipped.
      */
     public final void updateHeaderVisibility(View view, Product product, boolean plus) {
-        aa.l_2.e(view, "view");
-        aa.l_2.e(product, "product");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(product, "product");
         View textview_billing_header_adfree = view.findViewById(R.id.textview_billing_header_adfree);
         if (textview_billing_header_adfree != null) {
             textview_billing_header_adfree.setVisibility(product == Product.ADFREE ? View.VISIBLE : View.GONE);

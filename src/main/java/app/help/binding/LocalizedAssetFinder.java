@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 public final class LocalizedAssetFinder {
 
@@ -22,7 +22,7 @@ public final class LocalizedAssetFinder {
      * Languages that have their own asset variant. Any other locale language is mapped to the
      * English suffix.
      */
-    private static final Set<String> SUPPORTED_LANGUAGES = new HashSet<String>(ArrayUtils.toList(new String[] { "en", "de", "fr", "it", "nl", "es", "pt" }));
+    private static final Set<String> SUPPORTED_LANGUAGES = new HashSet<String>(ArraysKt.toList(new String[] { "en", "de", "fr", "it", "nl", "es", "pt" }));
 
     private LocalizedAssetFinder() {
     }
@@ -45,7 +45,7 @@ public final class LocalizedAssetFinder {
             // Lists only the asset root, so assets in subfolders are never matched.
             String[] files = am.list("");
             // A null listing is treated as no assets at all, which makes the result null.
-            List<String> assets = files != null ? ArrayUtils.toList(files) : new ArrayList<String>();
+            List<String> assets = files != null ? ArraysKt.toList(files) : new ArrayList<String>();
             assetFileName = pickAssetName(file, extension, assets, locale);
         } catch (IOException e) {
             // do nothing

@@ -3,13 +3,13 @@ package app.main.callbacks;
 import com.galtevia.data.Announcement;
 import com.galtevia.main.ActivityMain;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Casts the untyped value to Announcement, so any other type throws ClassCastException before
  * reaching the activity.
  */
-public final class MainAnnouncementConsumer implements Consumer {
+public final class MainAnnouncementConsumer implements Consumer<Object> {
    public final ActivityMain activity;
 
    public MainAnnouncementConsumer(ActivityMain activity) {

@@ -3,12 +3,12 @@ package app.main.callbacks;
 import com.galtevia.data.ApiResult;
 import com.galtevia.main.ActivityMain;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Holds no state, so one shared INSTANCE serves every subscription; values must be ApiResult.
  */
-public final class MainApiResultConsumer implements Consumer {
+public final class MainApiResultConsumer implements Consumer<Object> {
    public static final MainApiResultConsumer INSTANCE = new MainApiResultConsumer();
 
    private MainApiResultConsumer() {

@@ -2,7 +2,8 @@ package app.main.callbacks;
 
 import android.view.View;
 
-import androidx.core.view.f0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.galtevia.main.ActivityMain;
 
@@ -10,14 +11,14 @@ import com.galtevia.main.ActivityMain;
  * Needs no activity reference, so one shared INSTANCE serves; the result of onRootInsets is
  * returned unchanged.
  */
-public final class MainRootInsetsListener implements androidx.core.view.r_2 {
+public final class MainRootInsetsListener implements OnApplyWindowInsetsListener {
    public static final MainRootInsetsListener INSTANCE = new MainRootInsetsListener();
 
    private MainRootInsetsListener() {
    }
 
    @Override
-   public final f0_2 a(View view, f0_2 insets) {
+   public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       return ActivityMain.onRootInsets(view, insets);
    }
 }

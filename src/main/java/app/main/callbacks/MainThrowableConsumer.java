@@ -2,12 +2,12 @@ package app.main.callbacks;
 
 import com.galtevia.main.ActivityMain;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Stateless, so one INSTANCE is shared; non-Throwable values throw ClassCastException.
  */
-public final class MainThrowableConsumer implements Consumer {
+public final class MainThrowableConsumer implements Consumer<Object> {
    public static final MainThrowableConsumer INSTANCE = new MainThrowableConsumer();
 
    private MainThrowableConsumer() {

@@ -13,7 +13,7 @@ import com.galtevia.data.ForecastPage;
 import com.galtevia.data.Spot;
 import com.galtevia.forecast.map.MapSelection;
 
-import db.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * When findNavController finds no controller it throws IllegalStateException; the navigating
@@ -56,7 +56,7 @@ public final class NavigationHelper {
          // variants find it from the given view.
          Navigation.findNavController(activity, R.id.primary_fragment).navigate(action);
       } catch (IllegalStateException e) {
-         ErrorLogger.INSTANCE.logError(e);
+         Timber.e(e);
       }
 
    }
@@ -70,7 +70,7 @@ public final class NavigationHelper {
       try {
          Navigation.findNavController(view).navigate(action);
       } catch (IllegalStateException e) {
-         ErrorLogger.INSTANCE.logError(e);
+         Timber.e(e);
       }
 
    }
@@ -85,7 +85,7 @@ public final class NavigationHelper {
       try {
          Navigation.findNavController(view).navigate(action);
       } catch (IllegalStateException e) {
-         ErrorLogger.INSTANCE.logError(e);
+         Timber.e(e);
       }
 
    }
@@ -98,7 +98,7 @@ public final class NavigationHelper {
       try {
          Navigation.findNavController(activity, R.id.primary_fragment).navigate(action);
       } catch (IllegalStateException e) {
-         ErrorLogger.INSTANCE.logError(e);
+         Timber.e(e);
       }
 
    }
@@ -110,7 +110,7 @@ public final class NavigationHelper {
       try {
          Navigation.findNavController(view).navigate(action);
       } catch (IllegalStateException e) {
-         ErrorLogger.INSTANCE.logError(e);
+         Timber.e(e);
       }
 
    }

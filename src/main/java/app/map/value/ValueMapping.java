@@ -1,20 +1,20 @@
 package app.map.value;
 
-import o9.k_2;
+import kotlin.Pair;
 
 /**
  * Final with a protected constructor, so only this package creates instances.
  */
 public final class ValueMapping extends ValueBase {
 
-    private k_2<Float, Float> floatMap;
-    private k_2<Integer, Integer> intMap;
+    private Pair<Float, Float> floatMap;
+    private Pair<Integer, Integer> intMap;
 
-    public final k_2<Float, Float> getFloatMap() {
+    public final Pair<Float, Float> getFloatMap() {
         return this.floatMap;
     }
 
-    public final k_2<Integer, Integer> getIntMap() {
+    public final Pair<Integer, Integer> getIntMap() {
         return this.intMap;
     }
 

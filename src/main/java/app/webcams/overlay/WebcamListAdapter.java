@@ -98,7 +98,7 @@ public final class WebcamListAdapter extends WebcamAdapterBase {
             webcamViewPagerItem = null;
         }
         if (webcamViewPagerItem != null) {
-            return webcamViewPagerItem.getWebcam();
+            return webcamViewPagerItem.getData();
         }
         return null;
     }
@@ -118,7 +118,7 @@ public final class WebcamListAdapter extends WebcamAdapterBase {
                 break;
             }
             WebcamListItem<?> next = it.next();
-            if ((next instanceof WebcamViewPagerItem) && Intrinsics.areEqual(((WebcamViewPagerItem) next).getWebcam(), webcamInfo)) {
+            if ((next instanceof WebcamViewPagerItem) && Intrinsics.areEqual(((WebcamViewPagerItem) next).getData(), webcamInfo)) {
                 break;
             }
             i++;

@@ -16,7 +16,7 @@ public final class WebcamsFieldInjector {
     }
 
     public static void injectAuthorizationService(WebcamsOverlayFragment fragment, AuthorizationService authorizationService) {
-        fragment.authorizationService = authorizationService;
+        fragment.settingsService = authorizationService;
     }
 
     public static void injectPreferences(WebcamsOverlayFragment fragment, PreferenceStore preferences) {
@@ -24,6 +24,6 @@ public final class WebcamsFieldInjector {
     }
 
     public static void injectWebcamSource(WebcamsOverlayFragment fragment, WebcamSource webcamSource) {
-        fragment.webcamSource = webcamSource;
+        fragment.webcamsService = webcamSource;
     }
 }

@@ -23,7 +23,7 @@ import com.galtevia.R
 import com.galtevia.data.Spot
 import com.galtevia.data.WebcamInfo
 import app.scheduling.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
 
 class WebcamsOverlayFragment : DialogFragment() {
@@ -52,7 +52,7 @@ class WebcamsOverlayFragment : DialogFragment() {
         super.onAttach(context)
         // Runs in onAttach so the @Inject fields are filled before onCreate, and before the lazy
         // formatter reads preferences.
-        hostActivity.mainApplication.applicationComponent?.inject(this)
+        hostActivity.galteviaApp.appInjector?.injectWebcamsOverlayFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class WebcamsOverlayFragment : DialogFragment() {
         }
         view.findViewById<TextView?>(R.id.data_source_text_view)?.apply {
             setOnClickListener {
-                BrowserLauncher.openUrl(requireActivity(), currentWebcam.url)
+                BrowserLauncher.INSTANCE.openUrl(requireActivity(), currentWebcam.url)
             }
         }
         view.findViewById<ImageButton>(R.id.close_button).apply {
@@ -200,13 +200,13 @@ class WebcamsOverlayFragment : DialogFragment() {
                 // page selected.
                 if (updatedMillis != null) {
                     visibility = View.VISIBLE
-                    text = FormatUtils.formatRelativeTime(context, updatedMillis, maxMinutes = 60, resolutionMillis = 60000L)
+                    text = FormatUtils.INSTANCE.formatRelativeTime(context, updatedMillis, System.currentTimeMillis(), 60, 60000L)
                 } else {
                     visibility = View.GONE
                 }
             }
             distanceText?.text =
-                distanceFormatter.formatWaveHeight(distance.toFloat())
+                distanceFormatter.formatDistanceKilometers(distance.toFloat(), false)
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.activity.BaseActivity;
-import auth.ProviderUtils;
+import app.auth2.UserProviderHelper;
 import app.di2.AppInjector;
 
 import com.google.android.gms.tasks.Task;
@@ -39,6 +39,10 @@ import app.dialog.HtmlDialogFragment;
 
 import java.util.concurrent.TimeUnit;
 
+import app.scheduling.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import schedulers.Schedulers;
+
 public final class ActivityAccount extends BaseActivity {
     private Button logoffButton;
     private Button loginButton;
@@ -56,8 +60,8 @@ public final class ActivityAccount extends BaseActivity {
     }
 
     private final String getLoginProvider() {
-        FirebaseUser user = FirebaseAuth.getInstance().e();
-        String provider = ProviderUtils.INSTANCE.getLastProviderUid(user);
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String provider = UserProviderHelper.INSTANCE.getLastProviderUid(user);
         // Falls back to "" when there is no provider. The analytics events then become
         // "account_delete_" or "logoff_" with no suffix.
         return provider == null ? "" : provider;
@@ -65,7 +69,7 @@ public final class ActivityAccount extends BaseActivity {
 
     // A new verification mail may only be requested two minutes after the last one.
     private final boolean canResendVerification(FirebaseUser firebaseUser) {
-        long timeSinceVerification = System.currentTimeMillis() - getLoginState().getLastVerificationTime(firebaseUser.W0());
+        long timeSinceVerification = System.currentTimeMillis() - getLoginState().getLastVerificationTime(firebaseUser.getEmail());
 
         // A negative difference means the stored time is later than the clock, for example after
         // the clock was set back, and it also allows a resend. Example: mail sent at 1,000,000 ms
@@ -88,37 +92,37 @@ public final class ActivityAccount extends BaseActivity {
         setTitle(R.string.generic_account);
         setHomeButtonEnabled(true);
         View findViewById = findViewById(R.id.button_account_logoff);
-        Intrinsics.d(findViewById, "findViewById(R.id.button_account_logoff)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.button_account_logoff)");
         logoffButton = (Button) findViewById;
         View findViewById2 = findViewById(R.id.button_account_delete);
         View findViewById3 = findViewById(R.id.button_account_login);
-        Intrinsics.d(findViewById3, "findViewById(R.id.button_account_login)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.button_account_login)");
         loginButton = (Button) findViewById3;
         View findViewById4 = findViewById(R.id.button_account_register);
         View findViewById5 = findViewById(R.id.textview_account_userinfo_top);
-        Intrinsics.d(findViewById5, "findViewById(R.id.textview_account_userinfo_top)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.textview_account_userinfo_top)");
         userInfoTop = (TextView) findViewById5;
         View findViewById6 = findViewById(R.id.textview_account_userinfo_bottom);
-        Intrinsics.d(findViewById6, "findViewById(R.id.textvi…_account_userinfo_bottom)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.textvi…_account_userinfo_bottom)");
         userInfoBottom = (TextView) findViewById6;
         View findViewById7 = findViewById(R.id.textview_account_lastsync_bottom);
-        Intrinsics.d(findViewById7, "findViewById(R.id.textvi…_account_lastsync_bottom)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.textvi…_account_lastsync_bottom)");
         lastSyncBottom = (TextView) findViewById7;
         View findViewById8 = findViewById(R.id.layout_account_verification);
-        Intrinsics.d(findViewById8, "findViewById(R.id.layout_account_verification)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.layout_account_verification)");
         layoutVerification = findViewById8;
         View textView3 = findViewById(R.id.textview_link_account_verification);
         Button button = loginButton;
         if (button == null) {
-            Intrinsics.q("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             button = null;
         }
         button.setActivated(true);
         View findViewById9 = findViewById(R.id.account_loggedout);
-        Intrinsics.d(findViewById9, "findViewById(R.id.account_loggedout)");
+        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(R.id.account_loggedout)");
         layoutLoggedOut = findViewById9;
         View findViewById10 = findViewById(R.id.account_loggedin);
-        Intrinsics.d(findViewById10, "findViewById(R.id.account_loggedin)");
+        Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(R.id.account_loggedin)");
         layoutLoggedIn = findViewById10;
         View findViewById11 = findViewById(R.id.textview_account_sync_info);
 
@@ -131,14 +135,14 @@ public final class ActivityAccount extends BaseActivity {
 
         Button button2 = logoffButton;
         if (button2 == null) {
-            Intrinsics.q("logoffButton");
+            Intrinsics.throwUninitializedPropertyAccessException("logoffButton");
             button2 = null;
         }
         button2.setOnClickListener(this::onSyncClicked);
         textView3.setOnClickListener(this::onVerifyEmailClicked);
         Button button3 = loginButton;
         if (button3 == null) {
-            Intrinsics.q("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             button3 = null;
         }
         button3.setOnClickListener(this::onLoginClicked);
@@ -154,7 +158,7 @@ public final class ActivityAccount extends BaseActivity {
         setActionBarTitle(getResources().getString(R.string.generic_account));
         // The subscription is registered with getOnPauseTasks(). Sync states that pass isSynced
         // trigger a new last-sync timer.
-        getOnPauseTasks().c(getFavoriteSyncService().getSyncStateObservable().D(ActivityAccount::isSynced).V(s8.b_2.c()).g0(
+        getOnPauseTasks().add(getFavoriteSyncService().getSyncState().filter(ActivityAccount::isSynced).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         syncState -> refreshLastSyncTimer()
                 )
         );
@@ -163,28 +167,28 @@ public final class ActivityAccount extends BaseActivity {
     private final void updateAccountViews() {
         String accountType;
         if (getSessionService().isLoggedIn()) {
-            getAnalyticsService().logScreenView(this, "Account/LoggedIn", null);
-            FirebaseUser user = FirebaseAuth.getInstance().e();
+            getAnalyticsService().shareSpot(this, "Account/LoggedIn", null);
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // With no current user, the user texts and sync timer are left as they were, but the
             // logged-in layout is still shown below.
             if (user != null) {
-                String provider = ProviderUtils.INSTANCE.getLastProviderUid(user);
-                if (Intrinsics.a(provider, "google.com")) {
+                String provider = UserProviderHelper.INSTANCE.getLastProviderUid(user);
+                if (Intrinsics.areEqual(provider, "google.com")) {
                     accountType = getString(R.string.generic_google_account);
-                    Intrinsics.d(accountType, "{\n                      …nt)\n                    }");
-                } else if (Intrinsics.a(provider, "apple.com")) {
+                    Intrinsics.checkNotNullExpressionValue(accountType, "{\n                      …nt)\n                    }");
+                } else if (Intrinsics.areEqual(provider, "apple.com")) {
                     accountType = getString(R.string.generic_apple_account);
-                    Intrinsics.d(accountType, "{\n                      …nt)\n                    }");
+                    Intrinsics.checkNotNullExpressionValue(accountType, "{\n                      …nt)\n                    }");
                 } else {
-                    user.f1().b(
+                    user.reload().addOnCompleteListener(
                             this::onVerificationChecked
                     );
                     accountType = getString(R.string.generic_email_password);
-                    Intrinsics.d(accountType, "{\n                      …rd)\n                    }");
+                    Intrinsics.checkNotNullExpressionValue(accountType, "{\n                      …rd)\n                    }");
                 }
                 TextView textUserTop = userInfoTop;
                 if (textUserTop == null) {
-                    Intrinsics.q("userInfoTop");
+                    Intrinsics.throwUninitializedPropertyAccessException("userInfoTop");
                     textUserTop = null;
                 }
                 textUserTop.setText(
@@ -192,7 +196,7 @@ public final class ActivityAccount extends BaseActivity {
                 );
                 TextView textUserBottom = userInfoBottom;
                 if (textUserBottom == null) {
-                    Intrinsics.q("userInfoBottom");
+                    Intrinsics.throwUninitializedPropertyAccessException("userInfoBottom");
                     textUserBottom = null;
                 }
                 textUserBottom.setText(
@@ -202,37 +206,37 @@ public final class ActivityAccount extends BaseActivity {
             }
             View loggedOut = layoutLoggedOut;
             if (loggedOut == null) {
-                Intrinsics.q("layoutAccountLoggedOut");
+                Intrinsics.throwUninitializedPropertyAccessException("layoutAccountLoggedOut");
                 loggedOut = null;
             }
             loggedOut.setVisibility(8);
             View loggedIn = layoutLoggedIn;
             if (loggedIn == null) {
-                Intrinsics.q("layoutAccountLoggedIn");
+                Intrinsics.throwUninitializedPropertyAccessException("layoutAccountLoggedIn");
                 loggedIn = null;
             }
             loggedIn.setVisibility(0);
-            getBetaCampaignService().refresh();
+            getBetaCampaignService().getAnnouncements();
             return;
         }
         // In the logged-out state only the top text is cleared. The bottom text keeps its previous
         // value.
-        getAnalyticsService().logScreenView(this, "Account/LoggedOut", null);
+        getAnalyticsService().shareSpot(this, "Account/LoggedOut", null);
         TextView textUserTop2 = userInfoTop;
         if (textUserTop2 == null) {
-            Intrinsics.q("userInfoTop");
+            Intrinsics.throwUninitializedPropertyAccessException("userInfoTop");
             textUserTop2 = null;
         }
         textUserTop2.setText("");
         View loggedOut2 = layoutLoggedOut;
         if (loggedOut2 == null) {
-            Intrinsics.q("layoutAccountLoggedOut");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutAccountLoggedOut");
             loggedOut2 = null;
         }
         loggedOut2.setVisibility(0);
         View loggedIn2 = layoutLoggedIn;
         if (loggedIn2 == null) {
-            Intrinsics.q("layoutAccountLoggedIn");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutAccountLoggedIn");
             loggedIn2 = null;
         }
         loggedIn2.setVisibility(8);
@@ -241,13 +245,13 @@ public final class ActivityAccount extends BaseActivity {
     private final void updateVerificationVisibility(FirebaseUser firebaseUser) {
         View layoutVerification2 = layoutVerification;
         if (layoutVerification2 == null) {
-            Intrinsics.q("layoutVerification");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutVerification");
             layoutVerification2 = null;
         }
         int i = 0;
         // 8 is View.GONE and 0 is View.VISIBLE. The layout is shown only when I() is false and the
         // two-minute resend window has passed.
-        if (firebaseUser.I() || !canResendVerification(firebaseUser)) {
+        if (firebaseUser.isEmailVerified() || !canResendVerification(firebaseUser)) {
             i = 8;
         }
         layoutVerification2.setVisibility(i);
@@ -256,20 +260,20 @@ public final class ActivityAccount extends BaseActivity {
     private final void deleteAccount() {
         DelayedViewFader delayedViewFader = progressIndicator;
         if (delayedViewFader == null) {
-            Intrinsics.q("progressIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
             delayedViewFader = null;
         }
 
-        DelayedViewFader.acquireDelayedDefault(delayedViewFader, 0, 1, null);
+        DelayedViewFader.acquireDelayed$default(delayedViewFader, 0, 1, null);
         // The provider is read before the delete request starts, so the analytics event names the
         // provider in use when the request was made.
         String provider = getLoginProvider();
-        getOnPauseTasks().c(
+        getOnPauseTasks().add(
                 getSessionService()
-                        .deleteAccount()
-                        .u(l9.a_2.c())
-                        .n(s8.b_2.c())
-                        .r(
+                        .fetchProductValidity()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 result -> onDeleteAccountResult(provider, result)
                         )
         );
@@ -282,23 +286,23 @@ public final class ActivityAccount extends BaseActivity {
         // error. An error is always shown on failure.
         if (success != null) {
             if (success) {
-                showMessage(R.string.message_account_deleted, 0);
+                showMessageOnUiThread(R.string.message_account_deleted, 0);
                 // After a successful delete, the login method is cleared and the stored id is
                 // reset to the invalid id.
-                getAnalyticsService().logEvent("account_delete_" + provider);
-                getAnalyticsService().setUserProperty("LOGIN_METHOD", null);
-                getAnalyticsService().setUserProperty("GALTEVIA_ID", UserId.Companion.getINVALID().getId());
+                getAnalyticsService().setUserId("account_delete_" + provider);
+                getAnalyticsService().trackEvent("LOGIN_METHOD", null);
+                getAnalyticsService().trackEvent("GALTEVIA_ID", UserId.Companion.getINVALID().getId());
             } else {
-                showError(exception == null ? new GalteviaUnexpectedErrorException(null, null) : exception);
+                handleError(exception == null ? new GalteviaUnexpectedErrorException(null, null) : exception);
             }
         } else {
-            showError(new GalteviaUnexpectedErrorException(null, null));
+            handleError(new GalteviaUnexpectedErrorException(null, null));
         }
         // Every result path releases the progress indicator acquired in deleteAccount and redraws
         // the account views.
         DelayedViewFader delayedViewFader = progressIndicator;
         if (delayedViewFader == null) {
-            Intrinsics.q("progressIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
             delayedViewFader = null;
         }
         delayedViewFader.release();
@@ -311,19 +315,19 @@ public final class ActivityAccount extends BaseActivity {
     private final void onSyncClicked(View v) {
         DelayedViewFader delayedViewFader = progressIndicator;
         if (delayedViewFader == null) {
-            Intrinsics.q("progressIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
             delayedViewFader = null;
         }
 
         // Every acquire here is matched by a release in onLogoffResult or onLogoffError.
-        DelayedViewFader.acquireDelayedDefault(delayedViewFader, 0, 1, null);
+        DelayedViewFader.acquireDelayed$default(delayedViewFader, 0, 1, null);
         String provider = getLoginProvider();
-        getOnPauseTasks().c(
+        getOnPauseTasks().add(
                 getSessionService()
-                        .logoff()
-                        .u(l9.a_2.c())
-                        .n(s8.b_2.c())
-                        .s(
+                        .fetchSubscriptionStatus()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 result -> onLogoffResult(provider, result),
                                 this::onLogoffError
                         )
@@ -336,15 +340,15 @@ public final class ActivityAccount extends BaseActivity {
         // Only an explicit true counts as a successful logoff. Null and false both take the error
         // branch.
         if (success != null && success) {
-            getAnalyticsService().logEvent("logoff_" + provider);
-            getAnalyticsService().setUserProperty("LOGIN_METHOD", null);
-            getAnalyticsService().setUserProperty("GALTEVIA_ID", UserId.Companion.getINVALID().getId());
+            getAnalyticsService().setUserId("logoff_" + provider);
+            getAnalyticsService().trackEvent("LOGIN_METHOD", null);
+            getAnalyticsService().trackEvent("GALTEVIA_ID", UserId.Companion.getINVALID().getId());
         } else {
-            showError(exception);
+            handleError(exception);
         }
         DelayedViewFader delayedViewFader = progressIndicator;
         if (delayedViewFader == null) {
-            Intrinsics.q("progressIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
             delayedViewFader = null;
         }
         delayedViewFader.release();
@@ -358,7 +362,7 @@ public final class ActivityAccount extends BaseActivity {
     private void onLogoffError(Throwable error) {
         DelayedViewFader delayedViewFader = progressIndicator;
         if (delayedViewFader == null) {
-            Intrinsics.q("progressIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
             delayedViewFader = null;
         }
         delayedViewFader.release();
@@ -391,33 +395,33 @@ public final class ActivityAccount extends BaseActivity {
     }
 
     private final void showSyncInfoDialog() {
-        FragmentManager fragmentManager = B();
-        Intrinsics.d(fragmentManager, "supportFragmentManager");
-        FragmentTransaction beginTransaction = fragmentManager.n();
-        Intrinsics.d(beginTransaction, "fragmentManager.beginTransaction()");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        Intrinsics.checkNotNullExpressionValue(beginTransaction, "fragmentManager.beginTransaction()");
         // Looks up any fragment already tagged "dialog". The new dialog below is shown under the
         // same tag.
-        Fragment findFragmentByTag = fragmentManager.k0("dialog");
+        Fragment findFragmentByTag = fragmentManager.findFragmentByTag("dialog");
         if (findFragmentByTag != null) {
-            beginTransaction.p(findFragmentByTag);
+            beginTransaction.remove(findFragmentByTag);
         }
-        beginTransaction.g("TAG_INFO_TRANSACTION");
-        HtmlDialogFragment.Companion companion = HtmlDialogFragment.companion;
+        beginTransaction.addToBackStack("TAG_INFO_TRANSACTION");
+        HtmlDialogFragment.Companion companion = HtmlDialogFragment.Companion;
         String string = getString(R.string.generic_ok_thanks);
-        Intrinsics.d(string, "getString(R.string.generic_ok_thanks)");
-        companion.newInstance("info-sync", string).D2(beginTransaction, "dialog");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.generic_ok_thanks)");
+        companion.newInstance("info-sync", string).show(beginTransaction, "dialog");
     }
 
     private final void showDeleteAccountDialog() {
-        AlertDialog show = new AlertDialog.Builder(this).a();
-        Intrinsics.d(show, "Builder(this).create()");
+        AlertDialog show = new AlertDialog.Builder(this).create();
+        Intrinsics.checkNotNullExpressionValue(show, "Builder(this).create()");
         show.setTitle(getString(R.string.account_delete));
         show.setCancelable(true);
-        show.k(getString(R.string.infotext_delete_account));
+        show.setMessage(getString(R.string.infotext_delete_account));
         // -1 is the positive button and -2 the negative button. The account is deleted only from
         // the positive button.
-        show.h(-1, getString(android.R.string.ok), (dialog, which) -> deleteAccount());
-        show.h(-2, getString(android.R.string.cancel), (dialog, which) -> {
+        show.setButton(-1, getString(android.R.string.ok), (dialog, which) -> deleteAccount());
+        show.setButton(-2, getString(android.R.string.cancel), (dialog, which) -> {
         });
         // If show() throws, the exception is swallowed and no dialog appears, so nothing is
         // deleted.
@@ -429,42 +433,42 @@ public final class ActivityAccount extends BaseActivity {
 
     private final void onVerifyEmailClicked(View v) {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        Intrinsics.d(firebaseAuth, "getInstance()");
-        FirebaseUser currentUser = firebaseAuth.e();
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
+        FirebaseUser currentUser = firebaseAuth.getCurrentUser();
         if (currentUser != null) {
             DelayedViewFader delayedViewFader = progressIndicator;
             if (delayedViewFader == null) {
-                Intrinsics.q("progressIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
                 delayedViewFader = null;
             }
             // Acquired before the request. It is released in onVerificationEmailSent whether or
             // not sending succeeded.
-            DelayedViewFader.acquireDelayedDefault(delayedViewFader, 0, 1, null);
-            firebaseAuth.p();
-            currentUser.g1().b(
+            DelayedViewFader.acquireDelayed$default(delayedViewFader, 0, 1, null);
+            firebaseAuth.useAppLanguage();
+            currentUser.sendEmailVerification().addOnCompleteListener(
                     task -> onVerificationEmailSent(currentUser, task)
             );
         }
     }
 
     private void onVerificationEmailSent(FirebaseUser currentUser, Task task) {
-        if (task.q()) {
+        if (task.isSuccessful()) {
             // Stores the time under the same W0() value that canResendVerification reads. The
             // visibility update right after sees a difference near 0, so the verification layout
             // is hidden for the next 120,000 ms.
-            getLoginState().setLastVerificationTime(currentUser.W0());
+            getLoginState().recordVerification(currentUser.getEmail());
             updateVerificationVisibility(currentUser);
             String title = getString(R.string.login_send_verification);
             String message = getString(R.string.login_send_email_verification,
-                    currentUser.W0() != null ? currentUser.W0() : "");
+                    currentUser.getEmail() != null ? currentUser.getEmail() : "");
             String ok = getString(android.R.string.ok);
-            DialogHelper.INSTANCE.showDialog(this, title, message, ok, null, null, null);
+            DialogHelper.instance.showConfirmDialog(this, title, message, ok, null, null, null);
         }
         // The release runs outside the success check, so a failed send also clears the progress
         // indicator.
         DelayedViewFader delayedViewFader = progressIndicator;
         if (delayedViewFader == null) {
-            Intrinsics.q("progressIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("progressIndicator");
             delayedViewFader = null;
         }
         delayedViewFader.release();
@@ -474,18 +478,18 @@ public final class ActivityAccount extends BaseActivity {
     private final void refreshLastSyncTimer() {
         // Each call registers another subscription with getOnPauseTasks(). It runs from onResume
         // and from updateAccountViews.
-        getOnPauseTasks().c(t8.f_2.N(0L, 1L, TimeUnit.SECONDS)
-                .T(tick -> computeLastSyncText())
-                .x()
-                .V(s8.b_2.c())
-                .g0(this::setLastSyncText)
+        getOnPauseTasks().add(Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .map(tick -> computeLastSyncText())
+                .distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setLastSyncText)
         );
     }
 
     private void setLastSyncText(CharSequence text) {
         TextView textView = lastSyncBottom;
         if (textView == null) {
-            Intrinsics.q("lastSyncBottom");
+            Intrinsics.throwUninitializedPropertyAccessException("lastSyncBottom");
             textView = null;
         }
         textView.setText(text);
@@ -497,7 +501,7 @@ public final class ActivityAccount extends BaseActivity {
         // sync is further behind. For example, 1000 and 500 give 500.
         long min = Math.min(getFavoriteSyncService().getLastSyncTime(), getSettingsSyncService().getLastSyncTime());
         // Measured against the corrected current time, not System.currentTimeMillis().
-        return formatUtils.formatRelativeTimeOrNever(this, min, getCorrectedDateService().getCurrentTime());
+        return formatUtils.formatRelativeTimeOrNever(this, min, getCorrectedDateService().elapsedMillis());
     }
 
     /**
@@ -505,14 +509,14 @@ public final class ActivityAccount extends BaseActivity {
      * nothing happens when there is none.
      */
     private final void onVerificationChecked(Task task) {
-        FirebaseUser currentUser = FirebaseAuth.getInstance().e();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
             updateVerificationVisibility(currentUser);
         }
     }
 
     private static final boolean isSynced(SyncState syncState) {
-        Intrinsics.e(syncState, "state");
+        Intrinsics.checkNotNullParameter(syncState, "state");
         // Only SYNCED and SYNCED_UPDATED count as synced. Every other state is ignored.
         return syncState == SyncState.SYNCED || syncState == SyncState.SYNCED_UPDATED;
     }
@@ -522,7 +526,7 @@ public final class ActivityAccount extends BaseActivity {
         if (loginPreferences != null) {
             return loginPreferences;
         }
-        Intrinsics.q("loginState");
+        Intrinsics.throwUninitializedPropertyAccessException("loginState");
         return null;
     }
 

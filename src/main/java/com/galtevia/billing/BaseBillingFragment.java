@@ -22,8 +22,7 @@ import com.galtevia.data.Product;
 
 import java.util.IllegalFormatException;
 
-import subjects.EventSubject;
-import subjects.SimpleEventSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import app.activity.BaseFragment;
 
@@ -36,7 +35,7 @@ import app.di2.AppInjector;
 
 import app.billing.PurchaseRepository;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
 import tuple.ValuePair;
 
@@ -58,8 +57,8 @@ public abstract class BaseBillingFragment extends BaseFragment {
      * Emits (response code as a decimal string, SKU id) for every non-zero billing response;
      * exposed through getPurchaseResults().
      */
-    private final EventSubject<ValuePair<String, String>> purchaseResults =
-            SimpleEventSubject.create();
+    private final PublishSubject<ValuePair<String, String>> purchaseResults =
+            PublishSubject.create();
 
     /**
      * Set by the purchase callback and applied in onResume; both are cleared when the view is
@@ -74,7 +73,7 @@ public abstract class BaseBillingFragment extends BaseFragment {
 
         // When no injector is returned nothing is injected here, and getPaymentService() throws
         // unless paymentService was assigned otherwise.
-        AppInjector injector = getRequiredHostActivity().getGalteviaApp().getInjector();
+        AppInjector injector = getRequiredHostActivity().getGalteviaApp().getAppInjector();
         if (injector != null) {
             injector.injectBilling(this);
         }
@@ -119,12 +118,12 @@ public abstract class BaseBillingFragment extends BaseFragment {
      */
     public final void startPurchase(
             SkuDetails skuDetails,
-            BillingFlowViewModel.PurchaseCallback uiCallback
+            BillingFlowViewModel.PurchaseInfo uiCallback
     ) {
         Intrinsics.checkNotNullParameter(skuDetails, "skuDetails");
         // "subs" is the SkuDetails type for subscriptions; any other type goes through the in-app
         // purchase flow.
-        EventStream<PurchaseRepository.PurchaseState> paymentObservable = Intrinsics.areEqual(skuDetails.getType(), "subs") ?
+        Observable<PurchaseRepository.PurchaseState> paymentObservable = Intrinsics.areEqual(skuDetails.getType(), "subs") ?
                 getPaymentService()
                         .launchSubscriptionFlow(
                                 skuDetails,
@@ -132,7 +131,7 @@ public abstract class BaseBillingFragment extends BaseFragment {
                                 getRequiredHostActivity()
                         ) :
                 getPaymentService()
-                        .launchInAppPurchaseFlow(
+                        .launchPurchaseFlow(
                                 skuDetails,
                                 uiCallback,
                                 getRequiredHostActivity()
@@ -163,10 +162,10 @@ public abstract class BaseBillingFragment extends BaseFragment {
 
         String monthLabel = BillingViewHelper.instance
                 .getMonthLabel(skuDetails);
-        getAnalyticsService().sendEvent(
+        getAnalyticsService().setUserId(
                 "billing_click_" + product + '_' + monthLabel);
-        getAnalyticsService().sendFirebaseEvent("billing_appopenings28_click",
-                getRequiredHostActivity().getAppOpenCountService().countOpeningsInLastDays
+        getAnalyticsService().sendFirebaseEvent2("billing_appopenings28_click",
+                getRequiredHostActivity().getAppOpenCountService().getCountSince
                         (28),
                 skuDetails.getSku(),
                 null,
@@ -187,7 +186,7 @@ public abstract class BaseBillingFragment extends BaseFragment {
                 Intrinsics.checkNotNullExpressionValue(navController, "findNavController(requireView())");
                 navController.navigate(
                         R.id.action_global_fragmentPlusPostPurchase,
-                        FragmentPlusPostPurchase.FACTORY.createArguments()
+                        FragmentPlusPostPurchase.FACTORY.buildTrackingArgs()
                 );
             } else {
                 (new Handler(Looper.getMainLooper()))
@@ -357,16 +356,16 @@ public abstract class BaseBillingFragment extends BaseFragment {
         String cat =
                 getBillingFlowViewModel().getPurchases().isEmpty() ?
                         "buy" : "upsell";
-        getAnalyticsService().sendFirebaseEvent(
+        getAnalyticsService().sendFirebaseEvent2(
                 "billing_" + cat,
                 null,
                 skuDetails.getSku(),
                 null,
                 null
         );
-        getAnalyticsService().sendFirebaseEvent(
+        getAnalyticsService().sendFirebaseEvent2(
                 "billing_appopenings28_" + cat,
-                getRequiredHostActivity().getAppOpenCountService().countOpeningsInLastDays
+                getRequiredHostActivity().getAppOpenCountService().getCountSince
                         (28),
                 skuDetails.getSku(),
                 null,
@@ -459,7 +458,7 @@ public abstract class BaseBillingFragment extends BaseFragment {
         this.billingFlowViewModel = billingFlowViewModel;
     }
 
-    public final EventSubject<ValuePair<String, String>> getPurchaseResults() {
+    public final PublishSubject<ValuePair<String, String>> getPurchaseResults() {
         return this.purchaseResults;
     }
 

@@ -100,7 +100,7 @@ public final class FragmentBillingSuccess extends DialogFragment {
       final Window window = dialog.getWindow();
       if (window != null) {
         // Only screens narrower than 480 dp are resized; wider ones keep the default dialog size.
-        final int widthDp = FormatUtils.Companion.pxToDp(screenWidth);
+        final int widthDp = FormatUtils.INSTANCE.pxToDp(screenWidth);
         if (widthDp < 480) {
           // Example: a 1080 x 1920 px screen gives width 972 and height 972 * 4 / 3 = 1296, which
           // stays below the 1920 cap.

@@ -142,7 +142,7 @@ public final class FragmentPlusPostPurchase extends BaseHtmlFragment {
 
     final BaseActivity currentActivity = getHostActivity();
     if (currentActivity != null) {
-      BaseActivity.setToolbarVisible(currentActivity, false, false, 2, null);
+      currentActivity.showToolbar(false, false);
     }
 
     hideSystemUi();
@@ -175,10 +175,10 @@ public final class FragmentPlusPostPurchase extends BaseHtmlFragment {
     public final Bundle buildTrackingArgs() {
       // Pro builds and free builds show different thank-you pages.
       final String pageId =
-        GalteviaApplication.Companion.isProVersion() ?
+        GalteviaApplication.Companion.isPro() ?
           "postpurchase-proplus-thanks" :
           "postpurchase-freeplus-thanks";
-      return BaseHtmlFragment.companion.buildArguments(pageId);
+      return BaseHtmlFragment.newArguments(pageId);
     }
   }
 }

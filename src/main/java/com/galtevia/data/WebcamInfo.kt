@@ -6,11 +6,12 @@ import app.api.Rfc3339Utils
 import org.json.JSONObject
 
 /**
- * A webcam near a spot: its name, its distance from the spot in km, the time of its last image
- * (null when unknown) and its images in several sizes.
+ * A webcam near a spot: its name, the web page it comes from, its distance from the spot in km,
+ * the time of its last image (null when unknown) and its images in several sizes.
  */
 data class WebcamInfo(
     val name: String,
+    val url: String,
     val distance: Double,
     val updatedMillis: Long?,
     val images: List<Image>,
@@ -31,6 +32,7 @@ data class WebcamInfo(
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)
+        dest.writeString(url)
         dest.writeDouble(distance)
         dest.writeLong(updatedMillis ?: NO_TIME)
         dest.writeInt(images.size)
@@ -50,21 +52,22 @@ data class WebcamInfo(
         val CREATOR = object : Parcelable.Creator<WebcamInfo> {
             override fun createFromParcel(source: Parcel): WebcamInfo {
                 val name = source.readString().orEmpty()
+                val url = source.readString().orEmpty()
                 val distance = source.readDouble()
                 val updated = source.readLong()
                 val images = List(source.readInt()) {
                     Image(source.readString().orEmpty(), source.readInt(), source.readInt())
                 }
-                return WebcamInfo(name, distance, if (updated == NO_TIME) null else updated, images)
+                return WebcamInfo(name, url, distance, if (updated == NO_TIME) null else updated, images)
             }
 
             override fun newArray(size: Int): Array<WebcamInfo?> = arrayOfNulls(size)
         }
 
         /**
-         * Reads a webcam of the nearby-webcams answer: "n" the name, "dist" the distance in km,
-         * "upd" the RFC 3339 time of the last image (optional) and "img" an array of images with
-         * "url", "w" and "h".
+         * Reads a webcam of the nearby-webcams answer: "n" the name, "url" its web page, "dist"
+         * the distance in km, "upd" the RFC 3339 time of the last image (optional) and "img" an
+         * array of images with "url", "w" and "h".
          */
         fun fromJson(json: JSONObject): WebcamInfo {
             val updatedString = json.optString("upd")
@@ -75,7 +78,9 @@ data class WebcamInfo(
                 val image = imageArray.getJSONObject(i)
                 Image(image.getString("url"), image.getInt("w"), image.getInt("h"))
             }
-            return WebcamInfo(json.getString("n"), json.getDouble("dist"), updated, images)
+            return WebcamInfo(
+                json.getString("n"), json.optString("url"), json.getDouble("dist"), updated, images
+            )
         }
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -35,24 +36,34 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.activity.BaseActivity;
 import app.activity.BaseFragment;
 import app.api.SourceTag;
-import db.ErrorLogger;
+import app.logging.ErrorLogger;
 import app.dialog.DelayedViewFader;
 import app.dialog.FormatUtils;
 import app.dialog.SpacingDecoration;
 import app.favorites.FavoritesAdapter;
-import favorites.FavoritesConfigBottomSheet;
-import favorites.FavoritesConfigDialog;
+import app.favorites.FavoritesConfigDialogFragment;
+import app.favorites.FavoritesConfigDialogFragment2;
 import app.favorites.FavoritesListDataEntry;
 import app.main.callbacks.NavigationHelper;
 import app.navigation.NavigationActions;
 import app.forecast.HintManager.HintType;
-import services.SpotListType;
+import app.forecast.ForecastPanelType;
 import sync.SyncState;
 import app.tooltip.EmptyStateHelper;
 import app.util.CalendarFields;
 import app.util.ItemListener;
 import app.util.SunTimes;
 import app.widget.WidgetHelper;
+import app.scheduling.AndroidSchedulers;
+import schedulers.Schedulers;
+import tuple.ValuePair;
+
+import com.skydoves.balloon.overlay.BalloonOverlayOval;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
 
 import com.galtevia.R;
 import com.galtevia.api.exception.GalteviaException;
@@ -94,9 +105,9 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      * One signal stream per data source. The load callbacks send ON_NEXT when data arrives and
      * COMPLETE when the load ends, whether it succeeded or failed. bindObservables combines them.
      */
-    private final m9.d_2<StreamEvent> spotsSubject = m9.b_2.D0();
-    private final m9.d_2<StreamEvent> windAlertsSubject = m9.b_2.D0();
-    private final m9.d_2<StreamEvent> currentConditionsSubject = m9.b_2.D0();
+    private final Subject<StreamEvent> spotsSubject = PublishSubject.create();
+    private final Subject<StreamEvent> windAlertsSubject = PublishSubject.create();
+    private final Subject<StreamEvent> currentConditionsSubject = PublishSubject.create();
 
     /**
      * Each load calls acquireDelayed once, and its completed or error callback releases once.
@@ -133,7 +144,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
     /**
      * Non-null while edit action mode is active. showTooltips does nothing then.
      */
-    private i.b_2 actionModeSubscription;
+    private ActionMode actionModeSubscription;
 
     private TextView syncProgressTextView;
     private View syncProgressView;
@@ -169,7 +180,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         if (rootView != null) {
             final TextView textView = rootView.findViewById(R.id.textview_standardfavorites_hint);
 
-            if (getFavoriteService().usesStandardFavorites() && getRequiredHostActivity().getHintManager().shouldShowHint(HintType.STANDARD_FAVORITES)) {
+            if (getFavoriteService().hasSpots() && getRequiredHostActivity().getHintService().isHintShown(HintType.STANDARD_FAVORITES)) {
                 String regionName = Locale.getDefault().getDisplayCountry();
                 textView.setText(getRequiredHostActivity().getString(R.string.favorites_hint_standard_favorites, regionName));
                 textView.setVisibility(View.VISIBLE);
@@ -211,7 +222,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
                 }
             }
         }
-        hideLoading();
+        loadingIndicator.release();
     }
 
     private void showEditTip() {
@@ -228,7 +239,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
     private void openChooseHomeSpot() {
         Navigation.findNavController(requireActivity(), R.id.primary_fragment)
-                .o(R.id.action_menuitem_favorites_to_fragment_choose_home_spot);
+                .navigate(R.id.action_menuitem_favorites_to_fragment_choose_home_spot);
     }
 
     /**
@@ -283,11 +294,11 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
     private void showConfigDialog() {
         boolean hasHomeSpot = getFavoriteService().getHomeSpot() != null;
         if (!getResources().getBoolean(R.bool.two_columns_favorites)) {
-            FavoritesConfigBottomSheet configDialog = new FavoritesConfigBottomSheet();
+            FavoritesConfigDialogFragment configDialog = new FavoritesConfigDialogFragment();
             configDialog.setHasHomeSpot(hasHomeSpot);
             configDialog.show(getParentFragmentManager(), "FragmentFavoritesConfigBottomSheet");
         } else {
-            FavoritesConfigDialog configDialog = new FavoritesConfigDialog();
+            FavoritesConfigDialogFragment2 configDialog = new FavoritesConfigDialogFragment2();
             configDialog.setHasHomeSpot(hasHomeSpot);
             configDialog.show(getParentFragmentManager(), "FragmentFavoritesConfigDialog");
         }
@@ -299,11 +310,11 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      */
     private void trackFavoritesView() {
         if (!isHidden()) {
-            getAnalyticsService().logScreenView(getActivity(), "Favorites", null);
+            getAnalyticsService().shareSpot(getActivity(), "Favorites", null);
 
-            int localCount = getFavoriteService().getFavoriteIds().size();
-            if (getFavoriteService().getLastUpdated() > 0 || localCount > 0) {
-                getAnalyticsService().logCount("favorites_count", localCount, null, null, null);
+            int localCount = getFavoriteService().getSpots().size();
+            if (getFavoriteService().getLastUpdateTime() > 0 || localCount > 0) {
+                getAnalyticsService().sendFirebaseEvent2("favorites_count", localCount, null, null, null);
             }
         }
     }
@@ -323,13 +334,13 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      * Returns the ids of the user's favorites followed by the ids of all spot lists, without duplicates.
      */
     private List<String> getAllFavoriteIds() {
-        List<String> allIds = p9.j_2.T(getFavoriteService().getFavoriteIds());
+        List<String> allIds = CollectionsKt.toMutableList(getFavoriteService().getSpots());
         // Spot-list ids are fetched too, so spot data and current conditions cover them as well as
         // the favorites.
-        for (SpotListType spotListType : SpotListType.values()) {
-            allIds.addAll(getSpotListService().getSpotIds(spotListType));
+        for (ForecastPanelType spotListType : ForecastPanelType.values()) {
+            allIds.addAll(getWidgetFavoriteService().getStringSet(spotListType));
         }
-        return p9.j_2.R(allIds);
+        return CollectionsKt.distinct(allIds);
     }
 
     private void loadSpots() {
@@ -339,13 +350,13 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         spotMap.clear();
 
         if (loadingIndicator != null) {
-            loadingIndicator.acquireDelayed();
+            loadingIndicator.acquireDelayed(100);
         }
 
-        getDisposables().c(getSpotService().getSpots(allIds)
-                .k0(l9.a_2.c())
-                .V(s8.b_2.c())
-                .i0(result -> onSpotsLoaded(this, result), throwable -> onSpotsError(this, throwable), () -> onSpotsCompleted(this))
+        getViewDestroyDisposables().add(getSpotService().getSpots(allIds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onSpotsLoaded(this, result), throwable -> onSpotsError(this, throwable), () -> onSpotsCompleted(this))
         );
     }
 
@@ -358,14 +369,14 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         windAlertMap.clear();
 
         if (loadingIndicator != null) {
-            loadingIndicator.acquireDelayed();
+            loadingIndicator.acquireDelayed(100);
         }
-        windAlertsSubject.r(StreamEvent.ON_NEXT);
+        windAlertsSubject.onNext(StreamEvent.ON_NEXT);
 
-        getDisposables().c(getWindAlertService().getWindAlerts(getUserService().getUserId())
-                .k0(l9.a_2.c())
-                .V(s8.b_2.c())
-                .i0(result -> onWindAlertsLoaded(this, result), throwable -> onWindAlertsError(this, throwable), () -> onWindAlertsCompleted(this))
+        getViewDestroyDisposables().add(getWindAlertService().loadAlerts(getSessionService().getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onWindAlertsLoaded(this, result), throwable -> onWindAlertsError(this, throwable), () -> onWindAlertsCompleted(this))
         );
     }
 
@@ -377,13 +388,13 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         lastError = null;
 
         if (loadingIndicator != null) {
-            loadingIndicator.acquireDelayed();
+            loadingIndicator.acquireDelayed(100);
         }
 
-        getDisposables().c(getCurrentConditionsService().getCurrentConditions(allIds, SourceTag.APP)
-                .k0(l9.a_2.c())
-                .V(s8.b_2.c())
-                .i0(result -> onCurrentConditionsLoaded(this, result), throwable -> onCurrentConditionsError(this, throwable), () -> onCurrentConditionsCompleted(this))
+        getViewDestroyDisposables().add(getCurrentConditionsService().getCurrentConditionsList(allIds, SourceTag.APP)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onCurrentConditionsLoaded(this, result), throwable -> onCurrentConditionsError(this, throwable), () -> onCurrentConditionsCompleted(this))
         );
     }
 
@@ -396,19 +407,19 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         forecastDataMap.clear();
 
         if (loadingIndicator != null) {
-            loadingIndicator.acquireDelayed();
+            loadingIndicator.acquireDelayed(100);
         }
 
-        getDisposables().c(getForecastService().getForecast(spot, forecastModel)
-                .k0(l9.a_2.c())
-                .V(s8.b_2.c())
-                .i0(result -> onForecastLoaded(this, spot, result), throwable -> onForecastError(this, throwable), () -> onForecastCompleted(this))
+        getViewDestroyDisposables().add(getForecastService().getForecast(spot, forecastModel)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onForecastLoaded(this, spot, result), throwable -> onForecastError(this, throwable), () -> onForecastCompleted(this))
         );
     }
 
     private void clearActionModeSubscription() {
         if (actionModeSubscription != null) {
-            actionModeSubscription.c();
+            actionModeSubscription.finish();
         }
         actionModeSubscription = null;
     }
@@ -420,7 +431,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      */
     private void populateFavorites(boolean wasReloaded) {
 
-        final List<String> favoriteIds = p9.j_2.T(getFavoriteService().getFavoriteIds());
+        final List<String> favoriteIds = CollectionsKt.toMutableList(getFavoriteService().getSpots());
 
         boolean noFavorites = favoriteIds.isEmpty();
 
@@ -435,7 +446,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
         List<FavoritesListDataEntry> dataList = new ArrayList<>();
 
-        MicroAnnouncement microAnnouncement = getMicroAnnouncementDao().getAnnouncement(MicroAnnouncementType.SURVEY);
+        MicroAnnouncement microAnnouncement = getMicroAnnouncementDAO().getAnnouncement(MicroAnnouncementType.SURVEY);
 
         for (String favoriteId : favoriteIds) {
 
@@ -535,10 +546,10 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      */
     private void updateList(List<FavoritesListDataEntry> dataList) {
 
-        hideLoading();
+        loadingIndicator.release();
         FavoritesAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.setItems(dataList);
+            adapter.updateEntries(dataList);
         }
 
         RecyclerView.LayoutManager layoutManager = favoriteList.getLayoutManager();
@@ -554,26 +565,26 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      */
     private void bindObservables() {
 
-        getDisposables().c(t8.f_2.j(spotsSubject, currentConditionsSubject, windAlertsSubject, FragmentFavorites::combineThreeStates)
-                .s(100L, TimeUnit.MILLISECONDS)
-                .V(s8.b_2.c())
-                .g0(states -> onDataStatesChanged(this, states))
+        getViewDestroyDisposables().add(Observable.combineLatest(spotsSubject, currentConditionsSubject, windAlertsSubject, FragmentFavorites::combineThreeStates)
+                .debounce(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(states -> onDataStatesChanged(this, states))
         );
 
-        getDisposables().c(t8.f_2.l(spotsSubject, currentConditionsSubject, FragmentFavorites::createStatePair)
-                .D(FragmentFavorites::isNotOnNext)
-                .g0(pair -> onSyncAction(this, pair))
+        getViewDestroyDisposables().add(Observable.combineLatest(spotsSubject, currentConditionsSubject, FragmentFavorites::createStatePair)
+                .filter(FragmentFavorites::isNotOnNext)
+                .subscribe(pair -> onSyncAction(this, pair))
         );
 
-        getDisposables().c(getFavoriteSyncService().getSyncState()
-                .D(FragmentFavorites::isSyncUpdatedState)
-                .V(s8.b_2.c())
-                .g0(state -> onSyncUpdated(this, state)));
+        getViewDestroyDisposables().add(getFavoriteSyncService().getSyncState()
+                .filter(FragmentFavorites::isSyncUpdatedState)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(state -> onSyncUpdated(this, state)));
 
-        getDisposables().c(getSettingsSyncService().getSyncState()
-                .D(FragmentFavorites::isSyncUpdatedState)
-                .V(s8.b_2.c())
-                .g0(state -> refreshAdapter(this, state)));
+        getViewDestroyDisposables().add(getSettingsSyncService().getSyncState()
+                .filter(FragmentFavorites::isSyncUpdatedState)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(state -> refreshAdapter(this, state)));
     }
 
     /**
@@ -581,8 +592,8 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      * always before refreshData.
      */
     private void clearSubscriptions() {
-        getFavoriteSyncService().startSync();
-        getSettingsSyncService().startSync();
+        getFavoriteSyncService().sync();
+        getSettingsSyncService().sync();
     }
 
     private boolean areAllSpotsComplete(List<FavoritesListDataEntry> list) {
@@ -636,7 +647,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
         syncBannerHidden = true;
 
-        showHomeSpot = getRemoteConfigService().getBoolean("SHOW_HOME_SPOT");
+        showHomeSpot = getRemoteConfigService().hasConsent("SHOW_HOME_SPOT");
     }
 
     /**
@@ -675,18 +686,18 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         }
         final BaseActivity activity = getHostActivity();
         if (activity != null) {
-            activity.showHintBalloon(HintType.EDIT_FAVORITES,
+            activity.showHint(HintType.EDIT_FAVORITES,
                     getString(R.string.tooltip_hint_edit_favorites_title),
                     getString(R.string.tooltip_hint_edit_favorites_text),
-                    editButton, TooltipGravity.BOTTOM, false, null, 500L);
+                    editButton, TooltipGravity.BOTTOM, false, BalloonOverlayOval.INSTANCE, 500L);
         }
 
         final BaseActivity hostActivity = getHostActivity();
         if (hostActivity != null) {
-            hostActivity.showHintBalloon(HintType.CUSTOMIZE_FAVORITES,
+            hostActivity.showHint(HintType.CUSTOMIZE_FAVORITES,
                     getString(R.string.tooltip_hint_customize_favorites_title),
                     getString(R.string.tooltip_hint_customize_favorites_text),
-                    configureButton, TooltipGravity.BOTTOM, false, null, 500L);
+                    configureButton, TooltipGravity.BOTTOM, false, BalloonOverlayOval.INSTANCE, 500L);
         }
 
     }
@@ -736,7 +747,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         if (favorites.loadingIndicator != null) {
             favorites.loadingIndicator.release();
         }
-        favorites.currentConditionsSubject.r(StreamEvent.COMPLETE);
+        favorites.currentConditionsSubject.onNext(StreamEvent.COMPLETE);
 
         if (favorites.lastError != null && !favorites.currentConditionsMap.isEmpty()) {
             favorites.getRequiredHostActivity().reportErrorThrottled(favorites.lastError);
@@ -751,7 +762,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         if (favorites.loadingIndicator != null) {
             favorites.loadingIndicator.release();
         }
-        favorites.currentConditionsSubject.r(StreamEvent.COMPLETE);
+        favorites.currentConditionsSubject.onNext(StreamEvent.COMPLETE);
     }
 
     /**
@@ -768,7 +779,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
                 for (CurrentConditions spot : new HashSet<>(cc)) {
                     favorites.currentConditionsMap.put(spot.getSpotId(), spot);
                 }
-                favorites.currentConditionsSubject.r(StreamEvent.ON_NEXT);
+                favorites.currentConditionsSubject.onNext(StreamEvent.ON_NEXT);
             }
         }
         if (error != null) {
@@ -812,14 +823,14 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
     }
 
     private static void onWindAlertsError(FragmentFavorites favorites, Throwable throwable) {
-        favorites.windAlertsSubject.r(StreamEvent.COMPLETE);
+        favorites.windAlertsSubject.onNext(StreamEvent.COMPLETE);
         if (favorites.loadingIndicator != null) {
             favorites.loadingIndicator.release();
         }
     }
 
     private static void onWindAlertsCompleted(FragmentFavorites favorites) {
-        favorites.windAlertsSubject.r(StreamEvent.COMPLETE);
+        favorites.windAlertsSubject.onNext(StreamEvent.COMPLETE);
         if (favorites.loadingIndicator != null) {
             favorites.loadingIndicator.release();
         }
@@ -833,7 +844,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
     private static void onWindAlertsLoaded(FragmentFavorites favorites, ApiResult<?> alerts) {
 
         List<WindAlert> alertList = (List<WindAlert>) alerts.component2();
-        long currentTime = favorites.getCorrectedDateService().getCorrectedTime();
+        long currentTime = favorites.getCorrectedDateService().elapsedMillis();
         if (alertList != null) {
             for (WindAlert alert : alertList) {
                 if (alert.getValidUntil() > currentTime) {
@@ -841,7 +852,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
                 }
             }
         }
-        favorites.windAlertsSubject.r(StreamEvent.ON_NEXT);
+        favorites.windAlertsSubject.onNext(StreamEvent.ON_NEXT);
     }
 
     private static void onSyncState(FragmentFavorites fragment, SyncState state) {
@@ -882,7 +893,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
             syncProgressView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.green_success));
             showSyncBanner(true, 2000);
         }
-        if (state == SyncState.NO_SYNC && isSyncStale() && getRequiredHostActivity().getHintManager().shouldShowHint(HintType.PLUS_UPGRADE_HINT_5)) {
+        if (state == SyncState.NO_SYNC && isSyncStale() && getRequiredHostActivity().getHintService().isHintShown(HintType.PLUS_UPGRADE_HINT_5)) {
             syncProgressTextView.setText(getString(R.string.sync_banner_disabled));
             syncProgressView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_dark_gray));
             showSyncBanner(true, 2000);
@@ -899,7 +910,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
         super.onViewCreated(view, savedInstanceState);
 
-        androidx.navigation.f_2 backStackEntry = androidx.navigation.fragment.a_2.a(this).h();
+        androidx.navigation.NavBackStackEntry backStackEntry = androidx.navigation.fragment.NavHostFragment.findNavController(this).getCurrentBackStackEntry();
         SavedStateHandle savedStateHandle = backStackEntry != null ? backStackEntry.getSavedStateHandle() : null;
         if (savedStateHandle != null) {
             // A HomeSpot posted under "home_spot" is stored as the new home spot. The view
@@ -985,7 +996,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         if (favorites.loadingIndicator != null) {
             favorites.loadingIndicator.release();
         }
-        favorites.spotsSubject.r(StreamEvent.COMPLETE);
+        favorites.spotsSubject.onNext(StreamEvent.COMPLETE);
     }
 
     @SuppressWarnings("unchecked")
@@ -998,7 +1009,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
                 for (Spot spot : spots) {
                     favorites.spotMap.put(spot.getSpotId(), spot);
                 }
-                favorites.spotsSubject.r(StreamEvent.ON_NEXT);
+                favorites.spotsSubject.onNext(StreamEvent.ON_NEXT);
             }
         }
         if (error != null) {
@@ -1014,7 +1025,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         if (favorites.loadingIndicator != null) {
             favorites.loadingIndicator.release();
         }
-        favorites.spotsSubject.r(StreamEvent.COMPLETE);
+        favorites.spotsSubject.onNext(StreamEvent.COMPLETE);
 
         if (favorites.lastError != null && !favorites.spotMap.isEmpty()) {
             favorites.getRequiredHostActivity().reportErrorThrottled(favorites.lastError);
@@ -1041,15 +1052,15 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
             // A bad action or no matching app is logged instead of thrown. finally marks the
             // announcement shown and reloads either way, so it disappears after one click.
             try {
-                getAnalyticsService().logEvent("MicroAnnouncementPositiveClick_" + microAnnouncement.getId());
+                getAnalyticsService().setUserId("MicroAnnouncementPositiveClick_" + microAnnouncement.getId());
                 if (!microAnnouncement.getPositiveButton().isCloseButton()) {
                     Uri uri = Uri.parse(microAnnouncement.getPositiveButton().getAction());
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
             } catch (Exception e) {
-                ErrorLogger.INSTANCE.log(e);
+                ErrorLogger.INSTANCE.logException(e);
             } finally {
-                getMicroAnnouncementDao().markAsShown(microAnnouncement.getId());
+                getMicroAnnouncementDAO().dismiss(microAnnouncement.getId());
                 refreshData();
             }
         }
@@ -1067,8 +1078,8 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         }
         MicroAnnouncement microAnnouncement = item.getMicroAnnouncement();
         if (microAnnouncement != null) {
-            getAnalyticsService().logEvent("MicroAnnouncementNegativeClick_" + microAnnouncement.getId());
-            getMicroAnnouncementDao().markAsShown(microAnnouncement.getId());
+            getAnalyticsService().setUserId("MicroAnnouncementNegativeClick_" + microAnnouncement.getId());
+            getMicroAnnouncementDAO().dismiss(microAnnouncement.getId());
             refreshData();
         }
     }
@@ -1081,21 +1092,21 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
     @Override
     public void onItemChanged(@NonNull FavoritesListDataEntry item) {
 
-        List<String> currentFavoriteIds = getFavoriteService().getFavoriteIds();
+        List<String> currentFavoriteIds = getFavoriteService().getSpots();
 
         FavoritesAdapter localAdapter = adapter;
         if (localAdapter == null) {
             return;
         }
 
-        final int position = localAdapter.getPosition(item);
+        final int position = localAdapter.removeEntry(item);
         if (position != -1) {
 
             FavoriteCellData spotData = item.getFavoriteCellData();
             if (spotData != null) {
                 Spot spot = spotData.getSpot();
                 if (spot != null) {
-                    getFavoriteService().removeFavorite(spot.getSpotId());
+                    getFavoriteService().removeSpot(spot.getSpotId());
 
                     String message = getString(R.string.favorite_removed_message, spot.getName());
                     String undo = getString(R.string.generic_undo);
@@ -1108,7 +1119,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         if (localAdapter.getItemCount() == 0) {
             clearActionModeSubscription();
         }
-        updateEmptyState(getFavoriteService().getFavoriteIds().isEmpty(), false, true);
+        updateEmptyState(getFavoriteService().getSpots().isEmpty(), false, true);
     }
 
     @Override
@@ -1130,12 +1141,12 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      */
     private void startActionMode(BaseActivity activity) {
 
-        actionModeSubscription = activity.V(new i.b_2.a_2() {
+        actionModeSubscription = activity.startSupportActionMode(new ActionMode.Callback() {
 
             @Override
-            public boolean d(i.b_2 actionMode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 
-                MenuInflater inflater = actionMode.f();
+                MenuInflater inflater = actionMode.getMenuInflater();
                 inflater.inflate(R.menu.context_menu_favorites, menu);
 
                 applyStatusBarColor(ContextCompat.getColor(activity, R.color.galtevia_custom_color_actionmode_dark));
@@ -1149,17 +1160,17 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
             }
 
             @Override
-            public boolean c(i.b_2 actionMode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 return false;
             }
 
             @Override
-            public boolean a(i.b_2 actionMode, MenuItem menuItem) {
+            public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
                 return false;
             }
 
             @Override
-            public void b(i.b_2 actionMode) {
+            public void onDestroyActionMode(ActionMode actionMode) {
 
                 applyStatusBarColor(ContextCompat.getColor(requireContext(), R.color.galtevia_custom_color_dark));
 
@@ -1167,7 +1178,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
                 if (localAdapter != null) {
                     localAdapter.setEditMode(false);
                 }
-                getFavoriteSyncService().startSync();
+                getFavoriteSyncService().sync();
                 refreshStandardFavoritesHint(FragmentFavorites.this);
             }
 
@@ -1274,9 +1285,9 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         super.onResume();
         if (!this.hidden) {
             setSearchQuery(getString(R.string.menu_favorites_title));
-            getPauseDisposables().c(getFavoriteSyncService().getSyncState()
-                    .V(s8.b_2.c())
-                    .g0(state -> onSyncState(this, state)));
+            getPauseDisposables().add(getFavoriteSyncService().getSyncState()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(state -> onSyncState(this, state)));
 
             trackFavoritesView();
             clearSubscriptions();
@@ -1316,7 +1327,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
         }
     }
 
-    private static void onSyncAction(FragmentFavorites fragment, w6.g_2<StreamEvent, StreamEvent> data) {
+    private static void onSyncAction(FragmentFavorites fragment, ValuePair<StreamEvent, StreamEvent> data) {
         WidgetHelper.INSTANCE.refreshWidgets(fragment.getGalteviaApplication());
     }
 
@@ -1338,7 +1349,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
     private static void onSearchClicked(FragmentFavorites fragment, View view) {
 
-        NavigationActions.MenuitemSearchAction action = NavigationActions.searchAction();
+        NavigationActions.SearchMenuAction action = NavigationActions.searchAction();
         Navigation.findNavController(fragment.requireActivity(), R.id.primary_fragment).navigate(action);
     }
 
@@ -1348,8 +1359,8 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      * repopulates the list. The home spot forecast is requested only after completion and only
      * when that spot has loaded.
      */
-    private static void onDataStatesChanged(FragmentFavorites fragment, w6.a_2<StreamEvent, StreamEvent, StreamEvent> states) {
-        boolean isComplete = states.a() == StreamEvent.COMPLETE && states.b() == StreamEvent.COMPLETE;
+    private static void onDataStatesChanged(FragmentFavorites fragment, Triple<StreamEvent, StreamEvent, StreamEvent> states) {
+        boolean isComplete = states.getFirst() == StreamEvent.COMPLETE && states.getSecond() == StreamEvent.COMPLETE;
         fragment.populateFavorites(isComplete);
 
         if (isComplete && fragment.showHomeSpot) {
@@ -1365,7 +1376,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
     private static void onHomeSpotChanged(FragmentFavorites fragment, SavedStateHandle savedStateHandle, HomeSpot data) {
         fragment.getFavoriteService().setHomeSpot(data);
-        savedStateHandle.d("home_spot");
+        savedStateHandle.remove("home_spot");
     }
 
     /**
@@ -1374,30 +1385,30 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      */
     private static void restoreRemovedFavorite(FragmentFavorites fragment, List<String> currentFavoriteIds, FavoritesAdapter adapter, int position, FavoritesListDataEntry item, View view) {
 
-        fragment.getFavoriteService().setFavoriteIds(currentFavoriteIds);
-        adapter.getItems().add(position, item);
+        fragment.getFavoriteService().setSpots(currentFavoriteIds);
+        adapter.getEntries().add(position, item);
         adapter.notifyItemInserted(position);
-        fragment.updateEmptyState(fragment.getFavoriteService().getFavoriteIds().isEmpty(), false, true);
+        fragment.updateEmptyState(fragment.getFavoriteService().getSpots().isEmpty(), false, true);
     }
 
     private static void refreshStandardFavoritesHint(FragmentFavorites fragment) {
         fragment.updateStandardFavoritesHint();
     }
 
-    private static w6.a_2<StreamEvent, StreamEvent, StreamEvent> combineThreeStates(StreamEvent spots, StreamEvent currentConditions, StreamEvent windAlerts) {
-        return new w6.a_2<>(spots, currentConditions, windAlerts);
+    private static Triple<StreamEvent, StreamEvent, StreamEvent> combineThreeStates(StreamEvent spots, StreamEvent currentConditions, StreamEvent windAlerts) {
+        return new Triple<>(spots, currentConditions, windAlerts);
     }
 
-    private static w6.g_2<StreamEvent, StreamEvent> createStatePair(StreamEvent a, StreamEvent b) {
-        return new w6.g_2<>(a, b);
+    private static ValuePair<StreamEvent, StreamEvent> createStatePair(StreamEvent a, StreamEvent b) {
+        return new ValuePair<>(a, b);
     }
 
     /**
      * True only when both streams are COMPLETE, since StreamEvent has just two values. Widgets are
      * therefore refreshed only after spots and current conditions have both finished.
      */
-    private static boolean isNotOnNext(w6.g_2<StreamEvent, StreamEvent> pair) {
-        return pair.a() != StreamEvent.ON_NEXT && pair.b() != StreamEvent.ON_NEXT;
+    private static boolean isNotOnNext(ValuePair<StreamEvent, StreamEvent> pair) {
+        return pair.getFirst() != StreamEvent.ON_NEXT && pair.getSecond() != StreamEvent.ON_NEXT;
     }
 
     /**

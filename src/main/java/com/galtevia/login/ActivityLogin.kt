@@ -1,7 +1,7 @@
 package com.galtevia.login
 
 import android.os.Bundle
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.activity.BaseActivity
@@ -52,7 +52,7 @@ class ActivityLogin : BaseActivity() {
 
     // Injection has to run before the factory is used on the next line, or the lateinit access
     // throws.
-    galteviaApp.getDi()?.injectLogin(this)
+    galteviaApp.appInjector?.injectLogin(this)
 
     loginViewModel = ViewModelProvider(this, loginViewModelFactory).get(LoginViewModel::class.java)
 
@@ -61,7 +61,7 @@ class ActivityLogin : BaseActivity() {
     // The intent value is read only on a fresh start, because after recreation the view model
     // already holds the mode. A missing or non-Boolean value means login mode.
     if (savedInstanceState == null) {
-      val createAccount = intentValue
+      val createAccount = valueFromFragment
       if (createAccount is Boolean) {
         loginViewModel.isLinkPending = createAccount
       } else {
@@ -77,11 +77,11 @@ class ActivityLogin : BaseActivity() {
 
     // populate login pager
     loginPages.clear()
-    loginPages.add(EmailLoginFragment.factory.newInstance())
-    loginPages.add(GoogleLoginFragment.factory.newInstance())
-    loginPages.add(AppleLoginFragment.factory.newInstance())
+    loginPages.add(EmailLoginFragment.factory.create())
+    loginPages.add(GoogleLoginFragment.factory.create())
+    loginPages.add(AppleLoginFragment.Companion.newInstance())
 
-    pager.adapter = object : o_2(supportFragmentManager, 1) {
+    pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
       override fun getCount() = loginPages.size
       override fun getItem(position: Int) =
           if (position in 0 until loginPages.size) loginPages[position] else loginPages[0]
@@ -105,7 +105,7 @@ class ActivityLogin : BaseActivity() {
     // lateinit.
     progressIndicator  = DelayedViewFader(findViewById(R.id.login_progress_bar), pager)
 
-    loginViewModel.loginState.h(this, LoginResultObserver(this))
+    loginViewModel.loginState.observe(this, LoginResultObserver(this))
 
   }
 
@@ -141,17 +141,17 @@ class ActivityLogin : BaseActivity() {
 
   private fun trackLoginMethod () {
     val user =  FirebaseAuth.getInstance().currentUser
-    val loginType = UserProviderHelper.getLastProviderUid(user)
-    analyticsService.setUserProperty(
-        "LOGIN_METHOD", UserProviderHelper.resolveProviderId(user, loginType))
-    analyticsService.setUserProperty(
-        "GALTEVIA_ID", sessionService.getUser().getId())
+    val loginType = UserProviderHelper.INSTANCE.getLastProviderUid(user)
+    analyticsService.trackEvent(
+        "LOGIN_METHOD", UserProviderHelper.INSTANCE.resolveProviderId(user, loginType))
+    analyticsService.trackEvent(
+        "GALTEVIA_ID", sessionService.getUserId().id)
     // Without a provider uid the event name is just "login_".
-    analyticsService.logEvent("login_" + (loginType ?: ""))
+    analyticsService.setUserId("login_" + (loginType ?: ""))
   }
 
   private fun trackAccountSwitch () {
-    analyticsService.logEvent("account_switch")
+    analyticsService.setUserId("account_switch")
   }
 
 
@@ -168,9 +168,9 @@ class ActivityLogin : BaseActivity() {
 
   private fun updateTitle() {
     if (loginViewModel.isLinkPending) {
-      actionBarTitle = getString(R.string.generic_create_account)
+      setActionBarTitle(getString(R.string.generic_create_account))
     } else {
-      actionBarTitle = getString(R.string.generic_login)
+      setActionBarTitle(getString(R.string.generic_login))
     }
   }
 
@@ -178,7 +178,7 @@ class ActivityLogin : BaseActivity() {
     @JvmStatic
     fun onLoginWithoutAccount(activity: ActivityLogin) {
       activity.apply {
-        analyticsService.logEvent("login_error_login_without_account")
+        analyticsService.setUserId("login_error_login_without_account")
         // Triggered from the user-unknown dialog; switches all pages into create-account mode.
         setCreateAccountMode(true)
       }
@@ -200,7 +200,7 @@ class ActivityLogin : BaseActivity() {
     @JvmStatic
     fun onCreateAccount(activity: ActivityLogin) {
       activity.apply {
-        analyticsService.logEvent("login_error_create_account")
+        analyticsService.setUserId("login_error_create_account")
         // Triggered from the account-already-in-use dialog; switches back to login mode.
         setCreateAccountMode(false)
       }
@@ -217,7 +217,7 @@ class ActivityLogin : BaseActivity() {
             when (error) {
               // handle special case if login successful with different users
               is GalteviaWrongAssociatedUserException -> {
-                DialogHelper.showConfirmDialog(
+                DialogHelper.instance.showConfirmDialog(
                     activity,
                     activity.getString(R.string.error_alert_title),
                     activity.getString(R.string.account_message_wrong_account,
@@ -233,7 +233,7 @@ class ActivityLogin : BaseActivity() {
                   val email = data?.email ?: ""
                   when (error.errorType) {
                     GalteviaLoginException.ErrorType.ACCOUNT_ALREADY_IN_USE -> {
-                      DialogHelper.showConfirmDialog(
+                      DialogHelper.instance.showConfirmDialog(
                           activity,
                           activity.getString(R.string.error_alert_title),
                           activity.getString(R.string.error_login_message_account_already_in_use, email),
@@ -241,7 +241,7 @@ class ActivityLogin : BaseActivity() {
                           activity.getString(R.string.generic_nice_yes), CreateAccountListener(activity), null)
                     }
                     GalteviaLoginException.ErrorType.USER_UNKNOWN -> {
-                      DialogHelper.showConfirmDialog(
+                      DialogHelper.instance.showConfirmDialog(
                           activity,
                           activity.getString(R.string.error_alert_title),
                           activity.getString(R.string.error_login_message_user_unknown, email),
@@ -257,7 +257,7 @@ class ActivityLogin : BaseActivity() {
             }
           }
           Resource.ResourceState.WAITING -> {
-            activity.progressIndicator.acquireDelayed()
+            activity.progressIndicator.acquireDelayed(100)
           }
           Resource.ResourceState.STOPWAITING -> {
             activity.progressIndicator.reset()
@@ -275,7 +275,7 @@ class ActivityLogin : BaseActivity() {
             // Only AccountSwitchedListener is handed to the hint dialog.
             if (result != null && userInformation != null && result.product == Product.PLUS) {
               // user tried to login with a different account
-              DialogHelper.showInfoDialog(
+              DialogHelper.instance.showInfoDialog(
                   activity,
                   activity.getString(R.string.generic_hint),
                   activity.getString(R.string.account_previous_user,
@@ -294,19 +294,20 @@ class ActivityLogin : BaseActivity() {
               if (response.error == null && activity.
                       loginViewModel.isLinkPending && result?.loginType == LoginType.USERID_PASSWORD) {
                 // Show "Link sent" page if new account created successfully
-                val f = VerificationSentDialog.factory.newInstance()
-                f.E2(
+                val f = VerificationSentDialog.factory.create()
+                f.show(
                     activity.supportFragmentManager,
                     "FragmentLoginVerificationSent")
 
                 // The dialog's answer reaches LoginBooleanConsumer, and the subscription is
                 // registered with onPauseTasks.
-                activity.onPauseTasks.c(f.resultSubject.g0(LoginBooleanConsumer(activity)))
+                activity.onPauseTasks.add(f.resultSubject.subscribe(LoginBooleanConsumer(activity)))
               } else {
                 activity.finish()
               }
             }
           }
+          else -> {}
         }
 
       }

@@ -37,7 +37,7 @@ class ActivityResetPassword : BaseActivity() {
     setTitle(R.string.login_reset_password)
     setHomeButtonEnabled(true)
     // Injection must happen before the factory is used below.
-    galteviaApp.getDi()?.injectResetPassword(this)
+    galteviaApp.appInjector?.injectResetPassword(this)
 
     val loginViewModel = ViewModelProvider(this, loginViewModelFactory)
         .get(LoginViewModel::class.java)
@@ -49,22 +49,22 @@ class ActivityResetPassword : BaseActivity() {
 
     // An e-mail passed in the intent as a CharSequence prefills the field. Any other value leaves
     // it empty.
-    if (intentValue is CharSequence) {
-      emailEditText.setText(intentValue as CharSequence)
+    if (valueFromFragment is CharSequence) {
+      emailEditText.setText(valueFromFragment as CharSequence)
     }
 
     val emailValidator = EmailValidator(emailLayout,
         getString(R.string.generic_input_not_empty_error_message),
         getString(R.string.generic_input_no_valid_email_error_message))
     resetPasswordButton.setOnClickListener(ResetPasswordClickListener(emailEditText, emailValidator, loginViewModel))
-    loginViewModel.loginState.h(this, ResetPasswordResultObserver(this))
+    loginViewModel.loginState.observe(this, ResetPasswordResultObserver(this))
 
   }
 
   override fun onResume() {
     super.onResume()
     // track screenview for analytics tracking
-    analyticsService.trackScreenView(this, "Login/ForgotPassword", null)
+    analyticsService.shareSpot(this, "Login/ForgotPassword", null)
   }
 
   companion object {
@@ -110,7 +110,7 @@ class ActivityResetPassword : BaseActivity() {
             }
           }
           Resource.ResourceState.WAITING -> {
-            progressIndicator.acquireDelayed()
+            progressIndicator.acquireDelayed(100)
           }
           Resource.ResourceState.STOPWAITING -> {
             progressIndicator.release()
@@ -118,13 +118,14 @@ class ActivityResetPassword : BaseActivity() {
           Resource.ResourceState.SUCCESS -> {
             progressIndicator.release()
             val result = response.data
-            DialogHelper.showConfirmDialog(
+            DialogHelper.instance.showConfirmDialog(
                 this,
                 getString(R.string.login_reset_password),
                 getString(R.string.login_passwort_reset_message, result?.email ?: ""),
                 getString(android.R.string.ok), null, null, null)
-            analyticsService.logEvent("account_password_forgot")
+            analyticsService.setUserId("account_password_forgot")
           }
+          else -> {}
         }
 
       }

@@ -1,17 +1,124 @@
 package com.galtevia.main
 
+import android.content.DialogInterface
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import android.view.MenuItem
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.NavigationUI
+import app.activity.BaseActivity
+import app.main.callbacks.MainAnnouncementConsumer
+import app.main.callbacks.MainApiResultConsumer
+import app.main.callbacks.MainDialogDismissListener
+import app.main.callbacks.MainErrorConsumer
+import app.main.callbacks.MainNavDestinationListener
+import app.main.callbacks.MainNavItemSelectedListener
+import app.main.callbacks.MainRootInsetsListener
+import app.main.callbacks.MainThrowableConsumer
+import app.main.callbacks.SessionFlags
 import com.galtevia.R
+import com.galtevia.data.Announcement
+import com.galtevia.data.ApiResult
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 /**
- * The launcher activity: the bottom navigation (map, favourites, search, alerts, more) over the
- * primary fragment container.
+ * The launcher activity: the navigation graph in the primary fragment container, with the bottom
+ * navigation (map, favourites, search, alerts, more) below it. Shows due announcements.
  */
-class ActivityMain : AppCompatActivity() {
+class ActivityMain : BaseActivity() {
+    var navController: NavController? = null
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.GalteviaThemeNoLogo)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        setupToolbar()
+
+        val navHost = supportFragmentManager.findFragmentById(R.id.primary_fragment) as NavHostFragment
+        val controller = navHost.navController
+        navController = controller
+        val bottomNavigation = findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        NavigationUI.setupWithNavController(bottomNavigation, controller)
+        bottomNavigation.setOnNavigationItemReselectedListener(MainNavItemSelectedListener.INSTANCE)
+        controller.addOnDestinationChangedListener(MainNavDestinationListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(bottomNavigation, MainRootInsetsListener.INSTANCE)
+
+        appOpenCountService.increment()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // At most one announcement a session.
+        if (!SessionFlags.INSTANCE.flagB) {
+            onPauseTasks.add(announcementService.getAnnouncements(false)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(MainAnnouncementConsumer(this), MainErrorConsumer.INSTANCE))
+        }
+        onPauseTasks.add(betaCampaignService.getAnnouncements()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MainApiResultConsumer.INSTANCE, MainThrowableConsumer.INSTANCE))
+    }
+
+    companion object {
+        /**
+         * A tap on the tab already shown keeps its screen as it is.
+         */
+        @JvmStatic
+        fun onNavItemSelected(item: MenuItem) {
+        }
+
+        /**
+         * The toolbar shows the destination's label; the spot screen sets its own title.
+         */
+        @JvmStatic
+        fun onNavDestinationChanged(activity: ActivityMain, controller: NavController,
+                                    destination: NavDestination, arguments: Bundle?) {
+            activity.dismissBalloon()
+            destination.label?.let { activity.setActionBarTitle(it.toString()) }
+            activity.setHomeButtonEnabled(controller.previousBackStackEntry != null)
+        }
+
+        @JvmStatic
+        fun onAnnouncement(activity: ActivityMain, announcement: Announcement) {
+            if (!activity.announcementService.isDismissed(announcement)) {
+                activity.showAnnouncementDialog(announcement, MainDialogDismissListener(activity))
+            }
+        }
+
+        @JvmStatic
+        fun onDialogDismiss(activity: ActivityMain, dialog: DialogInterface) {
+            activity.dismissBalloon()
+        }
+
+        @JvmStatic
+        fun onApiResult(result: ApiResult<*>) {
+            result.exception?.let { Timber.e(it) }
+        }
+
+        @JvmStatic
+        fun onError(throwable: Throwable) {
+            Timber.e(throwable)
+        }
+
+        @JvmStatic
+        fun onThrowable(throwable: Throwable) {
+            Timber.e(throwable)
+        }
+
+        /**
+         * The bottom navigation keeps clear of the system navigation bar.
+         */
+        @JvmStatic
+        fun onRootInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight,
+                    insets.systemWindowInsetBottom)
+            return insets
+        }
     }
 }

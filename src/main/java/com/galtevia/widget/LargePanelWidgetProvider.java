@@ -1,6 +1,6 @@
 package com.galtevia.widget;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -18,46 +18,46 @@ import app.widget.WidgetHelper;
 public final class LargePanelWidgetProvider extends AppWidgetProvider {
     @Override
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        l_2.e(context, "context");
-        l_2.e(appWidgetManager, "appWidgetManager");
-        l_2.e(newOptions, "newOptions");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(newOptions, "newOptions");
         // The base call runs first; then every widget is redrawn for the new size and the periodic
         // work is requested again, which leaves an existing schedule in place.
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
         WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
         Context applicationContext = context.getApplicationContext();
-        l_2.d(applicationContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         widgetHelper.refreshWidgets(applicationContext);
         WidgetUpdateService.UpdateScheduler updateScheduler = WidgetUpdateService.updateScheduler;
         Context schedulerContext = context.getApplicationContext();
-        l_2.d(schedulerContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(schedulerContext, "context.applicationContext");
         updateScheduler.schedulePeriodicUpdate(schedulerContext);
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        l_2.e(context, "context");
-        l_2.e(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         LargePanelWidget largePanelWidget = new LargePanelWidget(context);
         int length = appWidgetIds.length;
         // Each removed id goes through refreshWidget before the base call; an empty array only
         // reaches the base call.
         for (int index = 0; index < length; index++) {
-            largePanelWidget.refreshWidget(appWidgetIds[index]);
+            largePanelWidget.removeWidget(appWidgetIds[index]);
         }
         super.onDeleted(context, appWidgetIds);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        l_2.e(context, "context");
-        l_2.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // USER_PRESENT returns early and skips the base call, whose dispatch covers only widget
         // actions; every other action still reaches it.
-        if (l_2.a("android.intent.action.USER_PRESENT", intent.getAction())) {
+        if (Intrinsics.areEqual("android.intent.action.USER_PRESENT", intent.getAction())) {
             WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
             Context applicationContext = context.getApplicationContext();
-            l_2.d(applicationContext, "context.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
             widgetHelper.refreshWidgets(applicationContext);
             return;
         }
@@ -66,18 +66,18 @@ public final class LargePanelWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        l_2.e(context, "context");
-        l_2.e(appWidgetManager, "appWidgetManager");
-        l_2.e(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
         Context applicationContext = context.getApplicationContext();
-        l_2.d(applicationContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
         // Redraws all widgets, not only appWidgetIds, so the contents of the ids array are not
         // used here.
         widgetHelper.refreshWidgets(applicationContext);
         WidgetUpdateService.UpdateScheduler updateScheduler = WidgetUpdateService.updateScheduler;
         Context schedulerContext = context.getApplicationContext();
-        l_2.d(schedulerContext, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(schedulerContext, "context.applicationContext");
         // Repeated updates don't restart the 30-minute cycle, because work already scheduled under
         // the same name is kept.
         updateScheduler.schedulePeriodicUpdate(schedulerContext);

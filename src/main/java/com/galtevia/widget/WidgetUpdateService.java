@@ -1,13 +1,13 @@
 package com.galtevia.widget;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
-import androidx.work.d_2;
-import androidx.work.f_2;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
 import androidx.work.rxjava3.RxWorker;
 
 import app.widget.WidgetHelper;
@@ -15,9 +15,9 @@ import app.widget.WidgetUpdateMapper;
 
 import java.util.concurrent.TimeUnit;
 
-import n1.p_2;
+import androidx.work.WorkManager;
 
-import t8.k_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 public final class WidgetUpdateService extends RxWorker {
     /**
@@ -28,43 +28,43 @@ public final class WidgetUpdateService extends RxWorker {
 
     public WidgetUpdateService(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
-        l_2.e(context, "appContext");
-        l_2.e(workerParameters, "workerParams");
+        Intrinsics.checkNotNullParameter(context, "appContext");
+        Intrinsics.checkNotNullParameter(workerParameters, "workerParams");
         this.context = context;
     }
 
     // Static entry point for the result mapper.
-    public static ListenableWorker.a_2 successResult(Boolean value) {
+    public static ListenableWorker.Result successResult(Boolean value) {
         return resultOf(value);
     }
 
     /**
      * The value is never read, so every input yields the same result.
      */
-    private static final ListenableWorker.a_2 resultOf(Boolean value) {
-        return ListenableWorker.a_2.c();
+    private static final ListenableWorker.Result resultOf(Boolean value) {
+        return ListenableWorker.Result.success();
     }
 
     @Override
-    public t8.l_2<ListenableWorker.a_2> p() {
-        t8.l_2 single;
+    public io.reactivex.rxjava3.core.Single<ListenableWorker.Result> createWork() {
+        io.reactivex.rxjava3.core.Single single;
         // Only exceptions thrown while the chain is being built are caught here; anything the
         // chain emits after subscription happens outside this try.
         try {
             WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
             Context appContext = this.context;
-            k_2 scheduler = q();
-            l_2.d(scheduler, "backgroundScheduler");
+            Scheduler scheduler = getBackgroundScheduler();
+            Intrinsics.checkNotNullExpressionValue(scheduler, "backgroundScheduler");
 
-            single = widgetHelper.updateWidgets(appContext, scheduler).R(Boolean.FALSE).m(WidgetUpdateMapper.INSTANCE);
+            single = widgetHelper.startWidgetUpdate(appContext, scheduler).last(Boolean.FALSE).map(WidgetUpdateMapper.INSTANCE);
 
-            l_2.d(single, "{\n            updateWidg\u2026ult.success() }\n        }");
+            Intrinsics.checkNotNullExpressionValue(single, "{\n            updateWidg\u2026ult.success() }\n        }");
         } catch (Exception e) {
             // Logs and hands back a single built from a fixed result instead of letting the worker
             // throw.
-            db.a_2.a.b(e);
-            single = t8.l_2.l(ListenableWorker.a_2.a());
-            l_2.d(single, "{\n            Timber.e(e\u2026sult.failure())\n        }");
+            timber.log.Timber.e(e);
+            single = io.reactivex.rxjava3.core.Single.just(ListenableWorker.Result.failure());
+            Intrinsics.checkNotNullExpressionValue(single, "{\n            Timber.e(e\u2026sult.failure())\n        }");
         }
         return single;
     }
@@ -76,33 +76,33 @@ public final class WidgetUpdateService extends RxWorker {
         /**
          * The argument is ignored; the static field passes null.
          */
-        public UpdateScheduler(aa.g_2 marker) {
+        public UpdateScheduler(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         // Runs every 30 minutes while connected; an already scheduled work is kept.
         public final void schedulePeriodicUpdate(Context context) {
-            l_2.e(context, "applicationContext");
+            Intrinsics.checkNotNullParameter(context, "applicationContext");
             try {
                 // The work runs only while a network connection is available.
-                n1.a_2 constraints = new n1.a_2.a_3().b(f_2.CONNECTED).a();
-                l_2.d(constraints, "Builder()\n              \u2026                 .build()");
+                androidx.work.Constraints constraints = new androidx.work.Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+                Intrinsics.checkNotNullExpressionValue(constraints, "Builder()\n              \u2026                 .build()");
                 // "UPDATE_NOTIFIER" is the unique work name; cancelPeriodicUpdate must use the
                 // same string to remove this work.
-                p_2.e(context).d("UPDATE_NOTIFIER", d_2.KEEP, (n1.k_2) ((n1.k_2.a_2) new n1.k_2.a_2(WidgetUpdateService.class, 30L, TimeUnit.MINUTES).e(constraints)).b());
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("UPDATE_NOTIFIER", ExistingPeriodicWorkPolicy.KEEP, (androidx.work.PeriodicWorkRequest) ((androidx.work.PeriodicWorkRequest.Builder) new androidx.work.PeriodicWorkRequest.Builder(WidgetUpdateService.class, 30L, TimeUnit.MINUTES).setConstraints(constraints)).build());
             } catch (Exception e) {
                 // Failures are logged and swallowed, so widget callbacks that call this never
                 // throw.
-                db.a_2.a.b(e);
+                timber.log.Timber.e(e);
             }
         }
 
         public final void cancelPeriodicUpdate(Context context) {
-            l_2.e(context, "applicationContext");
+            Intrinsics.checkNotNullParameter(context, "applicationContext");
             try {
-                p_2.e(context).a("UPDATE_NOTIFIER");
+                WorkManager.getInstance(context).cancelUniqueWork("UPDATE_NOTIFIER");
             } catch (Exception e) {
-                db.a_2.a.b(e);
+                timber.log.Timber.e(e);
             }
         }
     }

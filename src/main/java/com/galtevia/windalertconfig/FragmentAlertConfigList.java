@@ -41,14 +41,13 @@ import app.forecast.Clock;
 import app.forecast.HintManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.studioeleven.windfinderpaid.BuildConfig;
 import com.galtevia.R;
 import com.galtevia.account.ActivityAccount;
 import com.galtevia.api.exception.GalteviaClientOutdatedException;
 import com.galtevia.data.Product;
 import com.galtevia.data.alertconfig.AlertConfig;
 
-import app.sync.SyncState;
+import sync.SyncState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,7 +72,7 @@ import app.di2.AppInjector;
 
 import resource.Resource;
 
-import app.map.value.FloatIntPair;
+import com.skydoves.balloon.overlay.BalloonOverlayCircle;
 
 /**
  * Fragment to display all configured alerts.
@@ -108,7 +107,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    AppInjector injector = getGalteviaApplication().getInjector();
+    AppInjector injector = getGalteviaApplication().getAppInjector();
 
     if (injector != null) {
       injector.injectAlertConfigList(this);
@@ -208,12 +207,12 @@ public final class FragmentAlertConfigList extends BaseFragment {
     loadAlertConfigs();
 
     // Held in the pause disposables, which stopLoading clears on pause and hide.
-    getPauseDisposables().add(getSettingsSyncService().observeSyncState()
-        .observeOn(s8.b_2.c())
+    getPauseDisposables().add(getSettingsSyncService().getSyncState()
+        .observeOn(app.scheduling.AndroidSchedulers.mainThread())
         .subscribe(this::onSyncStateChanged));
 
     // trigger a settings sync
-    getSettingsSyncService().syncNow();
+    getSettingsSyncService().sync();
   }
 
   @Override
@@ -337,10 +336,10 @@ public final class FragmentAlertConfigList extends BaseFragment {
       }
 
       // nothing to do when the dialog is dismissed
-      DialogHelper.INSTANCE.showInfoDialog(context,
+      DialogHelper.instance.showInfoDialog(context,
           getString(R.string.alert_title_sorry),
           getString(R.string.error_message_max_alerts_reached, 50),
-          getString(R.string.generic_ok_thanks), () -> Unit.INSTANCE);
+          getString(R.string.generic_ok_thanks), () -> { });
 
       trackMaxAlertsReached();
 
@@ -349,7 +348,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
 
     Navigation.findNavController(getRequiredHostActivity(), R.id.primary_fragment)
         .navigate(R.id.action_menuitem_alerts_to_fragmentChooseFavorite,
-            FragmentChooseFavorite.Companion.factory(false));
+            FragmentChooseFavorite.factory.createArguments(false));
   }
 
   private void onBackStackChanged() {
@@ -364,7 +363,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).addFlags(
           Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(
-          Settings.EXTRA_APP_PACKAGE, BuildConfig.APPLICATION_ID);
+          Settings.EXTRA_APP_PACKAGE, requireContext().getPackageName());
     } else {
       intent = new Intent(Settings.ACTION_SETTINGS);
     }
@@ -392,7 +391,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
   }
 
   private void onPlusUpsellClicked(View view) {
-    getAnalyticsService().trackEvent("plus_upsell_alert_config");
+    getAnalyticsService().setUserId("plus_upsell_alert_config");
 
     getRequiredHostActivity().openBilling(Product.PLUS);
   }
@@ -411,7 +410,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
    */
   private void onAlertConfigListResult(Resource<List<AlertConfig>> listApiResult) {
     if (listApiResult.getState() == Resource.ResourceState.WAITING) {
-      progressIndicator.acquireDelayed();
+      progressIndicator.acquireDelayed(100);
     }
 
     if (listApiResult.getState() == Resource.ResourceState.STOPWAITING) {
@@ -447,7 +446,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
   private void onAlertConfigResponse(Resource<AlertConfig> alertConfigResponse) {
 
     if (alertConfigResponse.getState() == Resource.ResourceState.WAITING) {
-      progressIndicator.acquireDelayed();
+      progressIndicator.acquireDelayed(100);
     }
 
     if (alertConfigResponse.getState() == Resource.ResourceState.STOPWAITING) {
@@ -482,7 +481,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
     layoutNotificationsMuted.setVisibility(areMuted && !data.isEmpty() ? View.VISIBLE : View.GONE);
 
     // Rebuilds the menu so the edit and mute enable states follow the new item count.
-    invalidateOptionsMenu();
+    invalidateMenu();
   }
 
   /**
@@ -562,7 +561,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
       // The settings change time is stamped before syncNow, so the sync has a change time for this
       // mute value.
       getPreferences().setSyncSettingsChangedAt(correctedDateService.elapsedMillis());
-      getSettingsSyncService().syncNow();
+      getSettingsSyncService().sync();
     }
   }
 
@@ -669,7 +668,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
       if (fragment instanceof FragmentChooseFavorite) {
         FragmentChooseFavorite fragment2 = (FragmentChooseFavorite) fragment;
 
-        fragment2.setSpotSelectionListener(favoriteSpotListener);
+        fragment2.setSpotListener(favoriteSpotListener);
       }
     }
   }
@@ -750,37 +749,37 @@ public final class FragmentAlertConfigList extends BaseFragment {
    */
   private void trackScreenViewOnce() {
     if (!screenTracked) {
-      getAnalyticsService().trackScreenView(getActivity(), "Alertconfigs", null);
+      getAnalyticsService().shareSpot(getActivity(), "Alertconfigs", null);
       screenTracked = true;
     }
   }
 
   private void trackAlertConfigDeleted() {
-    getAnalyticsService().trackEvent("alert_config_delete");
+    getAnalyticsService().setUserId("alert_config_delete");
   }
 
   private void trackPlayed() {
-    getAnalyticsService().trackEvent("alert_config_play");
+    getAnalyticsService().setUserId("alert_config_play");
   }
 
   private void trackPaused() {
-    getAnalyticsService().trackEvent("alert_config_pause");
+    getAnalyticsService().setUserId("alert_config_pause");
   }
 
   private void trackMuted() {
-    getAnalyticsService().trackEvent("alert_config_mute");
+    getAnalyticsService().setUserId("alert_config_mute");
   }
 
   private void trackUnmuted() {
-    getAnalyticsService().trackEvent("alert_config_unmute");
+    getAnalyticsService().setUserId("alert_config_unmute");
   }
 
   private void trackMaxAlertsReached() {
-    getAnalyticsService().trackEvent("alert_config_reached_max");
+    getAnalyticsService().setUserId("alert_config_reached_max");
   }
 
   private void trackUnauthorized() {
-    getAnalyticsService().trackEvent("alertconfig_unauthorized");
+    getAnalyticsService().setUserId("alertconfig_unauthorized");
   }
 
   /**
@@ -793,12 +792,12 @@ public final class FragmentAlertConfigList extends BaseFragment {
 
   private void loadAlertConfigs() {
     // Paired with the release in onPurchaseStateChanged once the feature check answers.
-    progressIndicator.acquireDelayed();
+    progressIndicator.acquireDelayed(100);
 
     getPauseDisposables().add(getAuthorizationService()
-        .checkFeature(AuthorizationService.AuthorizationFeature.WIND_ALERTS, false)
-        .subscribeOn(l9.a_2.c())
-        .observeOn(s8.b_2.c())
+        .checkFeatureRefresh(AuthorizationService.AuthorizationFeature.WIND_ALERTS, false)
+        .subscribeOn(schedulers.Schedulers.io())
+        .observeOn(app.scheduling.AndroidSchedulers.mainThread())
         .subscribe(this::onPurchaseStateChanged));
   }
 
@@ -836,11 +835,11 @@ public final class FragmentAlertConfigList extends BaseFragment {
         return;
       }
 
-      hostActivity.showHintBalloon(HintManager.HintType.WIND_ALERT_ADD_HINT,
+      hostActivity.showHint(HintManager.HintType.WIND_ALERT_ADD_HINT,
           getString(R.string.tooltip_hint_windalert_add_title),
           getString(R.string.tooltip_hint_windalert_add_text),
           actionButtonAddWindAlertConfig, null, false,
-          new FloatIntPair(actionButtonAddWindAlertConfig.getWidth() / 2f), null);
+          new BalloonOverlayCircle(actionButtonAddWindAlertConfig.getWidth() / 2f), null);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.galtevia.windalertconfig;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.navigation.i_2;
+import androidx.navigation.NavDeepLinkBuilder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,8 +72,8 @@ public final class FragmentChooseFavorite extends BaseFragment {
     }
 
     private static final void applySpots(List list, FragmentChooseFavorite fragmentChooseFavorite, ApiResult apiResult) {
-        l_2.e(list, "$favoriteIds");
-        l_2.e(fragmentChooseFavorite, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$favoriteIds");
+        Intrinsics.checkNotNullParameter(fragmentChooseFavorite, "this$0");
         // The spot list and the error are read independently, so one result can both fill the list
         // and report an error.
         Collection collection = (Collection) apiResult.component2();
@@ -94,9 +94,9 @@ public final class FragmentChooseFavorite extends BaseFragment {
             while (idIterator.hasNext()) {
                 String spotId = idIterator.next();
                 Spot knownSpot = (Spot) spotsById.get(spotId);
-                spots.add(knownSpot != null ? knownSpot : new Spot(spotId, "", null, 4, null));
+                spots.add(knownSpot != null ? knownSpot : new Spot(spotId, ""));
             }
-            RecyclerView.h_2 adapter = null;
+            RecyclerView.Adapter adapter = null;
             // The filter runs after placeholders are made, so a placeholder stays only if its
             // features report a super forecast.
             if (fragmentChooseFavorite.filterHavingSuperForecast) {
@@ -108,30 +108,30 @@ public final class FragmentChooseFavorite extends BaseFragment {
                 }
                 SpotSearchAdapter spotSearchAdapter = fragmentChooseFavorite.listAdapter;
                 if (spotSearchAdapter == null) {
-                    l_2.q("listAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                     spotSearchAdapter = null;
                 }
                 spotSearchAdapter.setSpots(filteredSpots);
             } else {
                 SpotSearchAdapter allSpotsAdapter = fragmentChooseFavorite.listAdapter;
                 if (allSpotsAdapter == null) {
-                    l_2.q("listAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
                     allSpotsAdapter = null;
                 }
                 allSpotsAdapter.setSpots(spots);
             }
-            RecyclerView.h_2 currentAdapter = fragmentChooseFavorite.listAdapter;
+            RecyclerView.Adapter currentAdapter = fragmentChooseFavorite.listAdapter;
             if (currentAdapter == null) {
-                l_2.q("listAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
             } else {
                 adapter = currentAdapter;
             }
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
         // Reported only while a host activity is attached; otherwise the error is dropped.
         if (error != null && fragmentChooseFavorite.getHostActivity() != null) {
             BaseActivity hostActivity = fragmentChooseFavorite.getHostActivity();
-            l_2.c(hostActivity);
+            Intrinsics.checkNotNull(hostActivity);
             hostActivity.reportErrorThrottled(error);
         }
         // Driven by the favorite id list, not by the rows shown. With the filter on and no spot
@@ -148,8 +148,8 @@ public final class FragmentChooseFavorite extends BaseFragment {
     }
 
     private static final void notifySpotSelected(FragmentChooseFavorite fragmentChooseFavorite, Spot spot) {
-        l_2.e(fragmentChooseFavorite, "this$0");
-        l_2.e(spot, "spot");
+        Intrinsics.checkNotNullParameter(fragmentChooseFavorite, "this$0");
+        Intrinsics.checkNotNullParameter(spot, "spot");
         SpotSelectionListener spotSelectionListener = fragmentChooseFavorite.spotListener;
         // With no listener set, a chosen spot is ignored.
         if (spotSelectionListener != null) {
@@ -158,25 +158,25 @@ public final class FragmentChooseFavorite extends BaseFragment {
     }
 
     private static final void navigateToSearch(FragmentChooseFavorite fragmentChooseFavorite, View view) {
-        l_2.e(fragmentChooseFavorite, "this$0");
+        Intrinsics.checkNotNullParameter(fragmentChooseFavorite, "this$0");
         // If building or sending the navigation fails, the tap only logs.
         try {
-            Context applicationContext = fragmentChooseFavorite.O1().getApplicationContext();
-            new i_2(applicationContext).f(R.navigation.navigation_graph_main).e(R.id.menuitem_search).d(DefaultProviderHolder.getDefaultProvider().a()).a().send(applicationContext, 1, new Intent("android.intent.action.VIEW"));
+            Context applicationContext = fragmentChooseFavorite.requireContext().getApplicationContext();
+            new NavDeepLinkBuilder(applicationContext).setGraph(R.navigation.navigation_graph_main).setDestination(R.id.menuitem_search).setArguments(DefaultProviderHolder.getDefaultProvider().getArguments()).createPendingIntent().send(applicationContext, 1, new Intent("android.intent.action.VIEW"));
         } catch (Exception e) {
-            db.a_2.a.b(e);
+            timber.log.Timber.e(e);
         }
     }
 
     private final void updateEmptyState(boolean hasFavorites) {
         View view = this.emptyStateView;
-        l_2.c(view);
+        Intrinsics.checkNotNull(view);
 
         // 8 and 0 are View.GONE and View.VISIBLE, so exactly one of the two views is shown.
         view.setVisibility(hasFavorites ? 8 : 0);
         RecyclerView recyclerView = this.recyclerViewSelection;
         if (recyclerView == null) {
-            l_2.q("recyclerViewSelection");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerViewSelection");
             recyclerView = null;
         }
         recyclerView.setVisibility(hasFavorites ? 0 : 8);
@@ -186,7 +186,7 @@ public final class FragmentChooseFavorite extends BaseFragment {
         private Factory() {
         }
 
-        public Factory(aa.g_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -200,15 +200,15 @@ public final class FragmentChooseFavorite extends BaseFragment {
 
         public final FragmentChooseFavorite newInstance(boolean filterHavingSuperForecast) {
             FragmentChooseFavorite fragmentChooseFavorite = new FragmentChooseFavorite();
-            fragmentChooseFavorite.W1(createArguments(filterHavingSuperForecast));
+            fragmentChooseFavorite.setArguments(createArguments(filterHavingSuperForecast));
             return fragmentChooseFavorite;
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void N0(Bundle bundle) {
-        super.N0(bundle);
-        Bundle arguments = D();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // With no arguments, the filter stays off.
             this.filterHavingSuperForecast = arguments.getBoolean("BUNDLE_FILTER_HAVING_SFC");
@@ -216,8 +216,8 @@ public final class FragmentChooseFavorite extends BaseFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View R0(LayoutInflater inflater, ViewGroup viewGroupContainer, Bundle bundle) {
-        l_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroupContainer, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         return inflater.inflate(R.layout.fragment_choose_favorite, viewGroupContainer, false);
     }
@@ -227,14 +227,14 @@ public final class FragmentChooseFavorite extends BaseFragment {
     }
 
     @Override // app.activity.BaseFragment
-    public void h1() {
-        super.h1();
-        setSearchQuery(h0(R.string.generic_choose_favorite));
+    public void onResume() {
+        super.onResume();
+        setSearchQuery(getString(R.string.generic_choose_favorite));
         // The same id list goes to the callback, so row order and placeholders match exactly what
         // was requested.
-        List<String> favoriteIds = getFavoriteService().getFavoriteIds();
+        List<String> favoriteIds = getFavoriteService().getSpots();
         // Held in the pause disposables; a new request is made each time h1 runs.
-        getPauseDisposables().c(getSpotService().getSpots(favoriteIds).k0(l9.a_2.c()).V(s8.b_2.c()).h0(new FavoriteLoadCallback(favoriteIds, this), FavoriteErrorCallback.instance));
+        getPauseDisposables().add(getSpotService().getSpots(favoriteIds).subscribeOn(schedulers.Schedulers.io()).observeOn(app.scheduling.AndroidSchedulers.mainThread()).subscribe(new FavoriteLoadCallback(favoriteIds, this), FavoriteErrorCallback.INSTANCE));
     }
 
     public final void setSpotListener(SpotSelectionListener spotSelectionListener) {
@@ -243,50 +243,50 @@ public final class FragmentChooseFavorite extends BaseFragment {
 
     @Override // app.activity.BaseFragment, androidx.fragment.app.Fragment
     @SuppressLint("CheckResult")
-    public void l1(View view, Bundle bundle) {
-        l_2.e(view, "view");
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
 
         View selectionView = view.findViewById(R.id.recyclerview_selection_favorite);
-        l_2.d(selectionView, "view.findViewById(R.id.r\u2026rview_selection_favorite)");
+        Intrinsics.checkNotNullExpressionValue(selectionView, "view.findViewById(R.id.r\u2026rview_selection_favorite)");
         this.recyclerViewSelection = (RecyclerView) selectionView;
         this.emptyStateView = view.findViewById(R.id.favorites_emptystate);
         RecyclerView recyclerView = this.recyclerViewSelection;
         if (recyclerView == null) {
-            l_2.q("recyclerViewSelection");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerViewSelection");
             recyclerView = null;
         }
-        Context layoutContext = O1();
+        Context layoutContext = requireContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(layoutContext));
-        Context adapterContext = O1();
-        l_2.d(adapterContext, "requireContext()");
+        Context adapterContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(adapterContext, "requireContext()");
         this.listAdapter = new SpotSearchAdapter(adapterContext);
-        u8.a_2 viewDestroyDisposables = getViewDestroyDisposables();
+        io.reactivex.rxjava3.disposables.CompositeDisposable viewDestroyDisposables = getViewDestroyDisposables();
         SpotSearchAdapter spotSearchAdapter = this.listAdapter;
         if (spotSearchAdapter == null) {
-            l_2.q("listAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
             spotSearchAdapter = null;
         }
         // Tied to the view's lifetime; each new view gets a fresh adapter and a fresh selection
         // subscription.
-        viewDestroyDisposables.c(spotSearchAdapter.getSelectedSpotObservable().g0(new SpotSelectCallback(this)));
+        viewDestroyDisposables.add(spotSearchAdapter.getSelectedSpotObservable().subscribe(new SpotSelectCallback(this)));
         RecyclerView adapterTarget = this.recyclerViewSelection;
         if (adapterTarget == null) {
-            l_2.q("recyclerViewSelection");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerViewSelection");
             adapterTarget = null;
         }
         SpotSearchAdapter adapterToSet = this.listAdapter;
         if (adapterToSet == null) {
-            l_2.q("listAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("listAdapter");
             adapterToSet = null;
         }
         adapterTarget.setAdapter(adapterToSet);
         RecyclerView decorationTarget = this.recyclerViewSelection;
         if (decorationTarget == null) {
-            l_2.q("recyclerViewSelection");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerViewSelection");
             decorationTarget = null;
         }
-        Context decorationContext = O1();
-        decorationTarget.h(new androidx.recyclerview.widget.g_2(decorationContext, 1));
+        Context decorationContext = requireContext();
+        decorationTarget.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(decorationContext, 1));
         // The empty-state button opens search for adding favorites.
         view.findViewById(R.id.button_favorites_emptystate_search).setOnClickListener(new FavoriteClickListener(this));
     }

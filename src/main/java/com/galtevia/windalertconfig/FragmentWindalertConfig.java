@@ -25,13 +25,14 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.alertconfig.AlertConfigViewModel;
-import alertconfig.AlertConfigViewModelFactory;
+import app.alertconfig.AlertConfigViewModelFactory;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.jaygoo.widget.OnRangeChangedListener;
 import com.jaygoo.widget.RangeSeekBar;
 import com.galtevia.R;
 import com.galtevia.data.ForecastModel;
@@ -114,7 +115,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The factory used on the next lines is only set by this injection; with no injector it
 		// stays null.
-		final AppInjector q = this.getApplication().getAppInjector();
+		final AppInjector q = this.getGalteviaApplication().getAppInjector();
 		if (q != null) {
 			q.injectWindalertConfig(this);
 		}
@@ -153,17 +154,17 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		super.onPause();
 		final MapView mapView = this.mapView;
 		if (mapView != null) {
-			mapView.c();
+			mapView.onPause();
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.Y1(true);
+		this.setHasOptionsMenu(true);
 		final MapView mapView = this.mapView;
 		if (mapView != null) {
-			mapView.d();
+			mapView.onResume();
 		}
 		final Spot spot = this.alertConfig.getSpot();
 		if (spot != null) {
@@ -185,21 +186,21 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		final View viewById3 = inflatedView.findViewById(R.id.textview_windalert_config_windspeed_max);
 		this.windSpeedSliderTextRight = (TextView)viewById3;
 		final RangeSeekBar windSpeedSlider = this.windSpeedSlider;
-		windSpeedSlider.setOnRangeChangedListener(new z5.a_2() {
+		windSpeedSlider.setOnRangeChangedListener(new OnRangeChangedListener() {
 			@Override
-			public void a(RangeSeekBar view, boolean isLeft) {
+			public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 			}
 
 			@Override
-			public void b(RangeSeekBar view, boolean isLeft) {
+			public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 			}
 
 			@Override
-			public void c(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+			public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
 				// Both values are stored as ints, so thumb positions are turned into whole speeds
 				// first.
-				int from = ca.a_2.b(leftValue);
-				int to = ca.a_2.b(rightValue);
+				int from = kotlin.math.MathKt.roundToInt(leftValue);
+				int to = kotlin.math.MathKt.roundToInt(rightValue);
 				// the range must not collapse to a single value
 				if (from == to) {
 					// Example: both thumbs on 5 gives 4..5; both on 0 gives 0..1, since 0 cannot
@@ -229,7 +230,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		this.setupHoursSlider(inflatedView);
 		// A visible data-source header means the onboarding also includes the step that points at
 		// it.
-		if (this.getHintService().shouldShowHint(HintManager.HintType.WIND_ALERT_CONFIG_TUTORIAL)) {
+		if (this.getHintService().isHintShown(HintManager.HintType.WIND_ALERT_CONFIG_TUTORIAL)) {
 			final View viewById4 = inflatedView.findViewById(R.id.textview_windalert_datasource_header);
 			this.showOnboarding(viewById4 != null && viewById4.getVisibility() == 0);
 		}
@@ -249,7 +250,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		final MapView mapView = (MapView)view.findViewById(R.id.mapview_windalert_config);
 		this.mapView = mapView;
 		if (mapView != null) {
-			mapView.b(null);
+			mapView.onCreate(null);
 		}
 		final FrameLayout layout = this.mapView;
 		if (layout != null) {
@@ -263,7 +264,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 	}
 
 	private final void configureMap(final GoogleMap googleMap) {
-		googleMap.i().a(false);
+		googleMap.getUiSettings().setAllGesturesEnabled(false);
 		Position position = null;
 		final Spot spot = this.alertConfig.getSpot();
 		if (spot != null) {
@@ -283,14 +284,14 @@ public final class FragmentWindalertConfig extends BaseFragment {
 			final float zoomLevel = zoom;
 			// The first move must come first: the offset below is read from the projection at this
 			// position and zoom.
-			googleMap.j(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latLng, zoomLevel)));
+			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(latLng, zoomLevel)));
 			// shift the camera so the spot is not hidden behind the wind sector selector
 			final double offset = this.computeMapCenterOffset(googleMap, mapView);
 			// Moves the camera centre by the measured latitude difference so the spot sits the
 			// sector margin away from the centre, clear of the selector.
 			final double latitude = position.getLatitude() - offset;
-			googleMap.j(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(latitude, position.getLongitude()), zoomLevel)));
-			googleMap.n(4);
+			googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(latitude, position.getLongitude()), zoomLevel)));
+			googleMap.setMapType(4);
 		}
 	}
 
@@ -324,7 +325,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		else {
 			n = 7.0f;
 		}
-		rangeSeekBar.i(1.0f, n);
+		rangeSeekBar.setRange(1.0f, n);
 		final AlertConfigOptions alertConfigOptions = this.alertConfigOptions;
 		// Example: a stored 5 with SFC shows as 3, a stored 0 shows as 1.
 		rangeSeekBar.setValue(Math.min(Math.max(alertConfigOptions.getNotifyDaysAhead(), 1), n));
@@ -371,13 +372,13 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		final RadioButton radioButton = (RadioButton)view.findViewById(R.id.radiobutton_windalert_config_modeltype_gfs);
 		final RadioButton radioButton2 = (RadioButton)view.findViewById(R.id.radiobutton_windalert_config_modeltype_sfc);
 		final RadioGroup radioGroup = (RadioGroup)view.findViewById(R.id.radiogroup_windalert_config_modeltype);
-		final u8.a_2 viewDestroyDisposables = this.getViewDestroyDisposables();
+		final io.reactivex.rxjava3.disposables.CompositeDisposable viewDestroyDisposables = this.getViewDestroyDisposables();
 		final AuthorizationService authorizationService = this.getAuthorizationService();
 		final AuthorizationService.AuthorizationFeature feature = AuthorizationService.AuthorizationFeature.PRO_FEATURES;
 		boolean checked = false;
 		// Visibility waits for the pro-feature check; the subscription is registered in the
 		// view-destroy disposables.
-		viewDestroyDisposables.c(authorizationService.isFeatureAvailable(feature, false).k0(l9.a_2.c()).V(s8.b_2.c()).g0(hasProFeatures -> this.updateModelTypeVisibility(viewById, viewById2, radioGroup, hasProFeatures)));
+		viewDestroyDisposables.add(authorizationService.checkFeatureRefresh(feature, false).subscribeOn(schedulers.Schedulers.io()).observeOn(app.scheduling.AndroidSchedulers.mainThread()).subscribe(hasProFeatures -> this.updateModelTypeVisibility(viewById, viewById2, radioGroup, hasProFeatures)));
 		final AlertConfig alertConfig = this.alertConfig;
 		final RadioButton radioButton3 = radioButton;
 		// Radio buttons are checked before the listener is attached, so this initial state does
@@ -433,13 +434,13 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		final View viewById = view.findViewById(R.id.slider_windalert_config_hours);
 		final RangeSeekBar seekBar = (RangeSeekBar)viewById;
 		final AlertConfigOptions alertConfigOptions = this.alertConfigOptions;
-		final Integer g = p9.j_2.G(alertConfigOptions.getIncludeHours());
+		final Integer g = kotlin.collections.CollectionsKt.minOrNull(alertConfigOptions.getIncludeHours());
 		int n = 0;
 		if (g != null) {
 			n = g;
 		}
 		final AlertConfigOptions alertConfigOptions2 = this.alertConfigOptions;
-		final Integer f = p9.j_2.F(alertConfigOptions2.getIncludeHours());
+		final Integer f = kotlin.collections.CollectionsKt.maxOrNull(alertConfigOptions2.getIncludeHours());
 		int n2;
 		if (f != null) {
 			n2 = f;
@@ -450,18 +451,18 @@ public final class FragmentWindalertConfig extends BaseFragment {
 			n2 = 23;
 		}
 		this.updateHoursLabels();
-		seekBar.k((float)n, (float)n2);
-		seekBar.setOnRangeChangedListener(new z5.a_2() {
+		seekBar.setValue((float)n, (float)n2);
+		seekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
 			@Override
-			public void a(RangeSeekBar view, boolean isLeft) {
+			public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 			}
 
 			@Override
-			public void b(RangeSeekBar view, boolean isLeft) {
+			public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 			}
 
 			@Override
-			public void c(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+			public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
 				// Casting truncates: 6.7 and 9.2 give 6 and 9, stored as {6, 7, 8, 9}.
 				final int from = (int)leftValue;
 				final int to = (int)rightValue;
@@ -478,13 +479,13 @@ public final class FragmentWindalertConfig extends BaseFragment {
 
 	private final void updateHoursLabels() {
 		final AlertConfigOptions alertConfigOptions = this.alertConfigOptions;
-		final Integer g = p9.j_2.G(alertConfigOptions.getIncludeHours());
+		final Integer g = kotlin.collections.CollectionsKt.minOrNull(alertConfigOptions.getIncludeHours());
 		int n = 0;
 		if (g != null) {
 			n = g;
 		}
 		final AlertConfigOptions alertConfigOptions2 = this.alertConfigOptions;
-		final Integer f = p9.j_2.F(alertConfigOptions2.getIncludeHours());
+		final Integer f = kotlin.collections.CollectionsKt.maxOrNull(alertConfigOptions2.getIncludeHours());
 		int n2;
 		if (f != null) {
 			n2 = f;
@@ -568,7 +569,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 			to = this.windFCAlertConfigContent.getWindspeedTo();
 		}
 		final float right = to;
-		this.windSpeedSlider.k(this.windFCAlertConfigContent.getWindspeedFrom(), right);
+		this.windSpeedSlider.setValue(this.windFCAlertConfigContent.getWindspeedFrom(), right);
 	}
 
 	private final void updateWindspeedLabels() {
@@ -605,11 +606,11 @@ public final class FragmentWindalertConfig extends BaseFragment {
 	}
 
 	private final void createAlertConfig() {
-		this.getAnalyticsService().logEvent("alert_config_create");
+		this.getAnalyticsService().setUserId("alert_config_create");
 	}
 
 	private final void updateAlertConfig() {
-		this.getAnalyticsService().logEvent("alert_config_update");
+		this.getAnalyticsService().setUserId("alert_config_update");
 	}
 
 	private final void setupDayToggles(final View view) {
@@ -633,7 +634,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		final String[] shortWeekdays = new SimpleDateFormat("EEE", Locale.getDefault()).getDateFormatSymbols().getShortWeekdays();
 		for (int i = 0; i < shortWeekdays.length; ++i) {
 			final String anObject = shortWeekdays[i];
-			shortWeekdays[i] = new ia.f_2("\\.").b(anObject, "");
+			shortWeekdays[i] = new kotlin.text.Regex("\\.").replace(anObject, "");
 		}
 		// The loop ends only through the break after the seventh button (j == 6), which also sizes
 		// all buttons once.
@@ -706,12 +707,12 @@ public final class FragmentWindalertConfig extends BaseFragment {
 				buttons[day].setChecked(!buttons[day].isChecked());
 				this.updateDayToggleIcon(button);
 			} else {
-				final Set<Integer> days = p9.j_2.U(this.alertConfigOptions.getIncludeDays());
+				final Set<Integer> days = kotlin.collections.CollectionsKt.toMutableSet(this.alertConfigOptions.getIncludeDays());
 				days.remove(day);
 				this.alertConfigOptions.setIncludeDays(days);
 			}
 		} else {
-			final Set<Integer> days = p9.j_2.U(this.alertConfigOptions.getIncludeDays());
+			final Set<Integer> days = kotlin.collections.CollectionsKt.toMutableSet(this.alertConfigOptions.getIncludeDays());
 			days.add(day);
 			this.alertConfigOptions.setIncludeDays(days);
 		}
@@ -726,7 +727,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 			return;
 		}
 		if (toggleButton.isChecked()) {
-			toggleButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, a0.f_2.e(f.getResources(), R.drawable.ic_alertconfig_checkmark_dow, (Resources.Theme)null));
+			toggleButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, androidx.core.content.res.ResourcesCompat.getDrawable(f.getResources(), R.drawable.ic_alertconfig_checkmark_dow, (Resources.Theme)null));
 		}
 		else {
 			toggleButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -751,9 +752,9 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		list.add(new OnboardingItem(R.string.windalert_config_onboarding_header5, R.string.windalert_config_onboarding_text5, R.id.textview_windalert_config_header_dow));
 		list.add(new OnboardingItem(R.string.windalert_config_onboarding_header6, R.string.windalert_config_onboarding_text6, R.id.textview_windalert_config_header_hours));
 		final OnboardingFragment instance = OnboardingFragment.Companion.newInstance(list, true);
-		instance.setOnStopListener(new OnboardingFragment.OnStopListener() {
+		instance.setOnStopListener(new OnboardingFragment.StopListener() {
 			@Override
-			public void onStopped() {
+			public void onStop() {
 				final View view = FragmentWindalertConfig.this.getView();
 				View wrapper;
 				if (view == null) {
@@ -787,13 +788,13 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		}
 		final FragmentTransaction n = fragmentManager.beginTransaction();
 		n.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down);
-		n.replace(R.id.layout_onboarding, fragmentOnboarding, "FRAGMENT_ONBOARDING").j();
+		n.replace(R.id.layout_onboarding, fragmentOnboarding, "FRAGMENT_ONBOARDING").commit();
 		// Marks the tutorial shown so shouldShowHint does not offer it again.
-		this.getHintService().setHintShown(HintManager.HintType.WIND_ALERT_CONFIG_TUTORIAL, true);
+		this.getHintService().showHint(HintManager.HintType.WIND_ALERT_CONFIG_TUTORIAL, true);
 	}
 
 	private final void trackScreen() {
-		this.getAnalyticsService().logScreenView(this.y(), "Alertconfigs/wind_fc", null);
+		this.getAnalyticsService().shareSpot(this.getActivity(), "Alertconfigs/wind_fc", null);
 	}
 
 	private final void showErrorDialog(final Context context, final int n) {

@@ -3,12 +3,12 @@ package com.galtevia.windalertconfig;
 import com.jaygoo.widget.RangeSeekBar;
 import com.galtevia.data.alertconfig.AlertConfigOptions;
 
-import z5.a_2;
+import com.jaygoo.widget.OnRangeChangedListener;
 
 /**
  * Writes the planning-ahead value into the options of the config it holds.
  */
-public final class PlanningAheadListener implements a_2 {
+public final class PlanningAheadListener implements OnRangeChangedListener {
     final RangeSeekBar bar;
     final FragmentWindalertConfig config;
 
@@ -18,16 +18,16 @@ public final class PlanningAheadListener implements a_2 {
     }
 
     @Override
-    public void a(RangeSeekBar view, boolean isLeft) {
+    public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
     }
 
     @Override
-    public void b(RangeSeekBar view, boolean isLeft) {
+    public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
     }
 
     @Override
-    public void c(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
-        int notifyDaysAhead = ca.a_2.b(leftValue);
+    public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
+        int notifyDaysAhead = kotlin.math.MathKt.roundToInt(leftValue);
         // Only for user drags the thumb is set to the converted whole day count.
         if (isFromUser) {
             bar.setValue((float) notifyDaysAhead);

@@ -199,7 +199,7 @@ public final class WindSectionSelector extends View {
         float y = (float) (height / 2 - radius * Math.cos(alpha));
 
         if (weatherDataFormatter != null) {
-            String label = (weatherDataFormatter.formatWindDirection(direction));
+            String label = (weatherDataFormatter.formatIntercardinalDirection(direction));
             if (label != null) {
                 paint.getTextBounds(label, 0, label.length(), textBounds);
                 // Shifting by half the text bounds centers the label on the computed point.
@@ -289,7 +289,7 @@ public final class WindSectionSelector extends View {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setup(AttributeSet attrs) {
-        final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AttributeIds.WIND_SECTION_SELECTOR,
+        final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AttributeIds.attributeIds,
                 0, 0);
 
         try {

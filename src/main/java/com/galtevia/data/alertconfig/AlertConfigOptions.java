@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
 
-import p9.h0_2;
+import kotlin.collections.SetsKt;
 
 /**
  * Defaults are every day (0 to 6), hours 7 to 21 inclusive, and notify 2 days ahead.
@@ -23,7 +23,7 @@ public final class AlertConfigOptions implements Cloneable {
 
     public AlertConfigOptions() {
         this._includeHours = new HashSet();
-        this._includeDays = h0_2.c(new Integer[]{0, 1, 2, 3, 4, 5, 6});
+        this._includeDays = SetsKt.hashSetOf(new Integer[]{0, 1, 2, 3, 4, 5, 6});
         setupDayHours();
         this.notifyDaysAhead = 2;
     }

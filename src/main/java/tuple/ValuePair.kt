@@ -1,0 +1,6 @@
+package tuple
+
+/**
+ * Two values that travel together, such as a purchase's error code and its SKU.
+ */
+data class ValuePair<A, B>(val first: A, val second: B)

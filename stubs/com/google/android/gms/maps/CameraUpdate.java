@@ -1,0 +1,16 @@
+// Stand-in for Google Maps (com.google.android.gms:play-services-maps). Google Maps is a renderer
+// backed by Play services and is not rebuilt here: this map draws nothing but a plain background
+// and keeps its camera position in memory, so the code that drives it runs. Only the members the
+// app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** A camera move, made by CameraUpdateFactory: here always to a fixed camera position. */
+public final class CameraUpdate {
+    final CameraPosition cameraPosition;
+
+    CameraUpdate(CameraPosition cameraPosition) {
+        this.cameraPosition = cameraPosition;
+    }
+}
