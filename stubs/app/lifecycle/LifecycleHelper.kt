@@ -4,6 +4,7 @@ package app.lifecycle
 
 import android.app.Activity
 import android.view.ViewGroup
+import io.reactivex.rxjava3.core.Observable
 
 interface LifecycleHelper {
     fun attach(activity: Activity, container: ViewGroup?)
@@ -13,4 +14,10 @@ interface LifecycleHelper {
     fun resume()
 
     fun destroy()
+
+    /** Shows the consent form when it is due, or always when force is set. */
+    fun showConsent(activity: Activity, force: Boolean)
+
+    /** Emits whenever the ads shown in lists have changed. */
+    fun adUpdates(): Observable<Boolean>
 }

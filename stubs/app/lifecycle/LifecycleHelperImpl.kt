@@ -10,6 +10,7 @@ import app.forecast.AuthorizationService
 import app.forecast.ConsentStore
 import app.forecast.FirebaseEventLogger
 import app.preferences.PreferenceStore
+import io.reactivex.rxjava3.core.Observable
 
 class LifecycleHelperImpl(
         private val activity: Activity,
@@ -35,4 +36,9 @@ class LifecycleHelperImpl(
     override fun destroy() {
         container = null
     }
+
+    override fun showConsent(activity: Activity, force: Boolean) {
+    }
+
+    override fun adUpdates(): Observable<Boolean> = Observable.never()
 }

@@ -26,6 +26,30 @@ public final class ForecastMapV2Data<A, B, C> {
         return c;
     }
 
+    public final A getFirst() {
+        return a;
+    }
+
+    public final B getSecond() {
+        return b;
+    }
+
+    public final C getThird() {
+        return c;
+    }
+
+    public final A first() {
+        return a;
+    }
+
+    public final B second() {
+        return b;
+    }
+
+    public final C third() {
+        return c;
+    }
+
     @Override
     public String toString() {
         return "ForecastMapV2Data(a=" + a + ", b=" + b + ", c=" + c + ")";

@@ -1,6 +1,6 @@
 package weather;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.LongSparseArray;
 
@@ -25,7 +25,7 @@ public final class ConverterRegistry {
 
   public final UvwConverter getConverter(ParameterType object) {
     UvwConverter uvwConverter;
-    NullChecks.checkParameter(object, "parameterType");
+    Intrinsics.checkNotNullParameter(object, "parameterType");
     int n = this.indexOf(object);
     // A cache miss builds the converter once and stores it, so later calls return the same object.
     if ((uvwConverter = converterCache.get((long)n)) == null) {

@@ -1,7 +1,7 @@
 package weather;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.data.maps.IDataTile;
 
@@ -22,20 +22,20 @@ public final class RainSnowConverter
 
   @Override
   public float getGustKnots(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     // Always 0, even for invalid samples, unlike the NaN the other methods return.
     return 0.0f;
   }
 
   @Override
   public float getDirection(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     return uVWResult.isValid() ? uVWResult.getV() : Float.NaN;
   }
 
   @Override
   public float getSpeed(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     // U holds a logarithmic amount; never negative after conversion
     return uVWResult.isValid() ? (float)Math.max(Math.exp(uVWResult.getU()), 0.0) : Float.NaN;
   }
@@ -44,7 +44,7 @@ public final class RainSnowConverter
     private RainSnowCompanion() {
     }
 
-    public RainSnowCompanion(ConstructorMarker constructorMarker) {
+    public RainSnowCompanion(DefaultConstructorMarker constructorMarker) {
       this();
     }
 
@@ -53,14 +53,14 @@ public final class RainSnowConverter
     }
 
     public final boolean isRainCode(IDataTile.RawGreenResult rawGreenResult) {
-      NullChecks.checkParameter(rawGreenResult, "rawGreenResult");
+      Intrinsics.checkNotNullParameter(rawGreenResult, "rawGreenResult");
       // A raw value of -1 marks rain and Byte.MIN_VALUE (-128) marks snow; invalid samples match
       // neither.
       return rawGreenResult.isValid() && rawGreenResult.getGValue_w2LRezQ() == -1;
     }
 
     public final boolean isSnowCode(IDataTile.RawGreenResult rawGreenResult) {
-      NullChecks.checkParameter(rawGreenResult, "rawGreenResult");
+      Intrinsics.checkNotNullParameter(rawGreenResult, "rawGreenResult");
       return rawGreenResult.isValid() && rawGreenResult.getGValue_w2LRezQ() == Byte.MIN_VALUE;
     }
   }

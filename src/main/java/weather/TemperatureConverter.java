@@ -1,7 +1,7 @@
 package weather;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.data.maps.IDataTile;
 
@@ -17,20 +17,20 @@ public final class TemperatureConverter
 
   @Override
   public float getGustKnots(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     return Float.NaN;
   }
 
   @Override
   public float getDirection(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     return Float.NaN;
   }
 
   @Override
   public float getSpeed(IDataTile.UVWResult uVWResult) {
     // Example: U = 293.15 gives 20.0.
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     // Kelvin to degrees Celsius
     return uVWResult.isValid() ? uVWResult.getU() - 273.15f : Float.NaN;
   }
@@ -39,7 +39,7 @@ public final class TemperatureConverter
     private TemperatureCompanion() {
     }
 
-    public TemperatureCompanion(ConstructorMarker constructorMarker) {
+    public TemperatureCompanion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

@@ -1,7 +1,7 @@
 package weather;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galtevia.data.maps.IDataTile;
 
@@ -14,13 +14,13 @@ public final class WindSpeedConverter
   // 1.9438: metres per second to knots
   @Override
   public float getGustKnots(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     return uVWResult.isValid() ? uVWResult.getW() * 1.9438f : Float.NaN;
   }
 
   @Override
   public float getDirection(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     // asin gives -90..90, mirrored to 90..270 when U < 0; subtracting 90, adding 720 and taking %
     // 360 keeps the result in 0..360. Examples: U=1,V=0 gives 270; U=0,V=1 gives 180; U=V=0 gives
     // NaN.
@@ -30,7 +30,7 @@ public final class WindSpeedConverter
 
   @Override
   public float getSpeed(IDataTile.UVWResult uVWResult) {
-    NullChecks.checkParameter(uVWResult, "uvwResult");
+    Intrinsics.checkNotNullParameter(uVWResult, "uvwResult");
     // Example: U=3, V=4 gives 5 × 1.9438 ≈ 9.72.
     return uVWResult.isValid() ? (float)(1.9438f * Math.sqrt((double)(uVWResult.getU() * uVWResult.getU() + uVWResult.getV() * uVWResult.getV()))) : Float.NaN;
   }
@@ -39,7 +39,7 @@ public final class WindSpeedConverter
     private WindSpeedCompanion() {
     }
 
-    public WindSpeedCompanion(ConstructorMarker constructorMarker) {
+    public WindSpeedCompanion(DefaultConstructorMarker constructorMarker) {
       this();
     }
   }

@@ -443,6 +443,7 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     fun openActivity(c: Class<*>, value: Serializable?, displayValue: String?) {
+        startActivity(Intent(this, c).putExtra("com.galtevia.value", value).putExtra("com.galtevia.displayValue", displayValue))
     }
 
     /**

@@ -62,7 +62,7 @@ internal class ForecastListAdapter(
 
     var items: MutableList<ListItem> = mutableListOf()
         private set
-    private val dayIndexer: CalendarFields = CalendarFields(spot.getTimeZone())
+    private val dayIndexer: CalendarFields = CalendarFields(spot.timeZone)
     val is24HourFormat: Boolean = DateFormat.is24HourFormat(fragment.requireContext())
     val isLargeDisplay =
         fragment.resources.getBoolean(R.bool.is_large_display)
@@ -494,7 +494,7 @@ internal class ForecastListAdapter(
                 view.findViewById(R.id.forecast_text_updatetime)
             // With no apiTimeData the text, color and button are left as they were.
             forecastListItem.apiTimeData?.let { apiTimeData ->
-                textView.text = FormatUtils.formatUpdateTimes(context, apiTimeData)
+                textView.text = FormatUtils.INSTANCE.formatUpdateTimes(context, apiTimeData)
                 // Expired times are shown in red.
                 if (apiTimeData.isExpired) {
                     textView.setTextColor(Color.RED)
@@ -553,7 +553,7 @@ internal class ForecastListAdapter(
         override fun bind(forecastListItem: ListItem) {
             // Set on every bind. The fallback opens billing for Product.PLUS and logs the click.
             fallbackView.setOnClickListener {
-                fragment.getAnalyticsService().logEvent("rectangle_fallback_click")
+                fragment.analyticsService.setUserId("rectangle_fallback_click")
                 fragment.hostActivity?.openBilling(Product.PLUS)
             }
             forecastListItem.view?.let {
@@ -662,7 +662,7 @@ internal class ForecastListAdapter(
             }
             // a plain tap only hints at the long press
             itemView.setOnClickListener { view ->
-                fragment.hostActivity?.showTooltip(
+                fragment.hostActivity?.showHint(
                     HintManager.HintType.LONG_PRESS_FORECAST_LIST_DIRECT,
                     fragment.getString(R.string.tooltip_hint_long_press_forecast_list_title),
                     fragment.getString(R.string.tooltip_hint_long_press_forecast_list_text),
@@ -672,7 +672,7 @@ internal class ForecastListAdapter(
             // Opens the wind map at the time of the row last bound to this holder, then marks both
             // long-press hints as used.
             itemView.setOnLongClickListener { v: View ->
-                NavigationHelper.openMapFromView(
+                NavigationHelper.INSTANCE.openMapFromView(
                     v,
                     MapSelection(
                         spot,
@@ -696,18 +696,18 @@ internal class ForecastListAdapter(
                 dayIndexer.getHourOfDay(weatherData.dateUTC)
             lastDateUtc = weatherData.dateUTC
             val sunTimes = SunTimes(
-                spot.getPosition(),
+                spot.position,
                 weatherData.dateUTC,
-                spot.getTimeZone()
+                spot.timeZone
             )
             val context =
                 hoursTextView.context
-            hoursTextView.text = FormatUtils.formatHour(
+            hoursTextView.text = FormatUtils.INSTANCE.formatHour(
                 context,
                 hourOfDay,
                 is24HourFormat
             )
-            FormatUtils.setDirectionArrow(
+            FormatUtils.INSTANCE.setDirectionArrow(
                 windDirectionImage,
                 weatherData.windDirection
             )
@@ -736,7 +736,7 @@ internal class ForecastListAdapter(
             }
             // The top row's background level follows wind speed.
             topRowView.background.level =
-                FormatUtils.getWindSpeedLevel(weatherData.windSpeed)
+                FormatUtils.INSTANCE.getWindSpeedLevel(weatherData.windSpeed)
             windBarDrawable.updateData(weatherData)
             unitFormatter.bindWeatherViews(
                 cloudImage,
@@ -750,12 +750,12 @@ internal class ForecastListAdapter(
             )
             temperatureText.text =
                 unitFormatter.formatWindSpeed(weatherData.airTemperature)
-            temperatureText.setTextColor(FormatUtils.getContrastColor(weatherData.airTemperature))
+            temperatureText.setTextColor(FormatUtils.INSTANCE.getContrastColor(weatherData.airTemperature))
             temperatureBackground.level =
-                FormatUtils.getTemperatureLevel(weatherData.airTemperature)
+                FormatUtils.INSTANCE.getTemperatureLevel(weatherData.airTemperature)
             if (showsFeelsLike) {
                 feelsLikeText.text = unitFormatter.formatWindSpeed(weatherData.feelsLikeTemperature)
-                feelsLikeText.setTextColor(FormatUtils.getContrastColor(weatherData.airTemperature))
+                feelsLikeText.setTextColor(FormatUtils.INSTANCE.getContrastColor(weatherData.airTemperature))
                 // Visibility is only changed when it differs from the current value.
                 if (feelsLikeText.visibility != View.VISIBLE) {
                     feelsLikeText.visibility = View.VISIBLE
@@ -776,7 +776,7 @@ internal class ForecastListAdapter(
             if (hasWaveForecast) {
                 // waveDirectionImage is set whenever hasWaveForecast is true, so the !! holds
                 // here.
-                FormatUtils.setDirectionArrow(waveDirectionImage!!, weatherData.waveDirection)
+                FormatUtils.INSTANCE.setDirectionArrow(waveDirectionImage!!, weatherData.waveDirection)
                 waveDirectionText?.text =
                     unitFormatter.formatWeatherCode(weatherData.waveDirection)
                         ?: ""

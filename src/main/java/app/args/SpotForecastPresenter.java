@@ -3,7 +3,7 @@ package app.args;
 import android.content.Context;
 import android.view.View;
 
-import app.ads.AdManager;
+import app.lifecycle.LifecycleHelper;
 import app.api.RegionRepository;
 import app.forecast.AppOpenCounter;
 import app.forecast.AuthorizationService;
@@ -14,30 +14,34 @@ import com.galtevia.data.Spot;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.rxjava3.core.Single;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every field is set once in the constructor; spot is accepted but never stored.
  */
 public final class SpotForecastPresenter implements ForecastItemsListener {
 
     private final PreferenceStore preferences;
-    private final AdManager adManager;
+    private final LifecycleHelper adManager;
     private final AppOpenCounter appOpenCounter;
     private final RegionRepository bannerDao;
     private final AuthorizationService authService;
 
     public SpotForecastPresenter(
             PreferenceStore preferenceStore,
-            AdManager adManager,
+            LifecycleHelper adManager,
             AppOpenCounter appOpenCounter,
             Spot spot,
             RegionRepository bannerDao,
             AuthorizationService authorizationService) {
-        aa.l_2.e(preferenceStore, "preferences");
-        aa.l_2.e(appOpenCounter, "appOpenCountService");
+        Intrinsics.checkNotNullParameter(preferenceStore, "preferences");
+        Intrinsics.checkNotNullParameter(appOpenCounter, "appOpenCountService");
         // spot goes through the same call as the other arguments even though it is not kept.
-        aa.l_2.e(spot, "spot");
-        aa.l_2.e(bannerDao, "bannerDAO");
-        aa.l_2.e(authorizationService, "authorizationService");
+        Intrinsics.checkNotNullParameter(spot, "spot");
+        Intrinsics.checkNotNullParameter(bannerDao, "bannerDAO");
+        Intrinsics.checkNotNullParameter(authorizationService, "authorizationService");
         this.preferences = preferenceStore;
         this.adManager = adManager;
         this.appOpenCounter = appOpenCounter;
@@ -48,16 +52,16 @@ public final class SpotForecastPresenter implements ForecastItemsListener {
     @Override
     public void onForecastItemsChanged(List<ForecastListAdapter.ListItem> list) {
         // The list is only passed on; the presenter keeps no item state.
-        aa.l_2.e(list, "forecastListItems");
+        Intrinsics.checkNotNullParameter(list, "forecastListItems");
     }
 
     /**
      * The returned value is built without using context.
      */
-    public t8.l_2<Map<Integer, View>> loadViewMap(Context context) {
-        aa.l_2.e(context, "context");
-        t8.l_2 result = t8.l_2.l(p9.c0_2.d());
-        aa.l_2.d(result, "just(mapOf())");
+    public Single<Map<Integer, View>> loadViewMap(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Single result = Single.just(MapsKt.emptyMap());
+        Intrinsics.checkNotNullExpressionValue(result, "just(mapOf())");
         return result;
     }
 }

@@ -59,7 +59,7 @@ class SpotMetaFragment : BaseFragment() {
         view?.let {
             // A new formatter is built on every resume from the current preferences.
             val formatter = WeatherUnitFormatter(requireContext(), preferences)
-            SpotMetaBinder.bindSpotMeta(it, spot, formatter)
+            SpotMetaBinder.instance.bindSpotMeta(it, spot, formatter)
         }
     }
 

@@ -37,7 +37,7 @@ public abstract class CachedChartRenderer {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -54,7 +54,7 @@ public abstract class CachedChartRenderer {
             insetsData.setBottom(Math.max(insets.getBottom(), insetsData.getBottom()));
             insetsData.setTop(Math.max(insets.getTop(), insetsData.getTop()));
             insetsData.setLeft(Math.max(insets.getLeft(), insetsData.getLeft()));
-            insetsData.setRight(fa.d_2.b(insets.getRight(), insetsData.getRight()));
+            insetsData.setRight(kotlin.ranges.RangesKt.coerceAtLeast(insets.getRight(), insetsData.getRight()));
         }
         RectF bounds = new RectF();
         bounds.left = Math.max(margin, insetsData.getLeft());
@@ -79,7 +79,7 @@ public abstract class CachedChartRenderer {
             // Without a cache bitmap the chart is drawn straight onto the target canvas
             if (this.cachedBitmap != null) {
                 Bitmap bitmap2 = this.cachedBitmap;
-                aa.l_2.c(bitmap2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(bitmap2);
                 canvas = new Canvas(bitmap2);
             } else {
                 canvas = canvasToDrawTo;
@@ -112,13 +112,13 @@ public abstract class CachedChartRenderer {
     }
 
     public final void addAxis(ChartRenderer axis) {
-        aa.l_2.e(axis, "axis");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(axis, "axis");
         this.axisOverlays.add(axis);
         invalidateCache();
     }
 
     public final void addDataset(ChartLayer datasetRenderer) {
-        aa.l_2.e(datasetRenderer, "datasetRenderer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(datasetRenderer, "datasetRenderer");
         this.datasetRenderers.add(datasetRenderer);
         invalidateCache();
     }
@@ -136,7 +136,7 @@ public abstract class CachedChartRenderer {
     }
 
     public final void draw(Canvas canvas, int width, int height) {
-        aa.l_2.e(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
         // A size change throws away the bitmap and bounds sized for the old dimensions.
         if (width != this.cachedWidth || height != this.cachedHeight) {
             invalidateCache();
@@ -147,7 +147,7 @@ public abstract class CachedChartRenderer {
             this.cachedBounds = computeBounds(this.cachedWidth, this.cachedHeight);
         }
         RectF rectF = this.cachedBounds;
-        aa.l_2.c(rectF);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(rectF);
         drawCached(canvas, rectF);
     }
 

@@ -1,7 +1,7 @@
 package app.chart;
 
-import app.kotlin.g_2;
-import app.kotlin.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.chart2.TimeAxisRenderer;
 import app.chart2.WindArrowOverlay;
@@ -46,11 +46,11 @@ public final class ChartBorderLayer extends CachedChartRenderer {
                             List<WeatherData> weatherDataList,
                             Spot spot, ValueFormatter weatherDataFormatter) {
         super();
-        l_2.e(context, "context");
-        l_2.e(preferences, "preferences");
-        l_2.e(weatherDataList, "weatherDataList");
-        l_2.e(spot, "spot");
-        l_2.e(weatherDataFormatter, "weatherDataFormatter");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(preferences, "preferences");
+        Intrinsics.checkNotNullParameter(weatherDataList, "weatherDataList");
+        Intrinsics.checkNotNullParameter(spot, "spot");
+        Intrinsics.checkNotNullParameter(weatherDataFormatter, "weatherDataFormatter");
         // The one scale feeds the speed axis and both line layers, so axis labels, speed line and
         // gust line share the same vertical mapping. Separate scales would misalign them.
         ChartMath.ChartScale chartScale = ChartMath.INSTANCE.createSpeedScale(weatherDataList);
@@ -94,8 +94,8 @@ public final class ChartBorderLayer extends CachedChartRenderer {
      */
     @Override
     public void drawBackground(Canvas canvas, RectF chartDimensions) {
-        l_2.e(canvas, "canvas");
-        l_2.e(chartDimensions, "chartDimensions");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(chartDimensions, "chartDimensions");
 
         // draw chart border
         // top
@@ -111,7 +111,7 @@ public final class ChartBorderLayer extends CachedChartRenderer {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

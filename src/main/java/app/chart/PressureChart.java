@@ -44,23 +44,23 @@ public final class PressureChart extends CachedChartRenderer {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public PressureChart(Context context, PreferenceStore preferences, List<WeatherData> weatherDataList, Spot spot, ValueFormatter weatherDataFormatter) {
-        aa.l_2.e(context, "context");
-        aa.l_2.e(preferences, "preferences");
-        aa.l_2.e(weatherDataList, "weatherDataList");
-        aa.l_2.e(spot, "spot");
-        aa.l_2.e(weatherDataFormatter, "weatherDataFormatter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preferences, "preferences");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(weatherDataList, "weatherDataList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spot, "spot");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(weatherDataFormatter, "weatherDataFormatter");
         TemperatureUnit temperatureUnit = preferences.getTemperatureUnit();
         AirPressureUnit airPressureUnit = preferences.getAirPressureUnit();
         String[] temperatureUnits = context.getResources().getStringArray(R.array.settings_temperature_unit_entries_immutable);
-        aa.l_2.d(temperatureUnits, "context.resources.getStr\u2026e_unit_entries_immutable)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(temperatureUnits, "context.resources.getStr\u2026e_unit_entries_immutable)");
         String[] airPressureUnits = context.getResources().getStringArray(R.array.label_airpressure_long);
-        aa.l_2.d(airPressureUnits, "context.resources.getStr\u2026y.label_airpressure_long)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(airPressureUnits, "context.resources.getStr\u2026y.label_airpressure_long)");
         AirPressureValue airPressure = new AirPressureValue(preferences);
         // The pressure scale is built with a different flag when the unit is INHG than for other
         // pressure units.
@@ -71,7 +71,7 @@ public final class PressureChart extends CachedChartRenderer {
         // order.
         String pressureUnit = airPressureUnits[airPressureUnit.ordinal()];
         int decimals = 2;
-        aa.l_2.d(pressureUnit, "airPressureUnits[airPres\u2026reUnitPreference.ordinal]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pressureUnit, "airPressureUnits[airPres\u2026reUnitPreference.ordinal]");
         // inHg readings sit near 30, so two decimals are needed to show changes. The other units
         // get whole numbers.
         if (airPressureUnit != AirPressureUnit.INHG) {
@@ -81,7 +81,7 @@ public final class PressureChart extends CachedChartRenderer {
         // uses the same colour as its line.
         addAxis(new ValueAxisRenderer(airPressureScale, pressureUnit, -65536, true, decimals));
         String unit = temperatureUnits[temperatureUnit.ordinal()];
-        aa.l_2.d(unit, "temperatureUnits[tempera\u2026reUnitPreference.ordinal]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(unit, "temperatureUnits[tempera\u2026reUnitPreference.ordinal]");
         addAxis(new ValueAxisRenderer(airTemperatureScale, unit, -16776961, false, 0));
         // Axes are added before datasets, and the base class draws axes first, so the lines end up
         // on top.
@@ -102,8 +102,8 @@ public final class PressureChart extends CachedChartRenderer {
 
     @Override
     public void drawBackground(Canvas canvas, RectF chartDimensions) {
-        aa.l_2.e(canvas, "canvas");
-        aa.l_2.e(chartDimensions, "chartDimensions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chartDimensions, "chartDimensions");
         // The gradient runs vertically from the bottom edge to the top edge of the plot area.
         LinearGradient lg = new LinearGradient(0.0f, chartDimensions.bottom, 0.0f, chartDimensions.top, Color.rgb(238, 244, 249), Color.rgb(228, 240, 249), Shader.TileMode.REPEAT);
         Paint p = new Paint();

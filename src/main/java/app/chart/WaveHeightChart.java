@@ -46,20 +46,20 @@ public final class WaveHeightChart extends CachedChartRenderer {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public WaveHeightChart(Context context, PreferenceStore preferences, List<WeatherData> weatherDataList, Spot spot, ValueFormatter weatherDataFormatter) {
-        aa.l_2.e(context, "context");
-        aa.l_2.e(preferences, "preferences");
-        aa.l_2.e(weatherDataList, "weatherDataList");
-        aa.l_2.e(spot, "spot");
-        aa.l_2.e(weatherDataFormatter, "weatherDataFormatter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preferences, "preferences");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(weatherDataList, "weatherDataList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(spot, "spot");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(weatherDataFormatter, "weatherDataFormatter");
         HeightUnit waveHeightUnit = preferences.getWaveHeightUnit();
         String[] heightUnits = context.getResources().getStringArray(R.array.settings_height_unit_entries);
-        aa.l_2.d(heightUnits, "context.resources.getStr\u2026ings_height_unit_entries)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(heightUnits, "context.resources.getStr\u2026ings_height_unit_entries)");
         WaveHeightValue waveHeight = new WaveHeightValue(preferences);
         WavePeriodValue wavePeriod = new WavePeriodValue();
         ChartMath.ChartScale waveHeightScale = ChartMath.INSTANCE.createValueScale(weatherDataList, waveHeight, false);
@@ -67,7 +67,7 @@ public final class WaveHeightChart extends CachedChartRenderer {
         // Indexing the label array by ordinal requires the height unit labels to follow the enum's
         // declaration order.
         String heightUnit = heightUnits[waveHeightUnit.ordinal()];
-        aa.l_2.d(heightUnit, "distanceUnits[waveHeightUnit.ordinal]");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(heightUnit, "distanceUnits[waveHeightUnit.ordinal]");
         // Height is drawn in opaque blue (0xFF0000FF) and period in opaque red (0xFFFF0000). Each
         // axis uses the same colour as its line.
         addAxis(new ValueAxisRenderer(waveHeightScale, heightUnit, -16776961, false, 0));
@@ -93,8 +93,8 @@ public final class WaveHeightChart extends CachedChartRenderer {
 
     @Override
     public void drawBackground(Canvas canvas, RectF chartDimensions) {
-        aa.l_2.e(canvas, "canvas");
-        aa.l_2.e(chartDimensions, "chartDimensions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chartDimensions, "chartDimensions");
         LinearGradient lg = new LinearGradient(0.0f, chartDimensions.bottom, 0.0f, chartDimensions.top, Color.rgb(238, 244, 249), Color.rgb(228, 240, 249), Shader.TileMode.REPEAT);
         Paint p = new Paint();
         p.setShader(lg);

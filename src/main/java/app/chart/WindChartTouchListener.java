@@ -3,7 +3,7 @@ package app.chart;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galtevia.forecast.view.windchart.WindChartView;
+import app.chart.WindChartView;
 
 /**
  * Forwards touches to WindChartView.handleTouch. Its return value decides whether the event is

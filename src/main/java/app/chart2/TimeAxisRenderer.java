@@ -2,9 +2,9 @@ package app.chart2;
 
 import app.chart3.ChartMath;
 import app.dialog.FormatUtils;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import app.kotlin.StringFormatter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -100,7 +100,7 @@ public final class TimeAxisRenderer implements ChartRenderer {
     }
 
     private String formatTime(int hourOfDay, int minute) {
-        StringFormatter stringFormatter = StringFormatter.INSTANCE;
+        StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
         Locale defaultLocale = Locale.getDefault();
 
         String timeformat = "%d:%02d";

@@ -3,8 +3,8 @@ package app.chart2;
 import app.chart3.ChartMath;
 import app.chart3.ChartMath.ChartScale;
 import app.dialog.FormatUtils;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Canvas;
 import android.graphics.Color;

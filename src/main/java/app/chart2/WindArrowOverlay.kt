@@ -50,17 +50,17 @@ class WindArrowOverlay
         while (i >= 0) {
             val currentData: WeatherData = data[i]
             if (adapter.isAvailable(currentData)) {
-                x = ChartMath.timeToX(currentData.dateUTC, startTime, endTime, chartDimensions)
+                x = ChartMath.INSTANCE.timeToX(currentData.dateUTC, startTime, endTime, chartDimensions)
                 // -1 marks that no arrow is drawn yet. With 24 px per 24 dp, arrows at x=300, 290
                 // and 270 draw at 300 and 270 only.
-                if (lastX == -1f || lastX - x > FormatUtils.dpToPxInt(24)) {
+                if (lastX == -1f || lastX - x > FormatUtils.INSTANCE.dpToPxInt(24)) {
                     val arrowBitmap: Bitmap =
-                        FormatUtils.rotateBitmap(arrow.bitmap, adapter.getValue(currentData).toFloat())
+                        FormatUtils.INSTANCE.rotateBitmap(arrow.bitmap, adapter.getValue(currentData).toFloat())
                     // The arrow is centred 12 dp down, inside the 26 dp top inset reserved in
                     // getInsets.
                     c.drawBitmap(
                         arrowBitmap, x - arrowBitmap.width / 2f,
-                        FormatUtils.dpToPxInt(12) - arrowBitmap.height / 2f, null
+                        FormatUtils.INSTANCE.dpToPxInt(12) - arrowBitmap.height / 2f, null
                     )
                     lastX = x
                 }
@@ -71,7 +71,7 @@ class WindArrowOverlay
 
     override fun getInsets(width: Int, height: Int): ChartRenderer.Insets {
         val insets: ChartRenderer.Insets = ChartRenderer.Insets()
-        insets.top = FormatUtils.dpToPxInt(26)
+        insets.top = FormatUtils.INSTANCE.dpToPxInt(26)
         return insets
     }
 

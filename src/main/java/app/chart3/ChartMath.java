@@ -67,7 +67,7 @@ public final class ChartMath {
       if (data == null) {
         continue;
       }
-      if (weatherDataMapper.hasValue(data)) {
+      if (weatherDataMapper.isAvailable(data)) {
         chartScale.extendMax(weatherDataMapper.getValue(data));
         chartScale.extendMin(weatherDataMapper.getValue(data));
       }

@@ -5,7 +5,7 @@ import com.galtevia.news.FragmentNews;
 /**
  * The value is cast to Throwable before it reaches FragmentNews.handleNewsError.
  */
-public final class NewsErrorConsumer implements w8.e_2 {
+public final class NewsErrorConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final FragmentNews fragment;
 
@@ -14,7 +14,7 @@ public final class NewsErrorConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentNews.handleNewsError(this.fragment, (Throwable) obj);
     }
 }

@@ -5,7 +5,7 @@ import com.galtevia.news.FragmentNews;
 /**
  * Forwards run() to FragmentNews.handleRefreshComplete for the held fragment.
  */
-public final class NewsRefreshRunnable implements w8.a_2 {
+public final class NewsRefreshRunnable implements io.reactivex.rxjava3.functions.Action {
 
     public final FragmentNews fragment;
 

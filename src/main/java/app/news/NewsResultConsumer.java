@@ -6,7 +6,7 @@ import com.galtevia.news.FragmentNews;
 /**
  * The value is cast to ApiResult. Any other type throws ClassCastException.
  */
-public final class NewsResultConsumer implements w8.e_2 {
+public final class NewsResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
 
     public final FragmentNews fragment;
 
@@ -15,7 +15,7 @@ public final class NewsResultConsumer implements w8.e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentNews.handleNewsResult(this.fragment, (ApiResult) obj);
     }
 }

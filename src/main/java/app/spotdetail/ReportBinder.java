@@ -131,7 +131,7 @@ public final class ReportBinder {
                 // The cloud and precipitation icons depend on the day/night flag computed by
                 // bind().
                 valueFormatter.bindWeatherViews(cloudView, null, precipitationView, null, false, isDaytime, false, currentConditions.getWeatherData());
-                CharSequence cloudCoverText = valueFormatter.formatCloudCover(currentConditions.getWeatherData().getCloudCover());
+                CharSequence cloudCoverText = valueFormatter.formatWindDirectionLabel(currentConditions.getWeatherData().getCloudCover());
                 cloudCoverTextView.setText(cloudCoverText);
                 // An empty cloud-cover text collapses the view instead of leaving a blank gap.
                 cloudCoverTextView.setVisibility(cloudCoverText.length() != 0 ? 0 : 8);

@@ -16,7 +16,7 @@ import com.galtevia.data.Spot;
 
 import app.map.markers.SpotMarkerFactory;
 
-import db.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Binds the small spot map. One instance sets the map up at most once.
@@ -50,7 +50,7 @@ public final class SpotMapBinder {
             MapView mapView = (MapView) view.findViewById(R.id.mapview_spotmeta);
             if (mapView != null) {
                 try {
-                    mapView.b(null);
+                    mapView.onCreate(null);
                     mapView.setClickable(false);
                     mapView.getMapAsync(new SpotMapReadyCallback(spot, favoriteService));
                 } catch (Exception e) {
@@ -63,7 +63,7 @@ public final class SpotMapBinder {
         }
 
         private static final void configureMap(Spot spot, LocalHomeSpotStore favoriteService, GoogleMap googleMap) {
-            googleMap.i().a(false);
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
             // 4 is GoogleMap.MAP_TYPE_HYBRID.
             googleMap.setMapType(4);
             // A spot without a position gets no camera move and no marker.
@@ -72,7 +72,7 @@ public final class SpotMapBinder {
                 double latitude = position.getLatitude();
                 Position longitudePosition = spot.getPosition();
                 // The camera is centered on the spot at zoom 13.
-                googleMap.j(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(latitude, longitudePosition.getLongitude()), 13.0f)));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(latitude, longitudePosition.getLongitude()), 13.0f)));
                 MarkerOptions markerOptions = new SpotMarkerFactory(favoriteService).createMarkerOptions(spot);
                 // The factory may return no options. In that case no marker is added.
                 if (markerOptions != null) {

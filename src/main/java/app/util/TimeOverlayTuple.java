@@ -32,4 +32,52 @@ public final class TimeOverlayTuple<A, B, C, D> {
     public final D getOffset() {
         return offset;
     }
+
+    public final A getA() {
+        return balloon;
+    }
+
+    public final B getB() {
+        return anchor;
+    }
+
+    public final C getC() {
+        return gravity;
+    }
+
+    public final D getD() {
+        return offset;
+    }
+
+    public final A getFirst() {
+        return balloon;
+    }
+
+    public final B getSecond() {
+        return anchor;
+    }
+
+    public final C getThird() {
+        return gravity;
+    }
+
+    public final D getFourth() {
+        return offset;
+    }
+
+    public final A first() {
+        return balloon;
+    }
+
+    public final B second() {
+        return anchor;
+    }
+
+    public final C third() {
+        return gravity;
+    }
+
+    public final D fourth() {
+        return offset;
+    }
 }

@@ -13,6 +13,6 @@ public final class DistanceComparator<T> implements Comparator {
         // Both arguments must be WebcamInfo; anything else throws ClassCastException.
         double distanceA = ((WebcamInfo) a).getDistance();
         double distanceB = ((WebcamInfo) b).getDistance();
-        return q9.a_2.a(distanceA, distanceB);
+        return kotlin.comparisons.ComparisonsKt.compareValues(distanceA, distanceB);
     }
 }

@@ -12,19 +12,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import o9.t_2;
+import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
-import p9.j_2;
-import z9.a_2;
-import z9.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class WebcamAdapter extends WebcamAdapterBase {
 
     private final ValueFormatter formatter;
 
-    private final l_2<WebcamInfo, t_2> onCardPressed;
+    private final Function1<WebcamInfo, Unit> onCardPressed;
 
-    private final a_2<t_2> onUpsellPressed;
+    private final Function0<Unit> onUpsellPressed;
 
     @NotNull
     private List<? extends WebcamListItem<?>> items;
@@ -39,21 +39,21 @@ public final class WebcamAdapter extends WebcamAdapterBase {
     }
 
     public void updateData(@NotNull List<WebcamInfo> data, boolean isPremium) {
-        aa.l_2.e(data, "data");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
         // Premium builds every webcam grouped by distance. Otherwise the list is a count row, the
         // single nearest webcam and an upsell row.
         this.setItems(isPremium ? this.buildGroupedList(data) : this.buildNearestList(data));
-        this.m();
+        this.notifyDataSetChanged();
     }
 
     protected void setItems(@NotNull List<? extends WebcamListItem<?>> items) {
-        aa.l_2.e(items, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "<set-?>");
         this.items = items;
     }
 
     private final List<WebcamListItem<?>> buildNearestList(List<WebcamInfo> data) {
         // The count covers all webcams even though only the nearest one gets a card.
-        return j_2.i(
+        return CollectionsKt.listOfNotNull(
                 (WebcamListItem<?>)(new WebcamInfoItem(data.size())),
                 (WebcamListItem<?>) this.getNearest(data), (WebcamListItem<?>) (new WebcamUpsellItem(this.onUpsellPressed))
         );
@@ -93,7 +93,7 @@ public final class WebcamAdapter extends WebcamAdapterBase {
     * Default ordering is by distance (near -> far)
     */
     private final List<WebcamListItem<?>> buildGroupedList(List<WebcamInfo> data) {
-        ha.e_2 list = ha.f_2.k(j_2.t(data), new DistanceComparator<>());
+        kotlin.sequences.Sequence list = kotlin.sequences.SequencesKt.sortedWith(CollectionsKt.asSequence(data), new DistanceComparator<>());
 
         // A LinkedHashMap keeps keys in the order each bucket first appears in list, and each
         // bucket's webcams keep list order.
@@ -114,8 +114,8 @@ public final class WebcamAdapter extends WebcamAdapterBase {
             ((List) bucketList).add(element);
         }
 
-        Iterable buckets = j_2.L(selection.keySet());
-        List result = j_2.f();
+        Iterable buckets = CollectionsKt.sorted(selection.keySet());
+        List result = CollectionsKt.emptyList();
 
         // every bucket except Rest gets a category header followed by its webcam cards
         for (DistanceBucket bucket : (Iterable<DistanceBucket>) buckets) {
@@ -129,36 +129,36 @@ public final class WebcamAdapter extends WebcamAdapterBase {
             }
 
             // Each bucket adds its category header, then its webcam cards.
-            List withCategory = j_2.H(result, j_2.b(new WebcamCategoryItem(bucket, this.formatter)));
+            List withCategory = CollectionsKt.plus(result, CollectionsKt.listOf(new WebcamCategoryItem(bucket, this.formatter)));
             Iterable webcams = (List) selection.get(bucket);
             if (webcams == null) {
-                webcams = j_2.f();
+                webcams = CollectionsKt.emptyList();
             }
 
-            Collection destination = new ArrayList(j_2.o(webcams, 10));
+            Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(webcams, 10));
             for (WebcamInfo webcam : (Iterable<WebcamInfo>) webcams) {
                 destination.add(new WebcamCardItem(webcam, this.formatter, this.onCardPressed));
             }
 
-            result = j_2.H(withCategory, destination);
+            result = CollectionsKt.plus(withCategory, destination);
         }
         return result;
     }
 
     public WebcamAdapter(@NotNull ValueFormatter weatherDataFormatter,
-                         @NotNull l_2<? super WebcamInfo, t_2> onCardPressed,
-                                 @NotNull a_2<t_2> onUpsellPressed,
+                         @NotNull Function1<? super WebcamInfo, Unit> onCardPressed,
+                                 @NotNull Function0<Unit> onUpsellPressed,
                          @NotNull FirebaseEventLogger analyticsService) {
         super(analyticsService);
-        aa.l_2.e(weatherDataFormatter, "weatherDataFormatter");
-        aa.l_2.e(onCardPressed, "onCardPressed");
-        aa.l_2.e(onUpsellPressed, "onUpsellPressed");
-        aa.l_2.e(analyticsService, "analyticsService");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(weatherDataFormatter, "weatherDataFormatter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onCardPressed, "onCardPressed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onUpsellPressed, "onUpsellPressed");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(analyticsService, "analyticsService");
         this.formatter = weatherDataFormatter;
-        this.onCardPressed = (l_2)(onCardPressed);
+        this.onCardPressed = (Function1)(onCardPressed);
         this.onUpsellPressed = onUpsellPressed;
-        this.F(true);
+        this.setHasStableIds(true);
         // Starting empty lets getItems and h work before the first updateData.
-        this.items = j_2.f();
+        this.items = CollectionsKt.emptyList();
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.BaseFragment
 import app.dialog.WeatherUnitFormatter
+import app.scheduling.AndroidSchedulers
 import app.util.BrowserLauncher
 import app.webcams.overlay.WebcamsOverlayFragment
 import com.squareup.picasso.Picasso
@@ -121,7 +122,7 @@ class WebcamsFragment : BaseFragment() {
         spot.position?.let {
             val disposable = webcamsService
                     .getWebcams(it)
-                    .observeOn(s8.b_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { (webcams, upsellEnabled) ->
                                 showState(if (webcams.isEmpty()) {
@@ -147,7 +148,7 @@ class WebcamsFragment : BaseFragment() {
         super.onAttach(context)
         // Injection happens here, before onCreate, because the services are used from
         // onViewCreated and onResume. If hostActivity is null, nothing is injected.
-        hostActivity?.galteviaApp?.appComponent?.inject(this)
+        hostActivity?.galteviaApp?.appInjector?.injectBaseFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -209,10 +210,10 @@ class WebcamsFragment : BaseFragment() {
 
         // Read this before any state can be shown: loadWebcams first runs from onResume, which
         // comes after this method. The click listener reads the field at click time.
-        webcamsSubmitURL = remoteConfigService.getString("WEBCAM_SUBMIT_URL")
+        webcamsSubmitURL = remoteConfigService.getConsentValue("WEBCAM_SUBMIT_URL")
         noWebcamsWebgaloreButton = view.findViewById<TextView>(R.id.button_no_webcams_webgalore).apply {
             setOnClickListener {
-                BrowserLauncher.openUrl(requireContext(), webcamsSubmitURL)
+                BrowserLauncher.INSTANCE.openUrl(requireContext(), webcamsSubmitURL)
             }
         }
 

@@ -1,16 +1,22 @@
 package com.galtevia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import androidx.navigation.NavController;
+
+import backend.BackendServer;
 
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.main.ActivityMain;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +26,42 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start: the manifest's Application, then its launcher activity. Prints the texts that the
- * first screen shows and saves a screenshot to target/start.png.
+ * The start: the manifest's Application, then its launcher activity, with the app pointed at the
+ * backend stand-in. Prints the texts that the first screen shows and saves a screenshot to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
     @Test
-    public void startShowsTheBottomNavigation() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof GalteviaApplication);
+    public void startShowsTheFavouritesTabWithTheBottomNavigation() throws Exception {
+        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(app.getAppInjector());
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // Injected by the component
+        assertNotNull(activity.sessionService);
+
+        NavController controller = activity.getNavController();
+        assertEquals(R.id.menuitem_favorites, controller.getCurrentDestination().getId());
 
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
+        AppTestSupport.idleUntil(() -> true);
+        List<String> texts = AppTestSupport.texts(root);
         System.out.println("Screen texts: " + texts);
         assertTrue(texts.containsAll(List.of("Map", "Favorites", "Search", "Alerts", "More")));
 
@@ -48,20 +72,5 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

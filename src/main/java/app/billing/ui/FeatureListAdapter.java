@@ -29,12 +29,12 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
 
     public FeatureListAdapter(Context context, List<Feature> features) {
         super();
-        aa.l_2.e(context, "context");
-        aa.l_2.e(features, "features");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(features, "features");
         this.context = context;
         this.features = features;
         LayoutInflater from = LayoutInflater.from(context);
-        aa.l_2.d(from, "from(context)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(from, "from(context)");
         this.inflater = from;
     }
 
@@ -59,7 +59,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
 
     @Override
     public void onBindViewHolder(FeatureViewHolder holder, int position) {
-        aa.l_2.e(holder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(holder, "holder");
         // Positions outside the list are ignored rather than throwing.
         if (position >= 0 && position < this.features.size()) {
             this.resizeFeatureImage(holder.getImageView());
@@ -69,12 +69,12 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
 
     @Override
     public FeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        aa.l_2.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         // Not attached to the parent here, because RecyclerView adds the item view itself.
         View layout = this.inflater.inflate(R.layout.listitem_upsell_feature, parent, false);
-        aa.l_2.d(layout, "layout");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(layout, "layout");
         View viewById = layout.findViewById(R.id.imageview_listitem_upsell_feature);
-        aa.l_2.d(viewById, "layout.findViewById(R.id\u2026_listitem_upsell_feature)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewById, "layout.findViewById(R.id\u2026_listitem_upsell_feature)");
         return new FeatureViewHolder(layout, (ImageView) viewById);
     }
 
@@ -85,7 +85,7 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        aa.l_2.e(recyclerView, "recyclerView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         super.onAttachedToRecyclerView(recyclerView);
         // Only the most recently attached RecyclerView is kept for sizing.
         this.recyclerView = recyclerView;
@@ -96,8 +96,8 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
 
         public FeatureViewHolder(View itemView, ImageView featureImage) {
             super(itemView);
-            aa.l_2.e(itemView, "itemView");
-            aa.l_2.e(featureImage, "featureImage");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(itemView, "itemView");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(featureImage, "featureImage");
             this.imageView = featureImage;
         }
 
@@ -115,8 +115,8 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
         private final String description;
 
         public Feature(Drawable image, String label, String description) {
-            aa.l_2.e(label, "label");
-            aa.l_2.e(description, "description");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(label, "label");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(description, "description");
             this.image = image;
             this.label = label;
             this.description = description;
@@ -141,11 +141,11 @@ public final class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAd
                 return false;
             } else {
                 Feature feature = (Feature) other;
-                if (!aa.l_2.a(this.image, feature.image)) {
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.image, feature.image)) {
                     return false;
-                } else if (!aa.l_2.a(this.label, feature.label)) {
+                } else if (!kotlin.jvm.internal.Intrinsics.areEqual(this.label, feature.label)) {
                     return false;
-                } else if (aa.l_2.a(this.description, feature.description)) {
+                } else if (kotlin.jvm.internal.Intrinsics.areEqual(this.description, feature.description)) {
                     return true;
                 } else {
                     return false;

@@ -36,7 +36,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
     private boolean showSwitchMode;
     private final List<SkuItem> skus;
     private final boolean useOverlay;
-    private final m9.d_2<SkuItem> purchaseRelay;
+    private final io.reactivex.rxjava3.subjects.Subject<SkuItem> purchaseRelay;
     private final Product product;
     private final LayoutInflater layoutInflater;
 
@@ -48,7 +48,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
         private SkuAdapterCompanion() {
         }
 
-        public SkuAdapterCompanion(aa.g_2 marker) {
+        public SkuAdapterCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -158,7 +158,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
         this.skus = new ArrayList();
         LayoutInflater from = LayoutInflater.from(context);
         this.layoutInflater = from;
-        m9.b_2<SkuItem> subject = m9.b_2.D0();
+        io.reactivex.rxjava3.subjects.PublishSubject<SkuItem> subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         this.purchaseRelay = subject;
     }
 
@@ -173,7 +173,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
         SkuDetails skuDetails = skuItem.getSkuDetails();
         boolean isPurchased = skuItem.isPurchased();
         // Subscription period in weeks
-        int parseWeeks = DurationParser.INSTANCE.parseWeeks(skuDetails.e());
+        int parseWeeks = DurationParser.INSTANCE.parseWeeks(skuDetails.getSubscriptionPeriod());
         // Unpurchased supporter rows use level 10000 plus the position, so row 2 gets 10002.
         // Purchased rows of every product use 1000.
         if (this.product == Product.SUPPORTER) {
@@ -232,7 +232,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
             }
             // The raw value is scaled down by a million, so 29990000 becomes 29.99. Over 12 months
             // that gives a per-month price of about 2.50.
-            float price = ((float) skuDetails.b()) / 1000000.0f;
+            float price = ((float) skuDetails.getPriceAmountMicros()) / 1000000.0f;
             String formatPrice = formatPrice(skuDetails, price / ((float) i2));
             // Supporter rows keep their prices after purchase. Other purchased rows blank the
             // prices and the period explanation.
@@ -264,11 +264,11 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
             skuViewHolder.itemView.getBackground().setLevel(computeBackgroundLevel(skuDetails, isPurchased, i));
             if (isPurchased) {
                 if (periodView != null) {
-                    periodView.setTextColor(ContextCompat.d(this.context, R.color.billing_bought_stroke));
+                    periodView.setTextColor(ContextCompat.getColor(this.context, R.color.billing_bought_stroke));
                 }
                 TextView supporterDonateLabel3 = skuViewHolder.getSupporterDonateLabel();
                 if (supporterDonateLabel3 != null) {
-                    supporterDonateLabel3.setTextColor(ContextCompat.d(this.context, R.color.billing_bought_stroke));
+                    supporterDonateLabel3.setTextColor(ContextCompat.getColor(this.context, R.color.billing_bought_stroke));
                 }
                 // Only purchased rows whose layout has a donate label get the purchased wording.
                 if (!(supporterDonateLabel3 == null || (supporterDonateLabel2 = skuViewHolder.getSupporterDonateLabel()) == null)) {
@@ -276,7 +276,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
                 }
                 TextView priceView3 = skuViewHolder.getPriceView();
                 if (priceView3 != null) {
-                    priceView3.setTextColor(ContextCompat.d(this.context, R.color.billing_bought_stroke));
+                    priceView3.setTextColor(ContextCompat.getColor(this.context, R.color.billing_bought_stroke));
                 }
             } else {
                 if (periodView != null) {
@@ -284,7 +284,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
                 }
                 TextView supporterDonateLabel4 = skuViewHolder.getSupporterDonateLabel();
                 if (supporterDonateLabel4 != null) {
-                    supporterDonateLabel4.setTextColor(ContextCompat.d(this.context, R.color.galtevia_text_color));
+                    supporterDonateLabel4.setTextColor(ContextCompat.getColor(this.context, R.color.galtevia_text_color));
                 }
                 TextView supporterDonateLabel5 = skuViewHolder.getSupporterDonateLabel();
                 if (!(supporterDonateLabel5 == null || (supporterDonateLabel = skuViewHolder.getSupporterDonateLabel()) == null)) {
@@ -293,12 +293,12 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
                 if (this.product == Product.SUPPORTER) {
                     TextView priceView4 = skuViewHolder.getPriceView();
                     if (priceView4 != null) {
-                        priceView4.setTextColor(ContextCompat.d(this.context, R.color.galtevia_text_color));
+                        priceView4.setTextColor(ContextCompat.getColor(this.context, R.color.galtevia_text_color));
                     }
                 } else {
                     TextView priceView5 = skuViewHolder.getPriceView();
                     if (priceView5 != null) {
-                        priceView5.setTextColor(ContextCompat.d(this.context, R.color.galtevia_custom_color));
+                        priceView5.setTextColor(ContextCompat.getColor(this.context, R.color.galtevia_custom_color));
                     }
                 }
             }
@@ -333,11 +333,11 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
         try {
             // The currency symbol comes from the SKU, while separators and ordering come from the
             // device locale.
-            String currencyCode = skuDetails.c();
+            String currencyCode = skuDetails.getPriceCurrencyCode();
             NumberFormat instance = NumberFormat.getCurrencyInstance(Locale.getDefault());
             instance.setCurrency(Currency.getInstance(currencyCode));
             // Whole amounts are shown without decimals
-            if (price == ca.a_2.b(price)) {
+            if (price == kotlin.math.MathKt.roundToInt(price)) {
                 instance.setMaximumFractionDigits(0);
             } else if (instance.getMaximumFractionDigits() == 0) {
                 instance.setMaximumFractionDigits(2);
@@ -352,7 +352,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
     // Picks the background drawable level for selected or purchased items
     private final int computeBackgroundLevel(SkuDetails skuDetails, boolean z, int i) {
         // A null token never selects a row. A row is selected when its SKU matches the token.
-        boolean z2 = this.selectedSkuToken != null && this.selectedSkuToken.equals(skuDetails.d());
+        boolean z2 = this.selectedSkuToken != null && this.selectedSkuToken.equals(skuDetails.getSku());
         // Level 0 means plain. Selection adds 10, so the overlay layout gives 6 or 16. With
         // selectedIndex 0 the first row gives 1 or 11, the last row 2 or 12, and every other case
         // 5 or 15.
@@ -388,15 +388,15 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
     }
 
     private static final void handlePurchaseClick(SkuViewHolder skuViewHolder, SkuAdapter skuAdapter, View view) {
-        int k = skuViewHolder.k();
+        int k = skuViewHolder.getAdapterPosition();
         // Position -1 or an index at or past the list end is ignored, so nothing is emitted for a
         // row that is no longer in the list.
         if (k != -1 && k < skuAdapter.skus.size()) {
-            skuAdapter.purchaseRelay.r(skuAdapter.skus.get(k));
+            skuAdapter.purchaseRelay.onNext(skuAdapter.skus.get(k));
         }
     }
 
-    public final m9.d_2<SkuItem> getPurchaseRelay() {
+    public final io.reactivex.rxjava3.subjects.Subject<SkuItem> getPurchaseRelay() {
         return this.purchaseRelay;
     }
 
@@ -470,7 +470,7 @@ public final class SkuAdapter extends RecyclerView.Adapter<SkuAdapter.SkuViewHol
     public void onBindViewHolder(SkuViewHolder skuViewHolder, int i) {
         // Only SKUs of type "subs" are bound. Any other type throws, so the list must hold
         // subscriptions only.
-        if ("subs".equals(this.skus.get(i).getDetails().f())) {
+        if ("subs".equals(this.skus.get(i).getSkuDetails().getType())) {
             bindSku(skuViewHolder, i);
             return;
         }

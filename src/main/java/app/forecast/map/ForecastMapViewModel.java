@@ -5,8 +5,8 @@ import android.location.Location;
 
 import androidx.lifecycle.ViewModel;
 
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.overlay.SpotMapItem;
 
 import com.galtevia.data.ForecastMapModelData;
@@ -18,24 +18,33 @@ import com.galtevia.forecast.map.data.MarkerOverlay;
 import com.galtevia.forecast.map.data.OverlayModel;
 import com.galtevia.forecast.map.data.OverlayParameterType;
 
-import gson.Gson;
+import com.google.gson.Gson;
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Holds the forecast map's UI choices as BehaviorSubjects, so each new subscriber gets the latest
  * value at once. Being a ViewModel, it survives fragment recreation on configuration changes.
  */
 public final class ForecastMapViewModel extends ViewModel {
-    private final subjects.BehaviorSubject<ForecastMapModelData> modelDataSubject;
-    private final subjects.BehaviorSubject<GoogleMapType> mapTypeSubject;
-    private final subjects.BehaviorSubject<MarkerOverlay> markerOverlaySubject;
-    private final subjects.BehaviorSubject<OverlayModel> overlayModelSubject;
-    private final subjects.BehaviorSubject<OverlayParameterType> parameterTypeSubject;
-    private final subjects.BehaviorSubject<OverlayRenderMode> renderModeSubject;
-    private final subjects.BehaviorSubject<ForecastMapV3Metadata> metadataSubject;
-    private final subjects.BehaviorSubject<Boolean> showLegendSubject;
-    private final subjects.BehaviorSubject<Boolean> showLoadingSubject;
-    private final subjects.BehaviorSubject<Long> horizonSubject;
-    private final subjects.BehaviorSubject<Optional<SpotMapItem>> selectedSpotSubject;
+    private final BehaviorSubject<ForecastMapModelData> modelDataSubject;
+    private final BehaviorSubject<GoogleMapType> mapTypeSubject;
+    private final BehaviorSubject<MarkerOverlay> markerOverlaySubject;
+    private final BehaviorSubject<OverlayModel> overlayModelSubject;
+    private final BehaviorSubject<OverlayParameterType> parameterTypeSubject;
+    private final BehaviorSubject<OverlayRenderMode> renderModeSubject;
+    private final BehaviorSubject<ForecastMapV3Metadata> metadataSubject;
+    private final BehaviorSubject<Boolean> showLegendSubject;
+    private final BehaviorSubject<Boolean> showLoadingSubject;
+    private final BehaviorSubject<Long> horizonSubject;
+    private final BehaviorSubject<Optional<SpotMapItem>> selectedSpotSubject;
+    // Whether the PRO features (full access) and the extended features are unlocked; the fragment
+    // forwards the authorization service's answers here.
+    private final BehaviorSubject<Boolean> fullAccessSubject = BehaviorSubject.create();
+    private final BehaviorSubject<Boolean> extendedAccessSubject = BehaviorSubject.create();
+    // Asks the map to request the overlay again.
+    private final PublishSubject<Object> overlayRequestSubject = PublishSubject.create();
     /**
      * This is a plain field, not a subject, so setting it notifies no one. It stays null until
      * setLastLocation is called.
@@ -50,90 +59,133 @@ public final class ForecastMapViewModel extends ViewModel {
         // Subjects built with createDefault emit their default on subscribe. Those built with
         // create() emit nothing until the first onNext, so observers of model data, loading,
         // legend and selected spot wait for a real value.
-        subjects.BehaviorSubject<OverlayRenderMode> renderMode =
-                subjects.BehaviorSubject.createDefault(OverlayRenderMode.GRADIENT);
+        BehaviorSubject<OverlayRenderMode> renderMode =
+                BehaviorSubject.createDefault(OverlayRenderMode.GRADIENT);
         Intrinsics.checkNotNullExpressionValue(renderMode, "createDefault(OverlayRenderMode.GRADIENT)");
         this.renderModeSubject = renderMode;
-        subjects.BehaviorSubject<Boolean> showLoading = subjects.BehaviorSubject.create();
+        BehaviorSubject<Boolean> showLoading = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(showLoading, "create()");
         this.showLoadingSubject = showLoading;
-        subjects.BehaviorSubject<Boolean> showLegend = subjects.BehaviorSubject.create();
+        BehaviorSubject<Boolean> showLegend = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(showLegend, "create()");
         this.showLegendSubject = showLegend;
-        subjects.BehaviorSubject<OverlayModel> overlayModel =
-                subjects.BehaviorSubject.createDefault(OverlayModel.FORECAST);
+        BehaviorSubject<OverlayModel> overlayModel =
+                BehaviorSubject.createDefault(OverlayModel.FORECAST);
         Intrinsics.checkNotNullExpressionValue(overlayModel, "createDefault(OverlayModel.FORECAST)");
         this.overlayModelSubject = overlayModel;
-        subjects.BehaviorSubject<GoogleMapType> mapType =
-                subjects.BehaviorSubject.createDefault(GoogleMapType.NONE);
+        BehaviorSubject<GoogleMapType> mapType =
+                BehaviorSubject.createDefault(GoogleMapType.NONE);
         Intrinsics.checkNotNullExpressionValue(mapType, "createDefault(GoogleMapType.NONE)");
         this.mapTypeSubject = mapType;
-        subjects.BehaviorSubject<ForecastMapModelData> modelData = subjects.BehaviorSubject.create();
+        BehaviorSubject<ForecastMapModelData> modelData = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(modelData, "create()");
         this.modelDataSubject = modelData;
-        subjects.BehaviorSubject<OverlayParameterType> parameterType =
-                subjects.BehaviorSubject.createDefault(OverlayParameterType.WIND);
+        BehaviorSubject<OverlayParameterType> parameterType =
+                BehaviorSubject.createDefault(OverlayParameterType.WIND);
         Intrinsics.checkNotNullExpressionValue(parameterType, "createDefault(OverlayParameterType.WIND)");
         this.parameterTypeSubject = parameterType;
-        subjects.BehaviorSubject<ForecastMapV3Metadata> metadata =
-                subjects.BehaviorSubject.createDefault(ForecastMapV3Metadata.Companion.getEMPTY());
+        BehaviorSubject<ForecastMapV3Metadata> metadata =
+                BehaviorSubject.createDefault(ForecastMapV3Metadata.Companion.getEMPTY());
         Intrinsics.checkNotNullExpressionValue(metadata, "createDefault(EMPTY)");
         this.metadataSubject = metadata;
-        subjects.BehaviorSubject<MarkerOverlay> markerOverlay =
-                subjects.BehaviorSubject.createDefault(MarkerOverlay.FAVORITES);
+        BehaviorSubject<MarkerOverlay> markerOverlay =
+                BehaviorSubject.createDefault(MarkerOverlay.FAVORITES);
         Intrinsics.checkNotNullExpressionValue(markerOverlay, "createDefault(MarkerOverlay.FAVORITES)");
         this.markerOverlaySubject = markerOverlay;
-        subjects.BehaviorSubject<Long> horizon =
-                subjects.BehaviorSubject.createDefault(0L);
+        BehaviorSubject<Long> horizon =
+                BehaviorSubject.createDefault(0L);
         Intrinsics.checkNotNullExpressionValue(horizon, "createDefault(DataOverlay.DEFAULT_HORIZON)");
         this.horizonSubject = horizon;
-        subjects.BehaviorSubject<Optional<SpotMapItem>> selectedSpot = subjects.BehaviorSubject.create();
+        BehaviorSubject<Optional<SpotMapItem>> selectedSpot = BehaviorSubject.create();
         Intrinsics.checkNotNullExpressionValue(selectedSpot, "create()");
         this.selectedSpotSubject = selectedSpot;
     }
 
-    public final subjects.BehaviorSubject<ForecastMapModelData> getModelDataSubject() {
+    public final BehaviorSubject<ForecastMapModelData> getModelDataSubject() {
         return this.modelDataSubject;
     }
 
-    public final subjects.BehaviorSubject<GoogleMapType> getMapTypeSubject() {
+    public final BehaviorSubject<GoogleMapType> getMapTypeSubject() {
         return this.mapTypeSubject;
     }
 
-    public final subjects.BehaviorSubject<MarkerOverlay> getMarkerOverlaySubject() {
+    public final BehaviorSubject<MarkerOverlay> getMarkerOverlaySubject() {
         return this.markerOverlaySubject;
     }
 
-    public final subjects.BehaviorSubject<OverlayModel> getOverlayModelSubject() {
+    public final BehaviorSubject<OverlayModel> getOverlayModelSubject() {
         return this.overlayModelSubject;
     }
 
-    public final subjects.BehaviorSubject<OverlayParameterType> getParameterTypeSubject() {
+    public final BehaviorSubject<OverlayParameterType> getParameterTypeSubject() {
         return this.parameterTypeSubject;
     }
 
-    public final subjects.BehaviorSubject<OverlayRenderMode> getRenderModeSubject() {
+    public final BehaviorSubject<OverlayRenderMode> getRenderModeSubject() {
         return this.renderModeSubject;
     }
 
-    public final subjects.BehaviorSubject<ForecastMapV3Metadata> getMetadataSubject() {
+    public final BehaviorSubject<ForecastMapV3Metadata> getMetadataSubject() {
         return this.metadataSubject;
     }
 
-    public final subjects.BehaviorSubject<Boolean> getShowLegendSubject() {
+    public final BehaviorSubject<Boolean> getShowLegendSubject() {
         return this.showLegendSubject;
     }
 
-    public final subjects.BehaviorSubject<Boolean> getShowLoadingSubject() {
+    public final BehaviorSubject<Boolean> getShowLoadingSubject() {
         return this.showLoadingSubject;
     }
 
-    public final subjects.BehaviorSubject<Long> getHorizonSubject() {
+    public final BehaviorSubject<Long> getHorizonSubject() {
         return this.horizonSubject;
     }
 
-    public final subjects.BehaviorSubject<Optional<SpotMapItem>> getSelectedSpotSubject() {
+    public final BehaviorSubject<Optional<SpotMapItem>> getSelectedSpotSubject() {
         return this.selectedSpotSubject;
+    }
+
+    public final BehaviorSubject<Boolean> getFullAccessSubject() {
+        return this.fullAccessSubject;
+    }
+
+    public final BehaviorSubject<Boolean> getExtendedAccessSubject() {
+        return this.extendedAccessSubject;
+    }
+
+    public final PublishSubject<Object> getOverlayRequestSubject() {
+        return this.overlayRequestSubject;
+    }
+
+    // The names the fragment also reads the same subjects by: the selected horizon, the base map
+    // type (overlay settings), the map metadata (map settings), the parameter type, and the two
+    // feature flags.
+    public final BehaviorSubject<Long> getSelectedHorizonSubject() {
+        return this.horizonSubject;
+    }
+
+    public final BehaviorSubject<Long> getSelectedHorizon() {
+        return this.horizonSubject;
+    }
+
+    public final BehaviorSubject<GoogleMapType> getOverlaySettingsSubject() {
+        return this.mapTypeSubject;
+    }
+
+    public final BehaviorSubject<ForecastMapV3Metadata> getMapSettingsSubject() {
+        return this.metadataSubject;
+    }
+
+    public final BehaviorSubject<OverlayParameterType> getOverlayParameterType() {
+        return this.parameterTypeSubject;
+    }
+
+    public final BehaviorSubject<Boolean> getProFeaturesEnabled() {
+        return this.fullAccessSubject;
+    }
+
+    public final BehaviorSubject<Boolean> getExtendedFeaturesEnabled() {
+        return this.extendedAccessSubject;
     }
 
     public final Location getLastLocation() {
@@ -175,7 +227,7 @@ public final class ForecastMapViewModel extends ViewModel {
                 getMarkerOverlaySubject().onNext(markerOverlay);
             }
         } catch (Exception e10) {
-            db.ErrorLogger.INSTANCE.logException(e10);
+            app.logging.ErrorLogger.INSTANCE.logException(e10);
         }
     }
 

@@ -1,7 +1,7 @@
 package app.map.markers;
 
-import app.kotlin.g_2;
-import app.kotlin.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.forecast.LocalHomeSpotStore;
 
@@ -24,7 +24,7 @@ public final class SpotMarkerFactory {
     }
 
     public SpotMarkerFactory(LocalHomeSpotStore favoriteService) {
-        l_2.e(favoriteService, "favoriteService");
+        Intrinsics.checkNotNullParameter(favoriteService, "favoriteService");
         this.favoriteService = favoriteService;
     }
 
@@ -33,21 +33,21 @@ public final class SpotMarkerFactory {
      * this same order.
      */
     private final BitmapDescriptor createIcon(Spot spot) {
-        if (this.favoriteService.isFavorite(spot.getSpotId())) {
+        if (this.favoriteService.containsSpot(spot.getSpotId())) {
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_favorite);
-            l_2.d(bitmapDescriptor, "{\n            BitmapDesc\u2026arker_favorite)\n        }");
+            Intrinsics.checkNotNullExpressionValue(bitmapDescriptor, "{\n            BitmapDesc\u2026arker_favorite)\n        }");
             return bitmapDescriptor;
         }
         if (spot.getFeatures().getHasReport()) {
             return BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_report);
         }
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_spot);
-        l_2.d(bitmapDescriptor, "{\n            if (spot.f\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(bitmapDescriptor, "{\n            if (spot.f\u2026)\n            }\n        }");
         return bitmapDescriptor;
     }
 
     private final float getMarkerZIndex(Spot spot) {
-        if (this.favoriteService.isFavorite(spot.getSpotId())) {
+        if (this.favoriteService.containsSpot(spot.getSpotId())) {
             // Favourite gives 60, report 40 and plain 20. A spot that is both favourite and
             // reporting gets 60, matching its icon.
             return 60.0f;
@@ -59,13 +59,13 @@ public final class SpotMarkerFactory {
     }
 
     public final MarkerOptions createMarkerOptions(Spot spot) {
-        l_2.e(spot, "spot");
+        Intrinsics.checkNotNullParameter(spot, "spot");
         Position position = spot.getPosition();
         // A spot without a position yields null, and callers have to skip it.
         if (position != null) {
             // Passes the spot name to m1 and takes the icon and the 60/40/20 value from the
             // helpers above.
-            return new MarkerOptions().position(new LatLng(position.getLatitude(), position.getLongitude())).m1(spot.getName()).icon(this.createIcon(spot)).V0(0.5f, 0.9f).n1(this.getMarkerZIndex(spot));
+            return new MarkerOptions().position(new LatLng(position.getLatitude(), position.getLongitude())).title(spot.getName()).icon(this.createIcon(spot)).anchor(0.5f, 0.9f).zIndex(this.getMarkerZIndex(spot));
         }
         return null;
     }
@@ -74,7 +74,7 @@ public final class SpotMarkerFactory {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,7 +1,7 @@
 package app.map.markers;
 
-import app.kotlin.g_2;
-import app.kotlin.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.FormatUtils;
 
@@ -46,7 +46,7 @@ public final class TextMarkerRenderer {
     }
 
     public final Bitmap renderLabel(String text) {
-        l_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         float textWidth = this.textPaint.measureText(text);
         float padding = this.circlePadding;
         // square bitmap that holds the text plus padding and stroke on both sides
@@ -65,7 +65,7 @@ public final class TextMarkerRenderer {
         // ascent is negative, so subtracting half of ascent plus descent lowers the baseline until
         // the glyphs are vertically centred.
         canvas.drawText(text, size / 2 - textWidth / 2, size / 2 - (this.textPaint.ascent() + this.textPaint.descent()) / 2, this.textPaint);
-        l_2.d(bitmap, "bmp");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "bmp");
         return bitmap;
     }
 
@@ -81,7 +81,7 @@ public final class TextMarkerRenderer {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -18,14 +18,14 @@ import com.galtevia.data.Place;
 import com.galtevia.data.Region;
 import com.galtevia.data.Spot;
 
-import ia.g_2;
+import kotlin.text.StringsKt;
 
-import m9.b_2;
-import m9.d_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
-import p9.j_2;
+import kotlin.collections.CollectionsKt;
 
-import t8.f_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,10 +46,10 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
     private final LocalHomeSpotStore favoriteService;
     private final LayoutInflater layoutInflater;
 
-    private final d_2<Spot> spotClicks;
-    private final d_2<Spot> spotItemClicks;
-    private final d_2<Place> placeClicks;
-    private final d_2<Region> regionClicks;
+    private final Subject<Spot> spotClicks;
+    private final Subject<Spot> spotItemClicks;
+    private final Subject<Place> placeClicks;
+    private final Subject<Region> regionClicks;
 
     private boolean includeMapButtons;
     private AutoCompleteSearchResult searchResult;
@@ -132,10 +132,10 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
         private final List<Item> buildItemList(AutoCompleteSearchResult autoCompleteSearchResult, boolean includePlacesAndRegions) {
             // Each section's numbering restarts at 0. For example, the second weather station gets
             // Item(0, 1, id) whatever comes before it.
-            List weatherStations = j_2.u(autoCompleteSearchResult.getWeatherStations());
-            List spots = j_2.u(autoCompleteSearchResult.getSpotsNonWeatherStations());
-            List places = j_2.u(autoCompleteSearchResult.getPlaces());
-            List regions = j_2.u(autoCompleteSearchResult.getRegions());
+            List weatherStations = CollectionsKt.filterNotNull(autoCompleteSearchResult.getWeatherStations());
+            List spots = CollectionsKt.filterNotNull(autoCompleteSearchResult.getSpotsNonWeatherStations());
+            List places = CollectionsKt.filterNotNull(autoCompleteSearchResult.getPlaces());
+            List regions = CollectionsKt.filterNotNull(autoCompleteSearchResult.getRegions());
             // The extra 4 leaves room for up to four section headers.
             ArrayList<Item> itemList = new ArrayList<>(weatherStations.size() + spots.size() + places.size() + regions.size() + 4);
             if (!weatherStations.isEmpty()) {
@@ -191,23 +191,23 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
         private final DiffUtil.DiffResult calculateDiffResult(final List<Item> oldItems, final List<Item> newItems) {
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return oldItems.size();
                 }
 
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return newItems.size();
                 }
 
                 @Override
-                public boolean a(int oldPosition, int newPosition) {
+                public boolean areItemsTheSame(int oldPosition, int newPosition) {
                     // Two rows match only when type, section position and id are all equal.
                     return Objects.equals(newItems.get(newPosition), oldItems.get(oldPosition));
                 }
 
                 @Override
-                public boolean b(int oldPosition, int newPosition) {
+                public boolean areContentsTheSame(int oldPosition, int newPosition) {
                     // Rows that match already share a view type, so here only the view type is
                     // compared.
                     return newItems.get(newPosition).getViewType() == oldItems.get(oldPosition).getViewType();
@@ -223,13 +223,13 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
         LayoutInflater inflater = LayoutInflater.from(context);
         this.layoutInflater = inflater;
         // Each click stream gets its own subject. Callers see them only through the f_2 getters.
-        b_2<Spot> spotClickSubject = b_2.D0();
+        PublishSubject<Spot> spotClickSubject = PublishSubject.create();
         this.spotClicks = spotClickSubject;
-        b_2<Spot> spotItemClickSubject = b_2.D0();
+        PublishSubject<Spot> spotItemClickSubject = PublishSubject.create();
         this.spotItemClicks = spotItemClickSubject;
-        b_2<Place> placeClickSubject = b_2.D0();
+        PublishSubject<Place> placeClickSubject = PublishSubject.create();
         this.placeClicks = placeClickSubject;
-        b_2<Region> regionClickSubject = b_2.D0();
+        PublishSubject<Region> regionClickSubject = PublishSubject.create();
         this.regionClicks = regionClickSubject;
         this.items = new ArrayList<>();
     }
@@ -270,7 +270,7 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
      * types are dropped.
      */
     private static final void onSpotClick(SearchResultViewHolder searchResultViewHolder, ClickActionHandler clickActionHandler, View view) {
-        int adapterPosition = searchResultViewHolder.k();
+        int adapterPosition = searchResultViewHolder.getAdapterPosition();
         AutoCompleteSearchResult autoCompleteSearchResult = clickActionHandler.searchResult;
         // Ignores taps with position -1 or past the current list. Such taps can arrive while the
         // list is being replaced.
@@ -279,10 +279,10 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
             if (item.getViewType() == 0) {
                 // item.position indexes the same section list it was built from. This holds
                 // because updateResults swaps searchResult and items together.
-                clickActionHandler.spotClicks.r(autoCompleteSearchResult.getWeatherStations().get(item.getPosition()));
+                clickActionHandler.spotClicks.onNext(autoCompleteSearchResult.getWeatherStations().get(item.getPosition()));
             }
             if (item.getViewType() == 1) {
-                clickActionHandler.spotClicks.r(autoCompleteSearchResult.getSpotsNonWeatherStations().get(item.getPosition()));
+                clickActionHandler.spotClicks.onNext(autoCompleteSearchResult.getSpotsNonWeatherStations().get(item.getPosition()));
             }
         }
     }
@@ -292,38 +292,38 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
      * regionClicks; headers and the empty state emit nothing.
      */
     private static final void onSpotItemClick(SearchResultViewHolder searchResultViewHolder, ClickActionHandler clickActionHandler, View view) {
-        int adapterPosition = searchResultViewHolder.k();
+        int adapterPosition = searchResultViewHolder.getAdapterPosition();
         AutoCompleteSearchResult autoCompleteSearchResult = clickActionHandler.searchResult;
         if (autoCompleteSearchResult != null && adapterPosition != -1 && adapterPosition < clickActionHandler.items.size()) {
             Item item = clickActionHandler.items.get(adapterPosition);
             if (item.getViewType() == 0) {
-                clickActionHandler.spotItemClicks.r(autoCompleteSearchResult.getWeatherStations().get(item.getPosition()));
+                clickActionHandler.spotItemClicks.onNext(autoCompleteSearchResult.getWeatherStations().get(item.getPosition()));
             }
             if (item.getViewType() == 1) {
-                clickActionHandler.spotItemClicks.r(autoCompleteSearchResult.getSpotsNonWeatherStations().get(item.getPosition()));
+                clickActionHandler.spotItemClicks.onNext(autoCompleteSearchResult.getSpotsNonWeatherStations().get(item.getPosition()));
             }
             if (item.getViewType() == 2) {
-                clickActionHandler.placeClicks.r(autoCompleteSearchResult.getPlaces().get(item.getPosition()));
+                clickActionHandler.placeClicks.onNext(autoCompleteSearchResult.getPlaces().get(item.getPosition()));
             }
             if (item.getViewType() == 3) {
-                clickActionHandler.regionClicks.r(autoCompleteSearchResult.getRegions().get(item.getPosition()));
+                clickActionHandler.regionClicks.onNext(autoCompleteSearchResult.getRegions().get(item.getPosition()));
             }
         }
     }
 
-    public final f_2<Place> getPlaceClicks() {
+    public final Observable<Place> getPlaceClicks() {
         return this.placeClicks;
     }
 
-    public final f_2<Region> getRegionClicks() {
+    public final Observable<Region> getRegionClicks() {
         return this.regionClicks;
     }
 
-    public final f_2<Spot> getSpotClicks() {
+    public final Observable<Spot> getSpotClicks() {
         return this.spotClicks;
     }
 
-    public final f_2<Spot> getSpotItemClicks() {
+    public final Observable<Spot> getSpotItemClicks() {
         return this.spotItemClicks;
     }
 
@@ -351,7 +351,7 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
                 if (country != null) {
                     // The region is prefixed only when it differs from the country. For example,
                     // region "Tyrol" and country "Austria" give "Tyrol, Austria".
-                    if (spot.getRegion() != null && !Objects.equals(country, spot.getRegion()) && !g_2.q(spot.getRegion())) {
+                    if (spot.getRegion() != null && !Objects.equals(country, spot.getRegion()) && !StringsKt.isBlank(spot.getRegion())) {
                         country = spot.getRegion() + ", " + country;
                     }
                     TextView subtitleLabel = searchResultViewHolder.getSubtitleView();
@@ -366,7 +366,7 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
                 if (badgeView != null) {
                     // 0 is VISIBLE and 4 is INVISIBLE. The badge keeps its space when hidden, so
                     // row text does not shift.
-                    badgeView.setVisibility(this.favoriteService.isFavorite(spot.getSpotId()) ? 0 : 4);
+                    badgeView.setVisibility(this.favoriteService.containsSpot(spot.getSpotId()) ? 0 : 4);
                 }
                 ImageView iconView = searchResultViewHolder.getIconView();
                 if (iconView != null) {
@@ -382,7 +382,7 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
                 }
                 String country = spot.getCountry();
                 if (country != null) {
-                    if (spot.getRegion() != null && !Objects.equals(country, spot.getRegion()) && !g_2.q(spot.getRegion())) {
+                    if (spot.getRegion() != null && !Objects.equals(country, spot.getRegion()) && !StringsKt.isBlank(spot.getRegion())) {
                         country = spot.getRegion() + ", " + country;
                     }
                     TextView subtitleLabel = searchResultViewHolder.getSubtitleView();
@@ -395,7 +395,7 @@ public final class ClickActionHandler extends RecyclerView.Adapter<SearchResultV
                 }
                 ImageView badgeView = searchResultViewHolder.getBadgeView();
                 if (badgeView != null) {
-                    badgeView.setVisibility(this.favoriteService.isFavorite(spot.getSpotId()) ? 0 : 4);
+                    badgeView.setVisibility(this.favoriteService.containsSpot(spot.getSpotId()) ? 0 : 4);
                 }
                 ImageView iconView = searchResultViewHolder.getIconView();
                 if (iconView != null) {

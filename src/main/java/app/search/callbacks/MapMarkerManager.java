@@ -55,16 +55,16 @@ public final class MapMarkerManager {
 
 	private MarkerOptions createClusterOptions(Cluster cluster) {
 		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-				.a(clusterIconGenerator.renderLabel(integerFormat.format(cluster.getCount())));
+				.fromBitmap(clusterIconGenerator.renderLabel(integerFormat.format(cluster.getCount())));
 
 		return new MarkerOptions()
-				.k1(new LatLng(
+				.position(new LatLng(
 						cluster.getPosition().getLatitude(),
 						cluster.getPosition().getLongitude()))
-				.m1(null)
-				.g1(bitmapDescriptor)
-				.n1(20)
-				.V0(0.5f, 0.5f);
+				.title(null)
+				.icon(bitmapDescriptor)
+				.zIndex(20)
+				.anchor(0.5f, 0.5f);
 	}
 
 	public void removeSpotMarkers() {
@@ -74,7 +74,7 @@ public final class MapMarkerManager {
 			if (marker == null) {
 				continue;
 			}
-			marker.e();
+			marker.hideInfoWindow();
 		}
 	}
 
@@ -86,7 +86,7 @@ public final class MapMarkerManager {
 				if (marker == null) {
 					continue;
 				}
-				marker.g();
+				marker.remove();
 			}
 			clusterMarkers.clear();
 		}
@@ -97,12 +97,12 @@ public final class MapMarkerManager {
 			// options.
 			if (!clusterMarkers.containsKey(cluster)) {
 				MarkerOptions options = createClusterOptions(cluster);
-				Marker newMarker = googleMap.b(options);
+				Marker newMarker = googleMap.addMarker(options);
 				// A null result is not tracked, so that cluster is tried again on the next update.
 				if (newMarker == null) {
 					continue;
 				}
-				newMarker.l(cluster);
+				newMarker.setTag(cluster);
 				clusterMarkers.put(cluster, newMarker);
 			}
 		}
@@ -121,7 +121,7 @@ public final class MapMarkerManager {
 		for (Cluster cluster : clustersToRemove) {
 			Marker marker = clusterMarkers.get(cluster);
 			if (marker != null) {
-				marker.g();
+				marker.remove();
 			}
 			clusterMarkers.remove(cluster);
 		}
@@ -135,7 +135,7 @@ public final class MapMarkerManager {
 				if (marker == null) {
 					continue;
 				}
-				marker.g();
+				marker.remove();
 			}
 			spotMarkers.clear();
 		}
@@ -147,11 +147,11 @@ public final class MapMarkerManager {
 				// A spot with null options gets no marker and stays untracked until a later
 				// update.
 				if (options != null) {
-					Marker newMarker = googleMap.b(options);
+					Marker newMarker = googleMap.addMarker(options);
 					if (newMarker == null) {
 						continue;
 					}
-					newMarker.l(spot);
+					newMarker.setTag(spot);
 					spotMarkers.put(spot, newMarker);
 				}
 			}
@@ -175,7 +175,7 @@ public final class MapMarkerManager {
 		for (Spot spot : spotsToRemove) {
 			Marker marker = spotMarkers.get(spot);
 			if (marker != null) {
-				marker.g();
+				marker.remove();
 			}
 			spotMarkers.remove(spot);
 		}
@@ -183,15 +183,15 @@ public final class MapMarkerManager {
 
 	public MarkerOptions createPlaceOptions(Place place) {
 		BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-				.b(R.drawable.ic_map_marker_location);
+				.fromResource(R.drawable.ic_map_marker_location);
 		return new MarkerOptions()
-				.k1(new LatLng(
+				.position(new LatLng(
 						place.getPosition().getLatitude(),
 						place.getPosition().getLongitude()))
-				.m1(place.getName())
-				.g1(bitmapDescriptor)
-				.n1(50)
-				.V0(0.5f, 0.5f);
+				.title(place.getName())
+				.icon(bitmapDescriptor)
+				.zIndex(50)
+				.anchor(0.5f, 0.5f);
 	}
 
 	public void selectSpot(Spot spot) {
@@ -199,7 +199,7 @@ public final class MapMarkerManager {
 		selectedSpot = spot;
 		Marker marker = spotMarkers.get(spot);
 		if (marker != null) {
-			marker.o();
+			marker.showInfoWindow();
 		}
 	}
 }

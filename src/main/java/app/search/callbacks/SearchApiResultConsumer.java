@@ -3,13 +3,13 @@ package app.search.callbacks;
 import com.galtevia.data.ApiResult;
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes each emitted ApiResult to the fragment; any other type fails the cast with
  * ClassCastException.
  */
-public final class SearchApiResultConsumer implements e_2 {
+public final class SearchApiResultConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchApiResultConsumer(FragmentSearch fragmentSearch) {
@@ -17,7 +17,7 @@ public final class SearchApiResultConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onSearchApiResult(this.fragment, (ApiResult) obj);
     }
 }

@@ -3,12 +3,12 @@ package app.search.callbacks;
 import com.galtevia.data.ApiResult;
 import com.galtevia.search.FragmentSearch;
 
-import w8.m_2;
+import io.reactivex.rxjava3.functions.Predicate;
 
 /**
  * The query is fixed at construction; the boolean from matchesQuery against it is returned as is.
  */
-public final class SearchApiResultFilter implements m_2 {
+public final class SearchApiResultFilter implements Predicate {
     public final String query;
 
     public SearchApiResultFilter(String query) {
@@ -16,7 +16,7 @@ public final class SearchApiResultFilter implements m_2 {
     }
 
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Object obj) {
         return FragmentSearch.matchesQuery(this.query, (ApiResult) obj);
     }
 }

@@ -2,13 +2,13 @@ package app.search.callbacks;
 
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Hands each error to FragmentSearch.onSearchError along with the fragment captured at
  * construction.
  */
-public final class SearchErrorConsumer implements e_2 {
+public final class SearchErrorConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchErrorConsumer(FragmentSearch fragmentSearch) {
@@ -16,7 +16,7 @@ public final class SearchErrorConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onSearchError(this.fragment, (Throwable) obj);
     }
 }

@@ -3,12 +3,12 @@ package app.search.callbacks;
 import com.galtevia.data.Place;
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards each emitted Place to the fragment; other types fail the cast.
  */
-public final class SearchPlaceConsumer implements e_2 {
+public final class SearchPlaceConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchPlaceConsumer(FragmentSearch fragmentSearch) {
@@ -16,7 +16,7 @@ public final class SearchPlaceConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onPlace(this.fragment, (Place) obj);
     }
 }

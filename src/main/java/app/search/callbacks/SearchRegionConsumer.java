@@ -3,12 +3,12 @@ package app.search.callbacks;
 import com.galtevia.data.Region;
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards each emitted Region to the fragment held since construction; other types fail the cast.
  */
-public final class SearchRegionConsumer implements e_2 {
+public final class SearchRegionConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchRegionConsumer(FragmentSearch fragmentSearch) {
@@ -16,7 +16,7 @@ public final class SearchRegionConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onRegion(this.fragment, (Region) obj);
     }
 }

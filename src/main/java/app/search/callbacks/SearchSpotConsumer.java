@@ -3,13 +3,13 @@ package app.search.callbacks;
 import com.galtevia.data.Spot;
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards each emitted Spot to onSpot; selected spots go through SearchSpotSelectedConsumer
  * instead.
  */
-public final class SearchSpotConsumer implements e_2 {
+public final class SearchSpotConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchSpotConsumer(FragmentSearch fragmentSearch) {
@@ -17,7 +17,7 @@ public final class SearchSpotConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onSpot(this.fragment, (Spot) obj);
     }
 }

@@ -3,12 +3,12 @@ package app.search.callbacks;
 import com.galtevia.data.Spot;
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards a selected Spot to onSpotSelected; plain spot emissions use SearchSpotConsumer instead.
  */
-public final class SearchSpotSelectedConsumer implements e_2 {
+public final class SearchSpotSelectedConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchSpotSelectedConsumer(FragmentSearch fragmentSearch) {
@@ -16,7 +16,7 @@ public final class SearchSpotSelectedConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onSpotSelected(this.fragment, (Spot) obj);
     }
 }

@@ -9,6 +9,8 @@ import com.galtevia.api.data.AutoCompleteSearchResult;
 import com.galtevia.data.GoogleMapType;
 import com.galtevia.data.Place;
 import com.galtevia.search.SearchMode;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 /**
  * Keeps search screen state in a ViewModel so that it outlives configuration changes of the
@@ -27,7 +29,7 @@ public final class SearchViewModel extends ViewModel {
      */
     private Boolean waveFilter;
 
-    private final m9.d_2<GoogleMapType> mapTypeState = m9.a_2.E0(GoogleMapType.NORMAL);
+    private final Subject<GoogleMapType> mapTypeState = BehaviorSubject.createDefault(GoogleMapType.NORMAL);
 
     /**
      * May be null like waveFilter, and callers must handle that case apart from false.
@@ -42,7 +44,7 @@ public final class SearchViewModel extends ViewModel {
     /**
      * Starts as false, so observers see "not loading" before any search runs.
      */
-    private final m9.d_2<Boolean> loadingState = m9.a_2.E0(Boolean.FALSE);
+    private final Subject<Boolean> loadingState = BehaviorSubject.createDefault(Boolean.FALSE);
 
     /**
      * Starts empty instead of null, so reading the query never returns null unless setQuery is
@@ -53,7 +55,7 @@ public final class SearchViewModel extends ViewModel {
     /**
      * Starts with all three flags off, and SpotFilter then keeps every spot.
      */
-    private final m9.a_2<SpotFilter> spotFilterState = m9.a_2.E0(new SpotFilter(false, false, false));
+    private final BehaviorSubject<SpotFilter> spotFilterState = BehaviorSubject.createDefault(new SpotFilter(false, false, false));
 
     public final AutoCompleteSearchResult getAutoCompleteResult() {
         return this.autoCompleteResult;
@@ -63,7 +65,7 @@ public final class SearchViewModel extends ViewModel {
         return this.tidesFilter;
     }
 
-    public final m9.d_2<Boolean> getLoadingState() {
+    public final Subject<Boolean> getLoadingState() {
         return this.loadingState;
     }
 
@@ -71,7 +73,7 @@ public final class SearchViewModel extends ViewModel {
         return this.searchMode;
     }
 
-    public final m9.d_2<GoogleMapType> getMapTypeState() {
+    public final Subject<GoogleMapType> getMapTypeState() {
         return this.mapTypeState;
     }
 
@@ -83,7 +85,7 @@ public final class SearchViewModel extends ViewModel {
         return this.query;
     }
 
-    public final m9.a_2<SpotFilter> getSpotFilterState() {
+    public final BehaviorSubject<SpotFilter> getSpotFilterState() {
         return this.spotFilterState;
     }
 

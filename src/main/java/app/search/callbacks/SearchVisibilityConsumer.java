@@ -2,12 +2,12 @@ package app.search.callbacks;
 
 import com.galtevia.search.FragmentSearch;
 
-import w8.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards each emitted Boolean to onVisibility on the captured fragment.
  */
-public final class SearchVisibilityConsumer implements e_2 {
+public final class SearchVisibilityConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public SearchVisibilityConsumer(FragmentSearch fragmentSearch) {
@@ -15,7 +15,7 @@ public final class SearchVisibilityConsumer implements e_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.onVisibility(this.fragment, (Boolean) obj);
     }
 }

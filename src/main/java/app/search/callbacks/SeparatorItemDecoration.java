@@ -33,7 +33,7 @@ public final class SeparatorItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        int position = recyclerView.g0(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
             // The bottom offset reserves exactly the strip that the drawing pass fills below the
@@ -48,14 +48,14 @@ public final class SeparatorItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         int childCount = recyclerView.getChildCount();
         if (childCount > 0) {
             int index = 0;
             do {
                 View childAt = recyclerView.getChildAt(index);
                 index++;
-                int position = recyclerView.g0(childAt);
+                int position = recyclerView.getChildAdapterPosition(childAt);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null && isSeparatorViewType(adapter.getItemViewType(position))) {
                     canvas.drawRect((float) childAt.getLeft(), (float) childAt.getBottom(), (float) childAt.getRight(), ((float) childAt.getBottom()) + ((float) this.dividerHeight), this.dividerPaint);

@@ -201,7 +201,7 @@ public final class FragmentBillingAccount extends BaseFragment {
       FirebaseUser user = FirebaseAuth.getInstance()
         .getCurrentUser();
       if (user != null) {
-        String userDisplay = FormatUtils.Companion.formatUserDisplay(
+        String userDisplay = FormatUtils.INSTANCE.formatUserDisplay(
           user
         );
         userInfo.setText(

@@ -20,15 +20,15 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import billing.BillingFlow
-import billing.CarouselSnapHelper
-import billing.FeatureCarouselAdapter
-import billing.FragmentBillingChooseSkuArgs
-import billing.MarginItemDecoration
-import billing.ProductTexts
-import billing.SkuItemDecoration
-import billing.SkuListAdapter
-import billing.SkuListItem
+import app.billing.ui.BillingFlowViewModel
+import app.billing.ui.CarouselSnapHelper
+import app.billing.ui.FeatureListAdapter as FeatureCarouselAdapter
+import app.billing.ui.ChooseSkuArgs as FragmentBillingChooseSkuArgs
+import app.billing.ui.MarginItemDecoration
+import app.billing.ui.BillingViewHelper
+import app.billing.ui.SkuItemDecoration
+import app.billing.ui.SkuAdapter as SkuListAdapter
+import app.billing.ui.SkuItem as SkuListItem
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
@@ -38,11 +38,14 @@ import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.ApiResult
 import com.galtevia.data.Product
 import com.galtevia.data.Sku
-import payment.PaymentService
-import payment.PlayPaymentService
-import app.scheduling.b_2
-import app.util.StringUtils
-import widget.ProgressIndicator
+import app.billing.PurchaseRepository as PaymentService
+import app.billing.PaymentServiceImpl as PlayPaymentService
+import app.scheduling.AndroidSchedulers
+import app.dialog.DelayedViewFader as ProgressIndicator
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import schedulers.Schedulers
+import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -64,16 +67,16 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
     // Used to start autoscroll only once.
     private var carouselAutoScrollStarted = false
 
-    private val disposables = u8.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = FragmentBillingChooseSkuArgs.fromBundle(requireArguments())
-        val selectedSkuId = args.selectedSkuID
+        val selectedSkuId = args.product
         // When the id maps to no product, the view model is not initialized here.
         val selectedSkuSubscription = Product.getInstance(selectedSkuId)
         selectedSkuSubscription?.let {
-            billingFlowViewModel.initialize(it, accountService.isPlus)
+            billingFlowViewModel.selectProduct(it, sessionService.isLoggedIn)
         }
     }
 
@@ -81,7 +84,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         // Load variant layout.
-        return if (billingFlowViewModel.isCarousel) {
+        return if (billingFlowViewModel.isPlus) {
             inflater.inflate(R.layout.fragment_billing_choose_sku_carousel, container, false)
         } else {
             inflater.inflate(R.layout.fragment_billing_choose_sku, container, false)
@@ -90,7 +93,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.d()
+        disposables.clear()
     }
 
     @SuppressLint("RestrictedApi")
@@ -98,22 +101,22 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         super.onResume()
 
         // The product title is passed to setSearchQuery as this screen's heading.
-        setSearchQuery(ProductTexts.getTitle(requireContext(), billingFlowViewModel.product))
+        setSearchQuery(BillingViewHelper.instance.getProductTitle(requireContext(), billingFlowViewModel.product))
 
-        progressIndicator.acquireDelayed()
+        progressIndicator.acquireDelayed(100)
 
         val subscription = billingFlowViewModel.product
         if (subscription != null) {
             // SKUs are loaded only once the billing client and the payment state of the product
             // have both been delivered.
-            pauseDisposables.c((paymentService as PlayPaymentService).observeBillingClient()
-                .F { billingClient ->
-                    paymentService.observePaymentState(subscription)
-                        .T { owned -> Pair(billingClient, owned) }
+            pauseDisposables.add((paymentService as PlayPaymentService).observeBillingClient()
+                .flatMap { billingClient ->
+                    paymentService.observeProductPaymentState(subscription)
+                        .map { owned -> Pair(billingClient, owned) }
                 }
-                .V(b_2.c())
-                .h0({ (billingClient, owned) ->
-                    val skuListResult = paymentService.getSkuList(subscription)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ (billingClient, owned) ->
+                    val skuListResult = paymentService.querySkus(subscription)
                     loadSkus(skuListResult, billingClient, owned)
                 }, { e -> handleSkuLoadError(e) }
                 )
@@ -124,10 +127,10 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         trackScreen()
 
         // Refresh carousel.
-        if (billingFlowViewModel.isCarousel && carouselRecyclerView != null) {
+        if (billingFlowViewModel.isPlus && carouselRecyclerView != null) {
             // The refresh is deferred by 16 ms, about one frame at 60 Hz.
             Handler(Looper.getMainLooper()).postDelayed({ refreshSkuList() }, 16)
-            baseActivity?.setAppBarExpanded(false)
+            (hostActivity as? ActivityBilling)?.setAppBarExpanded(false)
         }
 
         startCarouselAutoScroll()
@@ -151,28 +154,28 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         // Setup recyclerview
         skuListItemAdapter = SkuListAdapter(
             requireContext(),
-            consentStore,
+            remoteConfigService,
             0,
             subscription,
-            billingFlowViewModel.isCarousel
+            billingFlowViewModel.isPlus
         )
 
-        val selectedSku = billingFlowViewModel.selectedSkuDetails
+        val selectedSku = billingFlowViewModel.skuDetails
         // A selection already held in the view model is shown as selected again.
-        skuListItemAdapter.selectedSkuId = selectedSku?.d()
+        skuListItemAdapter.selectedSkuToken = selectedSku?.sku
         skuRecyclerView.adapter = skuListItemAdapter
         // Three columns are used until the SKU details arrive and the real item count is known.
         setupSkuLayoutManager(3)
 
         // Setup callback for click events
-        viewDisposables.c(skuListItemAdapter.onItemClicked()
-            .g0 { skuListItem ->
+        viewDestroyDisposables.add(skuListItemAdapter.purchaseRelay
+            .subscribe { skuListItem ->
                 handleSkuSelected(subscription, skuListItem)
             })
-        viewDisposables.c(animationTimer.s(100, TimeUnit.MILLISECONDS)
-            .V(b_2.c())
-            .g0 { tuple ->
-                analyticsService.logDetailedEvent("billing_error", null, tuple.first, null, null)
+        viewDestroyDisposables.add(purchaseResults.debounce(100, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { tuple ->
+                analyticsService.sendFirebaseEvent2("billing_error", null, tuple.first, null, null)
             })
 
         buttonManageSubscriptions.setOnClickListener { handleManageClick(it) }
@@ -192,12 +195,12 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
     private fun setupProceedButton(view: View) {
         val button = view.findViewById<Button?>(R.id.button_billing_proceed) ?: return
         proceedButton = button
-        val byCount = billingFlowViewModel.stepCount
+        val byCount = billingFlowViewModel.tier
         // The proceed button is shown only in flows with more than one step. It starts enabled
         // only when a SKU is already selected.
         if (byCount > 1) {
             button.visibility = View.VISIBLE
-            button.isEnabled = (billingFlowViewModel.selectedSkuDetails != null)
+            button.isEnabled = (billingFlowViewModel.skuDetails != null)
         } else {
             button.visibility = View.GONE
         }
@@ -206,7 +209,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
     private fun handleProceedClick(view: View) {
         // Proceeding without a selected SKU does nothing.
-        billingFlowViewModel.selectedSkuDetails
+        billingFlowViewModel.skuDetails
             ?: return
         navigateToNextScreen(view)
     }
@@ -256,11 +259,11 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         carouselRecyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             // Touches are intercepted only while disposables reports a count above zero.
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                return disposables.f() > 0
+                return disposables.size() > 0
             }
 
             override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
-                disposables.d()
+                disposables.clear()
                 // The same event is handed back to the carousel, so the touch that was intercepted
                 // still reaches it.
                 rv.dispatchTouchEvent(e)
@@ -270,7 +273,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
     private fun buildCarouselFeatures(): List<FeatureCarouselAdapter.Feature> {
         val carouselList: List<FeatureCarouselAdapter.Feature>
-        if (GalteviaApplication.isPaidVersion()) {
+        if (GalteviaApplication.isPro) {
             carouselList = listOf(
                 FeatureCarouselAdapter.Feature(
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_upgrade_feature_alert),
@@ -395,7 +398,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         val horizontalMargin = context.resources
             .getDimension(R.dimen.side_margins_lists).toInt()
         itemDecoration =
-            if (billingFlowViewModel.isCarousel) MarginItemDecoration(
+            if (billingFlowViewModel.isPlus) MarginItemDecoration(
                 horizontalMargin,
                 0
             )
@@ -408,7 +411,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         view: View,
         owned: PaymentService.ProductPaymentState
     ) {
-        val isSubscribed = owned.isSubscribed
+        val isSubscribed = owned.isPurchased
 
         val ctx = context
         if (ctx == null) {
@@ -416,7 +419,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         }
         val context: Context = requireContext()
 
-        val upgradeProductName = ProductTexts.getProductName(context, subscription)
+        val upgradeProductName = BillingViewHelper.instance.getProductName(context, subscription)
         val upSellInfoLayout = view.findViewById<View?>(R.id.layout_billing_upsell_info)
         val headerText = view.findViewById<TextView?>(R.id.textview_billing_upsell_header)
         val infotext = view.findViewById<TextView?>(R.id.textview_billing_upsell_infotext)
@@ -447,11 +450,11 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         if (billingFlowViewModel.product == Product.PLUS) {
             val upgradeProduct = currentSubscriptionProduct()
 
-            viewDisposables.c(this.paymentService
-                .loadPaymentState(upgradeProduct)
-                .k0(l9.a_2.c())
-                .V(b_2.c())
-                .g0 { owned ->
+            viewDestroyDisposables.add(this.paymentService
+                .observeProductState(upgradeProduct)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { owned ->
                     handleOwnedSku(owned)
                 })
         }
@@ -468,11 +471,11 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         if (subscription == Product.PLUS) {
             val upgradeProduct = currentSubscriptionProduct()
 
-            viewDisposables.c(this.paymentService
-                .loadPaymentState(upgradeProduct)
-                .k0(l9.a_2.c())
-                .V(b_2.c())
-                .g0 { owned ->
+            viewDestroyDisposables.add(this.paymentService
+                .observeProductState(upgradeProduct)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { owned ->
                     updateUpsellInfo(upgradeProduct, view, owned)
                 })
         }
@@ -482,21 +485,21 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         try {
             // Plus accounts go straight to the purchase step; all others pass through the account
             // step first.
-            if (accountService.isPlus) {
+            if (sessionService.isLoggedIn) {
                 Navigation.findNavController(view)
-                    .o(
+                    .navigate(
                         R.id.action_fragmentBillingChooseSku_to_fragmentBillingPurchase
                     )
             } else {
                 Navigation.findNavController(view)
-                    .o(
+                    .navigate(
                         R.id.action_fragmentBillingChooseSku_to_fragmentBillingAccount
                     )
             }
         } catch (e: IllegalStateException) {
-            db.a_2.a.b(e)
+            Timber.e(e)
         } catch (e: IllegalArgumentException) {
-            db.a_2.a.b(e)
+            Timber.e(e)
         }
     }
 
@@ -504,9 +507,9 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
     }
 
     private fun onCharityClicked(view: View) {
-        db.a_2.a.d("ButtonCharity")
+        Timber.d("ButtonCharity")
         try {
-            analyticsService.logEvent("billing_charity")
+            analyticsService.setUserId("billing_charity")
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW, Uri.parse("https://links.example/charity")
@@ -519,7 +522,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
     private fun handleManageClick(view: View) {
         try {
-            analyticsService.logEvent("billing_manage")
+            analyticsService.setUserId("billing_manage")
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
@@ -537,9 +540,9 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
             Locale.US, "Billing/%s",
             billingFlowViewModel.product
         )
-        this.analyticsService.logScreenView(activity, trackingNameLocale, null)
+        this.analyticsService.shareSpot(activity, trackingNameLocale, null)
         val commandName: String?
-        if (billingFlowViewModel.isCarousel) {
+        if (billingFlowViewModel.isPlus) {
             commandName = String.format(
                 Locale.US, "billing_choose_carousel_%s",
                 billingFlowViewModel.product
@@ -550,17 +553,17 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
                 billingFlowViewModel.product
             )
         }
-        this.analyticsService.logEvent(commandName)
+        this.analyticsService.setUserId(commandName)
     }
 
     private fun currentSubscriptionProduct(): Product {
         // The paid build upgrades to SUPPORTER and the other build to ADFREE.
-        return if (GalteviaApplication.isPaidVersion()) Product.SUPPORTER else Product.ADFREE
+        return if (GalteviaApplication.isPro) Product.SUPPORTER else Product.ADFREE
     }
 
     // Scroll to a particular item in the carousel.
     private fun scrollCarousel(itemPosition: Long) {
-        carouselRecyclerView?.w1(itemPosition.toInt())
+        carouselRecyclerView?.smoothScrollToPosition(itemPosition.toInt())
     }
 
     private fun canScrollCarousel(itemPosition: Long): Boolean {
@@ -577,10 +580,10 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         // The flag keeps later onResume calls from starting a second timer.
         if (!carouselAutoScrollStarted) {
             // Scroll carousel every 3 seconds while the position is within the item count.
-            disposables.c(t8.f_2.P(3000L, TimeUnit.MILLISECONDS)
-                .r0 { itemPosition -> canScrollCarousel(itemPosition) }
-                .V(b_2.c())
-                .g0 { itemPosition ->
+            disposables.add(Observable.interval(3000L, TimeUnit.MILLISECONDS)
+                .takeWhile { itemPosition -> canScrollCarousel(itemPosition) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { itemPosition ->
                     scrollCarousel(itemPosition)
                 })
             carouselAutoScrollStarted = true
@@ -602,7 +605,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val linearLayoutManager =
                 this.recyclerView.layoutManager as LinearLayoutManager
-            val centerPosition = linearLayoutManager.W1()
+            val centerPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
             sku.updateCarouselHeader(
                 centerPosition, this.list,
                 headerView, positionHeaderView,
@@ -624,7 +627,7 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
             return
         }
         val currentItem = list[centerPosition]
-        headerView.text = currentItem.title
+        headerView.text = currentItem.label
         // The counter is one-based: index 0 of six features shows "1/6", and index 5 shows "6/6".
         positionHeaderView.text = String.format(
             "%d/%d", centerPosition + 1,
@@ -662,11 +665,11 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
         val skuPlusIdListForUi: MutableList<String> = ArrayList<String>(skuList.size)
         val skuPlusIdList: MutableList<String> = ArrayList<String>(skuList.size)
         // The list is rebuilt on every load, so repeated onResume calls don't pile up entries.
-        billingFlowViewModel.plus.clear()
+        billingFlowViewModel.purchases.clear()
         // A current purchase is recorded only when both its SKU and its purchase token are
         // present.
-        if (owned.sku != null && owned.purchaseToken != null) {
-            billingFlowViewModel.plus.add(BillingFlow.Purchase(owned.sku, owned.purchaseToken))
+        if (owned.skuCopy != null && owned.purchaseToken != null) {
+            billingFlowViewModel.purchases.add(BillingFlowViewModel.PurchaseInfo(owned.skuCopy, owned.purchaseToken))
         }
         for (skuListItem in skuList) {
             val skuListItemSkuId = skuListItem.component1()
@@ -679,13 +682,13 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
         // The hints, the proceed caption and the manage button all depend on whether a current
         // purchase was recorded above.
-        updateHintVisibility(!billingFlowViewModel.plus.isEmpty())
-        updateProceedButtonText(!billingFlowViewModel.plus.isEmpty())
+        updateHintVisibility(!billingFlowViewModel.purchases.isEmpty())
+        updateProceedButtonText(!billingFlowViewModel.purchases.isEmpty())
 
         buttonManageSubscriptions.visibility =
-            if (!billingFlowViewModel.plus.isEmpty()) View.VISIBLE else View.GONE
+            if (!billingFlowViewModel.purchases.isEmpty()) View.VISIBLE else View.GONE
 
-        paymentService.observePaymentState(subscription)
+        paymentService.observeProductPaymentState(subscription)
 
         val skuDetailsParamsBuilder = SkuDetailsParams.newBuilder()
             .setSkusList(skuPlusIdList)
@@ -760,9 +763,9 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
     private fun handleSkuSelected(subscription: Product, skuListItem: SkuListItem) {
         // Clicks on an active (owned) SKU do nothing.
-        if (!skuListItem.isActive) {
-            addOwnedSku(skuListItem.skuDetails, subscription)
-            val byCount = billingFlowViewModel.stepCount
+        if (!skuListItem.isPurchased) {
+            logPurchaseClick(skuListItem.skuDetails, subscription)
+            val byCount = billingFlowViewModel.tier
             if (byCount > 1) {
                 // In multi-step flows, a layout with a proceed button only toggles the selection.
                 // Without the button, the click selects the SKU and moves straight to the next
@@ -770,8 +773,8 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
                 if (proceedButton != null) {
                     onSkuItemClicked(skuListItem)
                 } else {
-                    billingFlowViewModel.selectedSkuDetails = skuListItem.skuDetails
-                    if (billingFlowViewModel.selectedSkuDetails == null) {
+                    billingFlowViewModel.skuDetails = skuListItem.skuDetails
+                    if (billingFlowViewModel.skuDetails == null) {
                         return
                     }
                     navigateToNextScreen(skuRecyclerView)
@@ -780,13 +783,13 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
                 // In a single-step flow the purchase starts at once. It replaces the current
                 // purchase if there is one, otherwise the first owned upgrade, otherwise nothing.
                 val currentOwned =
-                    (if (billingFlowViewModel.ownedUpgrades
+                    (if (billingFlowViewModel.purchaseHistory
                             .isNotEmpty()
-                    ) billingFlowViewModel.ownedUpgrades[0]
+                    ) billingFlowViewModel.purchaseHistory[0]
                     else null)
                 val updatedSubSku =
-                    (if (billingFlowViewModel.plus.isNotEmpty()
-                    ) billingFlowViewModel.plus[0]
+                    (if (billingFlowViewModel.purchases.isNotEmpty()
+                    ) billingFlowViewModel.purchases[0]
                     else currentOwned)
                 startPurchase(skuListItem.skuDetails, updatedSubSku)
             }
@@ -794,17 +797,17 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
     }
 
     private fun onSkuItemClicked(skuListItem: SkuListItem) {
-        val currentSelectedSkuPlusId = skuListItemAdapter.selectedSkuId
+        val currentSelectedSkuPlusId = skuListItemAdapter.selectedSkuToken
         // Tapping the already selected SKU again deselects it and disables the proceed button.
-        if (StringUtils.areEqual(currentSelectedSkuPlusId, skuListItem.skuDetails.d())) {
+        if (currentSelectedSkuPlusId == skuListItem.skuDetails.sku) {
             // Deselect.
-            billingFlowViewModel.selectedSkuDetails = null
-            skuListItemAdapter.selectedSkuId = null
+            billingFlowViewModel.skuDetails = null
+            skuListItemAdapter.selectedSkuToken = null
             proceedButton?.isEnabled = false
         } else {
             // Select, but don't proceed to payment screen.
-            billingFlowViewModel.selectedSkuDetails = skuListItem.skuDetails
-            skuListItemAdapter.selectedSkuId = skuListItem.skuDetails.d()
+            billingFlowViewModel.skuDetails = skuListItem.skuDetails
+            skuListItemAdapter.selectedSkuToken = skuListItem.skuDetails.sku
             proceedButton?.isEnabled = true
         }
     }
@@ -828,34 +831,34 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
         if (responseCodeOk && skuDetailsList != null) {
             // The items are rebuilt from scratch on each successful query.
-            skuListItemAdapter.items.clear()
+            skuListItemAdapter.skus.clear()
             for (skuListItem in skuList) {
                 for (skuDetails in skuDetailsList) {
                     val listItem = SkuListItem(
                         skuDetails,
-                        FORCE_SKU_ACTIVE || owned.sku == skuListItem.sku,
+                        FORCE_SKU_ACTIVE || owned.skuCopy == skuListItem.sku,
                         skuPlusIds.contains(skuListItem.sku)
                     )
                     // The rows follow the order of skuList, not the order the server returns,
                     // because each backend SKU is matched to its details by id. A SKU is added
                     // only when it is flagged for the UI or is the owned one. Hidden SKUs are
                     // still queried, so an owned hidden SKU can still appear.
-                    if ((listItem.skuDetails.d() == skuListItem.sku) && (SHOW_ALL_SKUS || listItem.isVisibleOnUi || listItem.isActive)) {
-                        skuListItemAdapter.items.add(listItem)
+                    if ((listItem.skuDetails.sku == skuListItem.sku) && (SHOW_ALL_SKUS || listItem.isVisibleOnUi || listItem.isPurchased)) {
+                        skuListItemAdapter.skus.add(listItem)
                     }
                 }
             }
             // The span count equals the number of items, so all SKUs sit in one row; for example,
             // 3 items give 3 columns. With zero items the layout falls back to a linear list.
-            setupSkuLayoutManager(skuListItemAdapter.items.size)
-            skuListItemAdapter.setFocusedPosition(/* position = */ 0)
+            setupSkuLayoutManager(skuListItemAdapter.skus.size)
+            skuListItemAdapter.setSelectedIndex(/* position = */ 0)
             // Clear the recycled view pool.
-            skuRecyclerView.recycledViewPool.b()
-            skuListItemAdapter.setHasSubscription(!billingFlowViewModel.plus.isEmpty())
+            skuRecyclerView.recycledViewPool.clear()
+            skuListItemAdapter.setShowSwitchMode(!billingFlowViewModel.purchases.isEmpty())
             skuListItemAdapter.notifyDataSetChanged()
             // An empty list after filtering is shown as a "no products" error rather than an empty
             // grid.
-            if (skuListItemAdapter.items.isEmpty()) {
+            if (skuListItemAdapter.skus.isEmpty()) {
                 val errorString = getString(R.string.billing_error_message_no_products)
                 showError(errorString, null)
             } else {
@@ -869,12 +872,12 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
 
     private fun handleOwnedSku(owned: PaymentService.ProductPaymentState) {
         if (owned.isPurchased) {
-            if (owned.sku != null && owned.purchaseToken != null) {
+            if (owned.skuCopy != null && owned.purchaseToken != null) {
                 // Entries are appended on every emission; handleSkuSelected reads only the first
                 // one.
-                billingFlowViewModel.ownedUpgrades
-                    .add(BillingFlow.Purchase(
-                        owned.sku,
+                billingFlowViewModel.purchaseHistory
+                    .add(BillingFlowViewModel.PurchaseInfo(
+                        owned.skuCopy,
                         owned.purchaseToken
                     ))
             }

@@ -45,14 +45,14 @@ public final class FragmentBillingPurchase extends BaseBillingFragment {
     @NotNull final FragmentBillingPurchase fragment,
     @SuppressWarnings("unused") View view
   ) {
-    BillingFlowViewModel.Purchase purchase = null;
+    BillingFlowViewModel.PurchaseInfo purchase = null;
     if (!fragment.getBillingFlowViewModel().getPurchaseHistory().isEmpty()) {
-      final List<BillingFlowViewModel.Purchase> purchaseHistory =
+      final List<BillingFlowViewModel.PurchaseInfo> purchaseHistory =
         fragment.getBillingFlowViewModel().getPurchaseHistory();
       purchase = purchaseHistory.get(0);
     }
     if (!fragment.getBillingFlowViewModel().getPurchases().isEmpty()) {
-      final List<BillingFlowViewModel.Purchase> purchases =
+      final List<BillingFlowViewModel.PurchaseInfo> purchases =
         fragment.getBillingFlowViewModel().getPurchases();
       purchase = purchases.get(0);
     }
@@ -152,7 +152,7 @@ public final class FragmentBillingPurchase extends BaseBillingFragment {
 
     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     if (user != null) {
-      String userDisplay = FormatUtils.Companion.formatUserDisplay(user);
+      String userDisplay = FormatUtils.INSTANCE.formatUserDisplay(user);
       userInfo.setText(userDisplay);
     } else {
       userInfo.setText("");

@@ -24,13 +24,13 @@ import app.activity.BaseFragment;
 
 import app.util.BrowserLauncher;
 
-import scheduling.MainThreadSchedulers;
+import app.scheduling.AndroidSchedulers;
 
 import app.di2.AppInjector;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.BackgroundSchedulers;
+import schedulers.Schedulers;
 
 import tuple.ValueTriple;
 
@@ -63,9 +63,9 @@ public final class FragmentUpgrade
 		super.onCreate(savedInstanceState);
 
 		// When the application returns no injector, nothing is injected into this fragment.
-		AppInjector injector = getRequiredHostActivity().getGalteviaApp().getInjector();
+		AppInjector injector = getRequiredHostActivity().getGalteviaApp().getAppInjector();
 		if (injector != null) {
-			injector.injectUpgradeFragment(this);
+			injector.injectBaseFragment(this);
 		}
 	}
 
@@ -87,7 +87,7 @@ public final class FragmentUpgrade
 	@Override
 	public void onResume() {
 		super.onResume();
-		getAnalyticsService().trackScreen(getActivity(), "screen_upgrade", null);
+		getAnalyticsService().shareSpot(getActivity(), "screen_upgrade", null);
 	}
 
 	@Override
@@ -134,22 +134,22 @@ public final class FragmentUpgrade
         // recomputes the ad-free and supporter sections with the subscription state as well.
         if (adFreeSection != null) {
             adFreeSection.setVisibility(
-                    GalteviaApplication.Companion.isProVersion() ? View.GONE : View.VISIBLE
+                    GalteviaApplication.isPro() ? View.GONE : View.VISIBLE
             );
         }
         if (supporterSection != null) {
             supporterSection.setVisibility(
-                    GalteviaApplication.Companion.isProVersion() ? View.VISIBLE : View.GONE
+                    GalteviaApplication.isPro() ? View.VISIBLE : View.GONE
             );
         }
         if (proPlusSection != null) {
             proPlusSection.setVisibility(
-                    GalteviaApplication.Companion.isProVersion() ? View.VISIBLE : View.GONE
+                    GalteviaApplication.isPro() ? View.VISIBLE : View.GONE
             );
         }
         if (freePlusSection != null) {
             freePlusSection.setVisibility(
-                    GalteviaApplication.Companion.isProVersion() ? View.GONE : View.VISIBLE
+                    GalteviaApplication.isPro() ? View.GONE : View.VISIBLE
             );
         }
 		// These two lookups are used without a null check, so the layout must contain both ids.
@@ -163,15 +163,15 @@ public final class FragmentUpgrade
 		// every change of any of them. The 5 ms debounce collapses near-simultaneous updates into
 		// one UI pass. Results are observed on the main thread because they touch views, and the
 		// subscription is disposed with the view so no update reaches released views.
-		getViewDestroyDisposables().add(EventStream.combineLatest(
-				getAuthorizationService().observeAuthorization(AuthorizationService.Feature.PLUS, true),
-				getAuthorizationService().observeAuthorization(AuthorizationService.Feature.ADFREE, true),
-				getAuthorizationService().observeAuthorization(AuthorizationService.Feature.SUPPORTER, true),
+		getViewDestroyDisposables().add(Observable.combineLatest(
+				getAuthorizationService().checkFeatureRefresh(AuthorizationService.AuthorizationFeature.PLUS, true),
+				getAuthorizationService().checkFeatureRefresh(AuthorizationService.AuthorizationFeature.ADFREE, true),
+				getAuthorizationService().checkFeatureRefresh(AuthorizationService.AuthorizationFeature.SUPPORTER, true),
 				(isFreePlus, isAdFree, isSupporter) -> buildSubscriptionState(isFreePlus, isAdFree, isSupporter)
 		)
 				.subscribeOn(
-						BackgroundSchedulers.computation()).debounce(5L, TimeUnit.MILLISECONDS).observeOn(
-				MainThreadSchedulers.mainThread()).subscribe(state -> applySubscriptionState(this, state)));
+						Schedulers.computation()).debounce(5L, TimeUnit.MILLISECONDS).observeOn(
+				AndroidSchedulers.mainThread()).subscribe(state -> applySubscriptionState(this, state)));
 	}
 
 	/**
@@ -183,7 +183,7 @@ public final class FragmentUpgrade
 		Intrinsics.checkNotNullParameter(fragmentUpgrade, "this$0");
 		BaseActivity baseActivity = fragmentUpgrade.getHostActivity();
 		if (baseActivity != null) {
-			baseActivity.startBillingFlow(Product.PLUS);
+			baseActivity.openBilling(Product.PLUS);
 		}
 	}
 
@@ -192,7 +192,7 @@ public final class FragmentUpgrade
 		Intrinsics.checkNotNullParameter(fragmentUpgrade, "this$0");
 		BaseActivity baseActivity = fragmentUpgrade.getHostActivity();
 		if (baseActivity != null) {
-			baseActivity.startBillingFlow(Product.PLUS);
+			baseActivity.openBilling(Product.PLUS);
 		}
 	}
 
@@ -201,7 +201,7 @@ public final class FragmentUpgrade
 		Intrinsics.checkNotNullParameter(fragmentUpgrade, "this$0");
 		BaseActivity baseActivity = fragmentUpgrade.getHostActivity();
 		if (baseActivity != null) {
-			baseActivity.startBillingFlow(Product.ADFREE);
+			baseActivity.openBilling(Product.ADFREE);
 		}
 	}
 
@@ -210,7 +210,7 @@ public final class FragmentUpgrade
 		Intrinsics.checkNotNullParameter(fragmentUpgrade, "this$0");
 		BaseActivity baseActivity = fragmentUpgrade.getHostActivity();
 		if (baseActivity != null) {
-			baseActivity.startBillingFlow(Product.SUPPORTER);
+			baseActivity.openBilling(Product.SUPPORTER);
 		}
 	}
 
@@ -273,10 +273,10 @@ public final class FragmentUpgrade
 		}
 
 		if (adFreeSection != null) {
-			adFreeSection.setVisibility(!isFreePlus && !GalteviaApplication.Companion.isProVersion() ? View.VISIBLE : View.GONE);
+			adFreeSection.setVisibility(!isFreePlus && !GalteviaApplication.isPro() ? View.VISIBLE : View.GONE);
 		}
         if (supporterSection != null) {
-            supporterSection.setVisibility(!isFreePlus && GalteviaApplication.Companion.isProVersion() ? View.VISIBLE : View.GONE);
+            supporterSection.setVisibility(!isFreePlus && GalteviaApplication.isPro() ? View.VISIBLE : View.GONE);
         }
 
 		if (isFreePlus) {

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.viewpager.widget.ViewPager
@@ -42,7 +42,7 @@ import app.dialog.DelayedViewFader
 import app.forecast.AuthorizationService
 import app.forecast.ConsentStore
 import app.forecast.HintManager
-import model.ForecastMapV3Data
+import tuple.ValuePair
 import app.tooltip.EmptyStateHelper
 import app.webcams.WebcamsFragment
 import java.io.BufferedOutputStream
@@ -50,6 +50,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Locale
+import app.scheduling.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import schedulers.Schedulers
 
 class FragmentSpot : BaseFragment(), ForecastLoadingListener {
 
@@ -216,7 +219,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             ConsentStore.ConsentLevel.SPOT.toString()) {
             val activity = hostActivity
             if (activity != null) {
-                activity.lifecycleHelper?.showConsent(activity, false)
+                activity.getLifecycleHelper()?.showConsent(activity, false)
             }
         }
     }
@@ -259,10 +262,10 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             )
         }
 
-        val autoTransition = AutoTransition().e0(150L)
+        val autoTransition = AutoTransition().setDuration(150L)
 
         TransitionManager.beginDelayedTransition(constraintLayout, autoTransition)
-        constraintSet.i(constraintLayout)
+        constraintSet.applyTo(constraintLayout)
     }
 
     private fun onRetryClick() {
@@ -306,13 +309,13 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
 
         // Crops, writes the file, then shares it. The error handler is empty, so a failed write
         // shares nothing.
-        pauseDisposables.c(
-            t8.f_2
-                .Q(bitmap)
-                .V(l9.a_2.a())
-                .T { bitmap1: Bitmap -> writeScreenshotFile(cropStatusBar(bitmap1, statusBarHeight), context) }
-                .V(s8.b_2.c())
-                .h0(
+        pauseDisposables.add(
+            Observable
+                .just(bitmap)
+                .observeOn(Schedulers.computation())
+                .map { bitmap1: Bitmap -> writeScreenshotFile(cropStatusBar(bitmap1, statusBarHeight), context) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { file: File? -> onScreenshotSaved(file, context) },
                     { },
                 ),
@@ -354,7 +357,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             }
         val appName =
             getString(
-                if (GalteviaApplication.isProVersion()) {
+                if (GalteviaApplication.isPro) {
                     R.string.app_name_pro_immutable
                 } else {
                     R.string.app_name_free_immutable
@@ -418,7 +421,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         // After a successful add, the button fades out over 300 ms and is then set to GONE.
         if (spot != null && spot!!.isComplete && Spot.isValid(spot!!.spotId)) {
             analyticsService.setUserId("favorites_add")
-            favoriteService.add(spot!!.spotId)
+            favoriteService.addSpot(spot!!.spotId)
             favoriteSyncService.sync()
             addActionButton
                 .animate()
@@ -431,7 +434,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
 
     private fun updateActionButton(spot: Spot?) {
         // The add button is shown only for a complete, valid spot that is not already a favourite.
-        if (spot == null || !Spot.isValid(spot.spotId) || !spot.isComplete || favoriteService.isFavorite(spot.spotId)
+        if (spot == null || !Spot.isValid(spot.spotId) || !spot.isComplete || favoriteService.containsSpot(spot.spotId)
         ) {
             hideActionButton()
         } else {
@@ -456,9 +459,9 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         // FORECAST is always the first tab. The other tabs depend on spot features, pro access, a
         // known position and a resource flag.
         val titles =
-            mutableListOf<ForecastMapV3Data<ForecastPage, String>>().apply {
+            mutableListOf<ValuePair<ForecastPage, String>>().apply {
                 add(
-                    ForecastMapV3Data(
+                    ValuePair(
                         ForecastPage.FORECAST,
                         getString(R.string.generic_forecast),
                     ),
@@ -466,7 +469,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
                 // Needs both the spot feature and the pro check from showSpot.
                 if (spot.features.hasSuperForecast && forecastsEnabled) {
                     add(
-                        ForecastMapV3Data(
+                        ValuePair(
                             ForecastPage.SUPERFORECAST,
                             getString(R.string.generic_superforecast),
                         ),
@@ -474,7 +477,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
                 }
                 if (spot.features.hasReport) {
                     add(
-                        ForecastMapV3Data(
+                        ValuePair(
                             ForecastPage.REPORT,
                             getString(R.string.page_indicator_report),
                         ),
@@ -482,7 +485,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
                 }
                 if (spot.position != null) {
                     add(
-                        ForecastMapV3Data(
+                        ValuePair(
                             ForecastPage.WEBCAMS,
                             getString(R.string.generic_webcams),
                         ),
@@ -490,7 +493,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
                 }
                 if (showSpotmeta) {
                     add(
-                        ForecastMapV3Data(
+                        ValuePair(
                             ForecastPage.SPOTMETA,
                             getString(R.string.spotmeta_title),
                         ),
@@ -512,7 +515,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             // features, the current tab stays as it is. The request is cleared afterwards so it is
             // applied only once.
             for (i in titles.indices) {
-                if (titles[i].page === initialPage) {
+                if (titles[i].first === initialPage) {
                     viewPager?.currentItem = i
                 }
             }
@@ -521,14 +524,14 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
     }
 
     private fun showMapTooltip() {
-        if (F0()) {
+        if (isVisible) {
             var mapItem: View? = null
             // Uses the first child of the last ActionMenuView in the toolbar as the anchor. The
             // anchor is null when there is none.
-            val childCount = requiredHostActivity.toolbar?.childCount ?: 0
+            val childCount = requiredHostActivity.getToolbar()?.childCount ?: 0
             if (childCount > 0) {
                 for (i in 0 until childCount) {
-                    val v = requiredHostActivity.toolbar?.getChildAt(i)
+                    val v = requiredHostActivity.getToolbar()?.getChildAt(i)
                     if (v is ActionMenuView) {
                         if (v.childCount > 0) {
                             mapItem = v.getChildAt(0)
@@ -538,7 +541,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             }
             val hintTitle = getString(R.string.tooltip_hint_map_button_title)
             val hintMessage = getString(R.string.tooltip_hint_map_button_text)
-            requiredHostActivity.showHintBalloon(
+            requiredHostActivity.showHint(
                 HintManager.HintType.MAP_BUTTON,
                 hintTitle,
                 hintMessage,
@@ -556,7 +559,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         // null.
         val model = if (spot!!.features.hasSuperForecast) null else ForecastModel.GFS
         val mapSelection = MapSelection(spot!!, true, null, model, null)
-        NavigationHelper.openMap(requireActivity(), mapSelection)
+        NavigationHelper.INSTANCE.openMap(requireActivity(), mapSelection)
     }
 
     // region LOAD SPOT
@@ -570,7 +573,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             return
         }
 
-        val spotRequest: t8.f_2<ApiResult<Spot?>> =
+        val spotRequest: Observable<ApiResult<Spot?>> =
             when {
                 spotId != null -> {
                     // The id takes priority over the keyword when both are set.
@@ -585,14 +588,14 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             }
         // Every path through the subscription (result, error, completion) releases the progress
         // indicator.
-        progressIndicator.acquireDelayed()
-        pauseDisposables.c(
+        progressIndicator.acquireDelayed(100)
+        pauseDisposables.add(
             spotRequest
-                .k0(l9.a_2.c())
-                .W(s8.b_2.c(), true)
-                .c0 { result: ApiResult<Spot?>, newer: ApiResult<Spot?> -> mergeSpotResults(result, newer) }
-                .S()
-                .f(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .scan { result: ApiResult<Spot?>, newer: ApiResult<Spot?> -> mergeSpotResults(result, newer) }
+                .lastElement()
+                .subscribe(
                     { result: ApiResult<Spot?> -> onSpotResult(result) },
                     { error: Throwable? -> onSpotError(error) },
                     { hideProgressIndicator() },
@@ -617,17 +620,17 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
 
             setSearchQuery(spot.name)
 
-            progressIndicator.acquireDelayed()
+            progressIndicator.acquireDelayed(100)
 
             // Pages are only built once the pro feature check answers, because it decides whether
             // the superforecast tab appears.
-            pauseDisposables.c(
+            pauseDisposables.add(
                 authorizationService
-                    .hasFeature(AuthorizationService.AuthorizationFeature.PRO_FEATURES)
-                    .m0(1L)
-                    .k0(l9.a_2.c())
-                    .V(s8.b_2.c())
-                    .g0 { hasForecasts: Boolean -> onSpotLoaded(spot, hasForecasts) },
+                    .checkFeature(AuthorizationService.AuthorizationFeature.PRO_FEATURES)
+                    .take(1L)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { hasForecasts: Boolean -> onSpotLoaded(spot, hasForecasts) },
             )
 
             invalidateMenu()
@@ -675,14 +678,14 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
     }
 
     private fun showSpotView() {
-        EmptyStateHelper.hideEmptyState(emptyStateView, viewPager)
+        EmptyStateHelper.INSTANCE.showViews(emptyStateView, viewPager)
     }
 
     private fun setEmptyState(isEmpty: Boolean) {
         // setEmptyState(false) does nothing. showSpotView is the path that hides the empty state.
         val retryListener = if (isEmpty) View.OnClickListener { onRetryClick() } else null
         if (isEmpty) {
-            EmptyStateHelper.showEmptyState(
+            EmptyStateHelper.INSTANCE.showEmptyState(
                 emptyStateView,
                 null,
                 retryListener,
@@ -705,7 +708,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         progressIndicator = DelayedViewFader(view.findViewById(R.id.forecast_progress_ref))
 
         val bar = requiredHostActivity.supportActionBar
-        bar?.w(null)
+        bar?.setSubtitle(null)
 
         viewPager = view.findViewById(R.id.forecastviewpager)
         // There are at most five tabs, so a limit of 4 keeps every page alive from any position.
@@ -721,9 +724,9 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         val tabLayout = view.findViewById<TabLayout>(R.id.tablayout)
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
 
-        viewPager?.c(
+        viewPager?.addOnPageChangeListener(
             object : ViewPager.SimpleOnPageChangeListener() {
-                override fun c(position: Int) {
+                override fun onPageSelected(position: Int) {
                     val adapter = pagerAdapter ?: return
                     val pager = viewPager ?: return
                     val page = adapter.pageAt(pager.currentItem)
@@ -744,14 +747,14 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
     private inner class SpotPagerAdapter(
         private val spot: Spot,
         fm: FragmentManager,
-        private val titles: MutableList<ForecastMapV3Data<ForecastPage, String>>,
-    ) : o_2(fm, 1) {
+        private val titles: MutableList<ValuePair<ForecastPage, String>>,
+    ) : FragmentPagerAdapter(fm, 1) {
         override fun getCount(): Int = titles.size
 
-        override fun getPageTitle(position: Int): CharSequence? = titles[position].title
+        override fun getPageTitle(position: Int): CharSequence? = titles[position].second
 
         override fun getItem(i: Int): Fragment {
-            val page = titles[i].page
+            val page = titles[i].first
             val fragment: Fragment
             fragment =
                 when (page) {
@@ -775,7 +778,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
                         )
                     }
                     ForecastPage.REPORT -> {
-                        SpotReportFragment.newInstance(spot)
+                        SpotReportFragment.create(spot)
                     }
                     ForecastPage.SPOTMETA -> {
                         SpotMetaFragment.newInstance(spot)
@@ -794,9 +797,9 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         /**
          * An index outside the list, such as -1 on an empty pager, gives null.
          */
-        fun pageAt(index: Int): ForecastPage? = if (index >= 0 && index < titles.size) titles[index].page else null
+        fun pageAt(index: Int): ForecastPage? = if (index >= 0 && index < titles.size) titles[index].first else null
 
-        fun setTitles(newTitles: List<ForecastMapV3Data<ForecastPage, String>>) {
+        fun setTitles(newTitles: List<ValuePair<ForecastPage, String>>) {
             // Titles are replaced in place, and the pager is notified after the list is rebuilt.
             titles.clear()
             titles.addAll(newTitles)

@@ -47,6 +47,9 @@ import app.spotdetail.ReportBinder
 import app.spotdetail.SpotMapBinder
 import app.spotdetail.SpotMetaBinder
 import app.tooltip.EmptyStateHelper
+import app.scheduling.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import schedulers.Schedulers
 
 class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -62,7 +65,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
                 bundle.putSerializable("BUNDLE_MODELTYPE", forecastModel)
                 bundle.putInt("DAY_OF_YEAR", dayOfYear)
                 bundle.putBoolean("BUNDLE_DELAY", delay)
-                W1(bundle)
+                arguments = bundle
             }
         }
 
@@ -70,11 +73,11 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         private fun computeMiddleIndex(adapter: ForecastListAdapter, firstVisible: Int, lastVisible: Int): Int {
             // The midpoint uses integer division, so positions 4 to 10 give 7 and positions 4 to 9
             // give 6. The adapter maps that row to a preview offset.
-            return adapter.getOffsetForPosition((firstVisible + lastVisible) / 2)
+            return adapter.getDayIndex((firstVisible + lastVisible) / 2)
         }
 
         private fun computeSectionHeaderText(adapter: ForecastListAdapter, position: Int): String {
-            return adapter.getDayName(adapter.getDayIndexForPosition(position))
+            return adapter.getHeaderText(adapter.findDayHeaderPosition(adapter.getDayIndex(position)))
         }
     }
 
@@ -100,7 +103,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val args = D()
+        val args = arguments
         val bundleSpot: Spot?
         if (args != null) {
             bundleSpot = args.getSerializable("SPOT") as Spot?
@@ -140,7 +143,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         super.onDestroyView()
         // This pairs with the registration in onViewCreated, so preference changes reach the
         // fragment only while its view exists.
-        PreferenceManager.getDefaultSharedPreferences(O1()).unregisterOnSharedPreferenceChangeListener(this)
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
@@ -168,7 +171,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
             }
         })
 
-        PreferenceManager.getDefaultSharedPreferences(O1()).registerOnSharedPreferenceChangeListener(this)
+        PreferenceManager.getDefaultSharedPreferences(requireContext()).registerOnSharedPreferenceChangeListener(this)
 
         // -1 equals RecyclerView.NO_POSITION. Both scrollToPendingPosition and the scroll-state
         // listener treat it as "nothing pending".
@@ -176,7 +179,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         // The tag is the ForecastViewHolder that inflateView stored, so the view must come from
         // inflateView.
         forecastViewHolder = view.tag as ForecastViewHolder
-        layoutManager = LinearLayoutManagerWithSmoothScroller(O1())
+        layoutManager = LinearLayoutManagerWithSmoothScroller(requireContext())
         forecastViewHolder.recyclerView.setItemViewCacheSize(8)
         forecastViewHolder.recyclerView.layoutManager = layoutManager
         // This declares that adapter content changes don't change the list's own size.
@@ -195,15 +198,15 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
             forecastViewHolder.windPreviewView
         )
         currentReportView = view.findViewById(R.id.current_report_layout)
-        val unitFormatter = WeatherUnitFormatter(O1(), preferences)
+        val unitFormatter = WeatherUnitFormatter(requireContext(), preferences)
 
-        SpotMetaBinder.bindSpotMeta(view, spot, unitFormatter)
+        SpotMetaBinder.instance.bindSpotMeta(view, spot, unitFormatter)
         spotMetaMapHelper.bindMap(view.findViewById(R.id.layout_spotmeta_map), spot, favoriteService)
         sectionHeaderLayout = view.findViewById(R.id.section_header_layout)
         setupScrollListeners()
 
         if (forecastViewHolder.windPreviewView != null) {
-            forecastViewHolder.windPreviewView?.spot = spot
+            forecastViewHolder.windPreviewView?.setSpot(spot)
             forecastViewHolder.windPreviewView?.contentDescription = if (!forecastModel.isSuperforecast) {
                 "FORECAST"
             } else {
@@ -246,9 +249,9 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         if ("preference_key_expert_mode" == key) {
             // The first index is read before the adapter is reassigned and restored afterwards, so
             // rebinding every row for the new expert mode keeps the reader's place.
-            val currentIndex = layoutManager.W1()
+            val currentIndex = layoutManager.findFirstCompletelyVisibleItemPosition()
             forecastViewHolder.recyclerView.adapter = forecastListAdapter
-            layoutManager.B2(currentIndex, 0)
+            layoutManager.scrollToPositionWithOffset(currentIndex, 0)
         }
     }
 
@@ -276,7 +279,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         } else {
             "Forecast"
         }
-        analyticsService.shareSpot(y(), forecast, spot)
+        analyticsService.shareSpot(activity, forecast, spot)
 
     }
 
@@ -287,11 +290,11 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         // toggles that view. Both error and completion hide the progress again.
         if (forecastViewHolder.windPreviewView != null) {
             showProgress()
-            stopDisposables.c(
-                authorizationService.isAuthorized(AuthorizationService.AuthorizationFeature.PRO_FEATURES)
-                    .k0(l9.a_2.c())
-                    .V(s8.b_2.c())
-                    .i0(
+            stopDisposables.add(
+                authorizationService.checkFeature(AuthorizationService.AuthorizationFeature.PRO_FEATURES)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { setForecastVisibility(it) }, { onForecastLoadError(it) }, { onForecastLoadFinished() }
                     )
             )
@@ -302,8 +305,8 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
 
         // This uses the same threshold as the scroll listener: the toolbar is visible while the
         // first index is 0 or 1.
-        if (!v0() && D0()) {
-            setToolbarVisible(layoutManager.W1() <= 1)
+        if (!isHidden && isResumed) {
+            setToolbarVisible(layoutManager.findFirstCompletelyVisibleItemPosition() <= 1)
         }
     }
 
@@ -331,26 +334,26 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
 
             val presenter = SpotForecastPresenter(
                 preferences,
-                hostActivity?.lifecycleHelper,
+                hostActivity?.getLifecycleHelper(),
                 requiredHostActivity.appOpenCountService,
                 spot,
-                requiredHostActivity.bannerDao,
+                requiredHostActivity.bannerDAO,
                 authorizationService
             )
 
             val forecastEmitter = forecastService.getForecast(spot, forecastModel)
-            val mapEmitter = presenter.loadViewMap(O1())
+            val mapEmitter = presenter.loadViewMap(requireContext())
 
 
-            stopDisposables.c(
-                t8.f_2.l(forecastEmitter, mapEmitter.w(), { result, viewMap -> newPair(result, viewMap) })
-                    .k0(l9.a_2.c())
-                    .v(if (delayLoading) 500L else 0L, TimeUnit.MILLISECONDS)
-                    .s(100L, TimeUnit.MILLISECONDS)
-                    .V(
-                        s8.b_2.c()
+            stopDisposables.add(
+                Observable.combineLatest(forecastEmitter, mapEmitter.toObservable(), { result, viewMap -> newPair(result, viewMap) })
+                    .subscribeOn(Schedulers.io())
+                    .delay(if (delayLoading) 500L else 0L, TimeUnit.MILLISECONDS)
+                    .debounce(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(
+                        AndroidSchedulers.mainThread()
                     )
-                    .i0(
+                    .subscribe(
                         { onForecastResult(it) },
                         { onLoadError(it) },
                         { onAdsLoaded(presenter) }
@@ -410,7 +413,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
             // error or completion.
             forecastViewHolder.recyclerView.itemAnimator = null
 
-            forecastListAdapter.updateForecast(forecastData, pair.second, startHour, endHour)
+            forecastListAdapter.updateForecast(forecastData, pair.second as Map<Int, View?>, startHour, endHour)
 
             // The hint is posted 300 ms later on the main looper, after the new rows have been
             // laid out.
@@ -438,16 +441,16 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     private fun loadCurrentConditions() {
         if (spot.features.hasReport && currentReportView != null) {
 
-            val unitFormatter = WeatherUnitFormatter(O1(), preferences)
+            val unitFormatter = WeatherUnitFormatter(requireContext(), preferences)
 
 
-            stopDisposables.c(
+            stopDisposables.add(
                 currentConditionsService.getCurrentConditions(spot.spotId, SourceTag.APP)
-                    .k0(l9.a_2.c())
-                    .v(if (delayLoading) 500L else 0L, TimeUnit.MILLISECONDS)
-                    .s(100L, TimeUnit.MILLISECONDS)
-                    .V(s8.b_2.c())
-                    .h0(
+                    .subscribeOn(Schedulers.io())
+                    .delay(if (delayLoading) 500L else 0L, TimeUnit.MILLISECONDS)
+                    .debounce(100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { onCurrentConditions(unitFormatter, it) },
                         { ignoreError(it) }
                     )
@@ -467,9 +470,9 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         // The report binding is skipped when no conditions arrived, but the result's exception is
         // still passed on.
         if (conditions != null) {
-            val context = O1()
+            val context = requireContext()
             val view = currentReportView
-            ReportBinder.bind(context, weatherDataFormatter, view, spot, conditions, conditions.isUpdating)
+            ReportBinder.instance.bind(context, weatherDataFormatter, view, spot, conditions, conditions.isUpdating)
         }
         requiredHostActivity.reportErrorThrottled(e)
     }
@@ -483,7 +486,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         // The empty state with a retry action appears only when nothing is listed. Otherwise the
         // existing rows stay visible.
         if (forecastListAdapter.items.isEmpty()) {
-            EmptyStateHelper.showEmptyState(
+            EmptyStateHelper.INSTANCE.showEmptyState(
                 forecastViewHolder.emptyState,
                 e,
                 { onRefreshClick(it) },
@@ -491,7 +494,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
                 forecastViewHolder.windPreviewView
             )
         } else {
-            EmptyStateHelper.showViews(forecastViewHolder.emptyState, forecastViewHolder.recyclerView)
+            EmptyStateHelper.INSTANCE.showViews(forecastViewHolder.emptyState, forecastViewHolder.recyclerView)
         }
     }
 
@@ -502,7 +505,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     // Keeps the day header pinned on top and pushes it up when the next day header reaches it
     private fun updateSectionHeader(recyclerView: RecyclerView) {
         val sectionLabel = forecastViewHolder.sectionHeaderTextView
-        val position = layoutManager.a2()
+        val position = layoutManager.findFirstVisibleItemPosition()
         var currentDragYTranslation = 0
 
         val dayNameForPosition: String
@@ -522,7 +525,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
 
         val dragHeight = sectionLabel.height
 
-        val itemForPosition = forecastListAdapter.findNextHeaderPosition(position)
+        val itemForPosition = forecastListAdapter.findNextHeader(position)
         if (itemForPosition != RecyclerView.NO_POSITION) {
             // The child index is the distance from position, so this treats position as child
             // index 0 among the attached rows.
@@ -558,30 +561,30 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
             val activity = hostActivity
             if (activity != null) {
                 // The host chooses between an immediate jump with offset 0 and a smooth scroll.
-                if (activity.prefersInstantScroll()) {
-                    layoutManager.B2(pendingScrollPosition, 0)
+                if (activity.isPowerSaveMode2) {
+                    layoutManager.scrollToPositionWithOffset(pendingScrollPosition, 0)
                 } else {
-                    forecastViewHolder.recyclerView.w1(pendingScrollPosition)
+                    forecastViewHolder.recyclerView.smoothScrollToPosition(pendingScrollPosition)
                 }
             }
         }
     }
 
     private fun showLongPressTooltip() {
-        if (!v0() && D0()) {
-            hostActivity?.showHintBalloon(
+        if (!isHidden && isResumed) {
+            hostActivity?.showHint(
                 HintManager.HintType.LONG_PRESS_FORECAST_LIST,
-                h0(R.string.tooltip_hint_long_press_forecast_list_title),
-                h0(R.string.tooltip_hint_long_press_forecast_list_text),
+                getString(R.string.tooltip_hint_long_press_forecast_list_title),
+                getString(R.string.tooltip_hint_long_press_forecast_list_text),
                 forecastViewHolder.recyclerView
             )
         }
     }
 
     private fun setupScrollListeners() {
-        forecastViewHolder.recyclerView.u()
+        forecastViewHolder.recyclerView.clearOnScrollListeners()
 
-        forecastViewHolder.recyclerView.l(object : RecyclerView.OnScrollListener() {
+        forecastViewHolder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy != 0) {
                     // Any vertical scroll by the user drops the requested day. After that,
@@ -589,26 +592,26 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
                     dayOfYear = -1
                 }
 
-                val indexFirst = layoutManager.W1()
+                val indexFirst = layoutManager.findFirstCompletelyVisibleItemPosition()
 
                 // Index 2 or later hides the toolbar, and 0 or 1 shows it.
                 if (indexFirst > 1) {
-                    if (v0().not() && D0()) {
+                    if (isHidden.not() && isResumed) {
                         setToolbarVisible(false)
                     }
                 } else {
-                    if (v0().not() && D0()) {
+                    if (isHidden.not() && isResumed) {
                         setToolbarVisible(true)
                     }
                 }
             }
         })
 
-        forecastViewHolder.recyclerView.l(object : RecyclerView.OnScrollListener() {
+        forecastViewHolder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // The pinned header is hidden while position 0 is the one reported, and shown from
                 // position 1 on.
-                sectionHeaderLayout?.visibility = if (layoutManager.a2() > 0) {
+                sectionHeaderLayout?.visibility = if (layoutManager.findFirstVisibleItemPosition() > 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -616,14 +619,14 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
             }
         })
 
-        forecastViewHolder.recyclerView.l(object : RecyclerView.OnScrollListener() {
+        forecastViewHolder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateSectionHeader(recyclerView)
             }
         })
 
         if (forecastViewHolder.windPreviewView != null) {
-            forecastViewHolder.recyclerView.l(object : RecyclerView.OnScrollListener() {
+            forecastViewHolder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // On idle or drag, highlight following resumes. Any pending position is jumped
                     // to with offset 0 and then cleared, so it is applied only once.
@@ -631,7 +634,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
                         followingScroll = true
 
                         if (pendingScrollPosition != RecyclerView.NO_POSITION) {
-                            layoutManager.B2(pendingScrollPosition, 0)
+                            layoutManager.scrollToPositionWithOffset(pendingScrollPosition, 0)
                             pendingScrollPosition = RecyclerView.NO_POSITION
                         }
                     }
@@ -647,7 +650,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     }
 
     private fun updateWindPreview(forecastData: ForecastData) {
-        if (y() == null) {
+        if (activity == null) {
 
             return
         }
@@ -660,7 +663,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     }
 
     private fun showTimeDialog(time: ApiTimeData) {
-        ForecastInfoDialog.newInstance(spot, forecastModel, time).E2(E(), "dialog")
+        ForecastInfoDialog.newInstance(spot, forecastModel, time).show(childFragmentManager, "dialog")
     }
 
     private fun disableItemAnimator() {
@@ -670,7 +673,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     }
 
     private fun showProgress() {
-        progressIndicator.acquireDelayed()
+        progressIndicator.acquireDelayed(100)
     }
 
     private fun hideProgress() {
@@ -679,9 +682,9 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
 
     private fun attachAdHandler(adStream: ForecastItemsListener) {
 
-        hostActivity?.lifecycleHelper?.adUpdates()?.run {
-            destroyDisposables.c(
-                g0 { onAdsUpdated(adStream, it) }
+        hostActivity?.getLifecycleHelper()?.adUpdates()?.run {
+            destroyDisposables.add(
+                subscribe { onAdsUpdated(adStream, it) }
             )
         }
     }
@@ -696,7 +699,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     }
 
     private fun updateListState() {
-        if (y() == null) {
+        if (activity == null) {
             return
         }
 
@@ -705,7 +708,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         if (dayOfYear != -1) {
             val position = forecastListAdapter.findDayHeaderPosition(dayOfYear)
             if (position != RecyclerView.NO_POSITION) {
-                layoutManager.B2(position, 0)
+                layoutManager.scrollToPositionWithOffset(position, 0)
             }
         }
 
@@ -721,8 +724,8 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
         }
 
         if (windPreviewView.visibility == View.VISIBLE) {
-            val firstVis = layoutManager.a2()
-            val lastVis = layoutManager.d2()
+            val firstVis = layoutManager.findFirstVisibleItemPosition()
+            val lastVis = layoutManager.findLastVisibleItemPosition()
 
             val middleIndex = computeMiddleIndex(
                 forecastListAdapter,
@@ -740,9 +743,9 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
 
     private fun setToolbarVisible(visible: Boolean) {
         if (visible) {
-            (T() as ForecastLoadingListener?)?.showLoading()
+            (parentFragment as ForecastLoadingListener?)?.showLoading()
         } else {
-            (T() as ForecastLoadingListener?)?.hideLoading()
+            (parentFragment as ForecastLoadingListener?)?.hideLoading()
         }
     }
 
@@ -765,8 +768,8 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
             val scroller = SmoothScroller(
                 recyclerView.context
             )
-            scroller.p(position)
-            K1(scroller)
+            scroller.targetPosition = position
+            startSmoothScroll(scroller)
         }
 
         inner class SmoothScroller constructor(context: Context) : LinearSmoothScroller(context) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
-import activity.BaseFragment
+import app.activity.BaseFragment
 import app.api.SourceTag
 import app.chart.ChartBorderLayer
 import app.chart.PressureChart
@@ -26,7 +26,7 @@ import com.galtevia.api.exception.GalteviaNoDataException
 import com.galtevia.data.PastReportsData
 import com.galtevia.data.Spot
 import com.galtevia.data.WeatherData
-import com.galtevia.forecast.view.windchart.WindChartView
+import app.chart.WindChartView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -177,7 +177,7 @@ class SpotReportFragment : BaseFragment() {
         }
 
         val weatherDataFormatter = WeatherUnitFormatter(requireContext(), preferences)
-        SpotMetaBinder.bindSpotMeta(view, spot, weatherDataFormatter)
+        SpotMetaBinder.instance.bindSpotMeta(view, spot, weatherDataFormatter)
         spotMetaMapHelper.bindMap(
             view.findViewById(R.id.layout_spotmeta_map),
             spot,
@@ -257,7 +257,7 @@ class SpotReportFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { (_, conditions, exception) ->
-                        ReportBinder.bind(
+                        ReportBinder.instance.bind(
                             context, weatherDataFormatter, currentReportLayout, spot, conditions,
                             conditions != null && conditions.isUpdating && exception == null
                         )
@@ -271,7 +271,7 @@ class SpotReportFragment : BaseFragment() {
     private fun fetchPastReportsFor(startTime: Long) {
         // Shows the progress view and dims the chart. Both the error and the completion handlers
         // undo this.
-        FormatUtils.showAndDimViews(pastReportsProgress, arrayOf<View>(windChartView))
+        FormatUtils.INSTANCE.showAndDimViews(pastReportsProgress, *arrayOf<View>(windChartView))
         stopDisposables.add(
             pastReportService.getPastReports(spot.spotId, startTime)
                 .subscribeOn(Schedulers.computation())
@@ -282,13 +282,13 @@ class SpotReportFragment : BaseFragment() {
                         renderPastReports(pastReportsData)
                     },
                     {
-                        FormatUtils.hideAndRestoreViews(
-                            pastReportsProgress, arrayOf<View>(windChartView)
+                        FormatUtils.INSTANCE.hideAndRestoreViews(
+                            pastReportsProgress, *arrayOf<View>(windChartView)
                         )
                     },
                     {
-                        FormatUtils.hideAndRestoreViews(
-                            pastReportsProgress, arrayOf<View>(windChartView)
+                        FormatUtils.INSTANCE.hideAndRestoreViews(
+                            pastReportsProgress, *arrayOf<View>(windChartView)
                         )
                         trackScreen()
                     }
@@ -355,7 +355,7 @@ class SpotReportFragment : BaseFragment() {
             return
         }
         if (pastReportsData == null) {
-            EmptyStateHelper.showEmptyState(
+            EmptyStateHelper.INSTANCE.showEmptyState(
                 emptyState,
                 null,
                 View.OnClickListener { fetchPastReportsFor(startTime) },
@@ -367,7 +367,7 @@ class SpotReportFragment : BaseFragment() {
             // retry click fetches the same startTime again.
             windChartView.visibility = View.INVISIBLE
         } else if (pastReportsData.pastReports.isEmpty()) {
-            EmptyStateHelper.showEmptyState(
+            EmptyStateHelper.INSTANCE.showEmptyState(
                 emptyState,
                 GalteviaNoDataException(),
                 null,
@@ -396,7 +396,7 @@ class SpotReportFragment : BaseFragment() {
                     )
             }
             windChartView.postInvalidateOnAnimation()
-            EmptyStateHelper.showViews(emptyState, windChartView, typeSelectionSpinner, dateSelectionSpinner)
+            EmptyStateHelper.INSTANCE.showViews(emptyState, windChartView, typeSelectionSpinner, dateSelectionSpinner)
         }
         // a click outside the chart clears its selection
         context.setOnClickListener { v ->

@@ -14,21 +14,21 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.navigation.findNavController
-import app.api.ServerEnvironment
-import auth.BasicAuth
+import androidx.navigation.Navigation
+import app.api.ServerEnvironment.Companion as ServerEnvironment
+import okhttp3.Credentials
 import app.activity.BaseFragment
 import com.galtevia.R
 import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.Product
 import app.tooltip.EmptyStateHelper
-import logging.ErrorLogger
+import timber.log.Timber
 import app.help.binding.HelpDirections
 import app.help.binding.HelpFragmentArgs
-import rx.WorkSchedulers
+import schedulers.Schedulers
 import app.forecast.AuthorizationService
-import uithread.MainThreadSchedulers
-import util.ViewUtils
+import app.scheduling.AndroidSchedulers
+import app.dialog.FormatUtils
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.HashMap
@@ -68,12 +68,12 @@ class FragmentHelp : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        requiredHostActivity.supportActionBar?.w(null)
+        requiredHostActivity.supportActionBar?.setSubtitle(null)
     }
 
     override fun onResume() {
         super.onResume()
-        searchQuery = getString(R.string.title_help)
+        setSearchQuery(getString(R.string.title_help))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -92,11 +92,11 @@ class FragmentHelp : BaseFragment() {
 
         webView?.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, progress: Int) {
-                ViewUtils.showView(progressView)
+                FormatUtils.INSTANCE.showView(progressView)
                 // The indicator is shown again on every progress update and hidden only when
                 // progress reaches 100.
                 if (progress == 100) {
-                    ViewUtils.hideView(progressView)
+                    FormatUtils.INSTANCE.hideView(progressView)
                 }
             }
         }
@@ -106,12 +106,12 @@ class FragmentHelp : BaseFragment() {
         // take(1) loads the page once per view with the first authorization value, so later
         // changes to PLUS do not reload it.
         viewDestroyDisposables.add(
-            authorizationService.observeAuthorization(AuthorizationService.AuthorizationFeature.PLUS)
+            authorizationService.checkFeature(AuthorizationService.AuthorizationFeature.PLUS)
                 .take(1)
-                .subscribeOn(WorkSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isPlus ->
-                    loadHelpPage(GalteviaApplication.isPro(), isPlus)
+                    loadHelpPage(GalteviaApplication.isPro, isPlus)
                 }
         )
     }
@@ -134,11 +134,11 @@ class FragmentHelp : BaseFragment() {
         extraHeaders["Accept-Language"] = currentLanguage
 
         // add authentication headers if necessary
-        val environmentName = ServerEnvironment.protectedEnvironment().hostPrefix.lowercase(Locale.US)
+        val environmentName = ServerEnvironment.staging.name.lowercase(Locale.US)
         // This is a plain substring match on the lowercased host prefix. Both the user name and
         // the password of the Basic header are that prefix.
         if (url.contains(environmentName)) {
-            val basicAuth = BasicAuth.header(
+            val basicAuth = Credentials.basic(
                 environmentName,
                 environmentName
             )
@@ -226,7 +226,7 @@ class FragmentHelp : BaseFragment() {
                     // Help-site pages and other schemes are never loaded in this WebView. Each one
                     // becomes a new destination, so back returns to the previous page.
                     webView?.let {
-                        it.findNavController().navigate(HelpDirections.actionSelf(url))
+                        Navigation.findNavController(it).navigate(HelpDirections.actionSelf(url))
                     }
                     return true
                 }
@@ -234,7 +234,7 @@ class FragmentHelp : BaseFragment() {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                hostActivity?.supportActionBar?.w(view.title)
+                hostActivity?.supportActionBar?.setSubtitle(view.title)
 
                 try {
                     // The screen is tracked as "Help" plus the URL path, for example path
@@ -242,7 +242,7 @@ class FragmentHelp : BaseFragment() {
                     val path = URL(url).path
 
                     if (path != null) {
-                        analyticsService.trackScreen(activity, "Help$path", null)
+                        analyticsService.shareSpot(activity, "Help$path", null)
                     }
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
@@ -255,7 +255,7 @@ class FragmentHelp : BaseFragment() {
                 super.onPageStarted(view, url, favicon)
                 // This runs on every page start, including the reload triggered from the empty
                 // state's retry action.
-                EmptyStateHelper.showViews(emptyState, webView)
+                EmptyStateHelper.INSTANCE.showViews(emptyState, webView)
             }
 
             override fun onReceivedError(
@@ -264,8 +264,8 @@ class FragmentHelp : BaseFragment() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                ErrorLogger.e("WebResourceError: %s", error)
-                EmptyStateHelper.showEmptyState(emptyState, null, { webView?.reload() }, webView)
+                Timber.e("WebResourceError: %s", error)
+                EmptyStateHelper.INSTANCE.showEmptyState(emptyState, null, { webView?.reload() }, webView)
             }
         }
 
@@ -273,7 +273,7 @@ class FragmentHelp : BaseFragment() {
         // selected server.
         val normUrl = ServerEnvironment.normalizeUrl(
             url,
-            preferences.selectedServer()
+            preferences.apiBaseUrl
         )
 
         val extraHeaders = buildHeaders(normUrl)

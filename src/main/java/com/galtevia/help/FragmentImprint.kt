@@ -11,8 +11,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import app.api.ServerEnvironment
-import auth.BasicAuth
+import app.api.ServerEnvironment.Companion as ServerEnvironment
+import okhttp3.Credentials
 import app.activity.BaseFragment
 import app.util.BrowserLauncher
 import com.galtevia.R
@@ -52,8 +52,8 @@ class FragmentImprint : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        searchQuery = getString(R.string.title_imprint)
-        analyticsService.trackScreen(requireActivity(), "About", null)
+        setSearchQuery(getString(R.string.title_imprint))
+        analyticsService.shareSpot(requireActivity(), "About", null)
 
         // The callback starts disabled. updateBackState enables it only while the WebView can go
         // back, and otherwise other handlers receive the back press.
@@ -105,7 +105,7 @@ class FragmentImprint : BaseFragment() {
                     }
                     if (counter == amountOfClicks - 1) {
                         requiredHostActivity.showMessageOnUiThread(R.string.HINT_ENHANCED_SETTINGS, -1)
-                        preferences.enableEnhancedSettings(true)
+                        preferences.setDebugEnhancedSettings(true)
                     }
                 }
             })
@@ -131,14 +131,14 @@ class FragmentImprint : BaseFragment() {
                         true
                     }
                     url.endsWith("upgrade_plus.htm") -> {
-                        analyticsService.trackEvent("plus_upsell_imprint")
+                        analyticsService.setUserId("plus_upsell_imprint")
                         hostActivity?.openBilling(Product.PLUS)
                         true
                     }
                     // Every other http link goes to the browser, so this WebView keeps only the
                     // imprint page and local pages in its history.
                     url.startsWith("http") -> {
-                        context?.let { BrowserLauncher.openUrl(it, url) }
+                        context?.let { BrowserLauncher.INSTANCE.openUrl(it, url) }
                         true
                     }
                     else -> {
@@ -150,7 +150,7 @@ class FragmentImprint : BaseFragment() {
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
-                EmptyStateHelper.showViews(emptyState, webView)
+                EmptyStateHelper.INSTANCE.showViews(emptyState, webView)
                 // The back state is refreshed on every page event, so the callback follows history
                 // changes.
                 updateBackState()
@@ -167,7 +167,7 @@ class FragmentImprint : BaseFragment() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                EmptyStateHelper.showEmptyState(emptyState, null, { webView?.reload() }, webView)
+                EmptyStateHelper.INSTANCE.showEmptyState(emptyState, null, { webView?.reload() }, webView)
                 updateBackState()
             }
         }
@@ -177,7 +177,7 @@ class FragmentImprint : BaseFragment() {
 
         val normUrl = ServerEnvironment.normalizeUrl(
             url,
-            preferences.selectedServer()
+            preferences.apiBaseUrl
         )
 
         // Headers follow the same rules as in FragmentHelp, but no query string is appended here.
@@ -194,9 +194,9 @@ class FragmentImprint : BaseFragment() {
         extraHeaders["Accept-Language"] = currentLanguage
 
         // add authentication headers if necessary
-        val environmentName = ServerEnvironment.protectedEnvironment().hostPrefix.lowercase(Locale.US)
+        val environmentName = ServerEnvironment.staging.name.lowercase(Locale.US)
         if (url.contains(environmentName)) {
-            val basicAuth = BasicAuth.header(
+            val basicAuth = Credentials.basic(
                 environmentName,
                 environmentName
             )

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.navigation.s_2;
+import androidx.navigation.Navigation;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -27,15 +27,15 @@ import com.galtevia.account.ActivityAccount;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.data.Product;
 
-import db.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import java.util.concurrent.TimeUnit;
 
-import schedulers.a_2;
+import schedulers.Schedulers;
 
-import app.scheduling.b_2;
+import app.scheduling.AndroidSchedulers;
 
-import t8.f_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * This is the fragment for the app menu with entries for settings, help, news etc. But not the
@@ -49,7 +49,7 @@ public final class FragmentMoreMenu extends BaseFragment {
     private TextView textViewUpgradeBadge;
 
     private static void openImprint(View v) {
-        s_2.b(v).t(MoreMenuDirections.actionToImprint());
+        Navigation.findNavController(v).navigate(MoreMenuDirections.actionMoreToImprint());
     }
 
     private static void openTermsAndConditions(FragmentMoreMenu this$0, View view) {
@@ -68,9 +68,9 @@ public final class FragmentMoreMenu extends BaseFragment {
             browserIntent.setData(Uri.parse("https://www.facebook.com/exampleapp/"));
             this$0.startActivity(browserIntent);
 
-            this$0.getAnalyticsService().logEvent("more_facebook");
+            this$0.getAnalyticsService().setUserId("more_facebook");
         } catch (Exception e) {
-            ErrorLogger.Companion.logException(e);
+            ErrorLogger.INSTANCE.logException(e);
         }
     }
 
@@ -80,9 +80,9 @@ public final class FragmentMoreMenu extends BaseFragment {
             browserIntent.setData(Uri.parse("https://twitter.com/exampleapp"));
             this$0.startActivity(browserIntent);
 
-            this$0.getAnalyticsService().logEvent("more_twitter");
+            this$0.getAnalyticsService().setUserId("more_twitter");
         } catch (Exception e) {
-            ErrorLogger.Companion.logException(e);
+            ErrorLogger.INSTANCE.logException(e);
         }
     }
 
@@ -92,9 +92,9 @@ public final class FragmentMoreMenu extends BaseFragment {
             browserIntent.setData(Uri.parse("https://www.instagram.com/exampleapp/"));
             this$0.startActivity(browserIntent);
 
-            this$0.getAnalyticsService().logEvent("more_instagram");
+            this$0.getAnalyticsService().setUserId("more_instagram");
         } catch (Exception e) {
-            ErrorLogger.Companion.logException(e);
+            ErrorLogger.INSTANCE.logException(e);
         }
     }
 
@@ -104,8 +104,8 @@ public final class FragmentMoreMenu extends BaseFragment {
     }
 
     @Override
-    public void X0(boolean hidden) {
-        super.X0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When the fragment is shown again, tracking and account info are refreshed here as well
         // as in h1.
         if (!hidden) {
@@ -115,11 +115,11 @@ public final class FragmentMoreMenu extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        setActionBarTitle(getString(R.string.title_more));
+    public void onResume() {
+        super.onResume();
+        setSearchQuery(getString(R.string.title_more));
         // Screen tracking in h1 depends on F0(). X0 covers the change back from hidden.
-        if (F0()) {
+        if (isVisible()) {
             trackScreenView();
         }
         updateHeader();
@@ -167,8 +167,8 @@ public final class FragmentMoreMenu extends BaseFragment {
     }
 
     private void trackScreenView() {
-        getAnalyticsService().setCurrentScreen(y(), "More", null);
-        getAnalyticsService().logEvent("screen_more");
+        getAnalyticsService().shareSpot(getActivity(), "More", null);
+        getAnalyticsService().setUserId("screen_more");
     }
 
     /**
@@ -184,7 +184,7 @@ public final class FragmentMoreMenu extends BaseFragment {
             TextView headerTextView = headerView.findViewById(R.id.text_view_more_menu_header_text);
             // The header text depends on whether this is the pro version.
             headerTextView.setText(
-                    GalteviaApplication.Companion.isProVersion()
+                    GalteviaApplication.Companion.isPro()
                             ? R.string.header_plus_upgrade_text_proplus
                             : R.string.header_plus_upgrade_text_freeplus
             );
@@ -193,7 +193,7 @@ public final class FragmentMoreMenu extends BaseFragment {
 
     private void updateAccountInfo() {
 
-        FirebaseUser user = FirebaseAuth.getInstance().e();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         Drawable[] drawables = subTextViewAccount.getCompoundDrawables();
 
         // Both the session and the Firebase user must be present to show account details. Either
@@ -213,10 +213,10 @@ public final class FragmentMoreMenu extends BaseFragment {
             return;
         }
 
-        CharSequence displayName = user.V0();
+        CharSequence displayName = user.getDisplayName();
         // An empty display name is treated like null, and W0 is shown instead.
         textViewAccount.setText(displayName == null || displayName.length() <= 0
-                ? user.W0()
+                ? user.getEmail()
                 : displayName
         );
         subTextViewAccount.setVisibility(View.VISIBLE);
@@ -231,13 +231,13 @@ public final class FragmentMoreMenu extends BaseFragment {
         long lastSyncTime =
                 Math.max(getFavoriteSyncService().getLastSyncTime(), getSettingsSyncService().getLastSyncTime());
         // Refreshes the sync text every second
-        getPauseDisposables().c(
-                f_2.N(0L, 1L, TimeUnit.SECONDS).T(t -> buildSyncTextForRequest(this, t)).x().V(
-                        b_2.c()).g0(text -> setSubTextAccount(this, text)));
+        getPauseDisposables().add(
+                Observable.interval(0L, 1L, TimeUnit.SECONDS).map(t -> buildSyncTextForRequest(this, t)).distinctUntilChanged().observeOn(
+                        AndroidSchedulers.mainThread()).subscribe(text -> setSubTextAccount(this, text)));
         // This text shows until the periodic refresh delivers its first value.
         CharSequence lastSyncTimeText =
                 FormatUtils.INSTANCE.formatRelativeTimeOrNever(requireContext(), lastSyncTime,
-                        getCorrectedDateService().getCurrentTime());
+                        getCorrectedDateService().elapsedMillis());
         subTextViewAccount.setText(getResources().getString(R.string.generic_last_sync_template, lastSyncTimeText));
     }
 
@@ -256,12 +256,12 @@ public final class FragmentMoreMenu extends BaseFragment {
     private void setupUpgradeButton() {
         textViewUpgrade.setOnClickListener(v -> navigateToUpgrades(v));
         // Each call of h1 adds another subscription to the pause disposables.
-        getPauseDisposables().c(
-                getAuthorizationService().observeFeature(AuthorizationService.Feature.FEATURE_ADS, true)
-                        .x()
-                        .k0(a_2.c())
-                        .V(b_2.c())
-                        .g0(activated -> updateUpgradeState(this, activated))
+        getPauseDisposables().add(
+                getAuthorizationService().checkFeatureRefresh(AuthorizationService.AuthorizationFeature.ADFREE, true)
+                        .distinctUntilChanged()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(activated -> updateUpgradeState(this, activated))
         );
     }
 
@@ -275,11 +275,11 @@ public final class FragmentMoreMenu extends BaseFragment {
                     .setOnClickListener(v -> openPlusUpsell(this, galteviaActivity, v));
             // Unlike the upgrade button, this goes into getDisposables. Every call of h1 that
             // reaches here adds another subscription.
-            getDisposables().c(
-                    getAuthorizationService().observeFeature(AuthorizationService.Feature.FEATURE_ADS, true)
-                            .k0(a_2.c())
-                            .V(b_2.c())
-                            .h0(hide -> onHeaderStateChanged(this, header, hide),
+            getDestroyDisposables().add(
+                    getAuthorizationService().checkFeatureRefresh(AuthorizationService.AuthorizationFeature.ADFREE, true)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(hide -> onHeaderStateChanged(this, header, hide),
                                     e -> hideHeaderOnError(header, e))
             );
         }
@@ -294,13 +294,13 @@ public final class FragmentMoreMenu extends BaseFragment {
     }
 
     private static final void navigateToUpgrades(View v) {
-        s_2.b(v).p(R.id.action_menuitem_more_to_fragmentUpgrade, BaseHtmlFragment.companion.createArguments("upgrades"));
+        Navigation.findNavController(v).navigate(R.id.action_menuitem_more_to_fragmentUpgrade, BaseHtmlFragment.newArguments("upgrades"));
     }
 
     private static final void updateUpgradeState(FragmentMoreMenu this$0, boolean activated) {
         // The badge appears only while FEATURE_ADS is not activated and the hint is still active.
         if (!activated) {
-            if (this$0.getHintService().isHintActive(HintManager.Hint.PLUS_UPGRADE_HINT_5)) {
+            if (this$0.getHintService().isHintShown(HintManager.HintType.PLUS_UPGRADE_HINT_5)) {
                 this$0.textViewUpgradeBadge.setVisibility(View.VISIBLE);
             } else {
                 this$0.textViewUpgradeBadge.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public final class FragmentMoreMenu extends BaseFragment {
             this$0.textViewUpgradeBadge.setVisibility(View.GONE);
             // Once activated, the hint is switched off for good, so the badge stays hidden even if
             // activation is lost later.
-            this$0.getHintService().setHintActive(HintManager.Hint.PLUS_UPGRADE_HINT_5, false);
+            this$0.getHintService().showHint(HintManager.HintType.PLUS_UPGRADE_HINT_5, false);
         }
         // The label reflects the same activation state as the badge.
         this$0.textViewUpgrade.setText(activated
@@ -324,24 +324,24 @@ public final class FragmentMoreMenu extends BaseFragment {
                 Math.min(getFavoriteSyncService().getLastSyncTime(), getSettingsSyncService().getLastSyncTime());
 
         CharSequence lastSyncTimeText =
-                FormatUtils.INSTANCE.formatRelativeTimeOrNever(requireContext(), lastSyncTime, getCorrectedDateService().getCurrentTime());
+                FormatUtils.INSTANCE.formatRelativeTimeOrNever(requireContext(), lastSyncTime, getCorrectedDateService().elapsedMillis());
         return getResources().getString(R.string.generic_last_sync_template, lastSyncTimeText);
     }
 
     private static final void openSettings(View v) {
         try {
-            s_2.b(v).t(MoreMenuDirections.actionToSettings());
+            Navigation.findNavController(v).navigate(MoreMenuDirections.actionMoreToSettings());
         } catch (IllegalArgumentException e) {
-            ErrorLogger.Companion.logException(e);
+            ErrorLogger.INSTANCE.logException(e);
         }
     }
 
     private static final void openNews(View v) {
-        s_2.b(v).t(MoreMenuDirections.actionToNews());
+        Navigation.findNavController(v).navigate(MoreMenuDirections.actionMoreToNews());
     }
 
     private static final void openDebug(View v) {
-        s_2.b(v).t(MoreMenuDirections.actionToDebug());
+        Navigation.findNavController(v).navigate(MoreMenuDirections.actionMoreToDebugInfo());
     }
 
     private static final void openRatingOnStore(FragmentMoreMenu this$0, View view) {
@@ -352,7 +352,7 @@ public final class FragmentMoreMenu extends BaseFragment {
             browserIntent.setData(Uri.parse("market://details?id=YOUR_APP_ID"));
             this$0.startActivity(browserIntent);
 
-            this$0.getAnalyticsService().logEvent("more_play-store-rating");
+            this$0.getAnalyticsService().setUserId("more_play-store-rating");
         } catch (Exception e) {
         }
     }
@@ -362,11 +362,11 @@ public final class FragmentMoreMenu extends BaseFragment {
         // call returns.
         $galteviaActivity.sendFeedbackEmail("android@company.example", true);
 
-        this$0.getAnalyticsService().logEvent("more_feedback");
+        this$0.getAnalyticsService().setUserId("more_feedback");
     }
 
     private static final void openHelp(View v) {
-        s_2.b(v).t(MoreMenuDirections.actionToHelp(null));
+        Navigation.findNavController(v).navigate(MoreMenuDirections.actionMoreToHelp(null));
     }
 
     private static final void openAccount(FragmentMoreMenu this$0, View view) {
@@ -374,7 +374,7 @@ public final class FragmentMoreMenu extends BaseFragment {
     }
 
     private static final void openPlusUpsell(FragmentMoreMenu this$0, BaseActivity $galteviaActivity, View view) {
-        this$0.getAnalyticsService().logEvent("plus_upsell_more_menu");
+        this$0.getAnalyticsService().setUserId("plus_upsell_more_menu");
         $galteviaActivity.openBilling(Product.PLUS);
     }
 

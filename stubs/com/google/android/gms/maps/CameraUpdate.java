@@ -5,12 +5,26 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLngBounds;
 
-/** A camera move, made by CameraUpdateFactory: here always to a fixed camera position. */
+/**
+ * A camera move, made by CameraUpdateFactory: to a fixed camera position, or to fit a box into the
+ * map view (resolved by the map, which knows its size).
+ */
 public final class CameraUpdate {
     final CameraPosition cameraPosition;
+    final LatLngBounds bounds;
+    final int padding;
 
     CameraUpdate(CameraPosition cameraPosition) {
         this.cameraPosition = cameraPosition;
+        this.bounds = null;
+        this.padding = 0;
+    }
+
+    CameraUpdate(LatLngBounds bounds, int padding) {
+        this.cameraPosition = null;
+        this.bounds = bounds;
+        this.padding = padding;
     }
 }

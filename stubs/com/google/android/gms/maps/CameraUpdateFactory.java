@@ -5,6 +5,8 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
@@ -15,5 +17,16 @@ public final class CameraUpdateFactory {
             throw new NullPointerException("cameraPosition must not be null");
         }
         return new CameraUpdate(cameraPosition);
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(new CameraPosition(latLng, zoom, 0.0f, 0.0f));
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        if (bounds == null) {
+            throw new NullPointerException("bounds must not be null");
+        }
+        return new CameraUpdate(bounds, padding);
     }
 }

@@ -4,14 +4,28 @@
 // app calls.
 package com.google.android.gms.maps;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class GoogleMap {
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2.0f, 0.0f, 0.0f);
     private int mapType = 1;
+    private final List<Marker> markers = new ArrayList<>();
+    private OnCameraIdleListener onCameraIdleListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
+    private OnMapClickListener onMapClickListener;
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -23,7 +37,95 @@ public final class GoogleMap {
 
     /** Moves the camera at once; the position is only kept. */
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.cameraPosition;
+        cameraPosition = update.cameraPosition != null ? update.cameraPosition : fit(update.bounds, update.padding);
+        if (onCameraIdleListener != null) {
+            // As in Maps, the camera reports idle after the move, on the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (onCameraIdleListener != null) {
+                    onCameraIdleListener.onCameraIdle();
+                }
+            });
+        }
+    }
+
+    /** There is nothing to animate: the camera moves at once. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return cameraPosition;
+    }
+
+    /** The camera that shows the box within the view, less the padding on each side. */
+    private CameraPosition fit(LatLngBounds bounds, int padding) {
+        float density = mapView.getResources().getDisplayMetrics().density;
+        double width = Math.max(1, mapView.getWidth() - 2 * padding);
+        double height = Math.max(1, mapView.getHeight() - 2 * padding);
+        double west = (bounds.southwest.longitude + 180.0) / 360.0;
+        double east = (bounds.northeast.longitude + 180.0) / 360.0;
+        if (east < west) {
+            east += 1.0;
+        }
+        double north = mercatorY(bounds.northeast.latitude);
+        double south = mercatorY(bounds.southwest.latitude);
+        double zoomX = Math.log(width / (256.0 * density * Math.max(east - west, 1e-9))) / Math.log(2);
+        double zoomY = Math.log(height / (256.0 * density * Math.max(south - north, 1e-9))) / Math.log(2);
+        float zoom = (float) Math.max(2.0, Math.min(21.0, Math.min(zoomX, zoomY)));
+        double centerY = (north + south) / 2.0;
+        double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI - 2.0 * Math.PI * centerY)));
+        double longitude = (west + east) / 2.0 * 360.0 - 180.0;
+        return new CameraPosition(new LatLng(latitude, longitude), zoom, 0.0f, 0.0f);
+    }
+
+    private static double mercatorY(double latitude) {
+        double sinLat = Math.sin(Math.toRadians(latitude));
+        return 0.5 - Math.log((1.0 + sinLat) / (1.0 - sinLat)) / (4.0 * Math.PI);
+    }
+
+    /** Keeps the marker until it is removed; the stand-in draws none. */
+    public Marker addMarker(MarkerOptions options) {
+        Marker[] holder = new Marker[1];
+        holder[0] = new Marker(options, () -> markers.remove(holder[0]));
+        markers.add(holder[0]);
+        return holder[0];
+    }
+
+    /** The markers on the map now (the stand-in's own view of what it would draw). */
+    public List<Marker> getMarkers() {
+        return new ArrayList<>(markers);
+    }
+
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        onCameraIdleListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
+    }
+
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     /** Kept only: the stand-in draws no map of any type. */

@@ -8,6 +8,8 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
  * Turns screen points of the map view into coordinates, with the Web Mercator projection of the
@@ -37,5 +39,12 @@ public final class Projection {
         double n = Math.PI - 2.0 * Math.PI * y / worldSize;
         double latitude = Math.toDegrees(Math.atan(Math.sinh(n)));
         return new LatLng(latitude, longitude);
+    }
+
+    /** The box between the view's bottom-left and top-right corners. */
+    public VisibleRegion getVisibleRegion() {
+        LatLng southwest = fromScreenLocation(new Point(0, viewHeight));
+        LatLng northeast = fromScreenLocation(new Point(viewWidth, 0));
+        return new VisibleRegion(new LatLngBounds(southwest, northeast));
     }
 }
