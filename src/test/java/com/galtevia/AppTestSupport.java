@@ -3,6 +3,8 @@ package com.galtevia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in on a free local port, points the app's server setting at it and
- * restarts the app's component so that it takes the setting, as a new process would.
+ * restarts the app's component so that it takes the setting, as a new process would. The package
+ * gets a signing certificate, as an installed app has.
  */
 final class AppTestSupport {
     private AppTestSupport() {
@@ -32,6 +35,10 @@ final class AppTestSupport {
     static BackendServer startBackend() throws Exception {
         BackendServer server = BackendServer.start(0);
         GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
+        // An installed app is signed: the API client signs each request with the signing hash.
+        PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        packageInfo.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
         new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app))
                 .setApiBaseUrl(server.getBaseUrl());
         app.onCreate();
