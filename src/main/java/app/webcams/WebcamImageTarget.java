@@ -76,7 +76,7 @@ public final class WebcamImageTarget implements Target {
             File webcamFile = this.webcamFile(context, this.buildFileName(name, date));
             // The authority must match the app's declared FileProvider. The content URI returned
             // here is what the receiving app gets.
-            Uri outputFile = FileProvider.getUriForFile(context, "com.studioeleven.windfinderpaid.fileprovider", webcamFile);
+            Uri outputFile = FileProvider.getUriForFile(context, "com.galtevia.fileprovider", webcamFile);
             if (outputFile != null) {
                 OutputStream outputStream = contentResolver.openOutputStream(outputFile);
                 if (outputStream != null) {

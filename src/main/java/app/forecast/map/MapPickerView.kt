@@ -23,9 +23,9 @@ import com.galtevia.forecast.map.data.OverlayParameterType
 import com.galtevia.units.WindDirection
 import app.dialog.FormatUtils
 import app.dialog.ValueFormatter
-import m9.b_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import app.map.overlay.ReportMarkerKind
-import t8.f_2
+import io.reactivex.rxjava3.core.Observable
 import weather.ConverterRegistry
 import weather.RainSnowConverter
 import java.util.Locale
@@ -41,9 +41,9 @@ class MapPickerView(
         pickerLayout: View,
         private val targetImage: View) {
 
-    private val hidePickerSubject = b_2.D0<Boolean>()
+    private val hidePickerSubject = PublishSubject.create<Boolean>()
 
-    val hidePickerEvents: f_2<Boolean>
+    val hidePickerEvents: Observable<Boolean>
         get() = hidePickerSubject
 
     private lateinit var textViewFirstLabel: TextView
@@ -71,9 +71,9 @@ class MapPickerView(
 
     private lateinit var mapPickerGuideLine: Guideline
 
-    private val secondValueTapSubject = b_2.D0<Boolean>()
+    private val secondValueTapSubject = PublishSubject.create<Boolean>()
 
-    val secondValueTapEvents: b_2<Boolean>
+    val secondValueTapEvents: PublishSubject<Boolean>
         get() = secondValueTapSubject
 
     private lateinit var viewSecondValueTapArea: View
@@ -134,13 +134,13 @@ class MapPickerView(
 
         val dateStr = context.getString(
                 R.string.picker_report_measured_at_template,
-                FormatUtils.formatDate(
+                FormatUtils.INSTANCE.formatDate(
                         TimeZone.getDefault(), mapReport.weatherData.dateUTC
                 ),
-                FormatUtils.formatTimeShort(
+                FormatUtils.INSTANCE.formatTimeShort(
                         TimeZone.getDefault(), mapReport.weatherData.dateUTC
                 ),
-                FormatUtils.formatUtcOffset(mapReport.weatherData.dateUTC, TimeZone.getDefault())
+                FormatUtils.INSTANCE.formatUtcOffset(mapReport.weatherData.dateUTC, TimeZone.getDefault())
         )
 
         textViewHorizon.text = dateStr
@@ -325,7 +325,7 @@ class MapPickerView(
         }
         var value: Float
         var label: String
-        val converter = ConverterRegistry.instance
+        val converter = ConverterRegistry.INSTANCE
                 .getConverter(tile.parameterType)
         val meters = MercatorProjection.latLonToMeters(
                 loc.latitude, loc.longitude)
@@ -357,8 +357,8 @@ class MapPickerView(
                                    timeZone: TimeZone,
                                    requestedTime: Long): String {
             // Produces the time of day followed by its UTC offset in parentheses.
-            val dayTimeString = FormatUtils.formatTimeOfDay(context, timeZone, requestedTime)
-            val diffString = FormatUtils.formatUtcOffset(requestedTime, timeZone)
+            val dayTimeString = FormatUtils.INSTANCE.formatTimeOfDay(context, timeZone, requestedTime)
+            val diffString = FormatUtils.INSTANCE.formatUtcOffset(requestedTime, timeZone)
             return String.format(Locale.getDefault(), "%s (%s)",
                     dayTimeString, diffString)
         }
@@ -373,7 +373,7 @@ class MapPickerView(
                 val result = IDataTile.UVWResult()
                 tile.getUVWValue(meters.mx, meters.my, result)
                 if (result.isValid) {
-                    val converter = ConverterRegistry.instance
+                    val converter = ConverterRegistry.INSTANCE
                             .getConverter(tile.parameterType)
                     // WIND shows speed and GUSTS shows gusts. formatGustsText uses the reverse
                     // pairing for the suffix.
@@ -403,7 +403,7 @@ class MapPickerView(
                 tile.getUVWValue(meters.mx, meters.my, result)
 
                 if (result.isValid) {
-                    val converter = ConverterRegistry.instance
+                    val converter = ConverterRegistry.INSTANCE
                             .getConverter(tile.parameterType)
 
                     // This is read for every parameter type, but for WINDGUSTS only the direction
@@ -457,7 +457,7 @@ class MapPickerView(
 
                                     // Snowfall formatting needs the horizon picker. Without it,
                                     // snow codes are shown as precipitation.
-                                    if (RainSnowConverter.isSnowCode(greenResult) && hasHorizonPicker) {
+                                    if (RainSnowConverter.companion.isSnowCode(greenResult) && hasHorizonPicker) {
                                         formatter.formatSnowfall(value, maxValue, size)
                                     } else {
                                         formatter.formatPrecipitation(value, maxValue, size)
@@ -535,8 +535,8 @@ class MapPickerView(
             // Snow is tested before rain-and-snow, so a code that matches both is reported as snow
             // (3).
             return when {
-                RainSnowConverter.isSnowCode(greenResult) -> 3
-                RainSnowConverter.isRainSnowCode(greenResult) -> 2
+                RainSnowConverter.companion.isSnowCode(greenResult) -> 3
+                RainSnowConverter.companion.isRainSnowCode(greenResult) -> 2
                 else -> 1
             }
         }
@@ -548,7 +548,7 @@ class MapPickerView(
                         loc.latitude, loc.longitude)
                 val result = IDataTile.UVWResult()
                 tile.getUVWValue(meters.mx, meters.my, result)
-                val converter = ConverterRegistry.instance.getConverter(ParameterType.RAINSNOW)
+                val converter = ConverterRegistry.INSTANCE.getConverter(ParameterType.RAINSNOW)
                 val value = converter.getSpeed(result)
                 // Precipitation is counted from 0.05 in the converter's units, so 0.04 reads as
                 // none and 0.05 as some. Every precipitation icon, label and amount depends on
@@ -575,14 +575,14 @@ class MapPickerView(
 
         private fun openReport(picker: MapPickerView, v: View) {
             if (null != picker.spot) {
-                NavigationHelper.openSpotForecastFromView(
+                NavigationHelper.INSTANCE.openSpotForecastFromView(
                         v, picker.spot!!, ForecastPage.REPORT, -1L)
             }
         }
 
         private fun openForecast(picker: MapPickerView, v: View) {
             if (null != picker.spot) {
-                NavigationHelper.openSpotForecastFromView(
+                NavigationHelper.INSTANCE.openSpotForecastFromView(
                         v, picker.spot!!, ForecastPage.FORECAST, -1L)
             }
         }
@@ -624,7 +624,7 @@ class MapPickerView(
             imageViewPicker.setImageResource(R.drawable.ic_info_rose)
 
             // This is set after bindValues, which hides the direction image.
-            FormatUtils.setDirectionArrow(
+            FormatUtils.INSTANCE.setDirectionArrow(
                     imageViewDirection!!, report.weatherData.windDirection)
 
         } else {
@@ -671,7 +671,7 @@ class MapPickerView(
      * The picker counts as left-aligned when its left edge is under 48 dp.
      */
     val isLeftAligned: Boolean
-        get() = pickerLayout.left < FormatUtils.pxToDp(48)
+        get() = pickerLayout.left < FormatUtils.INSTANCE.pxToDp(48)
 
     val isHidden: Boolean
         get() = pickerLayout is ViewStub || pickerLayout.visibility != View.VISIBLE
@@ -700,14 +700,14 @@ class MapPickerView(
             direction = if (!result.isValid) {
                 999
             } else {
-                val converter = ConverterRegistry.instance
+                val converter = ConverterRegistry.INSTANCE
                         .getConverter(tile.parameterType)
                 val dir = converter.getDirection(result)
                 if (java.lang.Float.isNaN(dir)) 999 else dir.roundToInt()
             }
         }
 
-        FormatUtils.setDirectionArrow(imageView, direction)
+        FormatUtils.INSTANCE.setDirectionArrow(imageView, direction)
     }
 
     fun applyTopMargin(activity: BaseActivity?) {
@@ -803,7 +803,7 @@ class MapPickerView(
         }
 
         var measuredWidth = measureTextWidth(value, label)
-        var padding = FormatUtils.dpToPxInt(4)
+        var padding = FormatUtils.INSTANCE.dpToPxInt(4)
 
         var textSize = value.textSize
 
@@ -815,7 +815,7 @@ class MapPickerView(
             value.textSize = textSize
             label.textSize = 0.7f * textSize
             measuredWidth = measureTextWidth(value, label)
-            padding = FormatUtils.dpToPxInt(4)
+            padding = FormatUtils.INSTANCE.dpToPxInt(4)
         }
     }
 

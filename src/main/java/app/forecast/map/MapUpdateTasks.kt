@@ -59,7 +59,7 @@ internal class MapUpdateTasks(view: View) {
     val infoButton: ImageView = view.findViewById(R.id.button_map_info)
     val infoTextsLayout: View = view.findViewById(R.id.layout_infotexts)
     val animationButton: ImageButton = view.findViewById(R.id.button_map_animation)
-    val pickerHelper: MapToolbarHandlers = MapToolbarHandlers(view.context, view.findViewById(R.id.layout_map_picker), view.findViewById(R.id.imageview_picker_target))
+    val pickerHelper: MapPickerView = MapPickerView(view.context, view.findViewById(R.id.layout_map_picker), view.findViewById(R.id.imageview_picker_target))
     val locationButton: ImageView = view.findViewById(R.id.button_map_location)
     val fullscreenButton: ImageView = view.findViewById(R.id.button_map_fullscreen)
     /**
@@ -110,7 +110,7 @@ internal class MapUpdateTasks(view: View) {
         // moves.
         val legendTopDown = -1 * legendView.height
         if (animated) {
-            MarginAnimator.instance.animateTopMargin(legendView, legendTopDown, 200, null)
+            MarginAnimator.animateTopMargin(legendView, legendTopDown, 200, null)
         } else {
             // Assumes the legend's parent is a RelativeLayout; any other parent makes this cast
             // throw.
@@ -248,7 +248,7 @@ internal class MapUpdateTasks(view: View) {
     fun setTimeLabel(validTime: Long) {
         // 0 keeps the previous label rather than clearing it.
         if (validTime != 0L) {
-            timeLabel.text = FormatUtils.formatTimeOfDay(timeLabel.context,
+            timeLabel.text = FormatUtils.INSTANCE.formatTimeOfDay(timeLabel.context,
                 TimeZone.getDefault(), validTime)
         }
     }
@@ -275,7 +275,7 @@ internal class MapUpdateTasks(view: View) {
         // The inset is truncated toward zero by toInt.
         val topInset = activity.getTopInset(legendView)
         if (animated) {
-            MarginAnimator.instance.animateTopMargin(legendView, topInset.toInt(), 200, null)
+            MarginAnimator.animateTopMargin(legendView, topInset.toInt(), 200, null)
         } else {
             val params = legendView.layoutParams as RelativeLayout.LayoutParams
             params.topMargin = topInset.toInt()

@@ -15,6 +15,7 @@ import app.forecast.RepositoryContract
 import app.forecast.SettingsContract
 import app.forecast.UserSession
 import app.preferences.PreferenceStore
+import com.galtevia.service.notifications.MessagingService
 import okhttp3.Cache
 import storage.DatabaseHelper
 
@@ -80,6 +81,7 @@ class GalteviaApplication : Application() {
         appInjector = injector
         injector.injectApplication(this)
         launchState = preferences.checkVersionChange(VERSION_NAME)
+        MessagingService.createNotificationChannel(this)
     }
 
     companion object {

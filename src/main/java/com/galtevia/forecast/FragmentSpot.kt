@@ -335,7 +335,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         val uri =
             FileProvider.getUriForFile(
                 context,
-                "com.studioeleven.windfinderpaid.fileprovider",
+                "com.galtevia.fileprovider",
                 screenshotFile,
             )
         val mimeType = "image/jpeg"

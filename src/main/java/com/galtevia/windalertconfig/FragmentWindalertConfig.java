@@ -573,9 +573,9 @@ public final class FragmentWindalertConfig extends BaseFragment {
 	}
 
 	private final void updateWindspeedLabels() {
-		final String left = this.weatherDataFormatter.formatWindSpeed(this.windFCAlertConfigContent.getWindspeedFrom());
+		final String left = this.weatherDataFormatter.formatSwellDirectionLabel(this.windFCAlertConfigContent.getWindspeedFrom());
 		this.windSpeedSliderTextLeft.setText((CharSequence)left);
-		final String right = this.weatherDataFormatter.formatWindSpeed(this.windFCAlertConfigContent.getWindspeedTo());
+		final String right = this.weatherDataFormatter.formatSwellDirectionLabel(this.windFCAlertConfigContent.getWindspeedTo());
 		this.windSpeedSliderTextRight.setText((CharSequence)right);
 	}
 

@@ -12,11 +12,21 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
+    public static final int MAP_TYPE_NONE = 0;
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2.0f, 0.0f, 0.0f);
@@ -26,6 +36,13 @@ public final class GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapClickListener onMapClickListener;
+    private OnCameraMoveStartedListener onCameraMoveStartedListener;
+    private OnCameraMoveListener onCameraMoveListener;
+    private OnCameraMoveCanceledListener onCameraMoveCanceledListener;
+    private final List<TileOverlay> tileOverlays = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
+    private MapStyleOptions mapStyle;
+    private final int[] padding = new int[4];
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -38,6 +55,13 @@ public final class GoogleMap {
     /** Moves the camera at once; the position is only kept. */
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.cameraPosition != null ? update.cameraPosition : fit(update.bounds, update.padding);
+        if (onCameraMoveListener != null) {
+            onCameraMoveListener.onCameraMove();
+        }
+        // Each tile overlay is asked for the tiles of the new view, as Maps does after a move.
+        for (TileOverlay overlay : new ArrayList<>(tileOverlays)) {
+            overlay.requestVisibleTiles(this);
+        }
         if (onCameraIdleListener != null) {
             // As in Maps, the camera reports idle after the move, on the main thread.
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -51,6 +75,116 @@ public final class GoogleMap {
     /** There is nothing to animate: the camera moves at once. */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
+    }
+
+    /** As animateCamera: the move is at once, and the callback hears that it finished. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        moveCamera(update);
+        if (callback != null) {
+            callback.onFinish();
+        }
+    }
+
+    public interface CancelableCallback {
+        void onFinish();
+
+        void onCancel();
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    /** Removes the markers, circles and tile overlays the app added. */
+    public void clear() {
+        for (Marker marker : new ArrayList<>(markers)) {
+            marker.remove();
+        }
+        markers.clear();
+        for (TileOverlay overlay : new ArrayList<>(tileOverlays)) {
+            overlay.remove();
+        }
+        tileOverlays.clear();
+        circles.clear();
+    }
+
+    public void setPadding(int left, int top, int right, int bottom) {
+        padding[0] = left;
+        padding[1] = top;
+        padding[2] = right;
+        padding[3] = bottom;
+    }
+
+    /** Kept only; the stand-in draws no base map to style. Always reports success. */
+    public boolean setMapStyle(MapStyleOptions style) {
+        mapStyle = style;
+        return true;
+    }
+
+    /** Keeps the overlay and asks its provider at once for the tiles of the current view. */
+    public TileOverlay addTileOverlay(TileOverlayOptions options) {
+        TileOverlay[] holder = new TileOverlay[1];
+        holder[0] = new TileOverlay(options, () -> tileOverlays.remove(holder[0]));
+        tileOverlays.add(holder[0]);
+        holder[0].requestVisibleTiles(this);
+        return holder[0];
+    }
+
+    /** The tile overlays on the map now. */
+    public List<TileOverlay> getTileOverlays() {
+        return new ArrayList<>(tileOverlays);
+    }
+
+    public Circle addCircle(CircleOptions options) {
+        Circle[] holder = new Circle[1];
+        holder[0] = new Circle(options, () -> circles.remove(holder[0]));
+        circles.add(holder[0]);
+        return holder[0];
+    }
+
+    /** Size of the map view in pixels: {width, height}. */
+    int[] getViewSize() {
+        return new int[] {mapView.getWidth(), mapView.getHeight()};
+    }
+
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        onCameraMoveStartedListener = listener;
+    }
+
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
+        onCameraMoveListener = listener;
+    }
+
+    public void setOnCameraMoveCanceledListener(OnCameraMoveCanceledListener listener) {
+        onCameraMoveCanceledListener = listener;
+    }
+
+    public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+        int REASON_API_ANIMATION = 2;
+        int REASON_DEVELOPER_ANIMATION = 3;
+
+        void onCameraMoveStarted(int reason);
+    }
+
+    public interface OnCameraMoveListener {
+        void onCameraMove();
+    }
+
+    public interface OnCameraMoveCanceledListener {
+        void onCameraMoveCanceled();
+    }
+
+    /** What a user's tap at this point would do: the map-click listener hears it. */
+    public void performClick(LatLng latLng) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(latLng);
+        }
+    }
+
+    /** What a user's tap on this marker would do: the marker-click listener hears it. */
+    public boolean performMarkerClick(Marker marker) {
+        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
     }
 
     public CameraPosition getCameraPosition() {
