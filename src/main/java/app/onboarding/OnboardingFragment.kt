@@ -274,7 +274,7 @@ class OnboardingFragment : BaseFragment() {
         // remove fragment
         val parentFragment = parentFragment
         if (parentFragment != null) {
-            val fragmentManager = parentFragment.fragmentManager
+            val fragmentManager = parentFragment.childFragmentManager
             fragmentManager?.beginTransaction()?.remove(this)?.commit()
         }
         // Fires even when there is no parent fragment and nothing was removed.

@@ -112,13 +112,13 @@ public final class ReportBinder {
                 // Without a wind speed, gusts are hidden too, since gusts are only meaningful next
                 // to a wind value.
                 if (!Float.isNaN(currentConditions.getWeatherData().getWindSpeed())) {
-                    windSpeedTextView.setText(valueFormatter.formatWindSpeed(currentConditions.getWeatherData().getWindSpeed()));
+                    windSpeedTextView.setText(valueFormatter.formatPeriod(currentConditions.getWeatherData().getWindSpeed()));
                     windSpeedTextView.setVisibility(0);
                     // Gusts appear only when they are a number strictly above the wind speed.
                     // Equal or lower gusts are GONE.
                     if (!Float.isNaN(currentConditions.getWeatherData().getGustsSpeed()) && currentConditions.getWeatherData().getGustsSpeed() > currentConditions.getWeatherData().getWindSpeed()) {
                         gustsTextView.setVisibility(0);
-                        gustsTextView.setText(context.getResources().getString(R.string.forecast_gusts_max_template, valueFormatter.formatWindSpeed(currentConditions.getWeatherData().getGustsSpeed())));
+                        gustsTextView.setText(context.getResources().getString(R.string.forecast_gusts_max_template, valueFormatter.formatPeriod(currentConditions.getWeatherData().getGustsSpeed())));
                     } else {
                         gustsTextView.setVisibility(8);
                     }

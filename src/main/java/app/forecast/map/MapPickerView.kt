@@ -458,9 +458,9 @@ class MapPickerView(
                                     // Snowfall formatting needs the horizon picker. Without it,
                                     // snow codes are shown as precipitation.
                                     if (RainSnowConverter.companion.isSnowCode(greenResult) && hasHorizonPicker) {
-                                        formatter.formatSnowfall(value, maxValue, size)
+                                        formatter.formatWindRangeShort(value, maxValue, size)
                                     } else {
-                                        formatter.formatPrecipitation(value, maxValue, size)
+                                        formatter.formatWindRange(value, maxValue, size)
                                     }
                                 } else {
                                     ""
@@ -536,7 +536,7 @@ class MapPickerView(
             // (3).
             return when {
                 RainSnowConverter.companion.isSnowCode(greenResult) -> 3
-                RainSnowConverter.companion.isRainSnowCode(greenResult) -> 2
+                RainSnowConverter.companion.isRainCode(greenResult) -> 2
                 else -> 1
             }
         }
@@ -565,7 +565,7 @@ class MapPickerView(
         private fun handleSecondValueTap(picker: MapPickerView, v: View) {
             // A tap emits only while a second value is visible and no report is shown.
             if (picker.textViewSecondValue.visibility == View.VISIBLE && !picker.hasSpotAndReport) {
-                picker.secondValueTapSubject.r(true)
+                picker.secondValueTapSubject.onNext(true)
             }
         }
 
@@ -659,7 +659,7 @@ class MapPickerView(
         }
 
         targetImage!!.visibility = View.INVISIBLE
-        hidePickerSubject.r(true)
+        hidePickerSubject.onNext(true)
         // Clearing spot and report returns the picker to idle, so showLocation accepts updates the
         // next time it is shown.
         spot = null

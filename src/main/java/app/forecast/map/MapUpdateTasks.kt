@@ -121,7 +121,7 @@ internal class MapUpdateTasks(view: View) {
     }
 
     fun showMetadataLoading() {
-        EmptyStateHelper.instance.showViews(metadataErrorLayout, forecastButtonsLayout)
+        EmptyStateHelper.INSTANCE.showViews(metadataErrorLayout, forecastButtonsLayout)
     }
 
     @SuppressLint("NewApi")
@@ -285,7 +285,7 @@ internal class MapUpdateTasks(view: View) {
 
     fun showMetadataError(galteviaException: GalteviaException,
                           onClickListener: View.OnClickListener?) {
-        EmptyStateHelper.instance.showEmptyState(metadataErrorLayout, galteviaException,
+        EmptyStateHelper.INSTANCE.showEmptyState(metadataErrorLayout, galteviaException,
             onClickListener, forecastButtonsLayout)
         // Layouts without this view leave the forecast buttons as the helper set them.
         if (metadataErrorLayout != null) {

@@ -7,5 +7,9 @@ package com.galtevia.data
 enum class ParameterType {
     WINDGUSTS,
     TEMPERATURE,
-    RAINSNOW,
+    RAINSNOW;
+
+    /** Whether the layer holds wind (speed, direction and gusts). */
+    val isWindParameter: Boolean
+        get() = this == WINDGUSTS
 }

@@ -51,7 +51,7 @@ import app.forecast.map.ForecastMapDataFunction
 import app.forecast.map.ForecastMapDataToggleFunction
 import app.forecast.map.ForecastMapEventConsumer
 import app.forecast.map.ForecastMapGraphConsumerB
-import app.forecast.map.ForecastMapOverlayViews
+import app.forecast.map.MapUpdateTasks
 import app.forecast.map.ForecastMapPairFunction
 import app.forecast.map.ForecastMapResultConsumer
 import app.forecast.map.ForecastMapResultConsumerD
@@ -270,7 +270,7 @@ class FragmentForecastMap : BaseFragment(),
     SharedPreferences.OnSharedPreferenceChangeListener,
     ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private var binding: ForecastMapOverlayViews? = null
+    private var binding: MapUpdateTasks? = null
 
     private lateinit var forecastMapViewModel: ForecastMapViewModel
 
@@ -594,7 +594,7 @@ class FragmentForecastMap : BaseFragment(),
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun setupViews(view: View) {
-        val forecastMapViews = ForecastMapOverlayViews(view)
+        val forecastMapViews = MapUpdateTasks(view)
         binding = forecastMapViews
         forecastMapViews.forecastButton.setOnClickListener(ForecastButtonClickListener(this))
         val vcUpsell = forecastMapViews.plusUpsellButton
@@ -712,7 +712,7 @@ class FragmentForecastMap : BaseFragment(),
         // click, so the model switch starts from a state that is not loading.
         loadingState.onNext(false)
         forecastMapViewModel.overlayModelSubject.onNext(OverlayModel.FORECAST)
-        analyticsService.logEvent("map_button_model_gfs")
+        analyticsService.setUserId("map_button_model_gfs")
     }
 
     private fun publishCameraCenter(newGoogleMap: GoogleMap) {
@@ -736,7 +736,7 @@ class FragmentForecastMap : BaseFragment(),
     }
 
     private fun onPlusUpsellClick(view: View) {
-        analyticsService.logEvent("plus_upsell_map_click")
+        analyticsService.setUserId("plus_upsell_map_click")
         hostActivity?.showUpsell(Product.PLUS)
     }
 
@@ -779,13 +779,13 @@ class FragmentForecastMap : BaseFragment(),
         }
     }
 
-    private fun onSuperForecastClick(forecastMapViews: ForecastMapOverlayViews, tuple: ForecastMapV3Data<*, Boolean>) {
+    private fun onSuperForecastClick(forecastMapViews: MapUpdateTasks, tuple: ForecastMapV3Data<*, Boolean>) {
         // The click counts only when the button is activated and the paired flag is true, so an
         // inactive button neither changes the model nor logs an event.
         if (tuple.b && forecastMapViews.superForecastButton.isActivated) {
             loadingState.onNext(false)
             forecastMapViewModel.overlayModelSubject.onNext(OverlayModel.SUPERFORECAST)
-            analyticsService.logEvent("map_button_model_sfc")
+            analyticsService.setUserId("map_button_model_sfc")
         }
     }
 
@@ -835,7 +835,7 @@ class FragmentForecastMap : BaseFragment(),
 
     private fun onGradientClick(event: Unit) {
         forecastMapViewModel.renderModeSubject.onNext(OverlayRenderMode.GRADIENT)
-        analyticsService.logEvent("map_button_render_gradient")
+        analyticsService.setUserId("map_button_render_gradient")
     }
 
     private fun openAppSettings(galteviaActivity: BaseActivity, view: View) {
@@ -852,7 +852,7 @@ class FragmentForecastMap : BaseFragment(),
     private fun onArrowsClick(tuple: ForecastMapV3Data<*, Boolean>) {
         if (tuple.b) {
             forecastMapViewModel.renderModeSubject.onNext(OverlayRenderMode.DISCRETE_COLORS_ARROW)
-            analyticsService.logEvent("map_button_render_arrows")
+            analyticsService.setUserId("map_button_render_arrows")
         }
     }
 private fun disableMyLocation(animate: Boolean): Boolean {
@@ -951,10 +951,10 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         viewDestroyDisposables.add(mapOverlayState.subscribe { onMapButtonStateChanged(it) })
 
         binding?.let { binding ->
-            viewDestroyDisposables.add(binding.pickerHelper.hidePickerSubject.subscribe { onPickerHidden(it) })
+            viewDestroyDisposables.add(binding.pickerHelper.hidePickerEvents.subscribe { onPickerHidden(it) })
             // withLatestFrom drops taps that arrive before both the parameter type and the legend
             // flag have emitted.
-            viewDestroyDisposables.add(binding.pickerHelper.secondValueTapSubject.withLatestFrom(
+            viewDestroyDisposables.add(binding.pickerHelper.secondValueTapEvents.withLatestFrom(
                     forecastMapViewModel.parameterTypeSubject,
                     forecastMapViewModel.showLegendSubject,
                     { a, b, c -> combinePickerTap(a, b, c) })
@@ -969,7 +969,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     private fun onRenderBarbsClicked(tuple: Tuple2<*, Boolean>) {
         if (tuple.b) {
             forecastMapViewModel.renderModeSubject.onNext(OverlayRenderMode.DISCRETE_COLORS_BARBS)
-            analyticsService.logEvent("map_button_render_barbs")
+            analyticsService.setUserId("map_button_render_barbs")
         }
     }
 
@@ -995,7 +995,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     private fun onFavoritesOverlayClicked(unit: Unit) {
         forecastMapViewModel.markerOverlaySubject.onNext(MarkerOverlay.FAVORITES)
-        analyticsService.logEvent("map_button_overlay_favorites")
+        analyticsService.setUserId("map_button_overlay_favorites")
     }
 
     private fun trackScreen() {
@@ -1054,7 +1054,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     private fun onReportsOverlayClicked(tuple: Tuple3<*, Boolean, *>) {
         if (tuple.b) {
             forecastMapViewModel.markerOverlaySubject.onNext(MarkerOverlay.REPORTS)
-            analyticsService.logEvent("map_button_overlay_reports")
+            analyticsService.setUserId("map_button_overlay_reports")
         }
     }
 
@@ -1075,7 +1075,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     }
 
     private fun onLocationButtonClicked(view: View) {
-        analyticsService.logEvent("map_button_location")
+        analyticsService.setUserId("map_button_location")
         toggleMyLocation()
     }
 
@@ -1115,7 +1115,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         loadingState.onNext(false)
         forecastMapViewModel.mapTypeSubject.onNext(GoogleMapType.NONE)
         forecastMapViewModel.parameterTypeSubject.onNext(OverlayParameterType.WIND)
-        analyticsService.logEvent("map_button_parameter_wind")
+        analyticsService.setUserId("map_button_parameter_wind")
     }
 
     private fun onMyLocationEnabled() {
@@ -1135,7 +1135,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         loadingState.onNext(false)
         forecastMapViewModel.mapTypeSubject.onNext(GoogleMapType.NONE)
         forecastMapViewModel.parameterTypeSubject.onNext(OverlayParameterType.GUSTS)
-        analyticsService.logEvent("map_button_parameter_gusts")
+        analyticsService.setUserId("map_button_parameter_gusts")
     }
 
     private fun onMyLocationEnableFailed() {
@@ -1364,7 +1364,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     // Collapses the map buttons when the picker overlaps the bottom panel and hides the
     // picker once it slides under the top panel.
-    private fun adjustPickerPosition(views: ForecastMapOverlayViews) {
+    private fun adjustPickerPosition(views: MapUpdateTasks) {
         if (views.pickerHelper.isShown &&
             views.pickerHelper.view.bottom > views.bottomPanel.top - DisplayUtils.dpToPx(16)
         ) {
@@ -1379,14 +1379,14 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // Choosing a base map type clears the parameter overlay to NONE.
         forecastMapViewModel.parameterTypeSubject.onNext(OverlayParameterType.NONE)
         forecastMapViewModel.mapTypeSubject.onNext(GoogleMapType.HYBRID)
-        analyticsService.logEvent("map_button_map_type_satellite")
+        analyticsService.setUserId("map_button_map_type_satellite")
         loadingState.onNext(false)
     }
 
     private fun onStreetMapTypeClicked(view: View) {
         forecastMapViewModel.parameterTypeSubject.onNext(OverlayParameterType.NONE)
         forecastMapViewModel.mapTypeSubject.onNext(GoogleMapType.NORMAL)
-        analyticsService.logEvent("map_button_map_type_street")
+        analyticsService.setUserId("map_button_map_type_street")
         loadingState.onNext(false)
     }
 
@@ -2028,7 +2028,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             // The event is logged only when the animation is being started, that is, while the
             // button is not yet selected.
             if (!componentBinding.animationButton.isSelected) {
-                analyticsService.logEvent("map_animation")
+                analyticsService.setUserId("map_animation")
             }
             animationStepSubject.onNext(0L)
             // The new running state is the opposite of the button's current selection, and the
@@ -3122,11 +3122,11 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             fragment.forecastMapViewModel.selectedSpotSubject.onNext(Optional(b))
             when (b) {
                 is SpotMarkerItem -> {
-                    fragment.analyticsService.logEvent("map_picker_spot")
+                    fragment.analyticsService.setUserId("map_picker_spot")
                     return true
                 }
                 is ReportMarkerItem -> {
-                    fragment.analyticsService.logEvent("map_picker_report")
+                    fragment.analyticsService.setUserId("map_picker_report")
                     return true
                 }
                 else -> return false
@@ -3156,7 +3156,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                         if (binding.pickerHelper.isInside(fragment.hostActivity)) {
                             fragment.scheduleLegendUpdate()
                             fragment.fadeOutOverlay()
-                            fragment.analyticsService.logEvent("map_picker")
+                            fragment.analyticsService.setUserId("map_picker")
 
                             fragment.cameraCenter.onNext(googleMap.cameraPosition.target)
                         } else {
@@ -3370,7 +3370,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         }
 
         private fun onFullscreenClicked(fragment: FragmentForecastMap, click: View) {
-            fragment.analyticsService.logEvent("map_button_toggle_fullscreen")
+            fragment.analyticsService.setUserId("map_button_toggle_fullscreen")
             // Passing the negated flag toggles fullscreen on each click.
             fragment.applyLocatingState(!fragment.fullscreen, true)
         }
@@ -3436,7 +3436,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             val vm = fragment.forecastMapViewModel
             vm.mapTypeSubject.onNext(GoogleMapType.NONE)
             vm.parameterTypeSubject.onNext(OverlayParameterType.TEMPERATURE)
-            fragment.analyticsService.logEvent("map_button_parameter_temp")
+            fragment.analyticsService.setUserId("map_button_parameter_temp")
         }
 
         private fun onMapButtonStateChanged(
@@ -3549,7 +3549,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             val vm = fragment.forecastMapViewModel
             vm.mapTypeSubject.onNext(GoogleMapType.NONE)
             vm.parameterTypeSubject.onNext(OverlayParameterType.RAIN)
-            fragment.analyticsService.logEvent("map_button_parameter_rain")
+            fragment.analyticsService.setUserId("map_button_parameter_rain")
         }
 
         private fun onReportsError(
@@ -3600,7 +3600,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         }
 
         private fun onInfoClicked(fragment: FragmentForecastMap, click: Unit) {
-            fragment.analyticsService.logEvent("map_button_info")
+            fragment.analyticsService.setUserId("map_button_info")
             fragment.toggleLocationPanel()
         }
 
@@ -3621,7 +3621,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         }
 
         private fun applyPanelVisibility(fragment: FragmentForecastMap, state: Boolean) {
-            ForecastMapOverlayViews.styleButton(fragment.binding?.superForecastButton, state)
+            MapUpdateTasks.styleButton(fragment.binding?.superForecastButton, state)
         }
 
         private fun onMapTouched(
