@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: the REST API that api/ApiClient.kt reads spots,
-// forecasts, reports, tides, current conditions, map data, webcams, announcements and user data
+// forecasts, reports, tides, current conditions, map data, webcams, announcements, the news feed and user data
 // from. The real server cannot be had here, so this small HTTP server (JDK only:
 // com.sun.net.httpserver) binds to 127.0.0.1 and computes its answers from its own small data set
 // (BackendData). The app is pointed at it through its API base URL preference
@@ -357,6 +357,12 @@ public final class BackendServer implements AutoCloseable {
             case "announcements":
                 requireMethod(request, "GET");
                 return announcements(request);
+            case "news":
+                requireMethod(request, "GET");
+                if ("rss".equals(request.segment(1)) && request.path.size() == 2) {
+                    return newsFeed();
+                }
+                break;
             case "users":
                 return users(request);
             case "validate":
@@ -1059,6 +1065,9 @@ public final class BackendServer implements AutoCloseable {
 
     // ---- announcements -----------------------------------------------------------------------
 
+    /** The web host of the announcement pages, as the app expects them. */
+    static final String ANNOUNCEMENT_HOST = "https://www.weatherapp.example/";
+
     private static final Map<String, String[]> ANNOUNCEMENT_TEXTS = new HashMap<>();
 
     static {
@@ -1073,7 +1082,6 @@ public final class BackendServer implements AutoCloseable {
 
     /** announcements/android/{lang}/ and the content page announcements/content/{id}/{lang}.html */
     private Response announcements(Request request) {
-        String base = base(request);
         if ("android".equals(request.segment(1)) && request.path.size() == 3) {
             String lang = request.segment(2);
             if (!lang.matches("[a-z]{2}")) {
@@ -1083,7 +1091,9 @@ public final class BackendServer implements AutoCloseable {
             List<Object> result = new ArrayList<>();
             Map<String, Object> announcement = BackendJson.object();
             announcement.put("id", "welcome-" + BackendData.SPOTS.size());
-            announcement.put("content", base + "announcements/content/welcome-" + BackendData.SPOTS.size() + "/" + contentLang + ".html");
+            // The app shows announcement pages only from its own web host (AnnouncementRepository
+            // accepts hosts ending in its domain); the page is served here under the same path.
+            announcement.put("content", ANNOUNCEMENT_HOST + "announcements/content/welcome-" + BackendData.SPOTS.size() + "/" + contentLang + ".html");
             announcement.put("announcement_with_image", false);
             announcement.put("valid_for", ">=1.0.0");
             List<Object> buttons = new ArrayList<>();
@@ -1108,6 +1118,40 @@ public final class BackendServer implements AutoCloseable {
             return html(page, started, staticExpiry());
         }
         throw notFound("#40400");
+    }
+
+    // ---- news --------------------------------------------------------------------------------
+
+    /**
+     * news/rss: the app's news feed (RSS 2.0), one item for each spot with a superforecast, newest
+     * first, a day apart, the newest published when the server started.
+     */
+    private Response newsFeed() {
+        StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
+                .append("<title>News</title><link>").append(xml(getBaseUrl())).append("</link>")
+                .append("<lastBuildDate>").append(RSS_DATE.format(Instant.ofEpochMilli(started))).append("</lastBuildDate>");
+        long published = started;
+        for (Spot spot : BackendData.SPOTS) {
+            if (!spot.has(BackendData.HAS_SUPERFORECAST)) {
+                continue;
+            }
+            rss.append("<item><title>").append(xml("Superforecast for " + spot.name)).append("</title>")
+                    .append("<pubDate>").append(RSS_DATE.format(Instant.ofEpochMilli(published))).append("</pubDate>")
+                    .append("<description>").append(xml("<p>" + spot.name + " (" + spot.country().name
+                            + ") now has a superforecast: the next three days, hour by hour.</p>")).append("</description>")
+                    .append("</item>");
+            published -= DAY;
+        }
+        Response response = html(rss.append("</channel></rss>").toString(), started, staticExpiry());
+        response.contentType = "application/rss+xml; charset=utf-8";
+        return response;
+    }
+
+    private static final DateTimeFormatter RSS_DATE =
+            DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).withZone(ZoneOffset.UTC);
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     // ---- users -------------------------------------------------------------------------------

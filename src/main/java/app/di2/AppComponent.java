@@ -799,7 +799,7 @@ public final class AppComponent implements AppInjector {
     this.eventBus = DoubleCheckProvider.doubleCheck(ProvideResponseFactory.create(networkModuleParam, stringListProvider, locationFactory, context, windAlertFactory, authManager));
     this.messageRepository = DoubleCheckProvider.doubleCheck(ModelProviderFactory.create(utilModuleParam, settingsRepository));
     this.configFactory = DoubleCheckProvider.doubleCheck(ApiFactory.of(networkModuleParam, messageRepository));
-    this.cacheFactory = DoubleCheckProvider.doubleCheck(HintStoreFactory.of(networkModuleParam, context));
+    this.cacheFactory = DoubleCheckProvider.doubleCheck(HintStoreFactory.of(networkModuleParam, context, preferences));
     this.tokenRepository = DoubleCheckProvider.doubleCheck(ForecastServiceFactory.create(utilModuleParam, settingsRepository));
     this.rankingRepository = DoubleCheckProvider.doubleCheck(ProvideAccountFactory.create(utilModuleParam, settingsRepository));
     this.reportFactory = DoubleCheckProvider.doubleCheck(UserSessionFactory.create(networkModuleParam, rankingRepository, sessionFactory));

@@ -441,8 +441,9 @@ public class ServiceModule {
     return new MicroAnnouncementRepository(timerService, preferenceStore);
   }
 
-  RssFeedService provideSimpleStore(Context context) {
-    return new RssNewsService(context);
+  RssFeedService provideSimpleStore(Context context, PreferenceStore settingsStore) {
+    // The news feed is served by the API server the app is set to.
+    return new RssNewsService(context, settingsStore.getApiBaseUrl() + "news/rss");
   }
 
   SpotSource provideSessionHandler(PreferenceStore settingsStore,

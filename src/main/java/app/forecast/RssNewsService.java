@@ -23,15 +23,17 @@ import io.reactivex.rxjava3.core.Observable;
 public final class RssNewsService implements RssFeedService {
     private final Context appContext;
     private RssItem[] cachedEntries;
+    private final String feedUrl;
 
     static {
         new Defaults((DefaultConstructorMarker) null);
     }
 
-    public RssNewsService(Context applicationContext) {
+    public RssNewsService(Context applicationContext, String feedUrl) {
         Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
         this.appContext = applicationContext;
         this.cachedEntries = null;
+        this.feedUrl = feedUrl;
     }
 
     public static void loadEntries(RssNewsService service, ObservableEmitter emitter) {
@@ -69,7 +71,7 @@ public final class RssNewsService implements RssFeedService {
             Feed rssItemHandler = new Feed();
             // The feed is read into a fresh handler each time, so entries from earlier calls are
             // not mixed in.
-            new RssFeedLoader("https://feeds.feedburner.com/weatherapp/news?format=xml").loadItems(rssItemHandler, 25);
+            new RssFeedLoader(this$0.feedUrl).loadItems(rssItemHandler, 25);
             emitter.onNext(ApiResult.Companion.success(new ApiTimeData(), rssItemHandler.getEntries()));
         } catch (GalteviaServerProblemException ex) {
             emitter.onNext(ApiResult.Companion.error(ex));

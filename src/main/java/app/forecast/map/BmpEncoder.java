@@ -1,5 +1,7 @@
 package app.forecast.map;
 
+import androidx.core.util.Pools;
+
 import android.graphics.Bitmap;
 
 import java.nio.Buffer;
@@ -22,7 +24,7 @@ public final class BmpEncoder
     }
 
     private final byte[] shortToBytes( final short n ) {
-        return new byte[] { (byte)na.b_2.c(n, 255), (byte)(na.b_2.c(n, 65280) >> 8) };
+        return new byte[] { (byte)(n & 255), (byte)((n & 65280) >> 8) };
     }
 
     // Encodes a square bitmap as a 32-bit top-down BMP with a 108-byte V4 info header.
@@ -67,9 +69,9 @@ public final class BmpEncoder
             ++n3;
             allocate.put(this.intToBytes(0));
         } while (n3 <= 11);
-        final j0.e_2<ByteBuffer> e = ForecastMapTileCache.companion.forSize(width).bufferPool();
+        final Pools.Pool<ByteBuffer> e = ForecastMapTileCache.companion.forSize(width).bufferPool();
         ByteBuffer allocate2;
-        if ((allocate2 = e.b()) == null) {
+        if ((allocate2 = e.acquire()) == null) {
             allocate2 = ByteBuffer.allocate(bitmap.getByteCount());
         }
         // clear() resets any position and limit left over from earlier use, so copyPixelsToBuffer

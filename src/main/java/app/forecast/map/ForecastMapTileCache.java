@@ -1,5 +1,7 @@
 package app.forecast.map;
 
+import androidx.core.util.Pools;
+
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
@@ -14,23 +16,23 @@ public final class ForecastMapTileCache {
      * Static, so one pool is shared across all keys. The three pools below belong to a single
      * cache instance.
      */
-    private static j0.e_2<GrowableByteArrayStream> typedPool = new j0.g_2<>(12);
-    private final j0.e_2<ByteBuffer> byteBufferPool = new j0.g_2<>(12);
-    private final j0.e_2<Bitmap> bitmapPool = new j0.g_2<>(12);
-    private final j0.e_2<int[]> intArrayPool = new j0.g_2<>(12);
+    private static Pools.Pool<GrowableByteArrayStream> typedPool = new Pools.SynchronizedPool<>(12);
+    private final Pools.Pool<ByteBuffer> byteBufferPool = new Pools.SynchronizedPool<>(12);
+    private final Pools.Pool<Bitmap> bitmapPool = new Pools.SynchronizedPool<>(12);
+    private final Pools.Pool<int[]> intArrayPool = new Pools.SynchronizedPool<>(12);
 
     private ForecastMapTileCache() {
     }
 
-    public final j0.e_2<Bitmap> getBitmapPool() {
+    public final Pools.Pool<Bitmap> getBitmapPool() {
         return bitmapPool;
     }
 
-    public final j0.e_2<ByteBuffer> getByteBufferPool() {
+    public final Pools.Pool<ByteBuffer> getByteBufferPool() {
         return byteBufferPool;
     }
 
-    public final j0.e_2<int[]> getIntArrayPool() {
+    public final Pools.Pool<int[]> getIntArrayPool() {
         return intArrayPool;
     }
 
@@ -38,11 +40,11 @@ public final class ForecastMapTileCache {
         private CacheCompanion() {
         }
 
-        public final j0.e_2<GrowableByteArrayStream> getTypedPool() {
+        public final Pools.Pool<GrowableByteArrayStream> getTypedPool() {
             return ForecastMapTileCache.typedPool;
         }
 
-        public final void setTypedPool(j0.e_2<GrowableByteArrayStream> pool) {
+        public final void setTypedPool(Pools.Pool<GrowableByteArrayStream> pool) {
             ForecastMapTileCache.typedPool = pool;
         }
 
@@ -67,7 +69,7 @@ public final class ForecastMapTileCache {
             ForecastMapTileCache.instancesByKey.clear();
             // Replaces the shared pool rather than emptying it, so holders of the old pool keep
             // using it.
-            this.setTypedPool(new j0.g_2<>(12));
+            this.setTypedPool(new Pools.SynchronizedPool<>(12));
         }
     }
 }

@@ -9,6 +9,7 @@ import app.activity.BaseActivity
 import app.dialog.DelayedViewFader
 import app.forecast.ForecastTileSource
 import app.map.color.OverlayOpacity
+import app.scheduling.AndroidSchedulers
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.TileOverlay
 import com.google.android.gms.maps.model.TileOverlayOptions
@@ -19,6 +20,10 @@ import com.galtevia.data.ForecastModel
 import com.galtevia.data.OverlayRenderMode
 import com.galtevia.forecast.map.ForecastTileProvider
 import com.galtevia.forecast.map.data.OverlayParameterType
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class ForecastOverlayController(
@@ -27,10 +32,10 @@ class ForecastOverlayController(
     private val zoomLevel: Int
 ) {
 
-    private val loadingSubject = m9.a_2.E0(false)
-    private val renderedSubject = m9.b_2.D0<Long>()
-    private val errorSubject = m9.b_2.D0<Boolean>()
-    private val debugSubject = m9.b_2.D0<String>()
+    private val loadingSubject = BehaviorSubject.createDefault(false)
+    private val renderedSubject = PublishSubject.create<Long>()
+    private val errorSubject = PublishSubject.create<Boolean>()
+    private val debugSubject = PublishSubject.create<String>()
 
     private var map: GoogleMap? = null
     private var listener: DelayedViewFader? = null
@@ -44,7 +49,7 @@ class ForecastOverlayController(
 
     private var overlayHash = 0
 
-    private val disposables = u8.a_2()
+    private val disposables = CompositeDisposable()
 
     fun showOverlay(
         time: Long,
@@ -58,7 +63,7 @@ class ForecastOverlayController(
 
         // The error flag is reset before any early return, so an earlier error never outlasts a
         // new request.
-        errorSubject.r(false)
+        errorSubject.onNext(false)
 
         // A missing parameterType returns silently. Missing parameter data or a missing map shows
         // a message instead.
@@ -78,11 +83,11 @@ class ForecastOverlayController(
         clearDataOverlay()
         // Subscriptions from the previous provider are dropped so its error and loading events no
         // longer arrive. New ones are added below.
-        disposables.d()
+        disposables.clear()
 
         // cancel delayed hiding of view, show progress
         listener?.reset()
-        loadingSubject.r(true)
+        loadingSubject.onNext(true)
         val startTime = SystemClock.elapsedRealtime()
 
         // create tile provider for overlay data
@@ -92,10 +97,10 @@ class ForecastOverlayController(
             overlayParameterType, overlayRenderMode, zoomLevel, fastFade
         )
 
-        disposables.c(
-            provider.errorObservable()
-                .V(s8.b_2.c())
-                .g0 { exception -> onErrorEvent(this, exception) }
+        disposables.add(
+            provider.errors
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { exception -> onErrorEvent(this, exception) }
         )
 
         // calculate duration of animation between old and new overlay
@@ -123,20 +128,20 @@ class ForecastOverlayController(
         // request.
         overlayHash = calculatedHash
 
-        disposables.c(
-            provider.loadingObservable()
-                .s(50, TimeUnit.MILLISECONDS)
-                .V(s8.b_2.c())
-                .g0 { aBoolean -> onLoadingChanged(this, aBoolean) }
+        disposables.add(
+            provider.loading
+                .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aBoolean -> onLoadingChanged(this, aBoolean) }
         )
 
         // create new overlay
-        dataOverlay = map?.c(
+        dataOverlay = map?.addTileOverlay(
             TileOverlayOptions()
-                .Z0(provider)
-                .b1(10f)
-                .U0(false)
-                .a1(1f)
+                .tileProvider(provider)
+                .zIndex(10f)
+                .fadeIn(false)
+                .transparency(1f)
         )
 
         // add rain overlay
@@ -146,12 +151,12 @@ class ForecastOverlayController(
                 dataTileService, forecastMapModelData, forecastMapModelData.getHorizonOffset(time),
                 parameterData, fastFade
             )
-            rainOverlay = map?.c(
+            rainOverlay = map?.addTileOverlay(
                 TileOverlayOptions()
-                    .Z0(rainTileProvider)
-                    .b1(11f)
-                    .U0(false)
-                    .a1(1f)
+                    .tileProvider(rainTileProvider)
+                    .zIndex(11f)
+                    .fadeIn(false)
+                    .transparency(1f)
             )
         } else {
             // In the rain case the previous secondary overlay is kept so it can fade out under the
@@ -164,9 +169,9 @@ class ForecastOverlayController(
         if (tileOverlay != null) {
 
             // listen for new tiles
-            map?.x(null)
+            map?.setOnMapLoadedCallback(null)
             // With an overlay already shown, the fade starts only from this callback, not here.
-            map?.x {
+            map?.setOnMapLoadedCallback {
                 onRenderRequested(
                     this, time,
                     overlayParameterType, overlayRenderMode,
@@ -177,7 +182,7 @@ class ForecastOverlayController(
         } else {
 
             // if there is no other overlay showing, render and animate immediately
-            map?.x(null)
+            map?.setOnMapLoadedCallback(null)
             // tileOverlay is null on this path, so transitionTime is 0.
             animateOverlays(
                 time, overlayParameterType, overlayRenderMode.isDiscreteColors,
@@ -200,7 +205,7 @@ class ForecastOverlayController(
         clearRainOverlay()
         clearSecondaryOverlay()
         cancelAnimation()
-        disposables.d()
+        disposables.clear()
         // After this, showOverlay shows the unsupported message and returns until setMap is called
         // again.
         map = null
@@ -222,7 +227,7 @@ class ForecastOverlayController(
 
         // define fade levels
         val currentOverlayOpacity =
-            OverlayOpacity.getAlpha(overlayParameterType, discreteColors)
+            OverlayOpacity.INSTANCE.getAlpha(overlayParameterType, discreteColors)
         val newOverlayOpacity = 1 - currentOverlayOpacity
         val secondaryOverlayOpacity = 0.2f
 
@@ -248,13 +253,13 @@ class ForecastOverlayController(
                     // / 0.8 = 0.75 at the midpoint and 1 at the end.
                     val opacity =
                         newOverlayOpacity + (1 - newOverlayOpacity) * (1 - animationProgress)
-                    dataOverlay?.d(opacity)
+                    dataOverlay?.setTransparency(opacity)
 
                     // Opacity only reaches 0 when newOverlayOpacity is 0 and progress is 1;
                     // skipping that case avoids dividing by zero.
                     if (opacity != 0f) {
                         val otherOpacity = (newOverlayOpacity / opacity).coerceIn(0f, 1f)
-                        tileOverlay?.d(otherOpacity)
+                        tileOverlay?.setTransparency(otherOpacity)
                     }
                 }
 
@@ -267,12 +272,12 @@ class ForecastOverlayController(
                     // where the other layer gets 0.2 / 0.6, about 0.33).
                     val opacity =
                         secondaryOverlayOpacity + (1 - secondaryOverlayOpacity) * (1 - animationProgress)
-                    rainOverlay?.d(opacity)
+                    rainOverlay?.setTransparency(opacity)
 
                     if (opacity != 0f) {
                         val otherOpacity =
                             (secondaryOverlayOpacity / opacity).coerceIn(0f, 1f)
-                        secondaryOverlay?.d(otherOpacity)
+                        secondaryOverlay?.setTransparency(otherOpacity)
                     }
                 }
 
@@ -288,7 +293,7 @@ class ForecastOverlayController(
                     clearTileOverlay()
                     tileOverlay = dataOverlay
                     dataOverlay = null
-                    map?.x(null)
+                    map?.setOnMapLoadedCallback(null)
                 }
                 if (rainOverlay != null) {
                     clearSecondaryOverlay()
@@ -296,10 +301,10 @@ class ForecastOverlayController(
                     rainOverlay = null
                 }
 
-                tileOverlay?.d(newOverlayOpacity)
-                tileOverlay?.c(true)
-                secondaryOverlay?.d(secondaryOverlayOpacity)
-                secondaryOverlay?.c(true)
+                tileOverlay?.setTransparency(newOverlayOpacity)
+                tileOverlay?.setFadeIn(true)
+                secondaryOverlay?.setTransparency(secondaryOverlayOpacity)
+                secondaryOverlay?.setFadeIn(true)
             }
 
             override fun onAnimationEnd(animation: Animator) {
@@ -316,8 +321,8 @@ class ForecastOverlayController(
         fadeAnimator!!.start()
 
         // update loading state, emit time command
-        loadingSubject.r(false)
-        renderedSubject.r(time)
+        loadingSubject.onNext(false)
+        renderedSubject.onNext(time)
 
     }
 
@@ -336,7 +341,7 @@ class ForecastOverlayController(
     private fun disposeIfIdle() {
         // Subscriptions stay active while either the shown or the pending overlay exists.
         if (tileOverlay == null && dataOverlay == null) {
-            disposables.d()
+            disposables.clear()
         }
     }
 
@@ -354,16 +359,16 @@ class ForecastOverlayController(
         } else 1237 + model.hashCode() + type.hashCode() + (time xor time.ushr(32)).toInt()
     }
 
-    val dataRendered: t8.f_2<Long>
+    val dataRendered: Observable<Long>
         get() = renderedSubject
 
-    val debugMessages: t8.f_2<String>
+    val debugMessages: Observable<String>
         get() = debugSubject
 
-    val errorObservable: t8.f_2<Boolean>
+    val errorObservable: Observable<Boolean>
         get() = errorSubject
 
-    val loadingState: m9.a_2<Boolean>
+    val loadingState: BehaviorSubject<Boolean>
         get() = loadingSubject
 
     fun clearAll() {
@@ -374,29 +379,29 @@ class ForecastOverlayController(
     }
 
     private fun clearDataOverlay() {
-        map?.x(null)
-        dataOverlay?.b()
-        dataOverlay?.a()
+        map?.setOnMapLoadedCallback(null)
+        dataOverlay?.clearTileCache()
+        dataOverlay?.remove()
         dataOverlay = null
         disposeIfIdle()
     }
 
     private fun clearTileOverlay() {
-        tileOverlay?.b()
-        tileOverlay?.a()
+        tileOverlay?.clearTileCache()
+        tileOverlay?.remove()
         tileOverlay = null
         disposeIfIdle()
     }
 
     private fun clearSecondaryOverlay() {
-        secondaryOverlay?.b()
-        secondaryOverlay?.a()
+        secondaryOverlay?.clearTileCache()
+        secondaryOverlay?.remove()
         secondaryOverlay = null
     }
 
     private fun clearRainOverlay() {
-        rainOverlay?.b()
-        rainOverlay?.a()
+        rainOverlay?.clearTileCache()
+        rainOverlay?.remove()
         rainOverlay = null
     }
 
@@ -425,7 +430,7 @@ class ForecastOverlayController(
         }
 
         private fun onErrorEvent(controller: ForecastOverlayController, error: GalteviaException) {
-            controller.errorSubject.r(true)
+            controller.errorSubject.onNext(true)
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.forecast.map;
 
+import androidx.core.util.Pools;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 
 import app.bytes.GrowableByteArrayStream;
@@ -31,7 +35,7 @@ public final class RainSnowTileProvider implements TileProvider {
         private StaticInit() {
         }
 
-        public StaticInit(aa.g_2 marker) {
+        public StaticInit(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -41,9 +45,9 @@ public final class RainSnowTileProvider implements TileProvider {
     }
 
     public RainSnowTileProvider(ForecastTileSource dataTileService, ForecastMapModelData forecastMapModelData, int forecastTimeStampIndex, ForecastMapModelData.Parameter parameter, boolean compact) {
-        aa.l_2.e(dataTileService, "dataTileService");
-        aa.l_2.e(forecastMapModelData, "forecastMapModelData");
-        aa.l_2.e(parameter, "parameter");
+        Intrinsics.checkNotNullParameter(dataTileService, "dataTileService");
+        Intrinsics.checkNotNullParameter(forecastMapModelData, "forecastMapModelData");
+        Intrinsics.checkNotNullParameter(parameter, "parameter");
         this.dataTileService = dataTileService;
         this.forecastMapModelData = forecastMapModelData;
         this.forecastTimeStampIndex = forecastTimeStampIndex;
@@ -59,7 +63,7 @@ public final class RainSnowTileProvider implements TileProvider {
      * is taken from the pool, or a new one starts at 16384 bytes.
      */
     private final Tile encodeTile(Bitmap bitmap) {
-        ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.companion;
+        ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.Companion;
         // Reuse a pooled buffer for the PNG output when one is available
         GrowableByteArrayStream growableByteArrayStream = (GrowableByteArrayStream) cacheCompanion.getTypedPool().b();
         if (growableByteArrayStream == null) {
@@ -85,12 +89,12 @@ public final class RainSnowTileProvider implements TileProvider {
             IDataTile dataTile = (IDataTile) ((ApiResult) this.dataTileService.fetchForecastTile(this.forecastMapModelData, new TileNumber(zoom, x, y), this.forecastTimeStampIndex, this.parameter).c()).component2();
             if (!(dataTile instanceof DataTile) || ((DataTile) dataTile).getParameterType() != ParameterType.RAINSNOW || !((DataTile) dataTile).getContainsNonZeroGValues()) {
                 Tile tile = TileProvider.NO_TILE;
-                aa.l_2.d(tile, "NO_TILE");
+                Intrinsics.checkNotNullExpressionValue(tile, "NO_TILE");
                 return tile;
             }
             // Bitmaps are pooled per tile size in the shared cache. A new ARGB_8888 bitmap is
             // created only when the pool yields none.
-            j0.e_2<Bitmap> bitmapPool = ForecastMapTileCache.companion.getInstance(this.tileSize).getBitmapPool();
+            Pools.Pool<Bitmap> bitmapPool = ForecastMapTileCache.Companion.getInstance(this.tileSize).getBitmapPool();
             Bitmap bitmap = bitmapPool.b();
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(this.tileSize, this.tileSize, Bitmap.Config.ARGB_8888);
@@ -102,7 +106,7 @@ public final class RainSnowTileProvider implements TileProvider {
             return encodeTile;
         } catch (NoSuchElementException e) {
             Tile tile2 = TileProvider.NO_TILE;
-            aa.l_2.d(tile2, "NO_TILE");
+            Intrinsics.checkNotNullExpressionValue(tile2, "NO_TILE");
             return tile2;
         }
     }

@@ -1,5 +1,11 @@
 package app.forecast.map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -115,14 +121,14 @@ public final class RainSnowTileRenderer {
             float inset = this.markerSize * 0.16f;
             int halfSpacing = spacing / 2;
             // Even rows start half a spacing in, so markers form a staggered grid
-            for (p9.y_2 row : p9.j_2.W(fa.d_2.j(fa.d_2.k(halfSpacing, width), spacing))) {
-                int rowIndex = row.a();
-                int y = ((Number) row.b()).intValue();
+            for (IndexedValue row : CollectionsKt.withIndex(RangesKt.step(RangesKt.until(halfSpacing, width), spacing))) {
+                int rowIndex = row.getIndex();
+                int y = ((Number) row.getValue()).intValue();
                 double sampleY = originY + y * step;
-                fa.a_2 columns = fa.d_2.j(fa.d_2.k(rowIndex % 2 == 0 ? halfSpacing : 0, width + 1), spacing);
-                int x = columns.d();
-                int lastX = columns.i();
-                int stepX = columns.j();
+                IntProgression columns = RangesKt.step(RangesKt.until(rowIndex % 2 == 0 ? halfSpacing : 0, width + 1), spacing);
+                int x = columns.getFirst();
+                int lastX = columns.getLast();
+                int stepX = columns.getStep();
                 // Enter the loop only when the column progression holds at least one value for its
                 // step direction.
                 if ((stepX > 0 && x <= lastX) || (stepX < 0 && lastX <= x)) {
@@ -160,8 +166,8 @@ public final class RainSnowTileRenderer {
      * cleared.
      */
     public final void drawTile(Bitmap bitmap, int zoom, int tileX, int tileY, DataTile dataTile) {
-        aa.l_2.e(bitmap, "bitmap");
-        aa.l_2.e(dataTile, "dataTile");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(dataTile, "dataTile");
         if (dataTile.getParameterType() == ParameterType.RAINSNOW) {
             renderTile(zoom, tileX, tileY, dataTile, bitmap);
         }

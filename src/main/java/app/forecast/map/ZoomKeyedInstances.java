@@ -1,5 +1,7 @@
 package app.forecast.map;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.annotation.SuppressLint;
 
 import java.util.LinkedHashMap;
@@ -18,7 +20,7 @@ public final class ZoomKeyedInstances {
         private Companion() {
         }
 
-        public Companion(aa.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -42,7 +44,7 @@ public final class ZoomKeyedInstances {
         new LinkedList<>();
     }
 
-    public ZoomKeyedInstances(aa.g_2 marker) {
+    public ZoomKeyedInstances(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -2,8 +2,8 @@ package app.main.callbacks;
 
 import com.galtevia.main.ActivityMain;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stateless, so one INSTANCE is shared; the completed task goes to onReviewFinished as is.

@@ -2,8 +2,8 @@ package app.main.callbacks;
 
 import com.galtevia.main.ActivityMain;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Carries the review manager along with the activity, so onReviewRequested can use both once the
@@ -11,9 +11,9 @@ import tasks.Task;
  */
 public final class MainReviewListener implements OnCompleteListener {
    public final ActivityMain activity;
-   public final com.google.android.play.core.review.a_2 reviewManager;
+   public final com.google.android.play.core.review.ReviewManager reviewManager;
 
-   public MainReviewListener(com.google.android.play.core.review.a_2 reviewManager, ActivityMain activity) {
+   public MainReviewListener(com.google.android.play.core.review.ReviewManager reviewManager, ActivityMain activity) {
       this.reviewManager = reviewManager;
       this.activity = activity;
    }

@@ -1,37 +1,37 @@
 package app.view.events;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import o9.t_2;
+import kotlin.Unit;
 
-import q8.b_2;
+import io.reactivex.rxjava3.android.MainThreadDisposable;
 
-import t8.f_2;
-import t8.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * A view holds a single click listener, so a second subscription displaces the first one's
  * listener.
  */
-final class ClickObservable extends f_2<t_2> {
+final class ClickObservable extends Observable<Unit> {
     private final View view;
 
-    private static final class ClickListener extends b_2 implements View.OnClickListener {
-        private final j_2<? super t_2> observer;
+    private static final class ClickListener extends MainThreadDisposable implements View.OnClickListener {
+        private final Observer<? super Unit> observer;
         private final View view;
 
-        public ClickListener(View view, j_2<? super t_2> observer) {
-            l_2.f(view, "view");
-            l_2.f(observer, "observer");
+        public ClickListener(View view, Observer<? super Unit> observer) {
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             this.view = view;
             this.observer = observer;
         }
 
         // Detaches the listener once disposed.
         @Override
-        protected void a() {
+        protected void onDispose() {
             // Clears whatever click listener the view holds at that moment, including one set
             // later by other code.
             this.view.setOnClickListener(null);
@@ -39,26 +39,26 @@ final class ClickObservable extends f_2<t_2> {
 
         @Override
         public void onClick(View v) {
-            l_2.f(v, "v");
-            if (!p()) {
-                this.observer.r(t_2.a);
+            Intrinsics.checkNotNullParameter(v, "v");
+            if (!isDisposed()) {
+                this.observer.onNext(Unit.INSTANCE);
             }
         }
     }
 
     public ClickObservable(View view) {
-        l_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 
     @Override
-    protected void j0(j_2<? super t_2> observer) {
-        l_2.f(observer, "observer");
-        if (w5.b_2.a(observer)) {
+    protected void subscribeActual(Observer<? super Unit> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        if (MainThreadCheck.checkMainThread(observer)) {
             ClickListener listener = new ClickListener(this.view, observer);
             // The observer gets the listener before the view does, so it holds it before any click
             // can arrive.
-            observer.k(listener);
+            observer.onSubscribe(listener);
             this.view.setOnClickListener(listener);
         }
     }

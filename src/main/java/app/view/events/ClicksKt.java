@@ -1,16 +1,16 @@
 package app.view.events;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import o9.t_2;
+import kotlin.Unit;
 
-import t8.f_2;
+import io.reactivex.rxjava3.core.Observable;
 
 final class ClicksKt {
-    public static final f_2<t_2> clicks(final View $this$clicks) {
-        l_2.f($this$clicks, "$this$clicks");
+    public static final Observable<Unit> clicks(final View $this$clicks) {
+        Intrinsics.checkNotNullParameter($this$clicks, "$this$clicks");
         // Each call builds a new observable; each subscription replaces the view's click listener.
         return new ClickObservable($this$clicks);
     }

@@ -1,34 +1,34 @@
 package app.view.events;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;
 
-import o9.t_2;
+import kotlin.Unit;
 
-import q8.b_2;
+import io.reactivex.rxjava3.android.MainThreadDisposable;
 
-import t8.f_2;
-import t8.j_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 
-import z9.a_2;
+import kotlin.jvm.functions.Function0;
 
-final class LongClickObservable extends f_2<t_2> {
-    private final a_2<Boolean> handled;
+final class LongClickObservable extends Observable<Unit> {
+    private final Function0<Boolean> handled;
     private final View view;
 
     /**
      * Consumes a long click only when handled returns true.
      */
-    private static final class LongClickListener extends b_2 implements View.OnLongClickListener {
-        private final a_2<Boolean> handled;
-        private final j_2<? super t_2> observer;
+    private static final class LongClickListener extends MainThreadDisposable implements View.OnLongClickListener {
+        private final Function0<Boolean> handled;
+        private final Observer<? super Unit> observer;
         private final View view;
 
-        public LongClickListener(View view, a_2<Boolean> handled, j_2<? super t_2> observer) {
-            l_2.f(view, "view");
-            l_2.f(handled, "handled");
-            l_2.f(observer, "observer");
+        public LongClickListener(View view, Function0<Boolean> handled, Observer<? super Unit> observer) {
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(handled, "handled");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             this.view = view;
             this.handled = handled;
             this.observer = observer;
@@ -36,7 +36,7 @@ final class LongClickObservable extends f_2<t_2> {
 
         // Detaches the listener once disposed.
         @Override
-        protected void a() {
+        protected void onDispose() {
             // Clears whatever long-click listener the view holds at that moment, not only this
             // one.
             this.view.setOnLongClickListener(null);
@@ -48,38 +48,38 @@ final class LongClickObservable extends f_2<t_2> {
          */
         @Override
         public boolean onLongClick(View v) {
-            l_2.f(v, "v");
-            if (p()) {
+            Intrinsics.checkNotNullParameter(v, "v");
+            if (isDisposed()) {
                 return false;
             }
             try {
                 // handled is asked on every long click, not once per subscription.
-                if (this.handled.b().booleanValue()) {
-                    this.observer.r(t_2.a);
+                if (this.handled.invoke().booleanValue()) {
+                    this.observer.onNext(Unit.INSTANCE);
                     return true;
                 }
             } catch (Exception e) {
-                this.observer.i(e);
-                m();
+                this.observer.onError(e);
+                dispose();
             }
             // Reached when handled returns false or throws.
             return false;
         }
     }
 
-    public LongClickObservable(View view, a_2<Boolean> handled) {
-        l_2.f(view, "view");
-        l_2.f(handled, "handled");
+    public LongClickObservable(View view, Function0<Boolean> handled) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(handled, "handled");
         this.view = view;
         this.handled = handled;
     }
 
     @Override
-    protected void j0(j_2<? super t_2> observer) {
-        l_2.f(observer, "observer");
-        if (w5.b_2.a(observer)) {
+    protected void subscribeActual(Observer<? super Unit> observer) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        if (MainThreadCheck.checkMainThread(observer)) {
             LongClickListener longClickListener = new LongClickListener(this.view, this.handled, observer);
-            observer.k(longClickListener);
+            observer.onSubscribe(longClickListener);
             this.view.setOnLongClickListener(longClickListener);
         }
     }

@@ -17,13 +17,20 @@ import app.main.callbacks.MainDialogDismissListener
 import app.main.callbacks.MainErrorConsumer
 import app.main.callbacks.MainNavDestinationListener
 import app.main.callbacks.MainNavItemSelectedListener
+import app.main.callbacks.MainReviewFinishedConsumer
+import app.main.callbacks.MainReviewListener
 import app.main.callbacks.MainRootInsetsListener
 import app.main.callbacks.MainThrowableConsumer
 import app.main.callbacks.SessionFlags
 import com.galtevia.R
 import com.galtevia.data.Announcement
 import com.galtevia.data.ApiResult
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
@@ -65,6 +72,13 @@ class ActivityMain : BaseActivity() {
                 .subscribe(MainApiResultConsumer.INSTANCE, MainThrowableConsumer.INSTANCE))
     }
 
+    /** Asks Google Play for its in-app review card; Play decides whether it shows. */
+    @Suppress("UNCHECKED_CAST")
+    fun requestReview() {
+        val manager = ReviewManagerFactory.create(this)
+        manager.requestReviewFlow().addOnCompleteListener(MainReviewListener(manager, this) as OnCompleteListener<ReviewInfo>)
+    }
+
     companion object {
         /**
          * A tap on the tab already shown keeps its screen as it is.
@@ -86,9 +100,26 @@ class ActivityMain : BaseActivity() {
 
         @JvmStatic
         fun onAnnouncement(activity: ActivityMain, announcement: Announcement) {
-            if (!activity.announcementService.isDismissed(announcement)) {
+            // isDismissed holds while the announcement is still due (see AnnouncementRepository).
+            if (activity.announcementService.isDismissed(announcement)) {
                 activity.showAnnouncementDialog(announcement, MainDialogDismissListener(activity))
             }
+        }
+
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun onReviewRequested(manager: ReviewManager, activity: ActivityMain, task: Task<*>) {
+            if (task.isSuccessful) {
+                manager.launchReviewFlow(activity, task.result as ReviewInfo)
+                        .addOnCompleteListener(MainReviewFinishedConsumer.INSTANCE as OnCompleteListener<Void>)
+            } else {
+                Timber.e(task.exception)
+            }
+        }
+
+        /** The flow does not tell whether the user rated: the app goes on either way. */
+        @JvmStatic
+        fun onReviewFinished(task: Task<*>) {
         }
 
         @JvmStatic

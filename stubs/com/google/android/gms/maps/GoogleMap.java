@@ -147,6 +147,29 @@ public final class GoogleMap {
         return new int[] {mapView.getWidth(), mapView.getHeight()};
     }
 
+    /**
+     * Maps calls this once the map has rendered its tiles. Here the tile requests are made on
+     * adding an overlay, so the callback follows on the main thread.
+     */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        onMapLoadedCallback = callback;
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                // A callback replaced or cleared before this runs is not called.
+                if (onMapLoadedCallback == callback) {
+                    onMapLoadedCallback = null;
+                    callback.onMapLoaded();
+                }
+            });
+        }
+    }
+
+    private OnMapLoadedCallback onMapLoadedCallback;
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         onCameraMoveStartedListener = listener;
     }

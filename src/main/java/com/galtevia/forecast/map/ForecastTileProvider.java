@@ -30,16 +30,16 @@ import com.galtevia.forecast.map.data.OverlayParameterType;
 import app.map.color.ColorMapper;
 import app.map.color.ColorMapperFactory;
 
-import pools.ObjectPool;
+import androidx.core.util.Pools;
 
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import subjects.BehaviorSubject;
-import subjects.PublishSubject;
-import subjects.Subject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
-import observables.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Map tile source that fetches a forecast data tile, paints it into a bitmap and encodes it.
@@ -154,7 +154,7 @@ public final class ForecastTileProvider implements TileProvider {
             }
 
         } else {
-            ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.companion;
+            ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.Companion;
 
             // The pool may be empty, so a stream with a 16 KiB start size is made. Reset drops
             // bytes left from the stream's earlier use.
@@ -210,10 +210,10 @@ public final class ForecastTileProvider implements TileProvider {
             }
             SystemClock.elapsedRealtime();
 
-            ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.companion;
+            ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.Companion;
             // Bitmaps are pooled per tileSize, so a pooled bitmap already has this provider's
             // dimensions.
-            ObjectPool<Bitmap> pool = cacheCompanion.getInstance(tileSize).getBitmapPool();
+            Pools.Pool<Bitmap> pool = cacheCompanion.getInstance(tileSize).getBitmapPool();
             Bitmap bitmap = pool.acquire();
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(tileSize, tileSize, Bitmap.Config.ARGB_8888);
