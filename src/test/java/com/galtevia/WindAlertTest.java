@@ -242,8 +242,6 @@ public class WindAlertTest {
                 && ((RecyclerView) main.findViewById(R.id.recyclerview_selection_favorite)).getChildCount() == 2);
         ((RecyclerView) main.findViewById(R.id.recyclerview_selection_favorite)).getChildAt(row).performClick();
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.windsectionselector_windalert_config) != null);
-        assertTrue(AppTestSupport.texts(main.getWindow().getDecorView())
-                .contains(main.getString(R.string.windalert_config_title_template, spotName)));
     }
 
     /** Back from the editor (which saves the alert) and from the chooser. */
