@@ -1,85 +1,18 @@
 package com.galtevia.widget;
 
-import kotlin.jvm.internal.Intrinsics;
-
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import app.widget.CurrentConditionsWidget;
-import app.widget.WidgetHelper;
 
 /**
- * Entry point for the current conditions widget; every redraw goes through WidgetHelper with the
- * application context, like the other widget providers.
+ * Entry point for the current conditions widget.
  */
-public final class CurrentConditionsWidgetProvider extends AppWidgetProvider {
+public final class CurrentConditionsWidgetProvider extends WidgetProviderBase {
     @Override
-    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
-        Intrinsics.checkNotNullParameter(newOptions, "newOptions");
-        // The base call runs first; then every widget is redrawn for the new size and the periodic
-        // work is requested again, which leaves an existing schedule in place.
-        super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
-        WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
-        Context applicationContext = context.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-        widgetHelper.refreshWidgets(applicationContext);
-        WidgetUpdateService.UpdateScheduler updateScheduler = WidgetUpdateService.updateScheduler;
-        Context schedulerContext = context.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(schedulerContext, "context.applicationContext");
-        updateScheduler.schedulePeriodicUpdate(schedulerContext);
-    }
-
-    @Override
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
+    protected void forgetWidgets(Context context, int[] appWidgetIds) {
         CurrentConditionsWidget widget = new CurrentConditionsWidget(context);
-        int length = appWidgetIds.length;
-        // Each removed id goes through refreshWidget before the base call; an empty array only
-        // reaches the base call.
-        for (int index = 0; index < length; index++) {
-            widget.deleteWidget(appWidgetIds[index]);
+        for (int appWidgetId : appWidgetIds) {
+            widget.deleteWidget(appWidgetId);
         }
-        super.onDeleted(context, appWidgetIds);
-    }
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(intent, "intent");
-        // USER_PRESENT returns early and skips the base call, whose dispatch covers only widget
-        // actions; every other action still reaches it.
-        if (Intrinsics.areEqual("android.intent.action.USER_PRESENT", intent.getAction())) {
-            WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
-            Context applicationContext = context.getApplicationContext();
-            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-            widgetHelper.refreshWidgets(applicationContext);
-            return;
-        }
-        super.onReceive(context, intent);
-    }
-
-    @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
-        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
-        WidgetHelper widgetHelper = WidgetHelper.INSTANCE;
-        Context applicationContext = context.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
-        // Redraws all widgets, not only appWidgetIds, so the contents of the ids array are not
-        // used here.
-        widgetHelper.refreshWidgets(applicationContext);
-        WidgetUpdateService.UpdateScheduler updateScheduler = WidgetUpdateService.updateScheduler;
-        Context schedulerContext = context.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(schedulerContext, "context.applicationContext");
-        // Repeated updates don't restart the 30-minute cycle, because work already scheduled under
-        // the same name is kept.
-        updateScheduler.schedulePeriodicUpdate(schedulerContext);
     }
 }
