@@ -258,7 +258,8 @@ final class BackendData {
             new Webcam("w4", "Tarifa Valdevaqueros Dunes", 36.0700, -5.6890, "es101", 200),
             new Webcam("w5", "Torbole Harbour", 45.8690, 10.8740, "it101", 180),
             new Webcam("w6", "Scheveningen Pier", 52.1160, 4.2750, "nl101", 300),
-            new Webcam("w7", "Hookipa Lookout", 20.9330, -156.3540, "us101", 0)));
+            new Webcam("w7", "Hookipa Lookout", 20.9330, -156.3540, "us101", 0),
+            new Webcam("w8", "Sankt Peter-Ording Boehl", 54.2760, 8.6150, "de101", 250)));
 
     static final List<TideStation> TIDE_STATIONS = Collections.unmodifiableList(Arrays.asList(
             new TideStation("Husum", 54.4720, 9.0290),

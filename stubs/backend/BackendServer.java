@@ -4,7 +4,7 @@
 // com.sun.net.httpserver) binds to 127.0.0.1 and computes its answers from its own small data set
 // (BackendData). The app is pointed at it through its API base URL preference
 // (PreferenceStore.setApiBaseUrl("http://127.0.0.1:PORT/")). It checks no request signature and
-// sends no 401 challenge; billing answers are "not subscribed".
+// sends no 401 challenge; a purchase passes its check only once registered (addPlayPurchase).
 package backend;
 
 import com.sun.net.httpserver.Headers;
@@ -66,6 +66,8 @@ public final class BackendServer implements AutoCloseable {
     private final Clock clock;
     private final long started;
     private final BackendUsers users = new BackendUsers();
+    /** The purchases Google Play holds for this app, purchase token to SKU: none until registered. */
+    private final Map<String, String> playPurchases = new java.util.concurrent.ConcurrentHashMap<>();
 
     private BackendServer(int port, Clock clock) throws IOException {
         this.clock = clock;
@@ -104,6 +106,14 @@ public final class BackendServer implements AutoCloseable {
     public void close() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /**
+     * Registers a purchase as Google Play would report it to this server: its SKU and token. Only
+     * registered tokens pass the purchase check.
+     */
+    public void addPlayPurchase(String sku, String purchaseToken) {
+        playPurchases.put(purchaseToken, sku);
     }
 
     /** Runs the server alone: {@code java backend.BackendServer [port]} (default 0, a free port). */
@@ -174,7 +184,15 @@ public final class BackendServer implements AutoCloseable {
         return clock.millis();
     }
 
+    /** The paths of the requests this server was asked, in order (for tests). */
+    private final List<String> requestLog = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public List<String> getRequestLog() {
+        return new ArrayList<>(requestLog);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        requestLog.add(exchange.getRequestURI().getPath());
         Response response;
         try {
             Request request = parse(exchange);
@@ -1497,8 +1515,9 @@ public final class BackendServer implements AutoCloseable {
     }
 
     /**
-     * The purchase check of users/{id}/android/subscriptions/ and validate/android/iap. As the
-     * billing stand-in sells nothing, every purchase is found not active, expired now.
+     * The purchase check of users/{id}/android/subscriptions/ and validate/android/iap: a token
+     * that Google Play holds for that SKU (addPlayPurchase) is active for another 30 days; any
+     * other is not found.
      */
     private Response validatePurchase(Request request) {
         Map<String, Object> purchase = bodyObject(request);
@@ -1507,9 +1526,12 @@ public final class BackendServer implements AutoCloseable {
         if (!(sku instanceof String) || !(token instanceof String)) {
             throw badRequest();
         }
+        if (!sku.equals(playPurchases.get(token))) {
+            throw notFound("#40410");
+        }
         Map<String, Object> body = BackendJson.object();
-        body.put("active", false);
-        body.put("exp_at", utcTime(now()));
+        body.put("active", true);
+        body.put("exp_at", utcTime(now() + 30 * DAY));
         String lower = ((String) sku).toLowerCase(Locale.US);
         for (String product : new String[]{"plus", "supporter", "adfree"}) {
             if (lower.contains(product)) {

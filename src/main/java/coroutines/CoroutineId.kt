@@ -2,6 +2,8 @@ package coroutines
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.ThreadContextElement
 
 //appends " @${coroutine name}#${coroutine id}" to the name of a coroutine's thread to enable identification when debugging;
 //the original thread name is restored when the coroutine leaves the thread

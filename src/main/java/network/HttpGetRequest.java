@@ -11,7 +11,9 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import logging.Logger;
+import com.galtevia.data.HttpResponse;
+
+import timber.log.Timber;
 
 /**
  * Sends one HTTPS GET; params go onto the URL as a query, headers onto the connection.
@@ -77,10 +79,10 @@ public class HttpGetRequest {
     return sb.toString();
   }
 
-  public HttpResponse2 execute() throws IOException {
+  public HttpResponse execute() throws IOException {
 
     String url = appendQuery(this.url, params);
-    Logger.getInstance().i("GET Request URL: " + url);
+    Timber.i("GET Request URL: " + url);
 
     HttpsURLConnection c = null;
     InputStream in = null;
@@ -105,7 +107,7 @@ public class HttpGetRequest {
       if (in != null) {
         response = readStream(in);
       }
-      return new HttpResponse2(status, response);
+      return new HttpResponse(response, status);
 
     } finally {
       // Runs even when reading fails, so the stream and connection are always released.

@@ -5,7 +5,7 @@ import com.galtevia.data.ApiResult;
 /**
  * Applies the parser's mapHttpResult to a single ApiResult within a mapping step.
  */
-public final class ApiResultFirstMapper implements w8.l_2 {
+public final class ApiResultFirstMapper implements io.reactivex.rxjava3.functions.Function {
   public final BodyParser parser;
 
   public ApiResultFirstMapper(BodyParser parser) {
@@ -13,7 +13,7 @@ public final class ApiResultFirstMapper implements w8.l_2 {
   }
 
   @Override
-  public final Object a(Object result) {
+  public final Object apply(Object result) {
     return BodyParser.mapHttpResult(parser, (ApiResult) result);
   }
 }

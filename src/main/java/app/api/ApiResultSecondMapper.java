@@ -5,7 +5,7 @@ import com.galtevia.data.ApiResult;
 /**
  * Applies the parser's mapHttpResultAlt to a single ApiResult within a mapping step.
  */
-public final class ApiResultSecondMapper implements w8.l_2 {
+public final class ApiResultSecondMapper implements io.reactivex.rxjava3.functions.Function {
   public final BodyParser parser;
 
   public ApiResultSecondMapper(BodyParser parser) {
@@ -13,7 +13,7 @@ public final class ApiResultSecondMapper implements w8.l_2 {
   }
 
   @Override
-  public final Object a(Object result) {
+  public final Object apply(Object result) {
     return BodyParser.mapHttpResultAlt(parser, (ApiResult) result);
   }
 }

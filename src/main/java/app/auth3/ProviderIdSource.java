@@ -1,6 +1,6 @@
 package app.auth3;
 
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public interface ProviderIdSource {
     /**
      * May return null, so callers must check before iterating.
      */
-    @RecentlyNullable
+    @Nullable
     List<String> getIds();
 }

@@ -1,17 +1,17 @@
 package app.db;
 
-import androidx.room.h_2;
-
-import sqlite.SqliteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Base for insert statements; subclasses write one entity's values into the shared statement
  * before each execution.
  */
-public abstract class EntityInsertionAdapter<T> extends SharedSqliteStatement {
-    protected abstract void bind(SqliteStatement statement, T entity);
+public abstract class EntityInsertionAdapter<T> extends SharedSQLiteStatement {
+    protected abstract void bind(SupportSQLiteStatement statement, T entity);
 
-    public EntityInsertionAdapter(h_2 database) {
+    public EntityInsertionAdapter(RoomDatabase database) {
         super(database);
     }
 
@@ -20,7 +20,7 @@ public abstract class EntityInsertionAdapter<T> extends SharedSqliteStatement {
      * throws.
      */
     public final void insert(T entity) {
-        SqliteStatement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, entity);
             statement.executeInsert();

@@ -1,5 +1,6 @@
 package app.forecast;
 
+import io.reactivex.rxjava3.core.Observable;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -9,15 +10,15 @@ public final class AuthorizationDelegate implements AuthorizationService {
     private AuthorizationService delegate;
 
     @Override
-    public t8.f_2<Boolean> checkFeature(AuthorizationService.AuthorizationFeature feature) {
+    public Observable<Boolean> checkFeature(AuthorizationService.AuthorizationFeature feature) {
         Intrinsics.checkNotNullParameter(feature, "feature");
         return this.delegate.checkFeature(feature);
     }
 
     @Override
-    public t8.f_2<Boolean> setFeature(AuthorizationService.AuthorizationFeature feature, boolean enable) {
+    public Observable<Boolean> checkFeatureRefresh(AuthorizationService.AuthorizationFeature feature, boolean enable) {
         Intrinsics.checkNotNullParameter(feature, "feature");
-        return this.delegate.setFeature(feature, enable);
+        return this.delegate.checkFeatureRefresh(feature, enable);
     }
 
     public final void reset() {

@@ -13,16 +13,17 @@ public interface AuthorizationService {
     Observable<Boolean> checkFeatureRefresh(AuthorizationFeature feature, boolean forceRefresh);
 
     /**
-     * A free feature comes with the paid app itself (no ads, wind alerts); the others need one of
-     * their products.
+     * A free feature comes with the paid app itself; the others need one of their products. In the
+     * paid app, PLUS sells wind alerts, widgets and the advanced maps (FragmentBillingChooseSku's
+     * carousel), and the more menu offers it while ADFREE is off.
      */
     enum AuthorizationFeature {
         PLUS(false, Product.PLUS),
         SUPPORTER(false, Product.SUPPORTER),
-        ADFREE(true, Product.ADFREE, Product.SUPPORTER, Product.PLUS),
+        ADFREE(false, Product.ADFREE, Product.SUPPORTER, Product.PLUS),
         PRO_FEATURES(false, Product.PLUS),
         EXTENDED_FEATURES(false, Product.PLUS),
-        WIND_ALERTS(true, Product.PLUS),
+        WIND_ALERTS(false, Product.PLUS),
         FORECAST_WIDGETS(false, Product.PLUS),
         SFC_WIDGET(false, Product.PLUS);
 

@@ -3,7 +3,7 @@ package app.forecast;
 /**
  * Reports a Boolean result for the captured feature to FeatureAccessChecker.notifyFeatureResult.
  */
-public final class BooleanResultConsumer implements w8.e_2 {
+public final class BooleanResultConsumer implements io.reactivex.rxjava3.functions.Consumer {
   public final FeatureAccessChecker checker;
   public final AuthorizationService.AuthorizationFeature feature;
 
@@ -13,7 +13,7 @@ public final class BooleanResultConsumer implements w8.e_2 {
   }
 
   @Override
-  public final void a(Object obj) {
+  public final void accept(Object obj) {
     FeatureAccessChecker.notifyFeatureResult(this.checker,
         this.feature, (Boolean) obj);
   }

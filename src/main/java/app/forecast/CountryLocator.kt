@@ -273,7 +273,7 @@ public object CountryLocator {
         val detectedCountryCode = if (countryCode.isNotEmpty()) countryCode else language
         // The table keys are uppercase, so the detected code is upper-cased before matching. For
         // example, a locale with language "ja" and no country becomes "JP" and finds that entry.
-        return StringUtils.toUpperCaseUs(languageToCountry(detectedCountryCode))
+        return StringUtils.INSTANCE.toUpperCaseUs(languageToCountry(detectedCountryCode))
     }
 
     /**

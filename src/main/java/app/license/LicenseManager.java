@@ -6,28 +6,28 @@ import com.galtevia.app.GalteviaApplication;
 
 import app.activity.BaseActivity;
 import app.util.NetworkUtils;
-import q3.a_2;
-import q3.e_2;
-import q3.f_2;
-import q3.m_2;
+import com.google.android.vending.licensing.AESObfuscator;
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 /**
  * Starts license checks for one activity and sends results to the callback given at construction.
  */
 public final class LicenseManager {
-    private final f_2 callback;
-    private final e_2 checker;
+    private final LicenseCheckerCallback callback;
+    private final LicenseChecker checker;
     // Salt for the license data obfuscator.
     private static final byte[] obfuscationSalt = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private final BaseActivity activity;
 
-    public LicenseManager(BaseActivity activity, f_2 callback) {
+    public LicenseManager(BaseActivity activity, LicenseCheckerCallback callback) {
         this.callback = callback;
         this.activity = activity;
 
         String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
         String packageName = activity.getPackageName();
-        this.checker = new e_2(activity, new m_2(activity, new a_2(obfuscationSalt, packageName, deviceId)), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkTFxyZKj5A0bdKAYc/DeaJmtfRnd3ZwMpWefEGQB8oPtFC5qFw5eN76s2lmZ1sYkGL5ij4odYsTg3VIeqYvp0hGhglX/MbjCVZ4IdHny/ck5fMo9T/1Kx69W+Gn4eONMb6QBHw3BUPSYK1S2F0UUiOiS56tXh5MvrbnZASHYhOfhn15qjWKrcSv0BT6A8gZZ9MjEqXDKA0x51lxyYz4isF61aI427zNj8/jqwWwnFZjB/BojMVeRC005WDOoP3y5286KNlRu/p4BU+bL0/CoQ4+Q8elw3x8AzRATscoZVx8PIJlJ3CHayxvpkIoMq/ML5uDwJyWxj5xd5AIycGYd3QIDAQAB");
+        this.checker = new LicenseChecker(activity, new ServerManagedPolicy(activity, new AESObfuscator(obfuscationSalt, packageName, deviceId)), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkTFxyZKj5A0bdKAYc/DeaJmtfRnd3ZwMpWefEGQB8oPtFC5qFw5eN76s2lmZ1sYkGL5ij4odYsTg3VIeqYvp0hGhglX/MbjCVZ4IdHny/ck5fMo9T/1Kx69W+Gn4eONMb6QBHw3BUPSYK1S2F0UUiOiS56tXh5MvrbnZASHYhOfhn15qjWKrcSv0BT6A8gZZ9MjEqXDKA0x51lxyYz4isF61aI427zNj8/jqwWwnFZjB/BojMVeRC005WDOoP3y5286KNlRu/p4BU+bL0/CoQ4+Q8elw3x8AzRATscoZVx8PIJlJ3CHayxvpkIoMq/ML5uDwJyWxj5xd5AIycGYd3QIDAQAB");
     }
 
     public void checkLicense() {
@@ -55,14 +55,14 @@ public final class LicenseManager {
         // so the check time is set and the response time cleared before any callback arrives.
         if (NetworkUtils.INSTANCE.isNetworkConnected(this.activity) && allowRemoteChecks) {
             LicenseCache.getInstance().startCheck();
-            this.checker.f(this.callback);
+            this.checker.checkAccess(this.callback);
         }
     }
 
     public void release() {
-        e_2 licenseChecker = this.checker;
+        LicenseChecker licenseChecker = this.checker;
         if (licenseChecker != null) {
-            licenseChecker.m();
+            licenseChecker.onDestroy();
         }
     }
 }

@@ -4,14 +4,14 @@ import com.galtevia.app.GalteviaApplication;
 
 import app.activity.BaseActivity;
 import app.util.NetworkUtils;
-import db.ErrorLogger;
-import q3.f_2;
+import timber.log.Timber;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 
 /**
  * Receives checker callbacks and posts all handling to the UI thread. Nothing is posted once the
  * activity is finishing.
  */
-public class LicenseResultHandler implements f_2 {
+public class LicenseResultHandler implements LicenseCheckerCallback {
     private final BaseActivity activity;
 
     public LicenseResultHandler(BaseActivity activity) {
@@ -26,7 +26,7 @@ public class LicenseResultHandler implements f_2 {
      * updates it.
      */
     protected void cleanupLicense() {
-        this.activity.preferences.markLicenseChecked();
+        this.activity.preferences.recordLicenseCheck();
     }
 
     protected void handleLicenseResponse(boolean licenseOk, boolean hacked) {
@@ -44,31 +44,31 @@ public class LicenseResultHandler implements f_2 {
                 GalteviaApplication.Companion.isDebug();
                 if (delta > weekMS) {
                     if (deltaDays != -1) {
-                        this.activity.analyticsService.logEvent("license_check_retry", (int) deltaDays, null, "retry", null);
+                        this.activity.analyticsService.sendFirebaseEvent2("license_check_retry", (int) deltaDays, null, "retry", null);
                     } else {
-                        this.activity.analyticsService.logEvent("license_check_retry", (int) deltaDays, null, "retry_unchecked", null);
+                        this.activity.analyticsService.sendFirebaseEvent2("license_check_retry", (int) deltaDays, null, "retry_unchecked", null);
                     }
                     showRetryDialog();
                 }
             }
-            this.activity.analyticsService.logEvent("license_check_retry", (int) deltaDays, null, "allow", null);
+            this.activity.analyticsService.sendFirebaseEvent2("license_check_retry", (int) deltaDays, null, "allow", null);
             return;
         }
         // A hacked result always notifies. Otherwise the user is notified only when the last
         // recorded check is older than a week, so a denial soon after a recorded check is logged
         // as allow.
         if (hacked) {
-            this.activity.analyticsService.logEvent("license_check_deny", null, null, "hacked", null);
+            this.activity.analyticsService.sendFirebaseEvent2("license_check_deny", null, null, "hacked", null);
             notifyDenied(true);
         } else if (delta > weekMS) {
             if (deltaDays != -1) {
-                this.activity.analyticsService.logEvent("license_check_deny", (int) deltaDays, null, "deny", null);
+                this.activity.analyticsService.sendFirebaseEvent2("license_check_deny", (int) deltaDays, null, "deny", null);
             } else {
-                this.activity.analyticsService.logEvent("license_check_deny", (int) deltaDays, null, "deny_unchecked", null);
+                this.activity.analyticsService.sendFirebaseEvent2("license_check_deny", (int) deltaDays, null, "deny_unchecked", null);
             }
             notifyDenied(false);
         } else {
-            this.activity.analyticsService.logEvent("license_check_deny", (int) deltaDays, null, "allow", null);
+            this.activity.analyticsService.sendFirebaseEvent2("license_check_deny", (int) deltaDays, null, "allow", null);
         }
     }
 
@@ -77,27 +77,27 @@ public class LicenseResultHandler implements f_2 {
     }
 
     @Override
-    public void a(int reason) {
+    public void allow(int reason) {
         // Only accepted when it follows a recent check started by this app; otherwise reported as result 0.
         if (LicenseCache.getInstance().isFresh()) {
             if (!this.activity.isFinishing()) {
                 this.activity.runOnUiThread(new CleanupRunnable(this));
             }
         } else {
-            c(0);
+            dontAllow(0);
         }
     }
 
     @Override
-    public void b(int reason) {
+    public void applicationError(int reason) {
         // Service errors map to 2055, which is neither 4233 nor 0, so they count as not licensed
         // and not hacked.
-        ErrorLogger.error("Licensing service error: %d", reason);
-        c(2055);
+        Timber.e("Licensing service error: %d", reason);
+        dontAllow(2055);
     }
 
     @Override
-    public void c(int licenseResult) {
+    public void dontAllow(int licenseResult) {
         // Only 4233 means licensed and only 0 means hacked. Every other code takes the plain deny
         // path.
         boolean licenseOk = 4233 == licenseResult;

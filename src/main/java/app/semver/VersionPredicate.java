@@ -1,10 +1,10 @@
 package app.semver;
 
-import com.github.zafarkhaja.semver.c_2;
+import com.github.zafarkhaja.semver.Version;
 
 /**
  * Single-method test, so implementations can be supplied as lambdas.
  */
 public interface VersionPredicate {
-    boolean matches(c_2 version);
+    boolean matches(Version version);
 }

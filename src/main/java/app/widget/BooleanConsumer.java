@@ -1,6 +1,6 @@
 package app.widget;
 
-import w8.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Forwards each Boolean to ModelChooserFragment.onAuthorizationChanged for its owner.
@@ -13,7 +13,7 @@ public final class BooleanConsumer implements Consumer {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void accept(Object object) {
         ModelChooserFragment.onAuthorizationChanged(this.owner, (Boolean) object);
     }
 }

@@ -5,45 +5,51 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import n1.h_2;
+import androidx.work.Logger;
 
-import app.work.c_2;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
 
-import s1.e_2;
-import s1.f_2;
-import s1.g_2;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
 
-import v1.p_2;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * A work id counts as met only when none of the controllers reports it as constrained.
  */
-public class WorkConstraintsTracker implements s1.c_2.a_2 {
+public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
     private static final String TAG;
-    private final c_2 callback;
-    private final s1.c_2[] trackers;
+    private final WorkConstraintsCallback callback;
+    private final ConstraintController<?>[] trackers;
     private final Object lock;
 
     static {
-        TAG = h_2.f("WorkConstraintsTracker");
+        TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
     }
 
     /**
      * Every controller gets the application context, not the context passed in.
      */
-    public WorkConstraintsTracker(final Context context, final x1.a_2 taskExecutor, final c_2 callback) {
+    public WorkConstraintsTracker(final Context context, final TaskExecutor taskExecutor, final WorkConstraintsCallback callback) {
         final Context applicationContext = context.getApplicationContext();
         this.callback = callback;
         // Order matters only for logging: the first controller that reports a constraint is the
         // one named.
-        this.trackers = new s1.c_2[]{
-                new s1.a_2(applicationContext, taskExecutor),
-                new s1.b_2(applicationContext, taskExecutor),
-                new s1.h_2(applicationContext, taskExecutor),
-                new s1.d_2(applicationContext, taskExecutor),
-                new g_2(applicationContext, taskExecutor),
-                new f_2(applicationContext, taskExecutor),
-                new e_2(applicationContext, taskExecutor)
+        this.trackers = new ConstraintController<?>[]{
+                new BatteryChargingController(applicationContext, taskExecutor),
+                new BatteryNotLowController(applicationContext, taskExecutor),
+                new StorageNotLowController(applicationContext, taskExecutor),
+                new NetworkConnectedController(applicationContext, taskExecutor),
+                new NetworkUnmeteredController(applicationContext, taskExecutor),
+                new NetworkNotRoamingController(applicationContext, taskExecutor),
+                new NetworkMeteredController(applicationContext, taskExecutor)
         };
         this.lock = new Object();
     }
@@ -53,18 +59,18 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      * With a null callback nothing is reported.
      */
     @Override
-    public void a(final List<String> list) {
+    public void onConstraintMet(final List<String> list) {
         synchronized (this.lock) {
             final ArrayList<String> list2 = new ArrayList<String>();
             for (final String s : list) {
                 if (this.areConstraintsMet(s)) {
-                    h_2.c().a(WorkConstraintsTracker.TAG, String.format("Constraints met for %s", s));
+                    Logger.get().debug(WorkConstraintsTracker.TAG, String.format("Constraints met for %s", s));
                     list2.add(s);
                 }
             }
-            final c_2 callback = this.callback;
+            final WorkConstraintsCallback callback = this.callback;
             if (callback != null) {
-                callback.d(list2);
+                callback.onAllConstraintsMet(list2);
             }
         }
     }
@@ -73,20 +79,20 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      * Passes the ids through to callback.c unfiltered, under the same lock.
      */
     @Override
-    public void b(final List<String> list) {
+    public void onConstraintNotMet(final List<String> list) {
         synchronized (this.lock) {
-            final c_2 callback = this.callback;
+            final WorkConstraintsCallback callback = this.callback;
             if (callback != null) {
-                callback.c(list);
+                callback.onAllConstraintsNotMet(list);
             }
         }
     }
 
     public boolean areConstraintsMet(final String str) {
         synchronized (this.lock) {
-            for (final s1.c_2 controller : this.trackers) {
-                if (controller.d(str)) {
-                    h_2.c().a(WorkConstraintsTracker.TAG, String.format("Work %s constrained by %s", str, controller.getClass().getSimpleName()));
+            for (final ConstraintController<?> controller : this.trackers) {
+                if (controller.isWorkSpecConstrained(str)) {
+                    Logger.get().debug(WorkConstraintsTracker.TAG, String.format("Work %s constrained by %s", str, controller.getClass().getSimpleName()));
                     return false;
                 }
             }
@@ -98,16 +104,16 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      * Listeners are cleared before any controller gets the new specs, and set again only after all
      * have them. So no controller calls this tracker while the set is half replaced.
      */
-    public void replaceWorkSpecs(final Iterable<p_2> iterable) {
+    public void replaceWorkSpecs(final Iterable<WorkSpec> iterable) {
         synchronized (this.lock) {
-            for (final s1.c_2 controller : this.trackers) {
-                controller.g(null);
+            for (final ConstraintController<?> controller : this.trackers) {
+                controller.setCallback(null);
             }
-            for (final s1.c_2 controller : this.trackers) {
-                controller.e(iterable);
+            for (final ConstraintController<?> controller : this.trackers) {
+                controller.replace(iterable);
             }
-            for (final s1.c_2 controller : this.trackers) {
-                controller.g(this);
+            for (final ConstraintController<?> controller : this.trackers) {
+                controller.setCallback(this);
             }
         }
     }
@@ -117,8 +123,8 @@ public class WorkConstraintsTracker implements s1.c_2.a_2 {
      */
     public void stopTracking() {
         synchronized (this.lock) {
-            for (final s1.c_2 controller : this.trackers) {
-                controller.f();
+            for (final ConstraintController<?> controller : this.trackers) {
+                controller.reset();
             }
         }
     }

@@ -1,32 +1,35 @@
 package transport.scheduling;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 
-import n2.RuntimeConfig;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import n9.Provider;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import javax.inject.Provider;
 
 /**
  * Supplies an e_2 built from the current RuntimeConfig on every get call, with no caching.
  */
-public final class JobSchedulerFactory implements g2.InstanceFactory<e_2> {
-  private final Provider<RuntimeConfig> configProvider;
+public final class JobSchedulerFactory implements Factory<SchedulerConfig> {
+  private final Provider<Clock> configProvider;
 
-  public JobSchedulerFactory(Provider<RuntimeConfig> configProvider) {
+  public JobSchedulerFactory(Provider<Clock> configProvider) {
     this.configProvider = configProvider;
   }
 
-  public static e_2 provideJobScheduler(RuntimeConfig config) {
+  public static SchedulerConfig provideJobScheduler(Clock config) {
     // A null from the module is rejected here with this message instead of reaching consumers.
-    return g2.ProvisionChecks.checkNotNull(JobSchedulerModule.provideJobScheduler(config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(JobSchedulerModule.provideJobScheduler(config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static JobSchedulerFactory create(Provider<RuntimeConfig> configProvider) {
+  public static JobSchedulerFactory create(Provider<Clock> configProvider) {
     return new JobSchedulerFactory(configProvider);
   }
 
   @Override
-  public e_2 get() {
+  public SchedulerConfig get() {
     return provideJobScheduler(configProvider.get());
   }
 }

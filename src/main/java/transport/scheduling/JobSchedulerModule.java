@@ -1,15 +1,15 @@
 package transport.scheduling;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import n2.RuntimeConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class JobSchedulerModule {
 
   /**
    * Delegates entirely to e_2.f. JobSchedulerFactory rejects a null result.
    */
-  static e_2 provideJobScheduler(RuntimeConfig config) {
-      return e_2.f(config);
+  static SchedulerConfig provideJobScheduler(Clock config) {
+      return SchedulerConfig.getDefault(config);
   }
 }

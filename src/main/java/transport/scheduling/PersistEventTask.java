@@ -1,33 +1,33 @@
 package transport.scheduling;
 
-import e2.TransportDestination;
-import e2.TransportEvent;
-import m2.SyncGuard;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Work passed to SyncGuard.runGuarded so that storing the event and scheduling its upload run as a
  * single call inside the guard.
  */
-final class PersistEventTask implements SyncGuard.Work {
+final class PersistEventTask implements SynchronizationGuard.CriticalSection {
   private final TransportRuntime transport;
 
-  private final TransportDestination transportContext;
+  private final TransportContext transportContext;
 
-  private final TransportEvent event;
+  private final EventInternal event;
 
   private PersistEventTask(
       TransportRuntime transport,
-      TransportDestination transportContext,
-      TransportEvent event) {
+      TransportContext transportContext,
+      EventInternal event) {
     this.transport = transport;
     this.transportContext = transportContext;
     this.event = event;
   }
 
-  public static SyncGuard.Work create(
+  public static SynchronizationGuard.CriticalSection create(
       TransportRuntime transport,
-      TransportDestination transportContext,
-      TransportEvent event) {
+      TransportContext transportContext,
+      EventInternal event) {
     return new PersistEventTask(transport, transportContext, event);
   }
 

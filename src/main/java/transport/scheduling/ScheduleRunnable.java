@@ -1,8 +1,8 @@
 package transport.scheduling;
 
-import c2.RenderErrorHandler;
-import e2.TransportDestination;
-import e2.TransportEvent;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
 
 /**
  * Carries one send request onto the executor. Running it performs the backend lookup, prepare and
@@ -11,17 +11,17 @@ import e2.TransportEvent;
 final class ScheduleRunnable implements Runnable {
   private final TransportRuntime transport;
 
-  private final TransportDestination transportContext;
+  private final TransportContext transportContext;
 
-  private final RenderErrorHandler callback;
+  private final TransportScheduleCallback callback;
 
-  private final TransportEvent event;
+  private final EventInternal event;
 
   private ScheduleRunnable(
       TransportRuntime transport,
-      TransportDestination transportContext,
-      RenderErrorHandler callback,
-      TransportEvent event) {
+      TransportContext transportContext,
+      TransportScheduleCallback callback,
+      EventInternal event) {
     this.transport = transport;
     this.transportContext = transportContext;
     this.callback = callback;
@@ -33,9 +33,9 @@ final class ScheduleRunnable implements Runnable {
    */
   public static Runnable create(
       TransportRuntime transport,
-      TransportDestination transportContext,
-      RenderErrorHandler callback,
-      TransportEvent event) {
+      TransportContext transportContext,
+      TransportScheduleCallback callback,
+      EventInternal event) {
     return new ScheduleRunnable(transport, transportContext, callback, event);
   }
 

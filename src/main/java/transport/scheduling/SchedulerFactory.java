@@ -1,32 +1,35 @@
 package transport.scheduling;
 
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
 import android.content.Context;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import k2.UploadScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import l2.EventStorage;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import n2.RuntimeConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
-import n9.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a new UploadScheduler on each get call. The implementation depends on the device SDK
  * level, as chosen in SchedulerModule.
  */
-public final class SchedulerFactory implements g2.InstanceFactory<UploadScheduler> {
+public final class SchedulerFactory implements Factory<WorkScheduler> {
   private final Provider<Context> context;
 
-  private final Provider<EventStorage> eventStore;
+  private final Provider<EventStore> eventStore;
 
-  private final Provider<e_2> jobScheduler;
+  private final Provider<SchedulerConfig> jobScheduler;
 
-  private final Provider<RuntimeConfig> configProvider;
+  private final Provider<Clock> configProvider;
 
-  public SchedulerFactory(Provider<Context> context, Provider<EventStorage> eventStore,
-      Provider<e_2> jobScheduler, Provider<RuntimeConfig> configProvider) {
+  public SchedulerFactory(Provider<Context> context, Provider<EventStore> eventStore,
+      Provider<SchedulerConfig> jobScheduler, Provider<Clock> configProvider) {
     this.context = context;
     this.eventStore = eventStore;
     this.jobScheduler = jobScheduler;
@@ -34,20 +37,20 @@ public final class SchedulerFactory implements g2.InstanceFactory<UploadSchedule
   }
 
   public static SchedulerFactory create(Provider<Context> context,
-      Provider<EventStorage> eventStore, Provider<e_2> jobScheduler,
-      Provider<RuntimeConfig> configProvider) {
+      Provider<EventStore> eventStore, Provider<SchedulerConfig> jobScheduler,
+      Provider<Clock> configProvider) {
     return new SchedulerFactory(context, eventStore, jobScheduler, configProvider);
   }
 
-  public static UploadScheduler provideScheduler(Context context, EventStorage eventStore,
-      e_2 jobInfoScheduler, RuntimeConfig config) {
+  public static WorkScheduler provideScheduler(Context context, EventStore eventStore,
+      SchedulerConfig jobInfoScheduler, Clock config) {
     // Null is rejected with this message, although createScheduler as written always returns an
     // instance.
-    return g2.ProvisionChecks.checkNotNull(SchedulerModule.createScheduler(context, eventStore, jobInfoScheduler, config), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(SchedulerModule.createScheduler(context, eventStore, jobInfoScheduler, config), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public UploadScheduler get() {
+  public WorkScheduler get() {
     // All four providers are read on every call, so repeated calls may yield different dependency
     // instances.
     return provideScheduler(context.get(), eventStore.get(), jobScheduler.get(), configProvider.get());

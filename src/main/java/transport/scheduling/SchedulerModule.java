@@ -3,27 +3,27 @@ package transport.scheduling;
 import android.content.Context;
 import android.os.Build;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
-import k2.AlarmUploadScheduler;
-import k2.JobUploadScheduler;
-import k2.UploadScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import l2.EventStorage;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import n2.RuntimeConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public abstract class SchedulerModule {
-  static UploadScheduler createScheduler(
+  static WorkScheduler createScheduler(
           Context context,
-          EventStorage eventStore,
-          e_2 jobInfoScheduler,
-          RuntimeConfig config) {
+          EventStore eventStore,
+          SchedulerConfig jobInfoScheduler,
+          Clock config) {
     // On SDK 21 and above the job-based scheduler is used. Older devices get the alarm-based one,
     // which alone also needs the RuntimeConfig.
     if (Build.VERSION.SDK_INT >= 21) {
-      return new JobUploadScheduler(context, eventStore, jobInfoScheduler);
+      return new JobInfoScheduler(context, eventStore, jobInfoScheduler);
     }
-    return new AlarmUploadScheduler(context, eventStore, config, jobInfoScheduler);
+    return new AlarmManagerScheduler(context, eventStore, config, jobInfoScheduler);
   }
 }

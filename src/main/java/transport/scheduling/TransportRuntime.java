@@ -1,45 +1,45 @@
 package transport.scheduling;
 
-import c2.RenderErrorHandler;
-import e2.TransportDestination;
-import e2.TransportEngine;
-import e2.TransportEvent;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.Scheduler;
+import com.google.android.datatransport.runtime.EventInternal;
 
-import f2.Backend;
-import f2.BackendLookup;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import k2.UploadScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import l2.EventStorage;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import m2.SyncGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Sends events in two stages. send only queues the work, and the outcome arrives later through the
  * callback instead of as a return value.
  */
-public class TransportRuntime implements EventScheduler {
-  static final Logger logger = Logger.getLogger(TransportEngine.class.getName());
+public class TransportRuntime implements Scheduler {
+  static final Logger logger = Logger.getLogger(com.google.android.datatransport.runtime.TransportRuntime.class.getName());
 
   private final Executor executor;
 
-  final BackendLookup backends;
+  final BackendRegistry backends;
 
-  final UploadScheduler jobScheduler;
+  final WorkScheduler jobScheduler;
 
-  final EventStorage eventStore;
+  final EventStore eventStore;
 
-  final SyncGuard uploader;
+  final SynchronizationGuard uploader;
 
   public TransportRuntime(
       Executor executor,
-      BackendLookup backends,
-      UploadScheduler jobScheduler,
-      EventStorage eventStore,
-      SyncGuard uploader) {
+      BackendRegistry backends,
+      WorkScheduler jobScheduler,
+      EventStore eventStore,
+      SynchronizationGuard uploader) {
     this.executor = executor;
     this.backends = backends;
     this.jobScheduler = jobScheduler;
@@ -52,7 +52,7 @@ public class TransportRuntime implements EventScheduler {
    * null only to fit Work.execute's Object result.
    */
   static Object persistEvent(
-      TransportRuntime transport, TransportDestination transportContext, TransportEvent event) {
+      TransportRuntime transport, TransportContext transportContext, EventInternal event) {
     transport.eventStore.persist(transportContext, event);
     transport.jobScheduler.schedule(transportContext, 1);
     return null;
@@ -64,37 +64,37 @@ public class TransportRuntime implements EventScheduler {
    */
   static void scheduleEvent(
       TransportRuntime transport,
-      TransportDestination transportContext,
-      RenderErrorHandler callback,
-      TransportEvent event) {
+      TransportContext transportContext,
+      TransportScheduleCallback callback,
+      EventInternal event) {
     try {
-      Backend backend = transport.backends.get(transportContext.getBackendName());
+      TransportBackend backend = transport.backends.get(transportContext.getBackendName());
       // An unregistered backend name is reported as IllegalArgumentException through the callback,
       // and nothing is stored.
       if (backend == null) {
         String message =
             String.format("Transport backend '%s' is not registered", transportContext.getBackendName());
         logger.warning(message);
-        callback.handle(new IllegalArgumentException(message));
+        callback.onSchedule(new IllegalArgumentException(message));
       } else {
         // The prepared event, not the original, is what gets persisted.
-        TransportEvent preparedEvent =
-            backend.prepare(event);
+        EventInternal preparedEvent =
+            backend.decorate(event);
         transport
-            .uploader.runGuarded(
+            .uploader.runCriticalSection(
                 PersistEventTask.create(transport, transportContext, preparedEvent));
-        callback.handle(null);
+        callback.onSchedule(null);
       }
     } catch (Exception e) {
       // Failures from lookup, prepare or the guarded write all end here and go to the callback.
       logger.warning("Error scheduling event " + e.getMessage());
-      callback.handle(e);
+      callback.onSchedule(e);
     }
   }
 
   @Override
-  public void send(
-      TransportDestination transportContext, TransportEvent event, RenderErrorHandler callback) {
+  public void schedule(
+      TransportContext transportContext, EventInternal event, TransportScheduleCallback callback) {
     // Returns at once; the scheduling runs whenever the executor gets to it.
     executor.execute(
         ScheduleRunnable.create(this, transportContext, callback, event));

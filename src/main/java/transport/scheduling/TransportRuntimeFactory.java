@@ -1,34 +1,36 @@
 package transport.scheduling;
 
-import f2.BackendLookup;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 import java.util.concurrent.Executor;
 
-import k2.UploadScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import l2.EventStorage;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import m2.SyncGuard;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import n9.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get call builds a new TransportRuntime and reads every provider again at that moment, so no
  * instance is cached here.
  */
-public final class TransportRuntimeFactory implements g2.InstanceFactory<TransportRuntime> {
+public final class TransportRuntimeFactory implements Factory<TransportRuntime> {
   private final Provider<Executor> executor;
-  private final Provider<BackendLookup> backends;
-  private final Provider<UploadScheduler> jobScheduler;
-  private final Provider<EventStorage> eventStore;
-  private final Provider<SyncGuard> uploader;
+  private final Provider<BackendRegistry> backends;
+  private final Provider<WorkScheduler> jobScheduler;
+  private final Provider<EventStore> eventStore;
+  private final Provider<SynchronizationGuard> uploader;
 
   public TransportRuntimeFactory(
       Provider<Executor> executor,
-      Provider<BackendLookup> backends,
-      Provider<UploadScheduler> jobScheduler,
-      Provider<EventStorage> eventStore,
-      Provider<SyncGuard> uploader) {
+      Provider<BackendRegistry> backends,
+      Provider<WorkScheduler> jobScheduler,
+      Provider<EventStore> eventStore,
+      Provider<SynchronizationGuard> uploader) {
     this.executor = executor;
     this.backends = backends;
     this.jobScheduler = jobScheduler;
@@ -38,10 +40,10 @@ public final class TransportRuntimeFactory implements g2.InstanceFactory<Transpo
 
   public static TransportRuntimeFactory create(
       Provider<Executor> executor,
-      Provider<BackendLookup> backends,
-      Provider<UploadScheduler> jobScheduler,
-      Provider<EventStorage> eventStore,
-      Provider<SyncGuard> uploader) {
+      Provider<BackendRegistry> backends,
+      Provider<WorkScheduler> jobScheduler,
+      Provider<EventStore> eventStore,
+      Provider<SynchronizationGuard> uploader) {
     return new TransportRuntimeFactory(
         executor, backends, jobScheduler, eventStore, uploader);
   }
@@ -51,10 +53,10 @@ public final class TransportRuntimeFactory implements g2.InstanceFactory<Transpo
    */
   public static TransportRuntime newInstance(
       Executor executor,
-      BackendLookup backends,
-      UploadScheduler jobScheduler,
-      EventStorage eventStore,
-      SyncGuard uploader) {
+      BackendRegistry backends,
+      WorkScheduler jobScheduler,
+      EventStore eventStore,
+      SynchronizationGuard uploader) {
     return new TransportRuntime(
         executor, backends, jobScheduler, eventStore, uploader);
   }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import graphics.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws shadow corners and edges as gradients fading from startColor through middleColor to
@@ -125,9 +125,9 @@ public class ShadowRenderer {
      * Alphas 68, 20 and 0 out of 255; innerPaint takes the darkest band.
      */
     public void setShadowColor(int color) {
-        this.startColor = ColorUtil.withAlpha(color, 68);
-        this.middleColor = ColorUtil.withAlpha(color, 20);
-        this.endColor = ColorUtil.withAlpha(color, 0);
+        this.startColor = ColorUtils.setAlphaComponent(color, 68);
+        this.middleColor = ColorUtils.setAlphaComponent(color, 20);
+        this.endColor = ColorUtils.setAlphaComponent(color, 0);
         this.innerPaint.setColor(this.startColor);
     }
 }

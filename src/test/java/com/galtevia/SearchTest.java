@@ -2,13 +2,30 @@ package com.galtevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.args.SpotFragmentArgs;
+import app.args.SpotMetaFragment;
+import app.navigation.NavigationActions;
 
 import backend.BackendServer;
 
+import com.galtevia.data.Cluster;
+import com.galtevia.data.ForecastPage;
+import com.galtevia.data.Spot;
+import com.galtevia.forecast.FragmentSpot;
 import com.galtevia.main.ActivityMain;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * The search tab: typing a query lists the spots that the backend stand-in matched for it, and a
- * query that matches nothing shows the empty state.
+ * The search tab: typed queries list the spots that the backend stand-in matched for each, a spot
+ * opens its forecast and a query that matches nothing shows the empty state; place and region
+ * results move the map, which shows the spots of its box; "nearby" of a spot opens the tab there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -36,21 +57,160 @@ public class SearchTest {
     }
 
     @Test
-    public void typedQueryListsTheMatchingSpots() throws Exception {
+    public void typedQueriesListTheMatchingSpotsAndASpotOpensItsForecast() throws Exception {
+        ActivityMain activity = openSearch();
+        View results = activity.findViewById(R.id.recyclerview_search);
+        search(activity, "tar", "Tarifa Valdevaqueros");
+        assertFalse(AppTestSupport.texts(results).contains("Sankt Peter-Ording"));
+
+        String empty = activity.getString(R.string.search_emptystate);
+        search(activity, "qqqq", empty);
+        assertFalse(AppTestSupport.texts(results).contains("Tarifa Valdevaqueros"));
+
+        search(activity, "sankt", "Sankt Peter-Ording");
+        assertFalse(AppTestSupport.texts(results).contains("Tarifa Valdevaqueros"));
+        row(results, "Sankt Peter-Ording").performClick();
+        View root = activity.getWindow().getDecorView();
+        AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot
+                && AppTestSupport.texts(root).contains("Sankt Peter-Ording"));
+        assertEquals("de101", SpotFragmentArgs.fromBundle(activity.getNavController().getCurrentBackStackEntry().getArguments()).getSpotId());
+    }
+
+    @Test
+    public void placeAndRegionResultsMoveTheMapWhichShowsTheSpotsOfItsBox() throws Exception {
+        ActivityMain activity = openSearch();
+        View results = activity.findViewById(R.id.recyclerview_search);
+        GoogleMap map = map(activity);
+
+        search(activity, "husum", "Husum");
+        row(results, "Husum").performClick();
+        AppTestSupport.idleUntil(() -> results.getVisibility() == View.GONE
+                && titles(map).contains("Husum"));
+        assertEquals(54.4858, map.getCameraPosition().target.latitude, 1e-3);
+        assertEquals(9.0524, map.getCameraPosition().target.longitude, 1e-3);
+
+        search(activity, "schles", "Schleswig-Holstein");
+        row(results, "Schleswig-Holstein").performClick();
+        // The camera fits the region; at that zoom (the app's world band) the map shows a cluster per country.
+        AppTestSupport.idleUntil(() -> results.getVisibility() == View.GONE && cluster(map) != null);
+        LatLng target = map.getCameraPosition().target;
+        assertTrue(target.latitude > 53.8 && target.latitude < 55.0 && target.longitude > 8.1 && target.longitude < 11.7);
+        assertEquals(3, ((Cluster) cluster(map).getTag()).getCount());
+
+        // A tap on the cluster zooms in, and the spots of the new box come from the backend.
+        assertTrue(map.performMarkerClick(cluster(map)));
+        AppTestSupport.idleUntil(() -> spotIds(map).contains("de201") && cluster(map) == null);
+        assertFalse(spotIds(map).contains("es101"));
+    }
+
+    @Test
+    public void nearbyOfASpotOpensTheSearchMapAtThatSpot() throws Exception {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId("es101")
+                .setForecastPage(ForecastPage.SPOTMETA));
+        // The info tab of the spot screen holds "nearby".
+        AppTestSupport.idleUntil(() -> infoTabNearbyButton(activity) != null);
+        infoTabNearbyButton(activity).performClick();
+
+        AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.menuitem_search
+                && activity.findViewById(R.id.mapview_search) != null);
+        GoogleMap map = map(activity);
+        AppTestSupport.idleUntil(() -> spotIds(map).contains("es101"));
+        assertEquals(36.0720, map.getCameraPosition().target.latitude, 1e-3);
+        assertEquals(-5.6920, map.getCameraPosition().target.longitude, 1e-3);
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag() instanceof Spot && "es101".equals(((Spot) marker.getTag()).getSpotId())) {
+                assertTrue(marker.isInfoWindowShown());
+            }
+        }
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorState() throws Exception {
+        ActivityMain activity = openSearch();
+        server.close();
+        EditText query = activity.findViewById(R.id.edittext_search);
+        query.setText("tar");
+        TextView error = activity.findViewById(R.id.textview_search_error);
+        AppTestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE
+                && activity.getString(R.string.search_error).contentEquals(error.getText()));
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerview_search).getVisibility());
+    }
+
+    private static ActivityMain openSearch() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         activity.findViewById(R.id.menuitem_search).performClick();
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.edittext_search) != null);
         assertEquals(R.id.menuitem_search, activity.getNavController().getCurrentDestination().getId());
+        return activity;
+    }
 
+    private static void search(ActivityMain activity, String text, String shown) throws Exception {
         EditText query = activity.findViewById(R.id.edittext_search);
         View results = activity.findViewById(R.id.recyclerview_search);
-        query.setText("tar");
-        AppTestSupport.idleUntil(() -> AppTestSupport.texts(results).contains("Tarifa Valdevaqueros"));
-        assertFalse(AppTestSupport.texts(results).contains("Sankt Peter-Ording"));
+        query.setText(text);
+        AppTestSupport.idleUntil(() -> AppTestSupport.texts(results).contains(shown));
+    }
 
-        query.setText("qqqq");
-        String empty = activity.getString(R.string.search_emptystate);
-        AppTestSupport.idleUntil(() -> AppTestSupport.texts(results).contains(empty));
-        assertFalse(AppTestSupport.texts(results).contains("Tarifa Valdevaqueros"));
+    /** The first row of the list whose label is the name. */
+    private static View row(View results, String name) {
+        ViewGroup list = (ViewGroup) results;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.textview_search_listitem_label);
+            if (label != null && name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + AppTestSupport.texts(results));
+    }
+
+    private static GoogleMap map(ActivityMain activity) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.mapview_search)).getMapAsync(m -> map[0] = m);
+        AppTestSupport.idleUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    private static Set<String> titles(GoogleMap map) {
+        Set<String> titles = new HashSet<>();
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        return titles;
+    }
+
+    private static Marker cluster(GoogleMap map) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag() instanceof Cluster) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
+    private static Set<String> spotIds(GoogleMap map) {
+        Set<String> ids = new HashSet<>();
+        for (Marker marker : map.getMarkers()) {
+            if (marker.getTag() instanceof Spot) {
+                ids.add(((Spot) marker.getTag()).getSpotId());
+            }
+        }
+        return ids;
+    }
+
+    /** The "nearby" button of the spot screen's info tab, once that tab shows it. */
+    private static View infoTabNearbyButton(ActivityMain activity) {
+        Fragment navHost = activity.getSupportFragmentManager().findFragmentById(R.id.primary_fragment);
+        Fragment spotScreen = navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+        if (!(spotScreen instanceof FragmentSpot)) {
+            return null;
+        }
+        for (Fragment tab : spotScreen.getChildFragmentManager().getFragments()) {
+            if (tab instanceof SpotMetaFragment && tab.isResumed() && tab.getView() != null) {
+                View button = tab.getView().findViewById(R.id.button_spotmeta_nearby);
+                return button != null && button.isShown() ? button : null;
+            }
+        }
+        return null;
     }
 }

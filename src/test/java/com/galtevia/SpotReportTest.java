@@ -1,28 +1,36 @@
 package com.galtevia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
 import app.chart.ChartBorderLayer;
 import app.chart.PressureChart;
 import app.chart.WindChartView;
+import app.navigation.NavigationActions;
+import app.preferences.SharedPreferenceStore;
 
 import backend.BackendServer;
 
-import com.galtevia.data.ApiResult;
-import com.galtevia.data.Spot;
+import com.galtevia.app.GalteviaApplication;
 import com.galtevia.forecast.SpotReportFragment;
 import com.galtevia.main.ActivityMain;
+import com.galtevia.units.SpeedUnit;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,29 +41,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
+import java.text.DateFormat;
+import java.time.Clock;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 /**
- * The spot screen's report tab for Sankt Peter-Ording (de101), created as the spot screen's pager
- * creates it, in the main activity: the current-conditions card shows the report the backend
- * stand-in computed, the chart shows the past reports, and choosing another type re-reads them.
+ * The spot screen's report tab, reached through the spot screen's tabs: for two spots the
+ * current-conditions card shows the report that the backend stand-in computed, and the chart's
+ * points (read from the tooltip of a touched point) are the backend's past reports; choosing
+ * temperature and then yesterday reads them again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
 public class SpotReportTest {
     private BackendServer server;
 
     @Before
     public void setUp() throws Exception {
-        // An installed app is signed: the API client signs each request with the signing hash.
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        packageInfo.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
         server = AppTestSupport.startBackend();
+        // The server's clock stands still, so that the app and this test read the same reports.
+        int port = server.getPort();
+        server.close();
+        server = BackendServer.start(port, Clock.fixed(Instant.now(), ZoneOffset.UTC));
+        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
+        new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)).setWindSpeedUnit(SpeedUnit.KNOTS);
     }
 
     @After
@@ -64,55 +86,142 @@ public class SpotReportTest {
     }
 
     @Test
-    public void reportTabShowsTheBackendsCurrentReportAndPastReportsChart() throws Exception {
+    public void reportTabShowsEachSpotsConditionsAndPastReports() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        Spot spot = activity.dataService.getSpot("de101")
-                .filter(result -> result.getData() != null)
-                .map(ApiResult::getData)
-                .blockingFirst();
-        assertTrue(spot.getFeatures().getHasReport());
 
-        SpotReportFragment fragment = SpotReportFragment.Companion.create(spot);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-        View view = fragment.requireView();
-        View currentReport = view.findViewById(R.id.current_report_layout);
-        WindChartView chart = view.findViewById(R.id.pastreports);
-        AppTestSupport.idleUntil(() -> currentReport.getVisibility() == View.VISIBLE
-                && chart.getChart() != null);
+        View peterOrding = openReportTab(activity, "de101", "Sankt Peter-Ording");
+        assertCurrentReport(peterOrding, "de101");
+        WindChartView chart = peterOrding.findViewById(R.id.pastreports);
+        assertTrue(chart.getChart() instanceof ChartBorderLayer);
+        JSONObject shown = assertTooltipFromBackend(chart, "de101", "last24h", "ws", R.string.settings_wind_speed_title);
 
-        // The current report, as the backend computed it for this spot: its time, direction and
-        // temperature.
-        JSONObject report = new JSONArray(get("currentconditions/de101")).getJSONObject(0);
-        System.out.println("Report card: " + AppTestSupport.texts(currentReport) + " for " + report);
+        View tarifa = openReportTab(activity, "es101", "Tarifa Valdevaqueros");
+        assertCurrentReport(tarifa, "es101");
+        chart = tarifa.findViewById(R.id.pastreports);
+        assertNotEquals(shown.toString(),
+                assertTooltipFromBackend(chart, "es101", "last24h", "ws", R.string.settings_wind_speed_title).toString());
+
+        // The type and day choices: wind, temperature (Tarifa has no wave report), today and 7 back.
+        Spinner type = tarifa.findViewById(R.id.pastreport_type_select);
+        Spinner day = tarifa.findViewById(R.id.pastreport_date_select);
+        assertEquals(2, type.getAdapter().getCount());
+        assertEquals("Temperature", type.getAdapter().getItem(1));
+        assertEquals(8, day.getAdapter().getCount());
+        assertEquals("Today", day.getAdapter().getItem(0));
+
+        WindChartView tarifaChart = chart;
+        type.setSelection(1);
+        AppTestSupport.idleUntil(() -> tarifaChart.getChart() instanceof PressureChart);
+        assertTooltipFromBackend(chart, "es101", "last24h", "at", R.string.settings_temperature_title);
+
+        Object today = chart.getChart();
+        day.setSelection(1);
+        AppTestSupport.idleUntil(() -> tarifaChart.getChart() != today && tarifaChart.getChart() instanceof PressureChart);
+        ZonedDateTime yesterday = ZonedDateTime.now(ZoneId.of("Europe/Madrid")).toLocalDate().minusDays(1)
+                .atStartOfDay(ZoneId.of("Europe/Madrid"));
+        String span = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm'Z'").withZone(ZoneOffset.UTC).format(yesterday) + "/PT23H59M59S";
+        assertTooltipFromBackend(chart, "es101", span, "at", R.string.settings_temperature_title);
+    }
+
+    /** Opens the spot screen with the app's own action and taps its report tab. */
+    private static View openReportTab(ActivityMain activity, String spotId, String name) throws Exception {
+        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId(spotId));
+        AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot
+                && AppTestSupport.texts(activity.getWindow().getDecorView()).contains(name)
+                && tab(activity, "Report") != null);
+        tab(activity, "Report").select();
+        SpotReportFragment[] report = new SpotReportFragment[1];
+        AppTestSupport.idleUntil(() -> (report[0] = reportFragment(activity)) != null
+                && report[0].getView() != null
+                && report[0].requireView().findViewById(R.id.current_report_layout).getVisibility() == View.VISIBLE
+                && ((WindChartView) report[0].requireView().findViewById(R.id.pastreports)).getChart() != null);
+        return report[0].requireView();
+    }
+
+    private static TabLayout.Tab tab(ActivityMain activity, String title) {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                return tabs.getTabAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The report page of the spot screen that is on the screen. */
+    private static SpotReportFragment reportFragment(ActivityMain activity) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof SpotReportFragment && fragment.getView() != null && fragment.getView().isAttachedToWindow()) {
+                return (SpotReportFragment) fragment;
+            }
+            if (fragment.isAdded()) {
+                fragments.addAll(fragment.getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+
+    /** The card shows the backend's current report: its time, direction and temperature. */
+    private void assertCurrentReport(View view, String spotId) throws Exception {
+        JSONObject report = new JSONArray(get("currentconditions/" + spotId)).getJSONObject(0);
         String localTime = report.getString("dtl");
         String hourMinute = Integer.parseInt(localTime.substring(11, 13)) + localTime.substring(13, 16);
         assertTrue(text(view, R.id.report_date).contains(hourMinute));
         assertEquals(report.getInt("wd") + "\u00b0", text(view, R.id.wind_direction_text_view_degree));
         assertEquals(String.valueOf(Math.round(report.getDouble("at"))), text(view, R.id.temperature_text_view));
+    }
 
-        // The past 24 hours as a wind chart, with the type and day choices.
-        assertTrue(chart.getChart() instanceof ChartBorderLayer);
-        assertEquals(View.VISIBLE, chart.getVisibility());
-        Spinner type = view.findViewById(R.id.pastreport_type_select);
-        Spinner day = view.findViewById(R.id.pastreport_date_select);
-        assertEquals("Wind speed", type.getAdapter().getItem(0));
-        assertEquals("Temperature", type.getAdapter().getItem(1));
-        assertEquals(8, day.getAdapter().getCount());
-        assertEquals("Today", day.getAdapter().getItem(0));
+    /**
+     * Touches the middle of the chart and reads the tooltip it draws: the point's date and time
+     * must be one of the backend's reports for the span, with its value of the given field.
+     * Returns that report.
+     */
+    private JSONObject assertTooltipFromBackend(WindChartView chart, String spotId, String timespan,
+                                                String field, int label) throws Exception {
+        List<String> tooltip = tooltip(chart);
+        JSONArray reports = new JSONArray(get("spots/" + spotId + "/reports/?limit=-1&timespan=" + timespan + "&step=10m"));
+        TimeZone zone = TimeZone.getTimeZone(spotId.equals("es101") ? "Europe/Madrid" : "Europe/Berlin");
+        DateFormat date = android.text.format.DateFormat.getLongDateFormat(chart.getContext());
+        DateFormat time = android.text.format.DateFormat.getTimeFormat(chart.getContext());
+        date.setTimeZone(zone);
+        time.setTimeZone(zone);
+        String prefix = chart.getContext().getString(label) + ": ";
+        for (int i = 0; i < reports.length(); i++) {
+            JSONObject report = reports.getJSONObject(i);
+            long millis = OffsetDateTime.parse(report.getString("dtl")).toInstant().toEpochMilli();
+            if (tooltip.contains(date.format(millis) + " " + time.format(millis))) {
+                for (String line : tooltip) {
+                    if (line.startsWith(prefix)) {
+                        double value = Double.parseDouble(line.substring(prefix.length()).split("[^0-9.-]")[0]);
+                        assertEquals(tooltip.toString(), Math.round(report.getDouble(field)), value, 0.0);
+                        return report;
+                    }
+                }
+                fail("no " + prefix + " in " + tooltip);
+            }
+        }
+        fail("tooltip " + tooltip + " is no report of " + spotId + " in " + timespan);
+        return null;
+    }
 
-        // Choosing temperature reads the past reports again and draws the temperature chart;
-        // choosing yesterday reads that day's reports.
-        type.setSelection(1);
-        AppTestSupport.idleUntil(() -> chart.getChart() instanceof PressureChart);
-        Object today = chart.getChart();
-        day.setSelection(1);
-        AppTestSupport.idleUntil(() -> chart.getChart() != today && chart.getChart() instanceof PressureChart);
-
-        // The spot info boxes of the same tab: coordinates of the spot.
-        assertEquals(String.format(Locale.getDefault(), "%.4f", 54.3086), text(view, R.id.textview_spotmeta_latitude_value));
-        assertEquals(String.format(Locale.getDefault(), "%.4f", 8.6003), text(view, R.id.textview_spotmeta_longitude_value));
-        assertFalse(text(view, R.id.textview_spotmeta_sunrise_date).isEmpty());
+    /** Draws the chart, touches its middle and returns the texts that the next draw writes. */
+    private static List<String> tooltip(WindChartView chart) {
+        List<String> texts = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        chart.draw(canvas);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, chart.getWidth() / 2f, chart.getHeight() / 2f, 0);
+        chart.dispatchTouchEvent(down);
+        texts.clear();
+        chart.draw(canvas);
+        return texts;
     }
 
     private static String text(View view, int id) {

@@ -2,12 +2,25 @@ package com.galtevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import app.navigation.NavigationActions;
 import app.preferences.SharedPreferenceStore;
@@ -27,16 +40,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.DateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The spot screen: opened with the app's own action, its forecast tab lists the hourly rows of
  * that spot's forecast as the backend stand-in computed them; a second spot shows its own rows.
+ * The info dialog shows the forecast's update times; share sends a JPEG of the screen; the add
+ * button puts the spot into the favourites tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -45,7 +66,15 @@ public class SpotTest {
 
     @Before
     public void setUp() throws Exception {
+        // AppTestSupport re-installs the package signed, without its components: the manifest's
+        // providers (among them the FileProvider that shares the screenshot) are put back.
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ProviderInfo[] providers = packageManager.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         server = AppTestSupport.startBackend();
+        for (ProviderInfo provider : providers) {
+            shadowOf(packageManager).addOrUpdateProvider(provider);
+        }
     }
 
     @After
@@ -61,10 +90,87 @@ public class SpotTest {
 
         List<Double> peterOrding = openSpot(activity, "de101", "Sankt Peter-Ording");
         assertRowsFromBackend("de101", peterOrding);
+        // The spot has a superforecast, but its tab needs PRO, which the unpaid user lacks.
+        assertEquals(List.of("Forecast", "Report", "Webcams", "Spot info"), tabTitles(activity));
 
         List<Double> tarifa = openSpot(activity, "es101", "Tarifa Valdevaqueros");
         assertRowsFromBackend("es101", tarifa);
         assertNotEquals(peterOrding, tarifa);
+    }
+
+    @Test
+    public void infoDialogShowsTheForecastsUpdateTimes() throws Exception {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        openSpot(activity, "de101", "Sankt Peter-Ording");
+
+        RecyclerView list = activity.findViewById(R.id.forecast_list_view);
+        list.findViewById(R.id.button_info).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        // The times of the forecast answer: when it was made and when the next one comes.
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "spots/de101/forecasts/?limit=-1").openConnection();
+        DateFormat time = android.text.format.DateFormat.getTimeFormat(activity);
+        String expected = "Last update: " + time.format(connection.getHeaderFieldDate("Last-Modified", 0))
+                + ", Next update: " + time.format(connection.getHeaderFieldDate("Expires", 0));
+        connection.disconnect();
+        assertEquals(expected, ((TextView) dialog.findViewById(R.id.body_update_info)).getText().toString());
+        // The spot has tides: the dialog names the nearest tide station.
+        String nearest = new JSONArray(get("nearby/tidestations?spot_id=de101")).getJSONObject(0).getString("n");
+        TextView tideInfo = dialog.findViewById(R.id.body_tide_info);
+        AppTestSupport.idleUntil(() -> tideInfo.getText().toString().startsWith("The tide data come from the station " + nearest + ","));
+    }
+
+    @Test
+    public void shareSendsAJpegAndTheAddButtonPutsTheSpotIntoTheFavouritesTab() throws Exception {
+        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
+        // An app on the device that takes shared images.
+        ComponentName sharer = new ComponentName("com.example.share", "com.example.share.ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        openSpot(activity, "es101", "Tarifa Valdevaqueros");
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share);
+        Intent[] started = new Intent[1];
+        AppTestSupport.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals("Forecast Tarifa Valdevaqueros, https://www.forecast.example/forecast/tarifa_valdevaqueros?src=android",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.galtevia.fileprovider", image.getAuthority());
+        // The provider serves "screenshares/" from the app's files: there lies a JPEG.
+        assertEquals("/screenshares/screenshot.jpg", image.getPath());
+        byte[] jpeg = Files.readAllBytes(new File(app.getFilesDir(), image.getPath()).toPath());
+        assertEquals(0xFF, jpeg[0] & 0xFF);
+        assertEquals(0xD8, jpeg[1] & 0xFF);
+
+        View add = activity.findViewById(R.id.forecast_actionbutton);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        // The button fades out in 300 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, add.getVisibility());
+        // Back on the favourites tab, from which the spot was opened, the spot is listed.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.favoritesList) != null
+                && AppTestSupport.texts(activity.findViewById(R.id.favoritesList)).contains("Tarifa Valdevaqueros"));
+    }
+
+    private static List<String> tabTitles(ActivityMain activity) {
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
     }
 
     /** Opens the spot screen and returns the wind speeds (knots) that its forecast rows show. */
@@ -88,6 +194,12 @@ public class SpotTest {
             }
         }
         return speeds;
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The shown speeds are consecutive steps of the backend's forecast, each rounded to knots. */

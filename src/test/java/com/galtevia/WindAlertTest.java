@@ -20,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
 
+import com.android.billingclient.api.TestStoreAccount;
 import com.galtevia.account.ActivityAccount;
+import com.galtevia.billing.ActivityBilling;
+import com.galtevia.data.Product;
 import com.galtevia.main.ActivityMain;
 import com.galtevia.service.notifications.MessagingService;
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,10 +48,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Wind alerts: a logged-in user makes alerts for two favourites through the alerts tab (spot
- * chooser, then the editor with its onboarding on the first visit); both show in the list and
- * stand on the backend stand-in, and pausing one is saved. A wind alert push message then shows a
- * notification with the spot and the wind, and its tap opens that spot.
+ * Wind alerts: a logged-in user with PLUS makes alerts for two favourites through the alerts tab
+ * (spot chooser, then the editor with its onboarding on the first visit); both show in the list and
+ * stand on the backend stand-in, and pausing one is saved; without PLUS the tab offers it. A wind
+ * alert push message then shows a notification with the spot and the wind, and its tap opens that
+ * spot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WindAlertTest {
@@ -61,13 +65,15 @@ public class WindAlertTest {
 
     @After
     public void tearDown() {
-        // The Firebase stand-in lives as long as the test process.
+        // The Firebase and billing stand-ins live as long as the test process.
         FirebaseAuth.getInstance().signOut();
+        TestStoreAccount.clear();
         server.close();
     }
 
     @Test
     public void userCreatesAlertsForTwoFavouritesAndPausesOne() throws Exception {
+        buyPlus();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View root = main.getWindow().getDecorView();
         String userId = logIn(main, "kite@example.org");
@@ -139,10 +145,21 @@ public class WindAlertTest {
     }
 
     @Test
-    public void withoutLoginTheListAsksToLogIn() throws Exception {
+    public void withoutPlusTheListOffersItAndWithoutLoginAsksToLogIn() throws Exception {
+        ActivityMain unpaid = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        unpaid.findViewById(R.id.menuitem_alerts).performClick();
+        AppTestSupport.idleUntil(() -> visible(unpaid, R.id.layout_wind_alerts_no_product));
+        assertFalse(visible(unpaid, R.id.layout_wind_alerts_no_login));
+        assertFalse(visible(unpaid, R.id.layout_wind_alerts));
+        unpaid.findViewById(R.id.button_wind_alerts_purchase).performClick();
+        Intent billing = shadowOf(unpaid).getNextStartedActivity();
+        assertEquals(ActivityBilling.class.getName(), billing.getComponent().getClassName());
+        assertEquals(Product.PLUS, billing.getSerializableExtra("com.galtevia.value"));
+
+        // With PLUS, wind alerts still need a login.
+        buyPlus();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.findViewById(R.id.menuitem_alerts).performClick();
-        // This build is the paid app: wind alerts need no purchase, only a login.
         AppTestSupport.idleUntil(() -> visible(main, R.id.layout_wind_alerts_no_login));
         assertFalse(visible(main, R.id.layout_wind_alerts_no_product));
         assertFalse(visible(main, R.id.layout_wind_alerts));
@@ -153,6 +170,7 @@ public class WindAlertTest {
 
     @Test
     public void theListStopsAtFiftyAlertsAndSavesDeletionsAndOrder() throws Exception {
+        buyPlus();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         String userId = logIn(main, "gusty@example.org");
         StringBuilder configs = new StringBuilder("[");
@@ -223,6 +241,12 @@ public class WindAlertTest {
                 + "\"windspeed\":{\"formatted\":\"33 km/h\",\"raw\":18},"
                 + "\"event_datetime\":{\"formatted\":\"Fri 14:00\",\"raw\":\"2026-12-18T14:00:00+01:00\"}}");
         return data;
+    }
+
+    /** The store account owns PLUS, and the backend knows the purchase (the login checks it). */
+    private void buyPlus() throws Exception {
+        TestStoreAccount.buy("plus_yearly", "token-alerts");
+        server.addPlayPurchase("plus_yearly", "token-alerts");
     }
 
     /** Signs in with the Firebase stand-in and lets the app register its user on the backend. */

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing Library's Purchase (see BillingClient), read from the
-// purchase JSON like the real class. The stand-in client never returns one.
+// purchase JSON like the real class.
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

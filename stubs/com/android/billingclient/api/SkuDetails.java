@@ -1,5 +1,5 @@
 // Stand-in for the Google Play Billing Library's SkuDetails (see BillingClient), read from the
-// SKU JSON like the real class. The stand-in client never returns one.
+// SKU JSON like the real class.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

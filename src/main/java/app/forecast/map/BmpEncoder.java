@@ -69,7 +69,7 @@ public final class BmpEncoder
             ++n3;
             allocate.put(this.intToBytes(0));
         } while (n3 <= 11);
-        final Pools.Pool<ByteBuffer> e = ForecastMapTileCache.companion.forSize(width).bufferPool();
+        final Pools.Pool<ByteBuffer> e = ForecastMapTileCache.Companion.getInstance(width).getByteBufferPool();
         ByteBuffer allocate2;
         if ((allocate2 = e.acquire()) == null) {
             allocate2 = ByteBuffer.allocate(bitmap.getByteCount());
@@ -83,7 +83,7 @@ public final class BmpEncoder
         // Exactly n bytes remain in allocate, and put copies the pixel buffer's whole capacity, so
         // a capacity above width*width*4 throws BufferOverflowException.
         allocate.put(allocate2);
-        e.a(allocate2);
+        e.release(allocate2);
         final byte[] array = allocate.array();
         Intrinsics.checkNotNullExpressionValue((Object)array, "buffer.array()");
         return array;

@@ -29,19 +29,19 @@ public final class DomainMaskChecker {
      * Emits false without any request unless videoParameter is set, parameter is non-null and the
      * metadata has data for the model. Otherwise the loaded masks are tested against boundingBox.
      */
-    public final t8.l_2<Boolean> loadDomainMask(ForecastModel forecastModel, BoundingBox boundingBox, int zoom,
+    public final io.reactivex.rxjava3.core.Single<Boolean> loadDomainMask(ForecastModel forecastModel, BoundingBox boundingBox, int zoom,
             ForecastMapV3Metadata metadata, ForecastMapModelData.Parameter parameter, boolean videoParameter) {
         if (videoParameter && parameter != null) {
             ForecastMapModelData forecastMapModelData = metadata.getForecastMapModelData(forecastModel);
             if (forecastMapModelData != null) {
-                t8.l_2 domainMask = this.domainMaskService.loadForecastMap(forecastMapModelData, boundingBox, zoom, parameter)
-                        .n(l9.a_2.a())
-                        .m(new DomainMaskResultFunction(this, boundingBox));
+                io.reactivex.rxjava3.core.Single<Boolean> domainMask = this.domainMaskService.loadForecastMap(forecastMapModelData, boundingBox, zoom, parameter)
+                        .observeOn(schedulers.Schedulers.computation())
+                        .map(new DomainMaskResultFunction(this, boundingBox));
                 return domainMask;
             }
-            return t8.l_2.l(Boolean.FALSE);
+            return io.reactivex.rxjava3.core.Single.just(Boolean.FALSE);
         }
-        return t8.l_2.l(Boolean.FALSE);
+        return io.reactivex.rxjava3.core.Single.just(Boolean.FALSE);
     }
 
     public static Boolean checkDomainMaskResult(DomainMaskChecker checker, BoundingBox boundingBox, ApiResult result) {

@@ -7,7 +7,7 @@ import com.galtevia.data.BoundingBox;
  * Captures the checker and bounding box so that each ApiResult can be tested against that same
  * box.
  */
-public final class DomainMaskResultFunction implements w8.l_2 {
+public final class DomainMaskResultFunction implements io.reactivex.rxjava3.functions.Function<ApiResult, Boolean> {
 
     public final DomainMaskChecker domainMaskChecker;
     public final BoundingBox boundingBox;
@@ -18,7 +18,7 @@ public final class DomainMaskResultFunction implements w8.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Boolean apply(ApiResult obj) {
         return DomainMaskChecker.checkDomainMaskResult(this.domainMaskChecker, this.boundingBox, (ApiResult) obj);
     }
 }

@@ -108,7 +108,7 @@ public final class ForecastMapTileManager {
             }
 
             if (tileProvider != null) {
-                tileOverlay = googleMap.addTileOverlay((new TileOverlayOptions()).tileProvider(tileProvider).U0(false).b1(1.0f));
+                tileOverlay = googleMap.addTileOverlay((new TileOverlayOptions()).tileProvider(tileProvider).fadeIn(false).zIndex(1.0f));
             }
         }
     }
@@ -136,8 +136,8 @@ public final class ForecastMapTileManager {
     public final void removeTileOverlay() {
         resetStyleIfApplied();
         if (tileOverlay != null) {
-            tileOverlay.b();
-            tileOverlay.a();
+            tileOverlay.clearTileCache();
+            tileOverlay.remove();
             tileOverlay = null;
         }
 
@@ -156,19 +156,19 @@ public final class ForecastMapTileManager {
 
         float minZoom = 2.0F;
         CameraPosition position = googleMap.getCameraPosition();
-        float zoom = position.h;
+        float zoom = position.zoom;
         // The camera is moved into range before the limits are set. For example, zoom 15 with a
         // ground maximum of 12 moves the camera to 12, and zoom 1 moves it to 2.
         if (zoom > maxZoom) {
-            googleMap.j(CameraUpdateFactory.newLatLngZoom(position.target, maxZoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position.target, maxZoom));
         }
 
         if (zoom < minZoom) {
-            googleMap.j(CameraUpdateFactory.newLatLngZoom(position.target, minZoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position.target, minZoom));
         }
 
-        googleMap.o(maxZoom);
-        googleMap.p(minZoom);
+        googleMap.setMaxZoomPreference(maxZoom);
+        googleMap.setMinZoomPreference(minZoom);
     }
 
     public static final class TileManagerCompanion {

@@ -129,12 +129,15 @@ public final class ForecastMapViewModel extends ViewModel {
         return this.metadataSubject;
     }
 
+    // The fragment gates the extended features (barbs, report markers) by this flag.
     public final BehaviorSubject<Boolean> getShowLegendSubject() {
-        return this.showLegendSubject;
+        return this.extendedAccessSubject;
     }
 
+    // The fragment gates the PRO features (superforecast, arrows, temperature, rain, animation) by
+    // this flag.
     public final BehaviorSubject<Boolean> getShowLoadingSubject() {
-        return this.showLoadingSubject;
+        return this.fullAccessSubject;
     }
 
     public final BehaviorSubject<Long> getHorizonSubject() {

@@ -65,17 +65,17 @@ public final class RainSnowTileProvider implements TileProvider {
     private final Tile encodeTile(Bitmap bitmap) {
         ForecastMapTileCache.CacheCompanion cacheCompanion = ForecastMapTileCache.Companion;
         // Reuse a pooled buffer for the PNG output when one is available
-        GrowableByteArrayStream growableByteArrayStream = (GrowableByteArrayStream) cacheCompanion.getTypedPool().b();
+        GrowableByteArrayStream growableByteArrayStream = (GrowableByteArrayStream) cacheCompanion.getTypedPool().acquire();
         if (growableByteArrayStream == null) {
             growableByteArrayStream = new GrowableByteArrayStream(16384);
         }
         // Clear so that a reused buffer holds only this tile's bytes.
-        growableByteArrayStream.clear();
+        growableByteArrayStream.reset();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, growableByteArrayStream);
-        Tile tile = new Tile(this.tileSize, this.tileSize, growableByteArrayStream.getBytes());
+        Tile tile = new Tile(this.tileSize, this.tileSize, growableByteArrayStream.toByteArray());
         // The tile is built before the buffer goes back to the pool, where a later call may reuse
         // it.
-        cacheCompanion.getTypedPool().a(growableByteArrayStream);
+        cacheCompanion.getTypedPool().release(growableByteArrayStream);
         return tile;
     }
 
@@ -86,7 +86,7 @@ public final class RainSnowTileProvider implements TileProvider {
     @Override
     public Tile getTile(int x, int y, int zoom) {
         try {
-            IDataTile dataTile = (IDataTile) ((ApiResult) this.dataTileService.fetchForecastTile(this.forecastMapModelData, new TileNumber(zoom, x, y), this.forecastTimeStampIndex, this.parameter).c()).component2();
+            IDataTile dataTile = (IDataTile) ((ApiResult) this.dataTileService.fetchForecastTile(this.forecastMapModelData, new TileNumber(zoom, x, y), this.forecastTimeStampIndex, this.parameter).blockingGet()).component2();
             if (!(dataTile instanceof DataTile) || ((DataTile) dataTile).getParameterType() != ParameterType.RAINSNOW || !((DataTile) dataTile).getContainsNonZeroGValues()) {
                 Tile tile = TileProvider.NO_TILE;
                 Intrinsics.checkNotNullExpressionValue(tile, "NO_TILE");
@@ -95,14 +95,14 @@ public final class RainSnowTileProvider implements TileProvider {
             // Bitmaps are pooled per tile size in the shared cache. A new ARGB_8888 bitmap is
             // created only when the pool yields none.
             Pools.Pool<Bitmap> bitmapPool = ForecastMapTileCache.Companion.getInstance(this.tileSize).getBitmapPool();
-            Bitmap bitmap = bitmapPool.b();
+            Bitmap bitmap = bitmapPool.acquire();
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(this.tileSize, this.tileSize, Bitmap.Config.ARGB_8888);
             }
             this.renderer.drawTile(bitmap, zoom, x, y, (DataTile) dataTile);
             Tile encodeTile = encodeTile(bitmap);
             // The bitmap is returned to the pool only after encoding has read it.
-            bitmapPool.a(bitmap);
+            bitmapPool.release(bitmap);
             return encodeTile;
         } catch (NoSuchElementException e) {
             Tile tile2 = TileProvider.NO_TILE;

@@ -141,11 +141,11 @@ public final class RainSnowTileRenderer {
                         // Only valid samples whose U exceeds getLogOfTenth get a symbol. The
                         // nearest raw G value then picks rain or snow, and other codes draw
                         // nothing.
-                        if (uvwResult.isValid() && uvwResult.getU() > RainSnowConverter.Companion.getLogOfTenth()) {
+                        if (uvwResult.isValid() && uvwResult.getU() > RainSnowConverter.companion.getLOG_OF_TENTH()) {
                             dataTile.getNearestRawGValue(sampleX, sampleY, dataZoom, rawGreenResult);
-                            if (RainSnowConverter.Companion.isRainCode(rawGreenResult)) {
+                            if (RainSnowConverter.companion.isRainCode(rawGreenResult)) {
                                 drawCross(canvas, lines, (float) x, (float) y, this.halfSize, inset);
-                            } else if (RainSnowConverter.Companion.isSnowCode(rawGreenResult)) {
+                            } else if (RainSnowConverter.companion.isSnowCode(rawGreenResult)) {
                                 drawArrow(canvas, lines, (float) x, (float) y, this.halfSize, inset);
                             }
                         }

@@ -69,7 +69,7 @@ public final class ForecastRepository implements ForecastSource {
             interval = 10800000;
         }
         ForecastData buildForecastData = forecastRepository.buildForecastData(new ApiTimeData(), currentTimeMillis, interval, spot.getFeatures().getHasTides());
-        Timber.Forest logger = Timber.Forest;
+        Timber.Tree logger = Timber.asTree();
         logger.d("forecasts emit #1 %s", forecastModel);
         // The first result carries a default ApiTimeData and is sent after half a second.
         emitter.onNext(new ApiResult(buildForecastData.getApiTimeData(), buildForecastData, null));

@@ -1,6 +1,6 @@
 package app.map.markers;
 
-import app.kotlin.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Point;
 import android.view.View;
@@ -26,14 +26,14 @@ public final class MapBounds {
      * out, the corners form no bounds, or anything throws.
      */
     public final BoundingBox getVisibleBox(GoogleMap googleMap, View view) {
-        l_2.e(googleMap, "googleMap");
+        Intrinsics.checkNotNullParameter(googleMap, "googleMap");
         if (view != null && view.getWidth() != 0 && view.getHeight() != 0) {
             try {
                 LatLngBounds bounds = this.getVisibleBounds(googleMap, view);
                 if (bounds != null) {
-                    LatLng southwest = bounds.g;
-                    LatLng northeast = bounds.h;
-                    return new BoundingBox(new Position(southwest.g, southwest.h), new Position(northeast.g, northeast.h), false, 4, null);
+                    LatLng southwest = bounds.southwest;
+                    LatLng northeast = bounds.northeast;
+                    return new BoundingBox(new Position(southwest.latitude, southwest.longitude), new Position(northeast.latitude, northeast.longitude));
                 }
                 return BoundingBox.Companion.getZERO();
             }
@@ -45,17 +45,17 @@ public final class MapBounds {
     }
 
     public final LatLngBounds getVisibleBounds(GoogleMap googleMap, View referenceView) {
-        l_2.e(googleMap, "googleMap");
-        l_2.e(referenceView, "referenceView");
+        Intrinsics.checkNotNullParameter(googleMap, "googleMap");
+        Intrinsics.checkNotNullParameter(referenceView, "referenceView");
         // Screen y grows downward, so the bottom-left pixel maps to the southwest corner and the
         // top-right pixel to the northeast.
         Point point = new Point(referenceView.getLeft(), referenceView.getBottom());
-        Projection projection = googleMap.h();
-        l_2.d(projection, "googleMap.projection");
+        Projection projection = googleMap.getProjection();
+        Intrinsics.checkNotNullExpressionValue(projection, "googleMap.projection");
         LatLng southwest = projection.fromScreenLocation(point);
-        l_2.d(southwest, "projection.fromScreenLocation(swPoint)");
+        Intrinsics.checkNotNullExpressionValue(southwest, "projection.fromScreenLocation(swPoint)");
         LatLng northeast = projection.fromScreenLocation(new Point(referenceView.getRight(), referenceView.getTop()));
-        l_2.d(northeast, "projection.fromScreenLocation(nePoint)");
+        Intrinsics.checkNotNullExpressionValue(northeast, "projection.fromScreenLocation(nePoint)");
         LatLngBounds bounds = null;
         try {
             // LatLngBounds rejects a southwest latitude above the northeast one. Callers then get

@@ -1,7 +1,7 @@
 package app.map.markers;
 
-import app.kotlin.g_2;
-import app.kotlin.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Color;
 import android.location.Location;
@@ -33,40 +33,40 @@ public final class UserLocationMarker {
     public final void removeLocation() {
         Marker marker = this.marker;
         if (marker != null) {
-            marker.g();
+            marker.remove();
         }
         // Clearing the fields makes a second removeLocation leave the old objects untouched.
         this.marker = null;
         Circle circle = this.accuracyCircle;
         if (circle != null) {
-            circle.a();
+            circle.remove();
         }
         this.accuracyCircle = null;
     }
 
     public final void showLocation(Location location, GoogleMap googleMap) {
-        l_2.e(location, "location");
-        l_2.e(googleMap, "googleMap");
+        Intrinsics.checkNotNullParameter(location, "location");
+        Intrinsics.checkNotNullParameter(googleMap, "googleMap");
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_user_location);
-        l_2.d(bitmapDescriptor, "fromResource(R.drawable.\u2026map_marker_user_location)");
+        Intrinsics.checkNotNullExpressionValue(bitmapDescriptor, "fromResource(R.drawable.\u2026map_marker_user_location)");
         // The previous marker and circle are passed to g() and a() before the new ones are added,
         // the same way removeLocation does it.
         Marker marker = this.marker;
         if (marker != null) {
-            marker.g();
+            marker.remove();
         }
         Circle circle = this.accuracyCircle;
         if (circle != null) {
-            circle.a();
+            circle.remove();
         }
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-        this.marker = googleMap.addMarker(new MarkerOptions().icon(bitmapDescriptor).V0(0.5f, 0.5f).n1(15.0f).position(latLng));
+        this.marker = googleMap.addMarker(new MarkerOptions().icon(bitmapDescriptor).anchor(0.5f, 0.5f).zIndex(15.0f).position(latLng));
         // Location accuracy is in metres, the unit the circle radius takes.
         double accuracy = location.getAccuracy();
         // Location reports 0 when it has no accuracy, so no circle is added then.
         if (accuracy > 0.0) {
             // circle around the position showing the accuracy radius
-            this.accuracyCircle = googleMap.addCircle(new CircleOptions().center(latLng).radius(accuracy).i1(14.0f).g1(Color.argb(255, 0, 153, 255)).V0(Color.argb(30, 0, 153, 255)).h1(2.0f));
+            this.accuracyCircle = googleMap.addCircle(new CircleOptions().center(latLng).radius(accuracy).zIndex(14.0f).strokeColor(Color.argb(255, 0, 153, 255)).fillColor(Color.argb(30, 0, 153, 255)).strokeWidth(2.0f));
         }
     }
 
@@ -74,7 +74,7 @@ public final class UserLocationMarker {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

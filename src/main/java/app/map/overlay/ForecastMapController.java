@@ -59,7 +59,7 @@ public final class ForecastMapController {
     private final SettingsContract spotService;
     private final LocalHomeSpotStore favoriteService;
 
-    private final u8.a_2 compositeDisposable;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable;
 
     private final ForecastMarkerRenderer markerRenderer;
 
@@ -75,8 +75,8 @@ public final class ForecastMapController {
         // "1234" and 0 becomes "0".
         this.integerFormat = new DecimalFormat("###0");
 
-        this.markerRectsSubject = m9.b_2.D0();
-        this.compositeDisposable = new u8.a_2();
+        this.markerRectsSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
+        this.compositeDisposable = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
         this.map = googleMap;
         this.windDirectionOverlay = windDirectionOverlayView;
@@ -88,9 +88,9 @@ public final class ForecastMapController {
         // Every render event from the renderer ends in publishMarkerRects, so the rects follow the
         // markers as they are drawn.
         markerRenderer.getRenderedSubject()
-                .s(5, TimeUnit.MILLISECONDS)
-                .V(s8.b_2.c())
-                .g0(this::onItemRendered);
+                .debounce(5, TimeUnit.MILLISECONDS)
+                .observeOn(app.scheduling.AndroidSchedulers.mainThread())
+                .subscribe(this::onItemRendered);
     }
 
     /**
@@ -105,10 +105,10 @@ public final class ForecastMapController {
 
         return new MarkerOptions()
                 .position(new LatLng(cluster.getPosition().getLatitude(), cluster.getPosition().getLongitude()))
-                .m1(null)
+                .title(null)
                 .icon(bitmapDescriptor)
-                .n1(20f)
-                .V0(0.5f, 0.5f);
+                .zIndex(20f)
+                .anchor(0.5f, 0.5f);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class ForecastMapController {
      */
     private final void addReportMarker(MapReport mapReport, ReportMarkerKind markerType) {
         ReportMarkerItem reportMapMarkerItem = new ReportMarkerItem(mapReport, markerType);
-        clusterManager.d(reportMapMarkerItem);
+        clusterManager.addItem(reportMapMarkerItem);
         reportMarkers.put(mapReport, reportMapMarkerItem);
     }
 
@@ -135,7 +135,7 @@ public final class ForecastMapController {
         }
 
         SpotMarkerItem spotMapMarkerItem = new SpotMarkerItem(spot);
-        clusterManager.d(spotMapMarkerItem);
+        clusterManager.addItem(spotMapMarkerItem);
         spotMarkers.put(spot, spotMapMarkerItem);
 
         return true;
@@ -144,10 +144,10 @@ public final class ForecastMapController {
     // Markers
     // ------------
 
-    private final m9.b_2<Collection<Rect>> markerRectsSubject;
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Collection<Rect>> markerRectsSubject;
 
     private final void publishMarkerRects() {
-        markerRectsSubject.r(getVisibleMarkerRects());
+        markerRectsSubject.onNext(getVisibleMarkerRects());
     }
 
     /**
@@ -189,7 +189,7 @@ public final class ForecastMapController {
     private final void removeClusterMarkers() {
         for (Marker marker : clusterMarkers.values()) {
             if (marker != null) {
-                marker.g();
+                marker.remove();
             }
         }
         clusterMarkers.clear();
@@ -201,12 +201,12 @@ public final class ForecastMapController {
         Set<Spot> mapSpots = spotMarkers.keySet();
         // Stale keys are collected first and removed after the loop. Removing from a HashMap key
         // set while iterating it throws ConcurrentModificationException.
-        Set<Spot> staleSpots = new p.b_2<>();
+        Set<Spot> staleSpots = new androidx.collection.ArraySet<>();
         boolean anyRemoved = false;
 
         for (Spot mapSpot : mapSpots) {
             if (!spots.contains(mapSpot)) {
-                clusterManager.l(spotMarkers.get(mapSpot));
+                clusterManager.removeItem(spotMarkers.get(mapSpot));
                 staleSpots.add(mapSpot);
                 anyRemoved = true;
             }
@@ -253,7 +253,7 @@ public final class ForecastMapController {
             }
 
             if (changed) {
-                clusterManager.g();
+                clusterManager.cluster();
             }
             // Runs even when nothing changed, so the rects are republished after every spot
             // result.
@@ -273,7 +273,7 @@ public final class ForecastMapController {
     // --------------------------------------
 
     public final void updateReports(Collection<MapReport> mapReports, ReportMarkerKind markerType, boolean clearMap) {
-        Intrinsics.e(mapReports, "newMapReports");
+        Intrinsics.checkNotNullParameter(mapReports, "newMapReports");
 
         // Use the current marker type if none is given
         if (markerType == null) {
@@ -319,7 +319,7 @@ public final class ForecastMapController {
         }
 
         if (changed) {
-            clusterManager.g();
+            clusterManager.cluster();
         }
         // Always scheduled, even when no report changed.
         scheduleRefresh();
@@ -330,17 +330,17 @@ public final class ForecastMapController {
      * already a favorite, it is requested twice.
      */
     public final void loadSpots(String selectedSpotId) {
-        List<String> spotIds = favoriteService.k();
+        List<String> spotIds = favoriteService.getSpots();
         if (selectedSpotId != null) {
             // Added to a copy, so the list from the favorites store is left as it was returned.
             spotIds = new ArrayList<>(spotIds);
             spotIds.add(selectedSpotId);
         }
 
-        compositeDisposable.d();
-        compositeDisposable.c(spotService.b(spotIds).k0(l9.a_2.c())
-                .D(this::containsSpots).s(200, TimeUnit.MILLISECONDS)
-                .V(s8.b_2.c()).g0(this::updateSpotMarkers));
+        compositeDisposable.clear();
+        compositeDisposable.add(spotService.getSpots(spotIds).subscribeOn(schedulers.Schedulers.io())
+                .filter(this::containsSpots).debounce(200, TimeUnit.MILLISECONDS)
+                .observeOn(app.scheduling.AndroidSchedulers.mainThread()).subscribe(this::updateSpotMarkers));
     }
 
     /**
@@ -348,7 +348,7 @@ public final class ForecastMapController {
      * new markers.
      */
     public final void clearAll() {
-        clusterManager.f();
+        clusterManager.clearItems();
         spotMarkers.clear();
         reportMarkers.clear();
         clusterMarkers.clear();
@@ -365,8 +365,8 @@ public final class ForecastMapController {
      */
     public final Collection<Rect> getVisibleMarkerRects() {
         // Grab markers using Clustering library. Mix cluster markers and ordinary markers
-        Iterable<Marker> markers = clusterManager.j().k();
-        Iterable<Marker> clusterMarkerList = clusterManager.i().k();
+        Iterable<Marker> markers = clusterManager.getMarkerCollection().getMarkers();
+        Iterable<Marker> clusterMarkerList = clusterManager.getClusterMarkerCollection().getMarkers();
         List<Rect> rects = new ArrayList<>();
         LatLngBounds bounds = MapBounds.instance.getVisibleBounds(map, windDirectionOverlay);
 
@@ -378,7 +378,7 @@ public final class ForecastMapController {
                     markersInBounds.add(marker);
                 }
             }
-            List<Marker> visibleMarkers = p9.j_2.T(markersInBounds);
+            List<Marker> visibleMarkers = new ArrayList<>(markersInBounds);
             Collection<Marker> clusterMarkersInBounds = new ArrayList<>();
             for (Marker clusterMarker : clusterMarkerList) {
                 if (bounds.contains(clusterMarker.getPosition())) {
@@ -407,14 +407,14 @@ public final class ForecastMapController {
 
 
     public final void hideInfoWindows() {
-        for (Marker marker : clusterManager.j().k()) {
-            marker.e();
+        for (Marker marker : clusterManager.getMarkerCollection().getMarkers()) {
+            marker.hideInfoWindow();
         }
     }
 
-    public final t8.f_2<Collection<Rect>> getMarkerRectsObservable() {
-        m9.b_2<Collection<Rect>> markerRectsSubject = this.markerRectsSubject;
-        Intrinsics.d(markerRectsSubject, "markerRectsSubject");
+    public final io.reactivex.rxjava3.core.Observable<Collection<Rect>> getMarkerRectsObservable() {
+        io.reactivex.rxjava3.subjects.PublishSubject<Collection<Rect>> markerRectsSubject = this.markerRectsSubject;
+        Intrinsics.checkNotNullExpressionValue(markerRectsSubject, "markerRectsSubject");
         return markerRectsSubject;
     }
 
@@ -456,7 +456,7 @@ public final class ForecastMapController {
 
     public final void clearSpotMarkers() {
         if (!spotMarkers.isEmpty()) {
-            clusterManager.f();
+            clusterManager.clearItems();
             spotMarkers.clear();
         }
     }
@@ -468,7 +468,7 @@ public final class ForecastMapController {
     public final void clearReportMarkers() {
         if (!clusterMarkers.isEmpty() || !reportMarkers.isEmpty()) {
             removeClusterMarkers();
-            clusterManager.f();
+            clusterManager.clearItems();
             reportMarkers.clear();
         }
     }
@@ -478,7 +478,7 @@ public final class ForecastMapController {
      * collection. Clusters equal to shown ones keep their existing marker.
      */
     public final void updateClusters(Collection<Cluster> clusters, boolean clearMap) {
-        Intrinsics.e(clusters, "newClusters");
+        Intrinsics.checkNotNullParameter(clusters, "newClusters");
 
         if (clearMap) {
             removeClusterMarkers();
@@ -508,7 +508,7 @@ public final class ForecastMapController {
         for (Cluster staleCluster : staleClusters) {
             Marker staleMarker = clusterMarkers.get(staleCluster);
             if (staleMarker != null) {
-                staleMarker.g();
+                staleMarker.remove();
             }
             clusterMarkers.remove(staleCluster);
         }

@@ -53,7 +53,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
     private final SparseArray<Rect> rects;
     private final TextMarkerRenderer iconFactory;
     private final DecimalFormat integerFormat;
-    private final m9.b_2<Boolean> renderedSubject;
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Boolean> renderedSubject;
     private SpotMapItem selectedItem;
     private ReportMarkerKind markerType;
 
@@ -71,7 +71,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
         WeatherUnitFormatter unitFormatter = new WeatherUnitFormatter(context, settings);
         this.spotIconRenderer = new MapReportBitmapRenderer(context, unitFormatter);
         this.rects = new SparseArray<>();
-        this.renderedSubject = m9.b_2.D0();
+        this.renderedSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
         this.markerType = ReportMarkerKind.WIND;
     }
 
@@ -82,7 +82,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
     private BitmapDescriptor createSpotIcon(SpotMarkerItem spotMapMarkerItem) {
         Drawable drawable;
         int drawableResource;
-        if (this.favoriteService.b(spotMapMarkerItem.getSpot().getSpotId())) {
+        if (this.favoriteService.containsSpot(spotMapMarkerItem.getSpot().getSpotId())) {
             drawableResource = isSelected(spotMapMarkerItem) ? R.drawable.ic_map_marker_favorite_large : R.drawable.ic_map_marker_favorite;
         } else if (spotMapMarkerItem.getSpot().getFeatures().getHasReport()) {
             drawableResource = isSelected(spotMapMarkerItem) ? R.drawable.ic_map_marker_report_large : R.drawable.ic_map_marker_report;
@@ -105,7 +105,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
             putRect(spotMapMarkerItem.getPosition(), rect);
         }
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(drawableResource);
-        Intrinsics.d(bitmapDescriptor, "fromResource(drawableResource)");
+        Intrinsics.checkNotNullExpressionValue(bitmapDescriptor, "fromResource(drawableResource)");
         return bitmapDescriptor;
     }
 
@@ -134,7 +134,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
         // (-30,-20,30,20).
         putRect(reportMapMarkerItem.getPosition(), new Rect(reportMapMarkerBitmap.getWidth() / -2, reportMapMarkerBitmap.getHeight() / -2, reportMapMarkerBitmap.getWidth() / 2, reportMapMarkerBitmap.getHeight() / 2));
         reportMapMarkerIcon = BitmapDescriptorFactory.fromBitmap(reportMapMarkerBitmap);
-        Intrinsics.d(reportMapMarkerIcon, "fromBitmap(reportMapMarkerBitmap)");
+        Intrinsics.checkNotNullExpressionValue(reportMapMarkerIcon, "fromBitmap(reportMapMarkerBitmap)");
         return reportMapMarkerIcon;
     }
 
@@ -172,7 +172,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
         int height;
         int width;
         Rect clusterGridRect;
-        Intrinsics.e(cluster, "cluster");
+        Intrinsics.checkNotNullParameter(cluster, "cluster");
         regionBitmap = this.iconFactory.renderLabel(this.integerFormat.format(cluster.getSize()));
         if (this.iconFactory.getShowBackground()) {
             height = regionBitmap.getHeight();
@@ -182,25 +182,25 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
             // (-26,-11,26,11).
             clusterGridRect.inset(INSET_PX, INSET_PX);
             LatLng clusterGridPosition = cluster.getPosition();
-            Intrinsics.d(clusterGridPosition, "cluster.position");
+            Intrinsics.checkNotNullExpressionValue(clusterGridPosition, "cluster.position");
             putRect(clusterGridPosition, clusterGridRect);
         }
         regionIcon = BitmapDescriptorFactory.fromBitmap(regionBitmap);
-        Intrinsics.d(regionIcon, "fromBitmap(regionBitmap)");
+        Intrinsics.checkNotNullExpressionValue(regionIcon, "fromBitmap(regionBitmap)");
         return regionIcon;
     }
 
     @Override
     protected void onBeforeClusterRendered(Cluster<SpotMapItem> cluster, MarkerOptions markerOptions) {
-        Intrinsics.e(cluster, "cluster");
-        Intrinsics.e(markerOptions, "markerOptions");
+        Intrinsics.checkNotNullParameter(cluster, "cluster");
+        Intrinsics.checkNotNullParameter(markerOptions, "markerOptions");
         // The superclass runs first, so the options set here take precedence over its defaults.
         super.onBeforeClusterRendered(cluster, markerOptions);
         markerOptions
                 .position(cluster.getPosition())
-                .m1(null)
-                .n1(19.0F)
-                .V0(0.5F, 0.5F);
+                .title(null)
+                .zIndex(19.0F)
+                .anchor(0.5F, 0.5F);
     }
 
     public final void clearRects() {
@@ -211,37 +211,37 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
     protected void onBeforeClusterItemRendered(SpotMapItem clusterItem, MarkerOptions markerOptions) {
         BitmapDescriptor reportIcon;
         BitmapDescriptor spotIcon;
-        Intrinsics.e(clusterItem, "item");
-        Intrinsics.e(markerOptions, "markerOptions");
+        Intrinsics.checkNotNullParameter(clusterItem, "item");
+        Intrinsics.checkNotNullParameter(markerOptions, "markerOptions");
         if (clusterItem instanceof SpotMarkerItem) {
             spotIcon = createSpotIcon((SpotMarkerItem) clusterItem);
             markerOptions
-                    .m1(clusterItem.getSpot().getName())
+                    .title(clusterItem.getSpot().getName())
                     .position(((SpotMarkerItem) clusterItem).getPosition())
                     .icon(spotIcon)
-                    .n1(getItemZIndex(clusterItem))
-                    .V0(0.5F, 0.9F);
+                    .zIndex(getItemZIndex(clusterItem))
+                    .anchor(0.5F, 0.9F);
         }
         if (clusterItem instanceof ReportMarkerItem) {
             reportIcon = createReportIcon((ReportMarkerItem) clusterItem);
             markerOptions
-                    .m1(((ReportMarkerItem) clusterItem).getMapReport().getSpot().getName())
+                    .title(((ReportMarkerItem) clusterItem).getMapReport().getSpot().getName())
                     .position(((ReportMarkerItem) clusterItem).getPosition())
                     .icon(reportIcon)
-                    .n1(getItemZIndex(clusterItem))
-                    .U0(this.selectedItem != null && !isSelected(clusterItem) ? 0.3F : 1.0F)
-                    .V0(0.5F, 0.5F);
+                    .zIndex(getItemZIndex(clusterItem))
+                    .alpha(this.selectedItem != null && !isSelected(clusterItem) ? 0.3F : 1.0F)
+                    .anchor(0.5F, 0.5F);
         }
     }
 
-    public final t8.f_2<Boolean> getRenderedSubject() {
-        m9.b_2<Boolean> clusterItemRenderedSubject = this.renderedSubject;
-        Intrinsics.d(clusterItemRenderedSubject, "clusterItemRenderedSubject");
+    public final io.reactivex.rxjava3.core.Observable<Boolean> getRenderedSubject() {
+        io.reactivex.rxjava3.subjects.PublishSubject<Boolean> clusterItemRenderedSubject = this.renderedSubject;
+        Intrinsics.checkNotNullExpressionValue(clusterItemRenderedSubject, "clusterItemRenderedSubject");
         return clusterItemRenderedSubject;
     }
 
     public final Rect getRect(LatLng latLng) {
-        Intrinsics.e(latLng, "latLng");
+        Intrinsics.checkNotNullParameter(latLng, "latLng");
         return this.rects.get(latLng.hashCode());
     }
 
@@ -254,12 +254,12 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
     }
 
     @Override
-    protected void O(SpotMapItem clusterItem, Marker marker) {
-        Intrinsics.e(clusterItem, "clusterItem");
-        Intrinsics.e(marker, "marker");
-        super.O(clusterItem, marker);
+    protected void onClusterItemRendered(SpotMapItem clusterItem, Marker marker) {
+        Intrinsics.checkNotNullParameter(clusterItem, "clusterItem");
+        Intrinsics.checkNotNullParameter(marker, "marker");
+        super.onClusterItemRendered(clusterItem, marker);
         // The controller subscribes to this and republishes the marker rects.
-        this.renderedSubject.r(Boolean.TRUE);
+        this.renderedSubject.onNext(Boolean.TRUE);
     }
 
     /**
@@ -268,10 +268,10 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
      */
     public final void updateReportMarker(ReportMarkerItem reportMarkerItem) {
         BitmapDescriptor itemIcon;
-        Intrinsics.e(reportMarkerItem, "markerItem");
+        Intrinsics.checkNotNullParameter(reportMarkerItem, "markerItem");
         Marker marker = getMarker(reportMarkerItem);
         if (marker != null) {
-            marker.n(getItemZIndex(reportMarkerItem));
+            marker.setZIndex(getItemZIndex(reportMarkerItem));
         }
         if (marker != null) {
             itemIcon = createReportIcon(reportMarkerItem);
@@ -288,19 +288,19 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
             Marker oldSelectionMarker = getMarker(spotMapItem);
             if (oldSelectionMarker != null) {
                 oldSelectionMarker.setIcon(createItemIcon(spotMapItem));
-                oldSelectionMarker.n(getItemZIndex(spotMapItem));
+                oldSelectionMarker.setZIndex(getItemZIndex(spotMapItem));
             }
         }
         if (reportMarkerItems != null) {
             for (ReportMarkerItem reportMarkerItem : reportMarkerItems) {
                 Marker reportMarker = getMarker(reportMarkerItem);
                 if (reportMarker != null) {
-                    reportMarker.h(1.0F);
+                    reportMarker.setAlpha(1.0F);
                 }
                 if (reportMarker == null) {
                     continue;
                 }
-                reportMarker.n(getItemZIndex(reportMarkerItem));
+                reportMarker.setZIndex(getItemZIndex(reportMarkerItem));
             }
         }
     }
@@ -317,15 +317,15 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
             spotMarker = getMarker(selectedItem);
             if (spotMarker != null) {
                 spotMarker.setIcon(createItemIcon(selectedItem));
-                spotMarker.h(1.0F);
-                spotMarker.n(72.0F);
+                spotMarker.setAlpha(1.0F);
+                spotMarker.setZIndex(72.0F);
             }
             if (reportMarkerItems != null) {
                 for (ReportMarkerItem reportMarkerItem : reportMarkerItems) {
                     Marker reportMarker = getMarker(reportMarkerItem);
                     if (reportMarker != null && !Intrinsics.areEqual(reportMarkerItem, selectedItem)) {
-                        reportMarker.h(0.3F);
-                        reportMarker.n(getItemZIndex(reportMarkerItem));
+                        reportMarker.setAlpha(0.3F);
+                        reportMarker.setZIndex(getItemZIndex(reportMarkerItem));
                     }
                 }
             }
@@ -333,7 +333,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
     }
 
     public final void setMarkerType(ReportMarkerKind reportMarkerKind) {
-        Intrinsics.e(reportMarkerKind, "<set-?>");
+        Intrinsics.checkNotNullParameter(reportMarkerKind, "<set-?>");
         this.markerType = reportMarkerKind;
     }
 

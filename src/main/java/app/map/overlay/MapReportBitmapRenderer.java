@@ -85,7 +85,7 @@ public final class MapReportBitmapRenderer {
       this.textPaint.setTextSize(FormatUtils.INSTANCE.dpToPx(textSize));
       // the color scale works in Kelvin
       int color = this.temperatureConverter.colorForValue(mapReport.getWeatherData().getAirTemperature() + (float)273.15);
-      float alpha = OverlayOpacity.instance.getAlpha(OverlayParameterType.TEMPERATURE, false);
+      float alpha = OverlayOpacity.INSTANCE.getAlpha(OverlayParameterType.TEMPERATURE, false);
       // Ratio 1 - alpha: alpha 1 keeps the scale color unchanged; alpha 0.25 mixes in 75% gray.
       int colorWithOpacity = ColorUtils.blendARGB(color, GRAY_COLOR, (float)1.0 - alpha);
       this.fillPaint.setColor(colorWithOpacity);
@@ -119,7 +119,7 @@ public final class MapReportBitmapRenderer {
       float textSize = highlighted ? (float)18.0 : (float)14.0;
       this.textPaint.setTextSize(FormatUtils.INSTANCE.dpToPx(textSize));
       int color = this.windSpeedConverter.colorForValue(mapReport.getWeatherData().getWindSpeed());
-      float alpha = OverlayOpacity.instance.getAlpha(OverlayParameterType.WIND, false);
+      float alpha = OverlayOpacity.INSTANCE.getAlpha(OverlayParameterType.WIND, false);
       int colorWithOpacity = ColorUtils.blendARGB(color, GRAY_COLOR, (float)1.0 - alpha);
       this.fillPaint.setColor(colorWithOpacity);
       String text = this.weatherFormatter.formatWaveDirection(mapReport.getWeatherData().getWindSpeed());

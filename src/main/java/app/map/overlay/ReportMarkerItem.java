@@ -17,8 +17,8 @@ public final class ReportMarkerItem implements SpotMapItem {
     private final ReportMarkerKind markerType;
 
     public ReportMarkerItem(MapReport mapReport, ReportMarkerKind reportMarkerType) {
-        Intrinsics.e(mapReport, "mapReport");
-        Intrinsics.e(reportMarkerType, "reportMarkerType");
+        Intrinsics.checkNotNullParameter(mapReport, "mapReport");
+        Intrinsics.checkNotNullParameter(reportMarkerType, "reportMarkerType");
         this.mapReport = mapReport;
         this.markerType = reportMarkerType;
 
@@ -43,7 +43,7 @@ public final class ReportMarkerItem implements SpotMapItem {
     }
 
     @Override
-    public String getSnippet() {
+    public String getSubtitle() {
         return null;
     }
 
@@ -60,7 +60,7 @@ public final class ReportMarkerItem implements SpotMapItem {
      * this item.
      */
     public final void setMapReport(MapReport mapReport) {
-        Intrinsics.e(mapReport, "<set-?>");
+        Intrinsics.checkNotNullParameter(mapReport, "<set-?>");
         this.mapReport = mapReport;
     }
 

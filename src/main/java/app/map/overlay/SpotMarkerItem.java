@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.galtevia.data.Position;
 import com.galtevia.data.Spot;
 
-import app.kotlin.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpotMarkerItem implements SpotMapItem {
   private final Spot spot;
@@ -16,7 +16,7 @@ public final class SpotMarkerItem implements SpotMapItem {
    */
   public SpotMarkerItem(Spot spot) {
 
-    NullChecks.requireNonNullParameter(spot, "spot");
+    Intrinsics.checkNotNullParameter(spot, "spot");
     this.spot = spot;
     Position position = getSpot().getPosition();
     if(position == null) {
@@ -24,11 +24,11 @@ public final class SpotMarkerItem implements SpotMapItem {
     }
 
     position = getSpot().getPosition();
-    NullChecks.requireNonNull(position);
+    Intrinsics.checkNotNull(position);
     double lat = position.getLatitude();
 
     Position position1 = getSpot().getPosition();
-    NullChecks.requireNonNull(position1);
+    Intrinsics.checkNotNull(position1);
     this.position = new LatLng(lat, position1.getLongitude());
 
   }

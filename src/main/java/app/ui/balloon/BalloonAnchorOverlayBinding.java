@@ -1,6 +1,6 @@
 package app.ui.balloon;
 
-import app.text.s_2;
+import com.galtevia.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ public final class BalloonAnchorOverlayBinding {
 
     public static BalloonAnchorOverlayBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(s_2.b, parent, false);
+        View root = inflater.inflate(R.layout.layout_balloon_overlay_library_skydoves, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

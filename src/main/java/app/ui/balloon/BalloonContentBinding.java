@@ -1,7 +1,6 @@
 package app.ui.balloon;
 
-import app.text.r_2;
-import app.text.s_2;
+import com.galtevia.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBindings;
 
 import com.skydoves.balloon.radius.RadiusLayout;
 import com.skydoves.balloon.vectortext.VectorTextView;
@@ -50,20 +50,20 @@ public final class BalloonContentBinding {
         FrameLayout frameLayout = (FrameLayout) rootView;
         // id always holds the last looked-up resource, so the exception below names the first view
         // that was missing.
-        int id = r_2.a;
-        AppCompatImageView iconImage = (AppCompatImageView) l1.a_2.a(rootView, id);
+        int id = R.id.balloon_arrow;
+        AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconImage != null) {
-            id = r_2.b;
-            RadiusLayout radiusContainer = (RadiusLayout) l1.a_2.a(rootView, id);
+            id = R.id.balloon_card;
+            RadiusLayout radiusContainer = (RadiusLayout) ViewBindings.findChildViewById(rootView, id);
             if (radiusContainer != null) {
-                id = r_2.c;
-                FrameLayout textContainer = (FrameLayout) l1.a_2.a(rootView, id);
+                id = R.id.balloon_content;
+                FrameLayout textContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (textContainer != null) {
-                    id = r_2.d;
-                    VectorTextView textView = (VectorTextView) l1.a_2.a(rootView, id);
+                    id = R.id.balloon_text;
+                    VectorTextView textView = (VectorTextView) ViewBindings.findChildViewById(rootView, id);
                     if (textView != null) {
-                        id = r_2.e;
-                        FrameLayout overlayFrame = (FrameLayout) l1.a_2.a(rootView, id);
+                        id = R.id.balloon_wrapper;
+                        FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (overlayFrame != null) {
                             return new BalloonContentBinding(frameLayout, frameLayout,
                                     iconImage, radiusContainer, textContainer, textView, overlayFrame);
@@ -82,7 +82,7 @@ public final class BalloonContentBinding {
                                                 boolean attachToParent) {
         // Inflated without attaching so the parent's layout params still apply; parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(s_2.a, parent, false);
+        View root = inflater.inflate(R.layout.layout_balloon_library_skydoves, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

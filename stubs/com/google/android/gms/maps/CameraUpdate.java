@@ -5,6 +5,7 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
@@ -15,16 +16,26 @@ public final class CameraUpdate {
     final CameraPosition cameraPosition;
     final LatLngBounds bounds;
     final int padding;
+    final LatLng target;
 
     CameraUpdate(CameraPosition cameraPosition) {
         this.cameraPosition = cameraPosition;
         this.bounds = null;
         this.padding = 0;
+        this.target = null;
+    }
+
+    CameraUpdate(LatLng target) {
+        this.cameraPosition = null;
+        this.bounds = null;
+        this.padding = 0;
+        this.target = target;
     }
 
     CameraUpdate(LatLngBounds bounds, int padding) {
         this.cameraPosition = null;
         this.bounds = bounds;
         this.padding = padding;
+        this.target = null;
     }
 }

@@ -19,6 +19,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(cameraPosition);
     }
 
+    /** Moves the target and keeps the zoom, tilt and bearing of the camera at the time of the move. */
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        return new CameraUpdate(latLng);
+    }
+
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(new CameraPosition(latLng, zoom, 0.0f, 0.0f));
     }

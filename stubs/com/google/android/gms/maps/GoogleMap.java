@@ -54,7 +54,9 @@ public final class GoogleMap {
 
     /** Moves the camera at once; the position is only kept. */
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.cameraPosition != null ? update.cameraPosition : fit(update.bounds, update.padding);
+        cameraPosition = update.cameraPosition != null ? update.cameraPosition
+                : update.target != null ? new CameraPosition(update.target, cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing)
+                : fit(update.bounds, update.padding);
         if (onCameraMoveListener != null) {
             onCameraMoveListener.onCameraMove();
         }
@@ -89,6 +91,18 @@ public final class GoogleMap {
         void onFinish();
 
         void onCancel();
+    }
+
+    private float minZoom = 2.0f;
+    private float maxZoom = 21.0f;
+
+    /** Kept only: the stand-in has no gestures that could zoom past them. */
+    public void setMinZoomPreference(float zoom) {
+        minZoom = zoom;
+    }
+
+    public void setMaxZoomPreference(float zoom) {
+        maxZoom = zoom;
     }
 
     public int getMapType() {

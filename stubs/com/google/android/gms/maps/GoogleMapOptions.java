@@ -11,6 +11,14 @@ public final class GoogleMapOptions {
     private boolean zoomControlsEnabled = true;
     private int mapType = GoogleMap.MAP_TYPE_NORMAL;
 
+    private boolean useViewLifecycleInFragment;
+
+    /** Kept only: the stand-in map has no view lifecycle of its own. */
+    public GoogleMapOptions useViewLifecycleInFragment(boolean enabled) {
+        useViewLifecycleInFragment = enabled;
+        return this;
+    }
+
     public GoogleMapOptions compassEnabled(boolean enabled) {
         compassEnabled = enabled;
         return this;

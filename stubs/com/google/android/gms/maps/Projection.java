@@ -41,6 +41,23 @@ public final class Projection {
         return new LatLng(latitude, longitude);
     }
 
+    /** Where a coordinate lies on the map view, in pixels. */
+    public Point toScreenLocation(LatLng latLng) {
+        double worldSize = 256.0 * Math.pow(2.0, camera.zoom) * density;
+        double x = mercatorX(latLng.longitude, worldSize) - mercatorX(camera.target.longitude, worldSize);
+        double y = mercatorY(latLng.latitude, worldSize) - mercatorY(camera.target.latitude, worldSize);
+        return new Point((int) Math.round(viewWidth / 2.0 + x), (int) Math.round(viewHeight / 2.0 + y));
+    }
+
+    private static double mercatorX(double longitude, double worldSize) {
+        return (longitude + 180.0) / 360.0 * worldSize;
+    }
+
+    private static double mercatorY(double latitude, double worldSize) {
+        double sinLat = Math.sin(Math.toRadians(latitude));
+        return (0.5 - Math.log((1.0 + sinLat) / (1.0 - sinLat)) / (4.0 * Math.PI)) * worldSize;
+    }
+
     /** The box between the view's bottom-left and top-right corners. */
     public VisibleRegion getVisibleRegion() {
         LatLng southwest = fromScreenLocation(new Point(0, viewHeight));

@@ -94,7 +94,7 @@ public final class ForecastTileProvider implements TileProvider {
 
         tileSize = isTablet ? tileSize / 2 : tileSize;
 
-        ColorMapper colorMapper = ColorMapperFactory.INSTANCE.getMapper(overlayParameterType,
+        ColorMapper colorMapper = ColorMapperFactory.instance.getMapper(overlayParameterType,
                 overlayRenderMode.isDiscreteColors());
         overlayPainter = new ColorTileRecorder(colorMapper);
 
@@ -102,7 +102,7 @@ public final class ForecastTileProvider implements TileProvider {
         loadingSubject = PublishSubject.<Boolean>create().toSerialized();
         BehaviorSubject.<String>create().toSerialized();
 
-        ZoomKeyedInstances.Companion.getInstances(tileSize);
+        ZoomKeyedInstances.Companion.forZoom(tileSize);
     }
 
     /**
@@ -196,7 +196,7 @@ public final class ForecastTileProvider implements TileProvider {
                     new TileNumber(zoom, x, y),
                     this.zoom,
                     this.parameter
-            ).blockingFirst();
+            ).blockingGet();
             IDataTile dataTile = result.component2();
             GalteviaException exception = result.component3();
 

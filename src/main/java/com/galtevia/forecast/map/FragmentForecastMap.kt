@@ -38,61 +38,13 @@ import app.forecast.AuthorizationService
 import app.forecast.CountryLocator
 import app.forecast.HintManager
 import app.forecast.LocalHomeSpotStore
-import app.forecast.TaskHelper
-import app.forecast.map.BoundsFilter
 import app.forecast.map.DomainMaskChecker
-import app.forecast.map.ForecastDataHandler
-import app.forecast.map.ForecastMapCameraCanceledListener
-import app.forecast.map.ForecastMapCameraMoveListener
-import app.forecast.map.ForecastMapCameraStartedListener
-import app.forecast.map.ForecastMapClickListener
-import app.forecast.map.ForecastMapClickListener2
-import app.forecast.map.ForecastMapDataFunction
-import app.forecast.map.ForecastMapDataToggleFunction
-import app.forecast.map.ForecastMapEventConsumer
-import app.forecast.map.ForecastMapGraphConsumerB
 import app.forecast.map.MapUpdateTasks
-import app.forecast.map.ForecastMapPairFunction
-import app.forecast.map.ForecastMapResultConsumer
-import app.forecast.map.ForecastMapResultConsumerD
-import app.forecast.map.ForecastMapResultConsumerE
-import app.forecast.map.ForecastMapSourceClickListener
-import app.forecast.map.ForecastMapState
-import app.forecast.map.ForecastMapStyleFunction
 import app.forecast.map.ForecastMapTileCache
 import app.forecast.map.ForecastMapTileManager
-import app.forecast.map.ForecastMapToggleFunction
-import app.forecast.map.ForecastMapTouchListener
 import app.forecast.map.ForecastMapViewModel
-import app.forecast.map.ForecastMetadataConsumer
 import app.forecast.map.ForecastOverlayController
-import app.forecast.map.ForecastZipper2
-import app.forecast.map.ForecastZipper3
-import app.forecast.map.ForecastZipper4
-import app.forecast.map.ForecastZipper5
 import app.forecast.map.FragmentForecastMapArgs
-import app.forecast.map.LegendController
-import app.forecast.map.MapAnalyticsHandler
-import app.forecast.map.MapClickHandler
-import app.forecast.map.MapClickListener
-import app.forecast.map.MapDataHandler
-import app.forecast.map.MapGraphHandler
-import app.forecast.map.MapMetadataHandler
-import app.forecast.map.MapRebuildRunnable
-import app.forecast.map.MapStateConsumer
-import app.forecast.map.MapStateConsumerB
-import app.forecast.map.MapStateConsumerC
-import app.forecast.map.MapViewClickHandler
-import app.forecast.map.MapViewClickListenerC
-import app.forecast.map.MarkerClickHandler
-import app.forecast.map.MarkerFilter
-import app.forecast.map.MetadataHandler
-import app.forecast.map.ModelHorizonZipper
-import app.forecast.map.OverlayFunction
-import app.forecast.map.OverlayModelConsumer
-import app.forecast.map.OverlayRequestCombiner
-import app.forecast.map.PanelClickHandler
-import app.forecast.map.RenderModeHandler
 import app.main.callbacks.NavigationHelper
 import app.map.color.OverlayOpacity
 import app.map.markers.MapBounds
@@ -108,9 +60,10 @@ import app.scheduling.AndroidSchedulers
 import app.tooltip.TooltipHelper
 import app.util.DialogCallbacks
 import app.util.NetworkUtils
-import app.util.ViewController
 import com.galtevia.R
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.overlay.BalloonOverlayOval
+import com.skydoves.balloon.overlay.BalloonOverlayCircle
 import com.galtevia.api.data.MapReportAPIResult
 import com.galtevia.api.exception.GalteviaException
 import com.galtevia.app.GalteviaApplication
@@ -154,83 +107,13 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.tasks.CancellationTokenSource
-import forecastmap.AnimationToggleFunction
-import forecastmap.BarbsButtonConsumer
-import forecastmap.CameraCenterAccessCombiner
-import forecastmap.CameraCenterCombiner
-import forecastmap.CameraCenterConsumer
-import forecastmap.CameraCenterFilter
-import forecastmap.CameraCenterStateCombiner
-import forecastmap.CameraIdleConsumer
-import forecastmap.CameraIdleFilter
-import forecastmap.CameraIdleOverlayFilter
-import forecastmap.CameraIdleParameterFilter
-import forecastmap.CameraIdleRefreshConsumer
-import forecastmap.CameraIdleRefreshFilter
-import forecastmap.CameraIdleRefreshMapper
-import forecastmap.DataRefreshConsumer
-import forecastmap.DataRefreshStateConsumer
-import forecastmap.ForecastButtonClickListener
-import forecastmap.ForecastMapCameraIdleListener
-import forecastmap.ForecastMapInfoWindowClickListener
-import forecastmap.ForecastMapStyleConsumer
-import forecastmap.HorizonHourCombiner
-import forecastmap.HorizonHourConsumer
-import forecastmap.HorizonHourFilter
-import forecastmap.HorizonLoadingCombiner
-import forecastmap.HorizonModelCombiner
-import forecastmap.HorizonModelConsumer
-import forecastmap.IdleHorizonCombiner
-import forecastmap.IdleHorizonConsumer
-import forecastmap.IdleHorizonFilter
-import forecastmap.IdleHorizonSettingsCombiner
-import forecastmap.InfoTextsClickListener
-import forecastmap.LocationButtonClickListener
-import forecastmap.LocationRefreshCombiner
-import forecastmap.LocationRefreshConsumer
-import forecastmap.MapLoadedCombiner
-import forecastmap.MapLoadedConsumer
-import forecastmap.MapLoadingCombiner
-import forecastmap.MapLoadingConsumer
-import forecastmap.MapLoadingMapper
-import forecastmap.MapSettings
-import forecastmap.MarkerOverlayCombiner
-import forecastmap.MarkerOverlayConsumer
-import forecastmap.ModelHorizonCombiner
-import forecastmap.ModelHorizonConsumer
-import forecastmap.NextHorizonLongClickConsumer
-import forecastmap.OverlayModelCombiner
-import forecastmap.OverlayRenderCombiner
-import forecastmap.OverlayRenderConsumer
-import forecastmap.OverlayRenderFilter
-import forecastmap.OverlayRequestConsumer
-import forecastmap.OverlayRequestHorizonFilter
-import forecastmap.OverlayRequestIdleFilter
-import forecastmap.OverlayRequestStateCombiner
-import forecastmap.OverlayStateCombiner
-import forecastmap.OverlayStateFilter
-import forecastmap.ParameterStateCombiner
-import forecastmap.ParameterStateConsumer
-import forecastmap.ParameterTypeConsumer
-import forecastmap.PresenterErrorConsumer
-import forecastmap.PresenterHorizonCombiner
-import forecastmap.PresenterOverlayCombiner
-import forecastmap.PresenterStateCombiner
-import forecastmap.ProgressCombiner
-import forecastmap.ProgressConsumer
-import forecastmap.ProgressStateCombiner
-import forecastmap.ReportsCombiner
-import forecastmap.ReportsFilterConsumer
-import forecastmap.TemperatureToggleFunction
-import forecastmap.VisibilityCombiner
-import forecastmap.VisibilityConsumer
-import forecastmap.VisibilityFilter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function3
+import io.reactivex.rxjava3.functions.Function4
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
@@ -240,7 +123,6 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.roundToInt
-import listeners.ForecastMapListeners
 import location.LocationProvider
 import permissions.PermissionHelper
 import schedulers.Schedulers
@@ -263,7 +145,6 @@ import tuples.Tuple5
 import tuples.Tuple6
 import tuples.Tuple7
 import tuples.Tuple9
-import util.DisplayUtils
 
 class FragmentForecastMap : BaseFragment(),
     OnMapReadyCallback,
@@ -285,7 +166,6 @@ class FragmentForecastMap : BaseFragment(),
     private var announcementShown = false
     private var isLocationRequested = false
     private var sharedPreferences: SharedPreferences? = null
-    private var forecastMapState: ForecastMapState? = null
     private var googleMap: GoogleMap? = null
     private var fullscreen = false
     private var cameraPosition: CameraPosition? = null
@@ -300,28 +180,22 @@ class FragmentForecastMap : BaseFragment(),
     private var isResumed = false
     private var isHighMemoryDevice = false
     private var myLocationEnabled = false
-    private var taskHandle: TaskHelper.Handle? = null
-    private var viewController: ViewController? = null
     private var contentView: View? = null
     private var loadingView: View? = null
-    private var legendController: LegendController? = null
     private var onBackPressedCallback: OnBackPressedCallback? = null
     private var backPressedCallback: OnBackPressedCallback? = null
     private var dialogCallbacks: DialogCallbacks? = null
     private var locationProvider: LocationProvider? = null
     private var mapSearchCallback: LocalHomeSpotStore.HomeSpotListener? = null
-    private var mapListeners: ForecastMapListeners? = null
 
     private val markerRectsRequest: Subject<Boolean> = PublishSubject.create()
     private val mapReadySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val overlayLoadedSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private val pickerVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
-    private val legendVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private val legendVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val mapClickSubject: PublishSubject<LatLng> = PublishSubject.create()
     private val animatingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val horizonsSubject: PublishSubject<LongArray> = PublishSubject.create()
-    private val panelStateSubject: BehaviorSubject<ForecastOverlayController.State> =
-        BehaviorSubject.createDefault(ForecastOverlayController.State.COLLAPSED)
     private val horizonSubject: PublishSubject<Long> = PublishSubject.create()
 
     /**
@@ -338,7 +212,7 @@ class FragmentForecastMap : BaseFragment(),
     private val horizonEnabled: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private val hourSliderEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private val cameraCenter: PublishSubject<LatLng> = PublishSubject.create()
-    private val loadingState: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private val loadingState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val forecastTimestamps: PublishSubject<LongArray> = PublishSubject.create()
     private val menuExpandedSubject: BehaviorSubject<MapButtonsView.MapButtonState> = BehaviorSubject.create()
     private val mapOverlayState: BehaviorSubject<MapButtonsView.MapButtonState> = BehaviorSubject.create()
@@ -383,7 +257,7 @@ class FragmentForecastMap : BaseFragment(),
         binding?.forecastProgress?.acquireDelayed(200)
 
         viewDestroyDisposables.add(
-            forecastMapService.galteviaForecastMapInfoV3.getMetadata()
+            forecastMapService.getMetadata()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -421,7 +295,7 @@ class FragmentForecastMap : BaseFragment(),
     }
 
     private fun getSelectedIndex(): Int {
-        return (hostActivity?.lifecycleHelper?.selectedIndex ?: 0)
+        return 0 // the ad helper (stubs/app/lifecycle) shows no banner, so nothing is added
     }
 
     @SuppressLint("MissingPermission")
@@ -443,8 +317,8 @@ class FragmentForecastMap : BaseFragment(),
             if (!moveCameraToSpot(spot)) {
                 // With no stored position, the start position comes from the default locale's
                 // country.
-                val position = preferences.position ?: CountryLocator.positionFor(Locale.getDefault())
-                val zoomLevel = preferences.getZoomLevel()
+                val position = preferences.mapPosition ?: CountryLocator.positionFor(Locale.getDefault())
+                val zoomLevel = preferences.mapZoom
                 // Tilt and bearing are reset to 0, so the fallback view is always flat and
                 // north-up.
                 val cameraPosition = CameraPosition(
@@ -546,13 +420,13 @@ class FragmentForecastMap : BaseFragment(),
         val presenter = forecastMapPresenter
         if (presenter != null) {
             compositeDisposable.add(
-                presenter.loadingProgress.withLatestFrom(
+                presenter.dataRendered.withLatestFrom(
                     loadingState,
                     forecastMapViewModel.horizonSubject,
                     forecastMapViewModel.modelDataSubject,
                     forecastMapViewModel.parameterTypeSubject
-                ) { a, b, c, d, e -> Tuple5(a, b, c, d, e) }
-                    .subscribe { onOverlayStateChanged(this, it) }
+                ) { a, b, c, d, e -> createHorizonsTuple(a, b, c, d, e) }
+                    .subscribe { preloadNextHorizons(it) }
             )
         }
 
@@ -562,7 +436,7 @@ class FragmentForecastMap : BaseFragment(),
                 forecastMapViewModel.modelDataSubject,
                 forecastMapViewModel.parameterTypeSubject
             ) { a, b, c, d -> Tuple4(a, b, c, d) }
-                .subscribe { onForecastTimestampsChanged(this, it) }
+                .subscribe { onForecastTimestampsChanged(it) }
         )
 
         val debouncedPresenter = forecastMapPresenter
@@ -574,16 +448,16 @@ class FragmentForecastMap : BaseFragment(),
                 Observable
 .combineLatest(
                     loadingState.distinctUntilChanged(),
-                    debouncedPresenter.loadingProgress.debounce(800L, TimeUnit.MILLISECONDS)
+                    debouncedPresenter.dataRendered.debounce(800L, TimeUnit.MILLISECONDS)
                 ) { loading, progress -> Tuple2(loading, progress) }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .D { isTupleFlagSet(it) }
+                    .filter { isTupleFlagSet(it) }
                     .withLatestFrom(
                         forecastMapViewModel.horizonSubject,
                         forecastMapViewModel.renderModeSubject,
                         forecastMapViewModel.modelDataSubject
                     ) { a, b, c, d -> Tuple4(a, b, c, d) }
-                    .subscribe { onLoadingStateChanged(this, it) }
+                    .subscribe { onLoadingStateChanged(it) }
             )
         }
     }
@@ -596,96 +470,93 @@ class FragmentForecastMap : BaseFragment(),
     private fun setupViews(view: View) {
         val forecastMapViews = MapUpdateTasks(view)
         binding = forecastMapViews
-        forecastMapViews.forecastButton.setOnClickListener(ForecastButtonClickListener(this))
+        forecastMapViews.forecastButton.setOnClickListener { onForecastModelClick(it) }
         val vcUpsell = forecastMapViews.plusUpsellButton
-        vcUpsell?.setOnClickListener(MapClickHandler(this))
+        vcUpsell?.setOnClickListener { onPlusUpsellClick(it) }
         // Each subscription is added to viewDestroyDisposables so that it can be released together
         // with the others when the view goes away.
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.superForecastButton)
                 .withLatestFrom(forecastMapViewModel.showLoadingSubject,
-                    ForecastMapStyleFunction.instance)
-                .subscribe(ForecastMapStyleConsumer(forecastMapViews, this))
+                    BiFunction { a: Unit, b: Boolean -> newObjectFlagTuple(a, b) })
+                .subscribe { onSuperForecastClick(forecastMapViews, it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.particlesButton)
-                .subscribe(MapStateConsumer(this))
+                .subscribe { onGradientClick(it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.arrowsButton)
                 .withLatestFrom(forecastMapViewModel.showLoadingSubject,
-                    ForecastMapDataToggleFunction.instance)
-                .subscribe(ForecastMetadataConsumer(this))
+                    BiFunction { a: Unit, b: Boolean -> newObjectFlagTuple(a, b) })
+                .subscribe { onArrowsClick(it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.barbsButton)
                 .withLatestFrom(forecastMapViewModel.showLegendSubject,
-                    ForecastMapPairFunction.instance)
-                .subscribe(BarbsButtonConsumer(this))
+                    BiFunction { a: Unit, b: Boolean -> pairWithFlag(a, b) })
+                .subscribe { onRenderBarbsClicked(it) }
         )
         viewDestroyDisposables.add(
-            ViewEventsKt.clicks(forecastMapViews.reportsButton).subscribe(MapStateConsumerC(this))
+            ViewEventsKt.clicks(forecastMapViews.favoritesButton).subscribe { onFavoritesOverlayClicked(it) }
         )
         viewDestroyDisposables.add(
-            ViewEventsKt.clicks(forecastMapViews.favoritesButton)
+            ViewEventsKt.clicks(forecastMapViews.reportsButton)
                 .withLatestFrom(forecastMapViewModel.showLegendSubject,
-                    forecastMapViewModel.parameterTypeSubject, ReportsCombiner.instance)
-                .subscribe(ReportsFilterConsumer(this))
+                    forecastMapViewModel.parameterTypeSubject, Function3 { a: Unit, b: Boolean, c: OverlayParameterType -> tripleWithFlag(a, b, c) })
+                .subscribe { onReportsOverlayClicked(it) }
         )
-        forecastMapViews.locationButton.setOnClickListener(LocationButtonClickListener(this))
-        forecastMapViews.normalButton.setOnClickListener(ForecastMapClickListener2(this))
-        forecastMapViews.fullscreenButton.setOnClickListener(ForecastMapClickListener(this))
-        forecastMapViews.debugText.setOnClickListener(ForecastDataHandler(this))
+        forecastMapViews.locationButton.setOnClickListener { onLocationButtonClicked(it) }
+        forecastMapViews.normalButton.setOnClickListener { onStreetMapTypeClicked(it) }
+        forecastMapViews.fullscreenButton.setOnClickListener { onFullscreenClicked(this, it) }
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.temperatureButton)
                 .withLatestFrom(forecastMapViewModel.showLoadingSubject,
-                    TemperatureToggleFunction.instance)
-                .subscribe(MapGraphHandler(this))
+                    BiFunction { a: Unit, b: Boolean -> newFlagTuple(a, b) })
+                .subscribe { onTemperatureSelected(this, it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.rainButton)
                 .withLatestFrom(forecastMapViewModel.showLoadingSubject,
-                    ForecastMapToggleFunction.instance)
-                .subscribe(MetadataHandler(this))
+                    BiFunction { a: Unit, b: Boolean -> newFlagTuple(a, b) })
+                .subscribe { onRainSelected(this, it) }
         )
         viewDestroyDisposables.add(
-            ViewEventsKt.clicks(forecastMapViews.hybridButton).subscribe(MapStateConsumerB(this))
+            ViewEventsKt.clicks(forecastMapViews.hybridButton).subscribe { onSatelliteMapTypeClicked(forecastMapViews.hybridButton) }
         )
-        this.view?.setOnTouchListener(ForecastMapTouchListener(this))
-        forecastMapViews.optionsButton.setOnClickListener(MapViewClickHandler(this))
-        forecastMapViews.mapStyleButton.setOnClickListener(MapViewClickListenerC(this))
-        forecastMapViews.infoTextsLayout.setOnClickListener(InfoTextsClickListener(this))
+        this.view?.setOnTouchListener { v, e -> onMapTouched(this, v, e) }
+        forecastMapViews.infoTextsLayout.setOnClickListener { onFadeOutClicked(it) }
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.nextHorizonButton)
                 .withLatestFrom(forecastMapViewModel.modelDataSubject,
-                    forecastMapViewModel.horizonSubject, ForecastZipper5.instance)
-                .subscribe(MapAnalyticsHandler(this))
+                    forecastMapViewModel.horizonSubject, Function3 { a: Unit, b: ForecastMapModelData, c: Long -> toModelHorizonTriplet(a, b, c) })
+                .subscribe { onNextHorizon(it) }
         )
         // The next and previous horizon buttons each feed two streams. Each stream is combined
         // with the latest model data and horizon before it reaches its own consumer.
         viewDestroyDisposables.add(
             ViewEventsKt.longClicks(forecastMapViews.nextHorizonButton) { true }
                 .withLatestFrom(forecastMapViewModel.modelDataSubject,
-                    forecastMapViewModel.horizonSubject, ForecastZipper2.instance)
-                .subscribe(NextHorizonLongClickConsumer(this))
+                    forecastMapViewModel.horizonSubject, Function3 { a: Unit, b: ForecastMapModelData, c: Long -> createHorizonTupleA(a, b, c) })
+                .subscribe { onNextDay(it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.prevHorizonButton)
                 .withLatestFrom(forecastMapViewModel.modelDataSubject,
-                    forecastMapViewModel.horizonSubject, ForecastZipper4.instance)
-                .subscribe(ForecastMapResultConsumerE(this))
+                    forecastMapViewModel.horizonSubject, Function3 { a: Unit, b: ForecastMapModelData, c: Long -> createAlignedTuple(a, b, c) })
+                .subscribe { applyPreviousHorizon(this, it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.longClicks(forecastMapViews.prevHorizonButton) { true }
                 .withLatestFrom(forecastMapViewModel.modelDataSubject,
-                    forecastMapViewModel.horizonSubject, ForecastZipper3.instance)
-                .subscribe(ForecastMapResultConsumerD(this))
+                    forecastMapViewModel.horizonSubject, Function3 { a: Unit, b: ForecastMapModelData, c: Long -> createTupleBHorizonAlias(a, b, c) })
+                .subscribe { showPreviousDay(it) }
         )
         viewDestroyDisposables.add(
             ViewEventsKt.clicks(forecastMapViews.animationButton)
                 .withLatestFrom(forecastMapViewModel.showLoadingSubject,
-                    AnimationToggleFunction.instance)
-                .subscribe(ForecastMapGraphConsumerB(this))
+                    BiFunction { a: Unit, b: Boolean -> toFlagTuple(a, b) })
+                .subscribe { toggleAnimation(it) }
         )
         loadingView = view.findViewById(R.id.textview_map_initializing)
         // The buttons view shares menuExpandedSubject and the view's disposables, so its
@@ -737,12 +608,12 @@ class FragmentForecastMap : BaseFragment(),
 
     private fun onPlusUpsellClick(view: View) {
         analyticsService.setUserId("plus_upsell_map_click")
-        hostActivity?.showUpsell(Product.PLUS)
+        hostActivity?.openBilling(Product.PLUS)
     }
 
     private fun onMapIdle() {
         hourSliderEnabledSubject.onNext(false)
-        favoritesOverlay?.itemManager?.a()
+        favoritesOverlay?.clusterManager?.cluster()
     }
 
     private fun onOverlayStateChanged(
@@ -754,7 +625,7 @@ class FragmentForecastMap : BaseFragment(),
             applyMapOverlay(tuple.a, tuple.b, tuple.c)
             // The Plus-only controls are enabled by either the tuple flag or the app-wide Plus
             // setting. The last argument is true only while forecastIndex is at its initial 0.
-            binding?.updateButtons(
+            binding?.updateOverlayControls(
                 googleMap, tuple.a, tuple.f || GalteviaApplication.isPlusEnabled(),
                 tuple.g, forecastIndex == 0
             )
@@ -806,24 +677,24 @@ class FragmentForecastMap : BaseFragment(),
                 ActivityCompat.requestPermissions(galteviaActivity, arrayOf(
                     "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION"), 103)
-                val preferences = galteviaActivity.preferences
+                val preferences = PreferenceManager.getDefaultSharedPreferences(galteviaActivity)
                 // Android reports no rationale both before the first request and after "don't ask
                 // again", so this stored flag tells the two apart. From the second request on, a
                 // snackbar also points the user to the app settings.
-                if (preferences.getInt("KEY_LOCATION_DENY_CALLED") > 0) {
+                if (preferences.getInt("KEY_LOCATION_DENY_CALLED", 0) > 0) {
                     galteviaActivity.showActionSnackbarOnUiThread(
                         getString(R.string.message_no_location_permission),
                         getString(R.string.generic_settings), 0,
-                        ForecastMapSourceClickListener(galteviaActivity, this)
+                        View.OnClickListener { view -> openAppSettings(galteviaActivity, view) }
                     )
                 }
                 // The flag is always written as 1, so the check above only separates "never asked"
                 // from "asked at least once".
-                preferences.putInt("KEY_LOCATION_DENY_CALLED", 1)
+                preferences.edit().putInt("KEY_LOCATION_DENY_CALLED", 1).apply()
             } else {
                 galteviaActivity.showActionSnackbarOnUiThread(
                     getString(R.string.message_explain_location_access),
-                    getString(android.R.string.ok), -2, PanelClickHandler(galteviaActivity)
+                    getString(android.R.string.ok), -2, View.OnClickListener { view -> requestLocationPermissions(galteviaActivity, view) }
                 )
             }
         } else {
@@ -864,13 +735,13 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             locationProvider?.stopLocationUpdates(animate, false,
                     { onMyLocationDisabled(animate) }, { onMyLocationDisableFailed() })
             updateLocationLayer()
-            if (binding.pickerHelper.isShowing()) {
-                binding.hidePicker(animate, activity)
+            if (!binding.pickerHelper.isHidden) {
+                binding.pickerHelper.hide()
                 overlayController?.show()
             }
             // Image level 0 here pairs with level 1 set in enableMyLocation.
             binding.locationButton.setImageLevel(0)
-            binding.pickerHelper.applySettings(preferences)
+            binding.pickerHelper.setFormatter(WeatherUnitFormatter(activity, preferences))
         }
         // Always false, including the early returns, so the caller records location as off.
         return false
@@ -893,7 +764,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     }
 
     private fun updateLocationPicker(tuple: Tuple6<Tuple2<LatLng, Boolean>, OverlayParameterType, ForecastMapModelData, *, Long, Boolean>) {
-        binding?.pickerHelper?.update(tuple.a.a, tuple.e, tuple.b, tuple.c.interval, dataTile,
+        binding?.pickerHelper?.showLocation(tuple.a.a, tuple.e, tuple.b, tuple.c.interval, dataTile,
                 tuple.a.b, tuple.f)
     }
 
@@ -914,7 +785,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
             // Premium status is read once per subscription setup. A later change takes effect only
             // when the view's subscriptions are built again.
-            val isPremium = GalteviaApplication.isPremium()
+            val isPremium = GalteviaApplication.isPro
             viewDestroyDisposables.add(binding.horizonControl.horizonPreselectedObservable.distinctUntilChanged()
                     .subscribe { horizon -> onHorizonPreselected(isPremium, horizon) })
         }
@@ -948,7 +819,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                     { a, b -> combineParameterTypeAndModel(a, b) }
                 )
                 .subscribe { onParameterTypeOrModelChanged(it) })
-        viewDestroyDisposables.add(mapOverlayState.subscribe { onMapButtonStateChanged(it) })
+        viewDestroyDisposables.add(mapOverlayState.subscribe { onMapButtonStateChanged(this, it) })
 
         binding?.let { binding ->
             viewDestroyDisposables.add(binding.pickerHelper.hidePickerEvents.subscribe { onPickerHidden(it) })
@@ -999,7 +870,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     }
 
     private fun trackScreen() {
-        analyticsService.trackScreen(activity, "Map", spot)
+        analyticsService.trackEvent("screen_view", "Map")
     }
 
     private fun onHorizonPreselected(isPremium: Boolean, horizon: Long) {
@@ -1007,8 +878,8 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         if (isResumed) {
             // Preloads the preselected horizon only while resumed, and only on LTE or Wi-Fi unless
             // premium. The time label is updated in every case.
-            if (NetworkUtils.isLteNetwork(requireContext()) ||
-                    NetworkUtils.isWifiConnected(requireContext()) || isPremium) {
+            if (NetworkUtils.INSTANCE.isLteNetwork(requireContext()) ||
+                    NetworkUtils.INSTANCE.isWifiConnected(requireContext()) || isPremium) {
                 legendVisibleSubject.onNext(true)
                 horizonSubject.onNext(horizon)
             }
@@ -1022,7 +893,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
      * gives false, while (true, false, empty) gives true.
      */
     private fun needsMetadataReload(tuple: Tuple3<Boolean, Boolean, ForecastMapV3Metadata>): Boolean {
-        return tuple.a && (tuple.c.isEmpty() || tuple.b && tuple.c.isExpired())
+        return tuple.a && (tuple.c.isEmpty || tuple.b && tuple.c.apiTimeData.isExpired)
     }
 
     private fun tripleWithFlag(a: Any, b: Boolean, c: OverlayParameterType): Tuple3<Any, Boolean, OverlayParameterType> {
@@ -1082,13 +953,13 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     private fun enableMyLocation(): Boolean {
         val binding = binding ?: return false
         if (isAdded) {
-            binding.setLocationActive(true)
+            binding.locationButton.isActivated = true
             locationProvider?.startLocationUpdates(true, false,
                     { onMyLocationEnabled() }, { onMyLocationEnableFailed() })
             overlayController?.hide()
             updateLocationLayer()
             binding.locationButton.setImageLevel(1)
-            binding.pickerHelper.applySettings(preferences)
+            binding.pickerHelper.setFormatter(WeatherUnitFormatter(activity, preferences))
         }
         // False only when there is no binding.
         return true
@@ -1165,7 +1036,6 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 tileManager.removeTileOverlay()
                 val presenter = this.forecastMapPresenter
                 presenter?.clearAll()
-                map.k()
             }
             if (mapType == GoogleMapType.NORMAL) {
                 refreshWindOverlayView()
@@ -1175,7 +1045,6 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 tileManager.removeTileOverlay()
                 val presenter = this.forecastMapPresenter
                 presenter?.clearAll()
-                map.k()
             }
         } else {
             tileManager.updateCamera(metadata)
@@ -1192,7 +1061,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     }
 
     private fun loadReportsInBounds(map: GoogleMap, kind: ReportMarkerKind) {
-        val bounds = MapBounds.getVisibleBox(map, view)
+        val bounds = MapBounds.instance.getVisibleBox(map, view)
         // A ZERO box means no usable visible area, so no request is sent.
         if (bounds == BoundingBox.ZERO) return
         // The h value is rounded here, for example 7.6 becomes 8. loadAvailability truncates the
@@ -1203,7 +1072,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // whichever runs.
         binding?.forecastProgress?.acquireDelayed(300)
         viewDestroyDisposables.add(
-            mapReportsService.fetchMapReports(zoomBox)
+            mapReportsService.searchMapReports(zoomBox)
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1234,10 +1103,10 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     private fun scheduleLegendUpdate() {
         val binding = this.binding ?: return
-        binding.mapLegendLayout.getContainer()
+        binding.legendView
         // The rebuild is posted to the legend container and runs no sooner than 100 ms later, not
         // inline.
-        binding.mapLegendLayout.getContainer().postDelayed(MapRebuildRunnable(binding, this), 100L)
+        binding.legendView.postDelayed({ adjustPickerPosition(binding) }, 100L)
     }
 
     private fun loadOverlay(
@@ -1267,11 +1136,11 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             // Only wind parameters feed the wind overlay view. Any other parameter clears its
             // tile, so stale wind data is not drawn.
             if (parameterType.isWindParameter) {
-                views.windOverlayView.setDataTile(dataTile)
+                views.windDirectionOverlay.setDataTile(dataTile)
                 refreshWindOverlay(renderMode, parameterType)
             } else {
                 refreshWindOverlayView()
-                views.windOverlayView.setDataTile(null)
+                views.windDirectionOverlay.setDataTile(null)
             }
             val map = googleMap
             if (map != null) {
@@ -1365,13 +1234,13 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     // Collapses the map buttons when the picker overlaps the bottom panel and hides the
     // picker once it slides under the top panel.
     private fun adjustPickerPosition(views: MapUpdateTasks) {
-        if (views.pickerHelper.isShown &&
-            views.pickerHelper.view.bottom > views.bottomPanel.top - DisplayUtils.dpToPx(16)
+        if (!views.pickerHelper.isHidden &&
+            views.pickerHelper.pickerLayout.bottom > views.horizonControl.top - FormatUtils.INSTANCE.dpToPxInt(16)
         ) {
             overlayController?.collapse()
         }
-        if (views.pickerHelper.view.top < views.topPanel.bottom) {
-            views.showPicker(false)
+        if (views.pickerHelper.pickerLayout.top < views.parameterText.bottom) {
+            views.pickerHelper.hide()
         }
     }
 
@@ -1412,21 +1281,21 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     private fun trackMapOverlay(tuple: ForecastMapV3Data<String, Boolean>) {
         if (tuple.second) {
-            analyticsService.logContentEvent("map_overlay", null, null, tuple.first, null)
+            analyticsService.sendFirebaseEvent2("map_overlay", null, null, tuple.first, null)
         }
     }
 
     private fun trackMapModel(tuple: ForecastMapV3Data<OverlayModel, Boolean>) {
         // The NONE model is never logged.
         if (tuple.second && tuple.first != OverlayModel.NONE) {
-            analyticsService.logContentEvent("map_model", null, null, tuple.first.name, null)
+            analyticsService.sendFirebaseEvent2("map_model", null, null, tuple.first.name, null)
         }
     }
 
     private fun trackRenderMode(tuple: ForecastMapV2Data<OverlayRenderMode, Boolean, OverlayParameterType>) {
         // Render mode is logged only while a parameter overlay is shown.
         if (tuple.second && tuple.third != OverlayParameterType.NONE) {
-            analyticsService.logContentEvent("map_discrete_colors", null, null, tuple.first.toString(), null)
+            analyticsService.sendFirebaseEvent2("map_discrete_colors", null, null, tuple.first.toString(), null)
         }
     }
 
@@ -1545,7 +1414,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
      */
     private fun bindViewModel2() {
         viewDestroyDisposables.add(
-                cameraIdle.filter(CameraIdleFilter.INSTANCE).subscribe(CameraIdleConsumer(this))
+                cameraIdle.filter { isSet(it) }.subscribe { onMapIdle() }
         )
 
         // If hostActivity is null, the horizon/hour pipeline is not set up at all. If only
@@ -1555,24 +1424,24 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                     Observable
 .combineLatest(
                             horizonEnabled,
-                            host.lifecycleHelper?.hourObservable ?: Observable.empty(),
-                            HorizonHourCombiner.INSTANCE
+                            host.getLifecycleHelper()?.adUpdates() ?: Observable.empty(),
+                            BiFunction { a: Boolean, b: Boolean -> pairOfFlags(a, b) }
                     )
-                            .distinctUntilChanged().filter(HorizonHourFilter.INSTANCE).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(HorizonHourConsumer(this))
+                            .distinctUntilChanged().filter { isTupleFlagSet(it) }.observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { reapplyFullscreen(it) }
             )
         }
         viewDestroyDisposables.add(
                 Observable
-.combineLatest(forecastMapViewModel.modelDataSubject.distinctUntilChanged(), forecastMapViewModel.horizonSubject.distinctUntilChanged(), ModelHorizonZipper.INSTANCE)
-                        .subscribe(MapDataHandler(this))
+.combineLatest(forecastMapViewModel.modelDataSubject.distinctUntilChanged(), forecastMapViewModel.horizonSubject.distinctUntilChanged(), BiFunction { a: ForecastMapModelData, b: Long -> createDataTuple(a, b) })
+                        .subscribe { alignSelectedHorizon(it) }
         )
         viewDestroyDisposables.add(forecastMapViewModel.horizonSubject.withLatestFrom(
                 loadingState,
-                HorizonLoadingCombiner.INSTANCE
-        ).subscribe(MapMetadataHandler(this)))
+                BiFunction { a: Long, b: Boolean -> createHorizonFlagTuple3(a, b) }
+        ).subscribe { updateHorizonPosition(this, it) })
 
-        viewDestroyDisposables.add(forecastMapViewModel.modelDataSubject.distinctUntilChanged().subscribe(ForecastMapDataFunction(this)))
+        viewDestroyDisposables.add(forecastMapViewModel.modelDataSubject.distinctUntilChanged().subscribe { updateIntervalLabels(this, it) })
 
         // Combines nine sources through OverlayFunction. The cameraIdle source is passed through
         // CameraIdleOverlayFilter first, and the result goes through OverlayStateFilter before
@@ -1586,20 +1455,20 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                         forecastMapViewModel.parameterTypeSubject.distinctUntilChanged(),
                         forecastMapViewModel.renderModeSubject.distinctUntilChanged(),
                         legendVisibleSubject.distinctUntilChanged(),
-                        cameraIdle.filter(CameraIdleOverlayFilter.INSTANCE),
+                        cameraIdle.filter { isFlagTrue(it) },
                         forecastMapViewModel.extendedAccessSubject.distinctUntilChanged(),
-                        OverlayFunction.INSTANCE
+                        { a: Long, b: ForecastMapModelData, c: Boolean, d: OverlayModel, e: OverlayParameterType, f: OverlayRenderMode, g: Boolean, h: Boolean, i: Boolean -> OverlayBatch(a, b, c, d, e, f, g, h, i) }
                 ).debounce(1L, TimeUnit.MILLISECONDS)
-                        .observeOn(AndroidSchedulers.mainThread()).filter(OverlayStateFilter.INSTANCE)
-                        .subscribe(ForecastMapResultConsumer(this))
+                        .observeOn(AndroidSchedulers.mainThread()).filter { isOverlayRenderable(it) }
+                        .subscribe { onForecastTupleUpdated(this, it) }
         )
 
-        viewDestroyDisposables.add(forecastMapViewModel.renderModeSubject.subscribe(RenderModeHandler(this)))
+        viewDestroyDisposables.add(forecastMapViewModel.renderModeSubject.subscribe { onRenderModeChanged(this, it) })
 
         // Presenter-driven pipelines are wired only if forecastMapPresenter is non-null at this
         // point. A presenter assigned after this call gets no bindings here.
         forecastMapPresenter?.let { presenter ->
-            viewDestroyDisposables.add(presenter.errorObservable.subscribe(PresenterErrorConsumer(this)))
+            viewDestroyDisposables.add(presenter.errorObservable.subscribe { onMapVisibilityChanged(this, it) })
         }
 
         viewDestroyDisposables.add(
@@ -1607,8 +1476,8 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 .combineLatest(
                         forecastMapViewModel.horizonSubject.distinctUntilChanged(),
                         forecastMapViewModel.modelDataSubject.distinctUntilChanged(),
-                        HorizonModelCombiner.INSTANCE
-                ).subscribe(HorizonModelConsumer(this))
+                        BiFunction { a: Long, b: ForecastMapModelData -> createHorizonTuple(b, a) }
+                ).subscribe { updateHorizonButtons(this, it) }
         )
 
         viewDestroyDisposables.add(
@@ -1616,8 +1485,8 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                         forecastMapViewModel.overlayModelSubject.distinctUntilChanged(),
                         forecastMapViewModel.overlaySettingsSubject.distinctUntilChanged(),
                         forecastMapViewModel.mapSettingsSubject.distinctUntilChanged(),
-                        OverlayModelCombiner.INSTANCE
-                ).subscribe(OverlayModelConsumer(this))
+                        Function3 { a: OverlayModel, b: GoogleMapType, c: ForecastMapV3Metadata -> createOverlayTuple(a, b, c) }
+                ).subscribe { onOverlayTupleChanged(this, it) }
         )
 
         viewDestroyDisposables.add(
@@ -1625,54 +1494,54 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                         forecastMapViewModel.parameterTypeSubject.distinctUntilChanged(),
                         forecastMapViewModel.overlaySettingsSubject.distinctUntilChanged(),
                         forecastMapViewModel.mapSettingsSubject.distinctUntilChanged(),
-                        cameraIdle.filter(CameraIdleParameterFilter.INSTANCE),
+                        cameraIdle.filter { isEnabled(it) },
                         horizonEnabled,
                         forecastMapViewModel.fullAccessSubject.distinctUntilChanged(),
                         forecastMapViewModel.extendedAccessSubject.distinctUntilChanged(),
-                        ParameterStateCombiner.INSTANCE
+                        { a: OverlayParameterType, b: GoogleMapType, c: ForecastMapV3Metadata, d: Boolean, e: Boolean, f: Boolean, g: Boolean -> createOverlayStateTuple(a, b, c, d, e, f, g) }
                 ).debounce(5L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ParameterStateConsumer(this))
+                        .subscribe { onOverlayStateChanged(it) }
         )
 
         viewDestroyDisposables.add(
                 Observable
-.combineLatest(cameraCenter.throttleLast(16L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), mapLoaded, CameraCenterCombiner.INSTANCE)
+.combineLatest(cameraCenter.throttleLast(16L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), mapLoaded, BiFunction { a: LatLng, b: Boolean -> createLatLngTuple(a, b) })
                         .withLatestFrom(
                                 forecastMapViewModel.parameterTypeSubject,
                                 forecastMapViewModel.modelDataSubject,
                                 horizonEnabled,
                                 forecastMapViewModel.horizonSubject,
-                                CameraCenterStateCombiner.INSTANCE
+                                { a: ForecastMapV3Data<LatLng, Boolean>, b: OverlayParameterType, c: ForecastMapModelData, d: Boolean, e: Long -> createTimeStateTuple(a, b, c, d, e) }
                         )
-                        .withLatestFrom(forecastMapViewModel.extendedAccessSubject, CameraCenterAccessCombiner.INSTANCE)
-                        .filter(CameraCenterFilter.INSTANCE).subscribe(CameraCenterConsumer(this))
+                        .withLatestFrom(forecastMapViewModel.extendedAccessSubject, BiFunction { t: MapStateTuple<*, *, *, *, *>, f: Boolean -> OverlayFlagTuple(t.a, t.b, t.c, t.d, t.e, f) })
+                        .filter { isOverlayVisible(it) }.subscribe { @Suppress("UNCHECKED_CAST") updateLocationPicker(it as Tuple6<Tuple2<LatLng, Boolean>, OverlayParameterType, ForecastMapModelData, *, Long, Boolean>) }
         )
 
         viewDestroyDisposables.add(
                 Observable
-.combineLatest(cameraIdle.distinctUntilChanged(), horizonEnabled.distinctUntilChanged(), IdleHorizonCombiner.INSTANCE)
-                        .withLatestFrom(forecastMapViewModel.mapSettingsSubject, IdleHorizonSettingsCombiner.INSTANCE)
-                        .filter(IdleHorizonFilter.INSTANCE).subscribe(IdleHorizonConsumer(this))
+.combineLatest(cameraIdle.distinctUntilChanged(), horizonEnabled.distinctUntilChanged(), BiFunction { a: Boolean, b: Boolean -> pairOfFlags(a, b) })
+                        .withLatestFrom(forecastMapViewModel.mapSettingsSubject, BiFunction { a: Tuple2<Boolean, Boolean>, b: ForecastMapV3Metadata -> withMetadata(a, b) })
+                        .filter { @Suppress("UNCHECKED_CAST") needsMetadataReload(it as Tuple3<Boolean, Boolean, ForecastMapV3Metadata>) }.subscribe { onMetadataReloadRequired(it) }
         )
 
         // Couples horizonEnabled, mapLoaded and the presenter's overlay stream with the current
         // model and horizon. The result goes to applyPreviousHorizon.
         forecastMapPresenter?.let { presenter ->
             viewDestroyDisposables.add(
-                    Observable.combineLatest(horizonEnabled, mapLoaded, presenter.overlayObservable, PresenterStateCombiner.INSTANCE)
+                    Observable.combineLatest(horizonEnabled, loadingState, presenter.dataRendered, Function3 { a: Boolean, b: Boolean, c: Long -> combineFlagsAndHorizon(a, b, c) })
                             .withLatestFrom(
                                     forecastMapViewModel.overlayModelSubject,
                                     forecastMapViewModel.renderModeSubject,
                                     forecastMapViewModel.parameterTypeSubject,
-                                    PresenterOverlayCombiner.INSTANCE
+                                    Function4 { a: Tuple3<Boolean, Boolean, Long>, b: OverlayModel, c: OverlayRenderMode, d: OverlayParameterType -> withOverlaySettings(a, b, c, d) }
                             )
-                            .withLatestFrom(forecastMapViewModel.modelDataSubject, forecastMapViewModel.horizonSubject, PresenterHorizonCombiner.INSTANCE)
-                            .subscribe { tuple -> applyPreviousHorizon(this, tuple) }
+                            .withLatestFrom(forecastMapViewModel.modelDataSubject, forecastMapViewModel.horizonSubject, Function3 { a: Tuple5<*, *, OverlayModel, OverlayRenderMode, OverlayParameterType>, b: ForecastMapModelData, c: Long -> Tuple7(a.a as Boolean, a.b as Boolean, a.c, a.d, a.e, b, c) })
+                            .subscribe { tuple -> onOverlayStateChanged(this, tuple) }
             )
             viewDestroyDisposables.add(
-                    presenter.overlayObservable
-                            .withLatestFrom(forecastMapViewModel.parameterTypeSubject, forecastMapViewModel.renderModeSubject, OverlayRenderCombiner.INSTANCE)
-                            .filter(OverlayRenderFilter.INSTANCE).subscribe(OverlayRenderConsumer(this))
+                    presenter.dataRendered
+                            .withLatestFrom(forecastMapViewModel.parameterTypeSubject, forecastMapViewModel.renderModeSubject, Function3 { a: Long, b: OverlayParameterType, c: OverlayRenderMode -> newOverlayRenderTuple(a, b, c) })
+                            .filter { isParameterSelected(it) }.subscribe { updateLegendTransparency(this, it) }
             )
         }
 
@@ -1682,15 +1551,15 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                                 forecastMapViewModel.mapSettingsSubject,
                                 forecastMapViewModel.parameterTypeSubject,
                                 forecastMapViewModel.fullAccessSubject,
-                                MapLoadingCombiner.INSTANCE
+                                Function4 { a: Boolean, b: ForecastMapV3Metadata, c: OverlayParameterType, d: Boolean -> createMetadataOverlayTuple(a, b, c, d) }
                         )
-                        .flatMap(MapLoadingMapper(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(MapLoadingConsumer(this))
+                        .flatMap { loadAvailability(this, it) }.observeOn(AndroidSchedulers.mainThread()).subscribe { applyPanelVisibility(this, it) }
         )
 
         viewDestroyDisposables.add(
                 mapLoaded
-                        .withLatestFrom(forecastMapViewModel.mapSettingsSubject, forecastMapViewModel.fullAccessSubject, MapLoadedCombiner.INSTANCE)
-                        .subscribe(MapLoadedConsumer(this))
+                        .withLatestFrom(forecastMapViewModel.mapSettingsSubject, forecastMapViewModel.fullAccessSubject, Function3 { a: Boolean, b: ForecastMapV3Metadata, c: Boolean -> createMetadataTuple(a, b, c) })
+                        .subscribe { onMetadataTuple(it) }
         )
 
         viewDestroyDisposables.add(
@@ -1698,16 +1567,16 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 .combineLatest(
                         forecastMapViewModel.modelDataSubject.distinctUntilChanged(),
                         forecastMapViewModel.horizonSubject.distinctUntilChanged(),
-                        ModelHorizonCombiner.INSTANCE
-                ).subscribe(ModelHorizonConsumer(this))
+                        BiFunction { a: ForecastMapModelData, b: Long -> createTimestampTuple(b, a) }
+                ).subscribe { onTimestampTupleChanged(this, it) }
         )
 
         forecastMapPresenter?.let { presenter ->
             viewDestroyDisposables.add(
                     Observable
-.combineLatest(horizonSubject.distinctUntilChanged(), presenter.progressObservable, ProgressCombiner.INSTANCE)
-                            .withLatestFrom(forecastMapViewModel.horizonSubject, forecastMapViewModel.modelDataSubject, ProgressStateCombiner.INSTANCE)
-                            .subscribe(ProgressConsumer(this))
+.combineLatest(horizonSubject.distinctUntilChanged(), presenter.loadingState, BiFunction { a: Long, b: Boolean -> createHorizonFlagTuple3(a, b) })
+                            .withLatestFrom(forecastMapViewModel.horizonSubject, forecastMapViewModel.modelDataSubject, Function3 { a: ForecastMapV3Data<Long, Boolean>, b: Long, c: ForecastMapModelData -> createHorizonTupleB(a, b, c) })
+                            .subscribe { applyHorizonTuple(it) }
             )
         }
 
@@ -1724,58 +1593,58 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                         forecastMapViewModel.markerOverlaySubject,
                         forecastMapViewModel.overlayModelSubject,
                         forecastMapViewModel.parameterTypeSubject,
-                        OverlayStateCombiner.INSTANCE
+                        { a: Boolean, b: Boolean, c: OverlayRenderMode, d: MarkerOverlay, e: OverlayModel, f: OverlayParameterType -> createDetailsTuple(a, b, c, d, e, f) }
                 ).subscribe { tuple -> applyOverlayState(this, tuple) }
         )
 
         forecastMapPresenter?.let { presenter ->
             viewDestroyDisposables.add(
-                    Observable.combineLatest(presenter.visibilityObservable, horizonEnabled, mapLoaded, VisibilityCombiner.INSTANCE)
-                            .filter(VisibilityFilter.INSTANCE).subscribe(VisibilityConsumer(this))
+                    Observable.combineLatest(presenter.debugMessages, horizonEnabled, mapLoaded, Function3 { a: String, b: Boolean, c: Boolean -> toTextFlagsTriplet(a, b, c) })
+                            .filter { isSecondSetAndThirdUnset(it) }.subscribe { handleTextTuple(it) }
             )
         }
 
-        viewDestroyDisposables.add(forecastMapViewModel.parameterTypeSubject.subscribe(ParameterTypeConsumer(this)))
+        viewDestroyDisposables.add(forecastMapViewModel.parameterTypeSubject.subscribe { onOverlayParameterTypeChanged(it) })
 
         // horizonEnabled and cameraIdle are each filtered before being combined with overlay
         // requests.
         viewDestroyDisposables.add(
                 Observable.combineLatest(
                         forecastMapViewModel.overlayRequestSubject,
-                        cameraIdle.filter(OverlayRequestIdleFilter.INSTANCE),
-                        horizonEnabled.filter(OverlayRequestHorizonFilter.INSTANCE),
-                        OverlayRequestCombiner.INSTANCE
+                        cameraIdle.filter { isFlagSet(it) },
+                        horizonEnabled.filter { passThroughBoolean(it) },
+                        Function3 { a: Any, b: Boolean, c: Boolean -> tripleWithFlag(a, b && c, OverlayParameterType.NONE) }
                 )
                         .withLatestFrom(
                                 forecastMapViewModel.parameterTypeSubject,
                                 forecastMapViewModel.modelDataSubject,
                                 forecastMapViewModel.horizonSubject,
                                 forecastMapViewModel.extendedAccessSubject,
-                                OverlayRequestStateCombiner.INSTANCE
+                                { _: Tuple3<Any, Boolean, OverlayParameterType>, b: OverlayParameterType, c: ForecastMapModelData, d: Long, _: Boolean -> Tuple4(b, c, d, forecastMapViewModel.renderModeSubject.value ?: OverlayRenderMode.GRADIENT) }
                         )
-                        .subscribe(OverlayRequestConsumer(this))
+                        .subscribe { loadOverlay(it.b, it.a, it.d, it.c) }
         )
 
         viewDestroyDisposables.add(
                 Observable.combineLatest(
-                        mapLoaded,
+                        loadingState,
                         forecastMapViewModel.parameterTypeSubject,
                         forecastMapViewModel.markerOverlaySubject,
                         horizonEnabled,
                         cameraIdle,
-                        MarkerOverlayCombiner.INSTANCE
+                        { a: Boolean, b: OverlayParameterType, c: MarkerOverlay, d: Boolean, e: Boolean -> createMarkerFlagsTuple(a, b, c, d, e) }
                 ).debounce(50L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MarkerOverlayConsumer(this))
+                        .subscribe { updateMarkers(this, it) }
         )
 
         viewDestroyDisposables.add(
-                cameraIdle.filter(CameraIdleRefreshFilter.INSTANCE).flatMap(CameraIdleRefreshMapper(this))
-                        .subscribe(CameraIdleRefreshConsumer(this))
+                cameraIdle.filter { identityFlag(it) }.flatMap { getMarkerRects(this, it) }
+                        .subscribe { onMarkerRectsChanged(this, it) }
         )
         // Two separate consumers are attached to the same dataRefreshState.
-        viewDestroyDisposables.add(dataRefreshState.subscribe(DataRefreshConsumer(this)))
-        viewDestroyDisposables.add(dataRefreshState.subscribe(DataRefreshStateConsumer(this)))
-        lastLocationSubject.withLatestFrom(dataRefreshState, LocationRefreshCombiner.INSTANCE).subscribe(LocationRefreshConsumer(this))
+        viewDestroyDisposables.add(dataRefreshState.subscribe { onOptionalChanged(this, it) })
+        viewDestroyDisposables.add(dataRefreshState.subscribe { onSelectionChanged(this, it) })
+        lastLocationSubject.withLatestFrom(dataRefreshState, BiFunction { a: Location, b: Optional<Boolean> -> locationPair(a, b) }).subscribe { onLocationAndOptional(this, it) }
     }
 
     private fun toTextFlagsTriplet(text: String, first: Boolean, second: Boolean): Triplet<String, Boolean, Boolean> {
@@ -1802,10 +1671,10 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // If the announcement is due but already on screen, nothing happens here, and its dismiss
         // listener starts the tooltips later. Only when no announcement is due and none is showing
         // do the tooltips start at once.
-        if (localAnnouncementService.shouldShow(announcement)) {
+        if (!announcementService.isDismissed(announcement)) {
             if (!announcementShown) {
                 announcementShown = true
-                hostActivity?.showLocalAnnouncement(
+                hostActivity?.showAnnouncementDialog(
                     announcement,
                     DialogInterface.OnDismissListener {
                         // Reset before the tooltips start, so a later call can show the
@@ -1840,8 +1709,8 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         val alignHorizon = tuple.b.alignHorizon(tuple.c - 86400000L)
         // Choosing a day by hand stops the animation and resets its step before the new horizon is
         // published.
-        animationRunningSubject.onNext(false)
-        animationStepSubject.onNext(0L)
+        loadingState.onNext(false)
+        horizonSubject.onNext(0L)
         forecastMapViewModel.selectedHorizon.onNext(alignHorizon)
     }
 
@@ -1893,7 +1762,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             // Every balloon's dismiss and final callbacks call showHint with false for the same
             // hint type that isHintShown checks above.
             val markOnboardingSeen: () -> Unit = { hintService.showHint(HintManager.HintType.MAP_ONBOARDING, false) }
-            val onDismiss = { markOnboardingSeen() }
+            val onDismiss = { _: Boolean, _: Long -> markOnboardingSeen() }
 
             // Steps are added in a fixed order: model type, stations, render type, more. Each
             // balloon shows the "next" label when any later step is present and "done" otherwise,
@@ -1902,17 +1771,17 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             if (showModelType) {
                 sequence.add(
                     TimeOverlayTuple(
-                        TooltipHelper.createBalloon(
-                            activity,
+                        TooltipHelper.instance.createBalloon(
+                            requireActivity(),
                             this,
                             getString(R.string.tooltip_hint_map_forecast_models_title),
                             getString(R.string.tooltip_hint_map_forecast_models_text),
                             (if (showStations || showRenderType || showMore) nextLabel else doneLabel),
                             TooltipGravity.LEFT,
                             false,
-                            null,
+                            BalloonOverlayOval,
                             onDismiss,
-                            { },
+                            { false },
                             markOnboardingSeen,
                         ),
                         binding.modelTypeLayout,
@@ -1924,17 +1793,17 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             if (showStations) {
                 sequence.add(
                     TimeOverlayTuple(
-                        TooltipHelper.createBalloon(
-                            activity,
+                        TooltipHelper.instance.createBalloon(
+                            requireActivity(),
                             this,
                             getString(R.string.tooltip_hint_map_weather_stations_title),
                             getString(R.string.tooltip_hint_map_weather_stations_text),
                             (if (showRenderType || showMore) nextLabel else doneLabel),
                             TooltipGravity.LEFT,
                             false,
-                            null,
+                            BalloonOverlayOval,
                             onDismiss,
-                            { },
+                            { false },
                             markOnboardingSeen,
                         ),
                         binding.markerTypeLayout,
@@ -1946,17 +1815,17 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             if (showRenderType) {
                 sequence.add(
                     TimeOverlayTuple(
-                        TooltipHelper.createBalloon(
-                            activity,
+                        TooltipHelper.instance.createBalloon(
+                            requireActivity(),
                             this,
                             getString(R.string.tooltip_hint_map_overlay_render_type_title),
                             getString(R.string.tooltip_hint_map_overlay_render_type_text),
                             (if (showMore) nextLabel else doneLabel),
                             TooltipGravity.LEFT,
                             false,
-                            null,
+                            BalloonOverlayOval,
                             onDismiss,
-                            { },
+                            { false },
                             markOnboardingSeen,
                         ),
                         binding.overlayRenderTypeLayout,
@@ -1968,17 +1837,17 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             if (showMore) {
                 sequence.add(
                     TimeOverlayTuple(
-                        TooltipHelper.createBalloon(
-                            activity,
+                        TooltipHelper.instance.createBalloon(
+                            requireActivity(),
                             this,
                             getString(R.string.tooltip_hint_map_more_title),
                             getString(R.string.tooltip_hint_map_more_text),
                             doneLabel,
                             TooltipGravity.LEFT,
                             false,
-                            FloatIntPair(binding.expandButton.width / 2f),
+                            BalloonOverlayCircle(binding.expandButton.width / 2f),
                             onDismiss,
-                            { },
+                            { false },
                             markOnboardingSeen,
                         ),
                         binding.expandButton,
@@ -1989,13 +1858,13 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             }
 
             // The sequence may be empty when every step's condition is false.
-            TooltipHelper.showSequence(sequence)
+            TooltipHelper.instance.showSequence(sequence)
         }
     }
 
     private fun subscribeProFeatures(disposable: CompositeDisposable) {
         disposable.add(
-            authorizationService.observeFeature(AuthorizationService.AuthorizationFeature.PRO_FEATURES, true).distinctUntilChanged()
+            authorizationService.checkFeatureRefresh(AuthorizationService.AuthorizationFeature.PRO_FEATURES, true).distinctUntilChanged()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isEnabled -> forecastMapViewModel.proFeaturesEnabled.onNext(isEnabled) },
@@ -2004,7 +1873,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // Both feature flags are added to the given container, and each one is forwarded to its
         // own view model subject.
         disposable.add(
-            authorizationService.observeFeature(AuthorizationService.AuthorizationFeature.EXTENDED_FEATURES, true)
+            authorizationService.checkFeatureRefresh(AuthorizationService.AuthorizationFeature.EXTENDED_FEATURES, true)
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2030,10 +1899,10 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             if (!componentBinding.animationButton.isSelected) {
                 analyticsService.setUserId("map_animation")
             }
-            animationStepSubject.onNext(0L)
+            horizonSubject.onNext(0L)
             // The new running state is the opposite of the button's current selection, and the
             // step is reset to 0 first.
-            animationRunningSubject.onNext(!componentBinding.animationButton.isSelected)
+            loadingState.onNext(!componentBinding.animationButton.isSelected)
         }
     }
 
@@ -2052,7 +1921,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 // Bounds, zoom and the favorites' marker rects are all set before start(), so the
                 // overlay starts with the current camera.
                 componentBinding.windDirectionOverlay.setLatLngBounds(
-                    MapBounds.getVisibleBounds(map, componentBinding.windDirectionOverlay),
+                    MapBounds.instance.getVisibleBounds(map, componentBinding.windDirectionOverlay),
                 )
                 componentBinding.windDirectionOverlay.setZoom(map.cameraPosition.zoom)
 
@@ -2101,7 +1970,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         forecastModelData: ForecastMapModelData,
         horizon: Long,
         parameterType: OverlayParameterType,
-        apiResultConsumer: Consumer<ApiResult<IDataTile>>,
+        apiResultConsumer: Consumer<ApiResult<IDataTile>>?,
     ) {
         val type = parameterType.getParameterType() ?: return
         val map = googleMap ?: return
@@ -2109,7 +1978,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
         // A horizon of 0 loads nothing, and the consumer is never called.
         if (horizon != 0L) {
-            val forecastBox = MapBounds.getVisibleBox(map, v)
+            val forecastBox = MapBounds.instance.getVisibleBox(map, v)
             val parameter = forecastModelData.getParameter(type)
             // The box is compared by identity with BoundingBox.ZERO, so only that shared instance
             // stops the load; another box equal in value to it does not.
@@ -2134,7 +2003,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             }
 
             val tilesSingle =
-                dataTileService.getDataTiles(
+                dataTileService.fetchForecastTiles(
                     forecastModelData,
                     boxes,
                     map.cameraPosition.zoom.toInt(),
@@ -2155,7 +2024,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         val shouldBeEnabled =
             fullscreen ||
                 binding?.pickerHelper?.let {
-                    !it.isHidden()
+                    !it.isHidden
                 } ?: false
         backPressedCallback?.isEnabled = shouldBeEnabled
     }
@@ -2189,9 +2058,9 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         isHighMemoryDevice = activityManager?.isLowRamDevice != true && memoryClassMb >= 96
         forecastMapPresenter =
             ForecastOverlayController(
-                hostActivity = requiredHostActivity,
-                dataTileService = dataTileService,
-                memoryClassMb = memoryClassMb,
+                requiredHostActivity,
+                dataTileService,
+                memoryClassMb,
             )
 
         if (savedInstanceState != null) {
@@ -2257,18 +2126,17 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ForecastMapTileCache.clear()
+        ForecastMapTileCache.Companion.clear()
         mapLayerController?.close()
         mapLayerController = null
         PreferenceManager.getDefaultSharedPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(this)
         // This stops the store calling into this fragment after teardown.
-        mapSearchCallback?.let { favoriteService.removeHomeSpotListener(it) }
+        mapSearchCallback?.let { favoriteService.removeListener(it) }
         disposables.clear()
     }
 
     override fun onDetach() {
         super.onDetach()
-        mapListeners = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -2282,7 +2150,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     override fun onPause() {
         super.onPause()
         view?.setVisibility(View.INVISIBLE)
-        requiredHostActivity.navigationContainer?.setVisibility(View.VISIBLE)
+        requiredHostActivity.findViewById<View>(R.id.bottom_navigation)?.setVisibility(View.VISIBLE)
         horizonEnabled.onNext(false)
         // The camera target and zoom are persisted only when the map exists.
         forecastMapViewModel.saveState(sharedMapsPreferences)
@@ -2307,7 +2175,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         if (binding == null) {
             return
         }
-        requiredHostActivity.navigationContainer?.setVisibility(View.GONE)
+        requiredHostActivity.findViewById<View>(R.id.bottom_navigation)?.setVisibility(View.GONE)
         view?.setVisibility(View.VISIBLE)
         val context = requireContext()
         val weatherUnitFormatter = WeatherUnitFormatter(context, preferences)
@@ -2361,20 +2229,19 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             forecastMapPresenter?.setListener(forecastMapViews.forecastProgress)
         }
         loadingView?.setVisibility(View.GONE)
-        galteviaApplication.notifyMapLoaded()
         restoreCameraPosition(googleMap)
-        googleMap.setOnMapClickListener(MapClickListener(this))
+        googleMap.setOnMapClickListener { onMapClicked(this, it) }
         val markerManager = ClusterManager<SpotMapItem>(requireContext(), googleMap)
         val context2 = requireContext()
         val googleMap2 = googleMap
         val localHomeSpotStore = favoriteService
         val userPreferences2 = preferences
         val forecastMarkerRenderer = ForecastMarkerRenderer(context2, googleMap2, markerManager, localHomeSpotStore, userPreferences2)
-        markerManager.p(forecastMarkerRenderer)
-        markerManager.m(MarkerFilter(this))
-        markerManager.o(ForecastMapEventConsumer(this))
-        markerManager.n(BoundsFilter(this))
-        googleMap.setOnMarkerClickListener(MarkerClickHandler(this, markerManager))
+        markerManager.setRenderer(forecastMarkerRenderer)
+        markerManager.setOnClusterClickListener { onClusterClicked(this, it) }
+        markerManager.setOnClusterItemInfoWindowClickListener { openSpotPage(this, it) }
+        markerManager.setOnClusterItemClickListener { onPickerItemSelected(this, it) }
+        googleMap.setOnMarkerClickListener { onMarkerClicked(this, markerManager, it) }
         val binding = this.binding
         if (binding != null) {
             val map2 = googleMap
@@ -2389,23 +2256,23 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 forecastMarkerRenderer
             )
         }
-        googleMap.setOnInfoWindowClickListener(ForecastMapInfoWindowClickListener(this))
-        googleMap.setOnCameraMoveStartedListener(ForecastMapCameraStartedListener(this))
-        googleMap.setOnCameraMoveListener(ForecastMapCameraMoveListener(this, googleMap))
-        googleMap.setOnCameraIdleListener(ForecastMapCameraIdleListener(this))
-        googleMap.setOnCameraMoveCanceledListener(ForecastMapCameraCanceledListener(this))
+        googleMap.setOnInfoWindowClickListener { onMarkerSelected(this, it) }
+        googleMap.setOnCameraMoveStartedListener { onMapMoveStarted(it) }
+        googleMap.setOnCameraMoveListener { publishCameraCenter(googleMap) }
+        googleMap.setOnCameraIdleListener { cameraIdle.onNext(true) }
+        googleMap.setOnCameraMoveCanceledListener { disableHourSlider() }
         // Adding or removing a home spot rebuilds the markers only while the favourites overlay is
         // shown. Clearing first makes the reload start from an empty overlay, and the spot id
         // passed may be null.
         val callback = object : LocalHomeSpotStore.HomeSpotListener {
-            override fun onHomeSpotAdded(spotId: String) {
+            override fun onSpotAdded(spotId: String) {
                 if (forecastMapViewModel.markerOverlaySubject.value == MarkerOverlay.FAVORITES) {
                     favoritesOverlay?.clearAll()
                     favoritesOverlay?.loadSpots(spot?.spotId)
                 }
             }
 
-            override fun onHomeSpotRemoved(spotId: String) {
+            override fun onSpotRemoved(spotId: String) {
                 if (forecastMapViewModel.markerOverlaySubject.value == MarkerOverlay.FAVORITES) {
                     favoritesOverlay?.clearAll()
                     favoritesOverlay?.loadSpots(spot?.spotId)
@@ -2413,13 +2280,15 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             }
         }
         mapSearchCallback = callback
-        localHomeSpotStore.addHomeSpotListener(callback)
+        localHomeSpotStore.addListener(callback)
         // This runs after restoreCameraPosition, so a known last location overrides the restored
         // camera.
         val location = forecastMapViewModel.lastLocation
         if (location != null) {
             locationCentering.showLocation(location, googleMap)
         }
+        // Metadata that arrived before the map is published again, so the model data is chosen now.
+        forecastMapViewModel.metadataSubject.value?.let { forecastMapViewModel.metadataSubject.onNext(it) }
         // This is set only once every map listener is attached.
         cameraIdle.onNext(true)
     }
@@ -2521,6 +2390,22 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             ) { a, b, c, d, e -> MapStateTuple(a, b, c, d, e) }
                 .subscribe { updateMapButtonSelection(this, it) }
         )
+        // A chosen marker (see onPickerItemSelected) moves the camera to it and opens the picker
+        // with the current parameter, model data and horizon.
+        viewDestroyDisposables.add(
+            Observable.combineLatest(
+                forecastMapViewModel.selectedSpotSubject,
+                horizonEnabled,
+                cameraIdle
+            ) { a, b, c -> createLocationTuple(a, b, c) }
+                .withLatestFrom(
+                    forecastMapViewModel.parameterTypeSubject,
+                    forecastMapViewModel.modelDataSubject,
+                    forecastMapViewModel.horizonSubject,
+                    forecastMapViewModel.extendedAccessSubject
+                ) { t, type, data, horizon, extended -> createOverlayTuple(t, type, data, horizon, extended) }
+                .subscribe { applyOverlayTuple(this, it) }
+        )
         loadForecastMap()
     }
 
@@ -2529,7 +2414,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         val binding = binding ?: return
         binding.windButton.setOnClickListener { onWindParameterClicked(it) }
         binding.windGustsButton.setOnClickListener { onGustsParameterClicked(it) }
-        binding.gradientButton.setOnClickListener { onGradientClick(kotlin.Unit) }
+        binding.particlesButton.setOnClickListener { onGradientClick(kotlin.Unit) }
         binding.infoButton.setOnClickListener { onInfoClicked(this, kotlin.Unit) }
         binding.locationButton.setOnClickListener { onLocationButtonClicked(it) }
         binding.fullscreenButton.setOnClickListener { onFullscreenClicked(this, it) }
@@ -2594,7 +2479,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     /** Shows a message carried by a (text, flag, flag) tuple. */
     private fun handleMessage(message: String) {
-        hostActivity?.showSnackbarOnUiThread(message)
+        hostActivity?.showActionSnackbarOnUiThread(message, getString(android.R.string.ok), 0, View.OnClickListener { })
     }
 
     /** Loads the map metadata again (metadata missing or expired). */
@@ -2645,7 +2530,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         loadHorizons(createHorizonTuple(tuple.first, tuple.second, tuple.third, tuple.fourth))
     }
 
-    private fun onLoadingStateChanged(tuple: Tuple4<Tuple2<Boolean, *>, Long, OverlayRenderMode, ForecastMapModelData>) {
+    private fun onLoadingStateChanged(tuple: Tuple4<Tuple2<Boolean, Long>, Long, OverlayRenderMode, ForecastMapModelData>) {
         showNextHorizon(Tuple4(tuple.first.first, tuple.second,
             forecastMapViewModel.overlayModelSubject.value ?: OverlayModel.NONE, tuple.fourth))
     }
@@ -2677,7 +2562,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     companion object {
 
-        private val fallbackOffset = FormatUtils.dpToPx(-60)
+        private val fallbackOffset = FormatUtils.INSTANCE.dpToPx(-60f)
 
         private fun updateHorizonButtons(fragment: FragmentForecastMap, tuple: ForecastMapV3Data<*, *>) {
             val binding = fragment.binding ?: return
@@ -2823,7 +2708,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             // later time zone change only applies on the next update.
             binding.horizonControl.setForecastModel(forecastMapModelData, defaultTimeZone)
 
-            val intervalText = FormatUtils.formatHours(forecastMapModelData.interval)
+            val intervalText = FormatUtils.INSTANCE.formatHours(forecastMapModelData.interval)
             // The same interval text labels both buttons, differing only in the sign.
             binding.nextHorizonButton.text = "+" + intervalText
             binding.prevHorizonButton.text = "-" + intervalText
@@ -2848,7 +2733,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             // the map. The fallback branch clears both.
             when (tuple.third as MarkerOverlay) {
                 MarkerOverlay.REPORTS -> {
-                    fragment.loadReportsInBounds(fragment.googleMap!!, fragment.mapLayerFor(tuple.second as OverlayParameterType))
+                    fragment.loadReportsInBounds(fragment.googleMap!!, fragment.mapLayerFor(tuple.second as OverlayParameterType) ?: ReportMarkerKind.WIND)
                     favoritesOverlay.clearSpotMarkers()
                 }
                 MarkerOverlay.FAVORITES -> {
@@ -3032,11 +2917,11 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             fragmentManager: FragmentManager, fragment: FragmentForecastMap
         ) {
             val mapOptions = GoogleMapOptions()
-            mapOptions.t1(false)
-            mapOptions.u1(true)
-            mapOptions.q1(false)
-            mapOptions.n1(false)
-            mapOptions.j1(false)
+            mapOptions.tiltGesturesEnabled(false)
+            mapOptions.useViewLifecycleInFragment(true)
+            mapOptions.rotateGesturesEnabled(false)
+            mapOptions.mapToolbarEnabled(false)
+            mapOptions.compassEnabled(false)
 
             val mapFragment = SupportMapFragment.newInstance(mapOptions)
             fragmentManager.beginTransaction()
@@ -3108,7 +2993,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 // If horizonSubject has no value, -1 is passed. Only spot markers open a page;
                 // report items and null are ignored.
                 val horizon: Long? = fragment.forecastMapViewModel.horizonSubject.value
-                NavigationHelper.openSpotForecast(
+                NavigationHelper.INSTANCE.openSpotForecast(
                     fragment.requireActivity(), b.spot, ForecastPage.NOTGIVEN, horizon ?: -1L
                 )
             }
@@ -3153,7 +3038,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                         binding.pickerHelper.hide()
                     }
                     else -> {
-                        if (binding.pickerHelper.isInside(fragment.hostActivity)) {
+                        if (binding.pickerHelper.toggle(fragment.hostActivity)) {
                             fragment.scheduleLegendUpdate()
                             fragment.fadeOutOverlay()
                             fragment.analyticsService.setUserId("map_picker")
@@ -3185,7 +3070,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         ) {
             fragment.overlayController?.clearSelection()
             fragment.fadeOutOverlay()
-            fragment.favoritesOverlay?.clusterManager?.e(marker)
+            fragment.favoritesOverlay?.clusterManager?.onInfoWindowClick(marker)
         }
 
         private fun onMarkerClicked(
@@ -3198,7 +3083,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             return if (marker.tag is Cluster) {
                 fragment.onMapPicked(marker.position)
             } else {
-                clusterManager.b(marker)
+                clusterManager.onMarkerClick(marker)
             }
         }
 
@@ -3341,7 +3226,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
             )
             binding.favoritesButton.setSelected(state.fourth() == MarkerOverlay.FAVORITES)
             binding.reportsButton.setSelected(state.fourth() == MarkerOverlay.REPORTS)
-            binding.gradientButton.setSelected(state.fifth() == OverlayRenderMode.GRADIENT)
+            binding.particlesButton.setSelected(state.fifth() == OverlayRenderMode.GRADIENT)
             binding.arrowsButton.setSelected(state.fifth() == OverlayRenderMode.DISCRETE_COLORS_ARROW)
             binding.barbsButton.setSelected(state.fifth() == OverlayRenderMode.DISCRETE_COLORS_BARBS)
         }
@@ -3411,7 +3296,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 OverlayParameterType.RAIN ->
                     fragment.getString(R.string.generic_precipitation) +
                         "\u200a/\u200a" +
-                        FormatUtils.formatHours(tuple.second()!!.interval)
+                        FormatUtils.INSTANCE.formatHours(tuple.second()!!.interval)
 
                 else -> ""
             }
@@ -3461,11 +3346,11 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                     // The legend is hidden when the expanded toolbar's top lies above the legend's
                     // bottom, meaning the two would overlap.
                     if (toolbar.top < binding.legendView.bottom) {
-                        binding.setLegendHidden(true)
+                        binding.hideLegend(true)
                     }
                     // A toolbar wider than 300 dp also shifts the legend sideways.
-                    if (toolbar.width > FormatUtils.dpToPxInt(300)) {
-                        binding.shiftLegend()
+                    if (toolbar.width > FormatUtils.INSTANCE.dpToPxInt(300)) {
+                        binding.hideLegend(true)
                     }
                     fragment.fadeOutOverlay()
                 }
@@ -3475,7 +3360,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                     binding.infoButton.animate().setInterpolator(AccelerateInterpolator()).setDuration(150L)
                         .translationX(0.0f)
                     fragment.hostActivity?.let { binding.positionLegend(true, it) }
-                    binding.restoreLegend()
+                    binding.legendView.visibility = View.VISIBLE
                 }
                 else -> {}
             }
@@ -3487,7 +3372,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         ) {
             // The legend uses the complement of the overlay alpha. For example, an alpha of 0.3
             // gives a legend transparency of 0.7.
-            val alpha = 1.0f - OverlayOpacity.getAlpha(
+            val alpha = 1.0f - OverlayOpacity.INSTANCE.getAlpha(
                 state.second(),
                 state.third().isDiscreteColors
             )
@@ -3579,7 +3464,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         ): ObservableSource<Boolean> {
             // Without a map, the answer is false immediately and no check is run.
             val map = fragment.googleMap ?: return Observable.just(false)
-            val bounds = MapBounds.getVisibleBox(map, fragment.view)
+            val bounds = MapBounds.instance.getVisibleBox(map, fragment.view)
             val checker = fragment.mapSettings
             // Availability is always checked against the SFC model, whatever model is currently
             // shown.
@@ -3594,7 +3479,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 modelData?.getParameter(it)
             }
             return checker
-                .checkAvailability(model, bounds, hour, metadata, parameter, state.third())
+                .loadDomainMask(model, bounds, hour, metadata, parameter, state.third())
                 .subscribeOn(Schedulers.io())
                 .toObservable()
         }

@@ -17,4 +17,13 @@ public final class LatLngBounds {
         this.southwest = southwest;
         this.northeast = northeast;
     }
+
+    /** True when the point lies in the box (a box across the date line wraps round). */
+    public boolean contains(LatLng point) {
+        boolean latitudeIn = southwest.latitude <= point.latitude && point.latitude <= northeast.latitude;
+        boolean longitudeIn = southwest.longitude <= northeast.longitude
+                ? southwest.longitude <= point.longitude && point.longitude <= northeast.longitude
+                : southwest.longitude <= point.longitude || point.longitude <= northeast.longitude;
+        return latitudeIn && longitudeIn;
+    }
 }

@@ -9,7 +9,9 @@ public final class Marker {
     private final Runnable onRemove;
     private final LatLng position;
     private final String title;
-    private final float zIndex;
+    private float zIndex;
+    private float alpha;
+    private BitmapDescriptor icon;
     private Object tag;
     private boolean infoWindowShown;
 
@@ -17,6 +19,8 @@ public final class Marker {
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.zIndex = options.getZIndex();
+        this.alpha = options.getAlpha();
+        this.icon = options.getIcon();
         this.onRemove = onRemove;
     }
 
@@ -30,6 +34,26 @@ public final class Marker {
 
     public float getZIndex() {
         return zIndex;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
     }
 
     public Object getTag() {

@@ -10,6 +10,7 @@ public final class MarkerOptions {
     private String title;
     private BitmapDescriptor icon;
     private float zIndex;
+    private float alpha = 1.0f;
     private float anchorU = 0.5f;
     private float anchorV = 1.0f;
 
@@ -40,6 +41,15 @@ public final class MarkerOptions {
         this.anchorU = u;
         this.anchorV = v;
         return this;
+    }
+
+    public MarkerOptions alpha(float alpha) {
+        this.alpha = alpha;
+        return this;
+    }
+
+    public float getAlpha() {
+        return alpha;
     }
 
     public LatLng getPosition() {

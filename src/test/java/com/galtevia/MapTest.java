@@ -1,0 +1,172 @@
+package com.galtevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import backend.BackendServer;
+
+import com.galtevia.app.GalteviaApplication;
+import com.galtevia.forecast.map.windDirectionOverlay.WindDirectionOverlayView;
+import com.galtevia.main.ActivityMain;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileOverlay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/**
+ * The forecast map tab: the map metadata and the wind tiles come from the backend stand-in, the
+ * wind overlay and the favourite spots' markers are on the map, the time control steps through
+ * the horizons, and a spot's marker opens that spot's forecast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+    private static final String TILES = "/maps/particles/tiles/gfs/";
+    private BackendServer server;
+    private GalteviaApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startBackend();
+        app = (GalteviaApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void mapShowsWindAndFavouritesStepsHorizonsAndOpensASpot() throws Exception {
+        // The wind overlay's particles move for as long as it is shown: its frames run only as the
+        // test lets the clock run on, so that idling the main looper ends.
+        ShadowChoreographer.setPaused(true);
+        app.getLocalHomeSpotStore().setSpots(List.of("de101", "es101"));
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+
+        activity.findViewById(R.id.menuitem_map).performClick();
+        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        Fragment map = mapScreen(activity);
+        // The Maps view is added a moment after the screen (on phones), then reports its map.
+        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
+        GoogleMap[] googleMap = new GoogleMap[1];
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
+                .getMapAsync(m -> googleMap[0] = m);
+        runUntil(() -> googleMap[0] != null);
+
+        // The metadata, then the wind tiles of the first horizon; the overlay draws the wind.
+        WindDirectionOverlayView wind = map.getView().findViewById(R.id.winddirectionoverlay);
+        runUntil(() -> !tileHorizons().isEmpty() && wind.getDataTile() != null);
+        assertTrue(server.getRequestLog().contains("/maps/particles/meta"));
+        List<TileOverlay> overlays = googleMap[0].getTileOverlays();
+        assertFalse(overlays.isEmpty());
+        runUntil(() -> overlays.stream().anyMatch(o -> !o.getLoadedTiles().isEmpty()));
+
+        // The favourites' markers.
+        runUntil(() -> markerTitles(googleMap[0]).size() == 2);
+        assertEquals(Set.of("Sankt Peter-Ording", "Tarifa Valdevaqueros"), markerTitles(googleMap[0]));
+
+        // Two steps forward: each shows a later time and loads the tiles of its horizon.
+        TextView timeLabel = map.getView().findViewById(R.id.textview_timelabel);
+        for (int step = 1; step <= 2; step++) {
+            Set<String> before = tileHorizons();
+            String label = timeLabel.getText().toString();
+            map.getView().findViewById(R.id.button_map_nexthorizon).performClick();
+            runUntil(() -> !timeLabel.getText().toString().equals(label)
+                    && !before.containsAll(tileHorizons()));
+            assertNotEquals(label, timeLabel.getText().toString());
+        }
+
+        // A tap on Tarifa's marker opens the picker on the spot; its forecast button opens the spot.
+        Marker tarifa = googleMap[0].getMarkers().stream()
+                .filter(m -> "Tarifa Valdevaqueros".equals(m.getTitle())).findFirst().get();
+        assertTrue(googleMap[0].performMarkerClick(tarifa));
+        runUntil(() -> {
+            TextView spotName = map.getView().findViewById(R.id.map_picker_spot);
+            return spotName != null && spotName.isShown()
+                    && "Tarifa Valdevaqueros".equals(spotName.getText().toString());
+        });
+        map.getView().findViewById(R.id.map_picker_button_forecast).performClick();
+        runUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot);
+        runUntil(() -> AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Tarifa Valdevaqueros"));
+    }
+
+    @Test
+    public void withoutASubscriptionTheProButtonsKeepWindAndFavourites() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        app.getLocalHomeSpotStore().setSpots(List.of("de101", "es101"));
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity.findViewById(R.id.menuitem_map).performClick();
+        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        View screen = mapScreen(activity).getView();
+        runUntil(() -> !tileHorizons().isEmpty() && screen.findViewById(R.id.button_parameter_wind).isSelected()
+                && screen.findViewById(R.id.button_map_markertype_favorites).isSelected());
+
+        // Temperature, rain, the superforecast, barbs and station reports need PRO or the extended
+        // features: an unpaid user's taps leave the wind of the global model and the favourites.
+        for (int id : new int[] {R.id.button_parameter_temperature, R.id.button_parameter_rain,
+                R.id.button_map_superforecast, R.id.button_overlay_barbs, R.id.button_map_markertype_reports}) {
+            screen.findViewById(id).performClick();
+        }
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(screen.findViewById(R.id.button_parameter_wind).isSelected());
+        assertTrue(screen.findViewById(R.id.button_map_forecast).isSelected());
+        assertTrue(screen.findViewById(R.id.button_map_markertype_favorites).isSelected());
+        assertFalse(screen.findViewById(R.id.button_parameter_temperature).isSelected());
+        assertFalse(screen.findViewById(R.id.button_map_markertype_reports).isSelected());
+        assertTrue(server.getRequestLog().stream().noneMatch(p -> p.startsWith("/maps/particles/tiles/sfc/")));
+    }
+
+    /** The horizons (hours after the run) of the wind tiles the backend was asked for. */
+    private Set<String> tileHorizons() {
+        return server.getRequestLog().stream().filter(p -> p.startsWith(TILES))
+                .map(p -> p.substring(TILES.length()).split("/")[1])
+                .collect(Collectors.toCollection(TreeSet::new));
+    }
+
+    private static Set<String> markerTitles(GoogleMap googleMap) {
+        return googleMap.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toSet());
+    }
+
+    /** The map screen (FragmentForecastMap) once the navigation shows it. */
+    private static Fragment mapScreen(ActivityMain activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.primary_fragment);
+        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return fragment != null && fragment.getClass().getSimpleName().equals("FragmentForecastMap") ? fragment : null;
+    }
+
+    /** As AppTestSupport.idleUntil, and lets the main looper's clock run on for delayed posts. */
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        AppTestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+}

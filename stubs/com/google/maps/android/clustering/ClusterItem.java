@@ -1,0 +1,11 @@
+// Stand-in for android-maps-utils marker clustering (com.google.maps.android:android-maps-utils).
+// The library needs the real Google Maps classes (Play services), which are not served here; this
+// clusters the items by a screen grid on the stand-in map. Only the members the app calls.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/** An item the cluster manager places on the map. */
+public interface ClusterItem {
+    LatLng getPosition();
+}
