@@ -572,10 +572,11 @@ abstract class BaseActivity: AppCompatActivity() {
                                             permissions:  Array<String>,
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the direct fragments of supportFragmentManager are visited, not nested child
-        // fragments.
-        val fragments = supportFragmentManager.fragments
-        for (fragment in fragments) {
+        // The screens lie inside the navigation host: nested child fragments are visited too.
+        val fragments = ArrayDeque(supportFragmentManager.fragments)
+        while (fragments.isNotEmpty()) {
+            val fragment = fragments.removeFirst()
+            fragments.addAll(fragment.childFragmentManager.fragments)
             if (fragment is ActivityCompat.OnRequestPermissionsResultCallback) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }

@@ -2,7 +2,7 @@ package app.util2;
 
 import java.util.Objects;
 
-import app.functions.BiPredicate;
+import io.reactivex.rxjava3.functions.BiPredicate;
 
 public final class ValueUtils {
     static final BiPredicate<Object, Object> EQUALITY = new ObjectEquality();

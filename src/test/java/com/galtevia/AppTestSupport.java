@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -36,7 +37,11 @@ final class AppTestSupport {
         BackendServer server = BackendServer.start(0);
         GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
         // An installed app is signed: the API client signs each request with the signing hash.
-        PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        // With its components, so that the re-install keeps the manifest's providers, activities,
+        // receivers and services.
+        PackageInfo packageInfo = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES
+                        | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES);
         packageInfo.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
         shadowOf(app.getPackageManager()).installPackage(packageInfo);
         new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app))

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,11 +18,15 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import backend.BackendServer;
 
+import com.android.billingclient.api.TestStoreAccount;
 import com.galtevia.app.GalteviaApplication;
+import com.galtevia.data.Position;
+import com.galtevia.forecast.map.MapLegendView;
 import com.galtevia.forecast.map.windDirectionOverlay.WindDirectionOverlayView;
 import com.galtevia.main.ActivityMain;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.TileOverlay;
 
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -58,6 +66,7 @@ public class MapTest {
 
     @After
     public void tearDown() {
+        TestStoreAccount.clear();
         server.close();
     }
 
@@ -142,6 +151,89 @@ public class MapTest {
         assertFalse(screen.findViewById(R.id.button_parameter_temperature).isSelected());
         assertFalse(screen.findViewById(R.id.button_map_markertype_reports).isSelected());
         assertTrue(server.getRequestLog().stream().noneMatch(p -> p.startsWith("/maps/particles/tiles/sfc/")));
+    }
+
+    @Test
+    public void paidUserSwitchesParameterModelRenderModeMarkersLegendFullscreenAndLocation() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        TestStoreAccount.buy("plus_yearly", "token-map");
+        server.addPlayPurchase("plus_yearly", "token-map");
+        app.getLocalHomeSpotStore().setSpots(List.of("de101"));
+        // The map starts over Tarifa, where the superforecast's domain lies.
+        app.getPreferences().setMapPosition(new Position(36.07, -5.69));
+        app.getPreferences().setMapZoom(6f);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity.findViewById(R.id.menuitem_map).performClick();
+        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        Fragment map = mapScreen(activity);
+        View screen = map.getView();
+        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
+        GoogleMap[] googleMap = new GoogleMap[1];
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
+                .getMapAsync(m -> googleMap[0] = m);
+        runUntil(() -> googleMap[0] != null && !tileHorizons().isEmpty()
+                && screen.findViewById(R.id.button_parameter_temperature).isShown());
+        runUntil(() -> markerTitles(googleMap[0]).equals(Set.of("Sankt Peter-Ording")));
+
+        // Barbs: the wind overlay draws the barbs still instead of moving particles.
+        WindDirectionOverlayView wind = screen.findViewById(R.id.winddirectionoverlay);
+        screen.findViewById(R.id.button_overlay_barbs).performClick();
+        runUntil(() -> screen.findViewById(R.id.button_overlay_barbs).isSelected() && wind.isActive() && !wind.isAnimating());
+
+        // Station reports instead of the favourites: the spots with a report in the visible area.
+        screen.findViewById(R.id.button_map_markertype_reports).performClick();
+        runUntil(() -> server.getRequestLog().stream().anyMatch(p -> p.startsWith("/maps/reports/boundingbox"))
+                && markerTitles(googleMap[0]).equals(Set.of("Tarifa Valdevaqueros")));
+
+        // Temperature, then the superforecast: their tiles, and the legend names the parameter.
+        screen.findViewById(R.id.button_parameter_temperature).performClick();
+        runUntil(() -> requested("/maps/particles/tiles/gfs/", "/temperature/"));
+        MapLegendView legend = screen.findViewById(R.id.maplegendview);
+        assertEquals(activity.getString(R.string.generic_temperature), legend.getTitle().toString());
+        screen.findViewById(R.id.button_map_superforecast).performClick();
+        runUntil(() -> requested("/maps/particles/tiles/sfc/", "/temperature/")
+                && screen.findViewById(R.id.button_map_superforecast).isSelected());
+
+        // The info button shows the panel with the model now shown.
+        View info = screen.findViewById(R.id.layout_infotexts);
+        screen.findViewById(R.id.button_map_info).performClick();
+        runUntil(() -> info.isShown() && AppTestSupport.texts(info).contains(
+                activity.getString(R.string.map_modeltemplate, activity.getString(R.string.generic_superforecast))));
+
+        // Fullscreen hides the legend and the side buttons; a second tap brings them back.
+        View location = screen.findViewById(R.id.button_map_location);
+        screen.findViewById(R.id.button_map_fullscreen).performClick();
+        runUntil(() -> location.getVisibility() != View.VISIBLE && legend.getBottom() + legendTop(legend) <= 0);
+        screen.findViewById(R.id.button_map_fullscreen).performClick();
+        runUntil(() -> location.getVisibility() == View.VISIBLE && legendTop(legend) >= 0);
+
+        // My location without the permission asks for it; with it, a device without a fix leaves
+        // the map without a location marker and the button waiting for one.
+        location.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(103, request.requestCode);
+        location.performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int markers = googleMap[0].getMarkers().size();
+        LatLng target = googleMap[0].getCameraPosition().target;
+        location.performClick();
+        runUntil(() -> location.isSelected() && ((ImageView) location).getDrawable().getLevel() == 1);
+        assertEquals(markers, googleMap[0].getMarkers().size());
+        assertEquals(target, googleMap[0].getCameraPosition().target);
+
+        // The satellite base map replaces the parameter overlay.
+        screen.findViewById(R.id.button_map_hybrid).performClick();
+        runUntil(() -> googleMap[0].getMapType() == GoogleMap.MAP_TYPE_HYBRID && googleMap[0].getTileOverlays().isEmpty()
+                && screen.findViewById(R.id.button_map_hybrid).isSelected());
+    }
+
+    private static int legendTop(View legend) {
+        return ((ViewGroup.MarginLayoutParams) legend.getLayoutParams()).topMargin;
+    }
+
+    /** Whether the backend was asked for a tile under the prefix with the part in its path. */
+    private boolean requested(String prefix, String part) {
+        return server.getRequestLog().stream().anyMatch(p -> p.startsWith(prefix) && p.contains(part));
     }
 
     /** The horizons (hours after the run) of the wind tiles the backend was asked for. */

@@ -8,8 +8,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -27,7 +27,9 @@ import app.preferences.SharedPreferenceStore;
 
 import backend.BackendServer;
 
+import com.android.billingclient.api.TestStoreAccount;
 import com.galtevia.app.GalteviaApplication;
+import com.galtevia.forecast.view.windpreview.WindPreviewView;
 import com.galtevia.main.ActivityMain;
 import com.galtevia.units.SpeedUnit;
 
@@ -50,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.time.Duration;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +60,8 @@ import java.util.List;
  * The spot screen: opened with the app's own action, its forecast tab lists the hourly rows of
  * that spot's forecast as the backend stand-in computed them; a second spot shows its own rows.
  * The info dialog shows the forecast's update times; share sends a JPEG of the screen; the add
- * button puts the spot into the favourites tab.
+ * button puts the spot into the favourites tab. A paid user also gets the superforecast tab, with
+ * the backend's superforecast rows, and the wind preview strip with a column per forecast day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -66,19 +70,12 @@ public class SpotTest {
 
     @Before
     public void setUp() throws Exception {
-        // AppTestSupport re-installs the package signed, without its components: the manifest's
-        // providers (among them the FileProvider that shares the screenshot) are put back.
-        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-        ProviderInfo[] providers = packageManager.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         server = AppTestSupport.startBackend();
-        for (ProviderInfo provider : providers) {
-            shadowOf(packageManager).addOrUpdateProvider(provider);
-        }
     }
 
     @After
     public void tearDown() {
+        TestStoreAccount.clear();
         server.close();
     }
 
@@ -96,6 +93,62 @@ public class SpotTest {
         List<Double> tarifa = openSpot(activity, "es101", "Tarifa Valdevaqueros");
         assertRowsFromBackend("es101", tarifa);
         assertNotEquals(peterOrding, tarifa);
+    }
+
+    @Test
+    public void aPaidUserSeesTheSuperforecastTabWithItsRowsAndTheWindPreviewStrip() throws Exception {
+        // The store account owns PLUS, which brings the PRO features.
+        TestStoreAccount.buy("plus_yearly", "token-spot");
+        server.addPlayPurchase("plus_yearly", "token-spot");
+        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
+        new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)).setWindSpeedUnit(SpeedUnit.KNOTS);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        openSpot(activity, "de101", "Sankt Peter-Ording");
+        AppTestSupport.idleUntil(() -> tabTitles(activity).contains("Superforecast"));
+        assertEquals(List.of("Forecast", "Superforecast", "Report", "Webcams", "Spot info"), tabTitles(activity));
+
+        TabLayout tabs = activity.findViewById(R.id.tablayout);
+        tabs.getTabAt(1).view.performClick();
+        View root = activity.getWindow().getDecorView();
+        AppTestSupport.idleUntil(() -> tagged(root, RecyclerView.class) != null
+                && windSpeeds(tagged(root, RecyclerView.class)).size() >= 3);
+        // Without night hours the superforecast lists 7 to 21 o'clock of each day.
+        assertRowsFromBackend("de101", "superforecasts", 7, 21, windSpeeds(tagged(root, RecyclerView.class)));
+
+        // The wind preview strip above the list shows a column per day of the superforecast.
+        WindPreviewView preview = tagged(root, WindPreviewView.class);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        AppTestSupport.idleUntil(() -> preview.getWidth() > 0);
+        preview.draw(new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888)));
+        JSONArray steps = new JSONArray(get("spots/de101/superforecasts/?limit=-1"));
+        List<Integer> days = new ArrayList<>();
+        for (int i = 0; i < steps.length(); i++) {
+            int day = OffsetDateTime.parse(steps.getJSONObject(i).getString("dtl")).getDayOfYear();
+            if (!days.contains(day)) {
+                days.add(day);
+            }
+        }
+        // Seven columns side by side; those after the last forecast day stay empty.
+        List<Integer> columns = new ArrayList<>();
+        for (int column = 0; column < 7; column++) {
+            columns.add(preview.positionOnTouch((column + 0.5f) * preview.getWidth() / 7));
+        }
+        while (days.size() < 7) {
+            days.add(-1);
+        }
+        assertEquals(days, columns);
+    }
+
+    /** The view of that class that the superforecast tab marks as its own. */
+    private static <T extends View> T tagged(View root, Class<T> type) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, "SUPERFORECAST", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -204,11 +257,20 @@ public class SpotTest {
 
     /** The shown speeds are consecutive steps of the backend's forecast, each rounded to knots. */
     private void assertRowsFromBackend(String spotId, List<Double> shown) throws Exception {
-        String json;
-        try (InputStream in = new URL(server.getBaseUrl() + "spots/" + spotId + "/forecasts/?limit=-1").openStream()) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        assertRowsFromBackend(spotId, "forecasts", 0, 23, shown);
+    }
+
+    /** As above, for the steps of that endpoint whose local hour lies in the listed range. */
+    private void assertRowsFromBackend(String spotId, String endpoint, int fromHour, int toHour, List<Double> shown) throws Exception {
+        String json = get("spots/" + spotId + "/" + endpoint + "/?limit=-1");
+        JSONArray steps = new JSONArray();
+        JSONArray all = new JSONArray(json);
+        for (int i = 0; i < all.length(); i++) {
+            int hour = OffsetDateTime.parse(all.getJSONObject(i).getString("dtl")).getHour();
+            if (hour >= fromHour && hour <= toHour) {
+                steps.put(all.getJSONObject(i));
+            }
         }
-        JSONArray steps = new JSONArray(json);
         for (int start = 0; start + shown.size() <= steps.length(); start++) {
             boolean match = true;
             for (int i = 0; i < shown.size() && match; i++) {

@@ -1,9 +1,9 @@
 package app.forecast.timeline;
 
 import app.dialog.FormatUtils;
-import app.kotlin.DefaultConstructorMarker;
-import app.kotlin.Intrinsics;
-import app.kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -35,9 +35,9 @@ public final class TimelineView extends FrameLayout {
     private View nowIndicator;
 
     public TimelineView(Context context, ForecastMapModelData forecastMapModelData, TimeZone zone) {
+        super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(forecastMapModelData, "forecastMapModelData");
-        super(context);
         this.buildCells(forecastMapModelData, zone);
     }
 
@@ -208,10 +208,10 @@ public final class TimelineView extends FrameLayout {
         public static final TimelineView.TimeCellView.Companion Companion = new TimelineView.TimeCellView.Companion(null);
 
         public TimeCellView(Context context, String dateLabel, String weekDayLabel) {
+            super(context);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(dateLabel, "dateLabel");
             Intrinsics.checkNotNullParameter(weekDayLabel, "weekDayLabel");
-            super(context);
             // 19 is Gravity.CENTER_VERTICAL (16) combined with Gravity.LEFT (3).
             this.setGravity(19);
             this.setSingleLine(false);

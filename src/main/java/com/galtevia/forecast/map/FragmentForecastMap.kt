@@ -632,6 +632,8 @@ class FragmentForecastMap : BaseFragment(),
             // mapLoaded is signalled only after the overlay has been applied, so its listeners see
             // the new overlay in place.
             mapLoaded.onNext(true)
+            // Then whether the visible area has superforecast data is checked again (loadAvailability).
+            mapLoading.onNext(true)
             updateMapPadding()
         }
     }
@@ -2047,6 +2049,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         forecastMapViewModel.restoreState(sharedMapsPreferences)
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
+        locationProvider = LocationProvider(context) { onLocationReceived(this, it) }
 
         disposables.clear()
 
