@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.BaseActivity;
 import app.forecast.AuthorizationService;
 import app.forecast.AuthorizationService.AuthorizationFeature;
+import app.forecast.UserSession.LoginResult;
 
 import backend.BackendServer;
 
@@ -62,14 +63,11 @@ public class BillingTest {
     public void upgradeListsThePlusPricesAndACancelledPurchaseStaysUnpaid() throws Exception {
         // More tab → upgrade → Plus: the button opens the billing flow for PLUS.
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        main.findViewById(R.id.menuitem_more).performClick();
-        AppTestSupport.idleUntil(() -> main.findViewById(R.id.textview_moremenu_upgrade) != null);
-        main.findViewById(R.id.textview_moremenu_upgrade).performClick();
+        AppTestSupport.tapMoreEntry(main, R.id.textview_moremenu_upgrade);
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.button_upgrade_proplus_purchase) != null);
         main.findViewById(R.id.button_upgrade_proplus_purchase).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityBilling.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Product.PLUS, intent.getSerializableExtra("com.galtevia.value"));
+        AppTestSupport.assertOpensPlusBilling(intent);
 
         // The remote config's PLUS SKUs of the paid app, with the store's prices.
         ActivityController<ActivityBilling> controller = Robolectric.buildActivity(ActivityBilling.class, intent).setup();
@@ -87,7 +85,7 @@ public class BillingTest {
         skus.getChildAt(0).performClick();
         assertTrue(proceed.isEnabled());
         proceed.performClick();
-        AppTestSupport.idleUntil(() -> visible(billing, R.id.layout_billing_account_loggedoff));
+        AppTestSupport.idleUntil(() -> AppTestSupport.visible(billing, R.id.layout_billing_account_loggedoff));
         billing.findViewById(R.id.button_billing_account_signin).performClick();
         assertEquals(ActivityLogin.class.getName(), shadowOf(billing).getNextStartedActivity().getComponent().getClassName());
         logIn(billing, "buyer@example.org");
@@ -119,8 +117,7 @@ public class BillingTest {
 
     @Test
     public void anAccountOwningPlusUnlocksItsFeaturesAndPassesTheBackendCheckAtLogin() throws Exception {
-        TestStoreAccount.buy("plus_yearly", "token-plus-1");
-        server.addPlayPurchase("plus_yearly", "token-plus-1");
+        AppTestSupport.buyPlus(server, "token-plus-1");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         for (AuthorizationFeature feature : AuthorizationFeature.values()) {
             boolean withPlus = List.of(feature.getProducts()).contains(Product.PLUS);
@@ -133,7 +130,7 @@ public class BillingTest {
         // The choose-SKU screen shows the owned subscription and offers to manage it.
         ActivityBilling billing = Robolectric.buildActivity(ActivityBilling.class,
                 new Intent(main, ActivityBilling.class).putExtra("com.galtevia.value", Product.PLUS)).setup().get();
-        AppTestSupport.idleUntil(() -> visible(billing, R.id.button_billing_manage_subscriptions));
+        AppTestSupport.idleUntil(() -> AppTestSupport.visible(billing, R.id.button_billing_manage_subscriptions));
         assertEquals(billing.getString(R.string.billing_proceed_caption_subscribed),
                 ((TextView) billing.findViewById(R.id.button_billing_proceed)).getText().toString());
     }
@@ -156,16 +153,7 @@ public class BillingTest {
 
     /** Signs in with the Firebase stand-in; the app's login result type. */
     private static String logIn(BaseActivity activity, String email) throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
-        AtomicReference<Object> login = new AtomicReference<>();
-        activity.sessionService.observeLoginResult().subscribe(
-                result -> login.set(result.getLoginResultType().name()), login::set);
-        AppTestSupport.idleUntil(() -> login.get() != null);
-        return String.valueOf(login.get());
-    }
-
-    private static boolean visible(ActivityBilling billing, int id) {
-        View view = billing.findViewById(id);
-        return view != null && view.getVisibility() == View.VISIBLE;
+        Object login = AppTestSupport.logIn(activity, email);
+        return login instanceof LoginResult ? ((LoginResult) login).getLoginResultType().name() : String.valueOf(login);
     }
 }

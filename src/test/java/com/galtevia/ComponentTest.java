@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.preference.PreferenceManager;
 
 import app.activity.BaseActivity;
 import app.activity.BaseFragment;
 import app.api.HttpQuery;
-import app.preferences.SharedPreferenceStore;
 
 import backend.BackendServer;
 
@@ -45,12 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
@@ -95,7 +91,7 @@ public class ComponentTest {
         for (int i = 0; i < ids.length; i++) {
             Spot spot = spot(fragment, ids[i]);
             ForecastData data = forecast(fragment, spot).get(0).getData();
-            JSONArray served = new JSONArray(read(server.getBaseUrl() + "spots/" + ids[i] + "/forecasts/?limit=-1"));
+            JSONArray served = new JSONArray(AppTestSupport.get(server, "spots/" + ids[i] + "/forecasts/?limit=-1"));
             assertEquals(served.length(), data.getForecasts().size());
             firstSpeeds[i] = data.getForecasts().get(0).getWindSpeed();
             assertEquals(served.getJSONObject(0).getDouble("ws"), firstSpeeds[i], 0.01);
@@ -116,7 +112,7 @@ public class ComponentTest {
     public void anExpiredCachedForecastStaysWithTheErrorOfTheFailedRefresh() throws Exception {
         // A server a day behind: its answers have expired by the time the app reads them
         BackendServer behind = BackendServer.start(0, Clock.offset(Clock.systemUTC(), Duration.ofDays(-1)));
-        pointAppAt(behind.getBaseUrl());
+        AppTestSupport.pointAppAt(behind.getBaseUrl());
         BaseFragment fragment = injectedFragment();
         Spot spot = spot(fragment, "nl101");
         ForecastData fetched = forecast(fragment, spot).get(0).getData();
@@ -151,7 +147,7 @@ public class ComponentTest {
         });
         errors.start();
         try {
-            pointAppAt("http://127.0.0.1:" + errors.getAddress().getPort() + "/");
+            AppTestSupport.pointAppAt("http://127.0.0.1:" + errors.getAddress().getPort() + "/");
             HttpQuery query = app.getHttpQuery();
             assertTrue(query.get("tampered").blockingGet().getException() instanceof GalteviaTamperedException);
             assertTrue(query.get("unknown").blockingGet().getException() instanceof GalteviaUserUnknownException);
@@ -181,13 +177,6 @@ public class ComponentTest {
             assertEquals(unit, SpeedUnit.Companion.getValue(unit.getCommonLabel()));
         }
         assertNull(SpeedUnit.Companion.getValue("furlongs"));
-    }
-
-    /** Points the app's server setting at url and restarts its component, as a new process would. */
-    private static void pointAppAt(String url) {
-        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
-        new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)).setApiBaseUrl(url);
-        app.onCreate();
     }
 
     private static BaseFragment injectedFragment() {
@@ -221,12 +210,6 @@ public class ComponentTest {
             if (field.get(instance) == null) {
                 unset.add(type.getSimpleName() + "." + field.getName());
             }
-        }
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -36,13 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,9 +67,7 @@ public class FavoritesTest {
     @Test
     public void favouritesShowTheirCurrentConditionsAndWindAlerts() throws Exception {
         // The server's clock stands still, so that the app and this test read the same conditions.
-        int port = server.getPort();
-        server.close();
-        server = BackendServer.start(port, Clock.fixed(Instant.now(), ZoneOffset.UTC));
+        server = AppTestSupport.stopClock(server);
         // A signed-in user with a wind alert that matches any wind at Tarifa.
         app.getSharedPreferences("UserService", Context.MODE_PRIVATE).edit()
                 .putString("userid", "u1").putString("firebase_id", "f1").commit();
@@ -258,8 +252,6 @@ public class FavoritesTest {
 
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> get(String path) throws Exception {
-        try (InputStreamReader reader = new InputStreamReader(new URL(server.getBaseUrl() + path).openStream(), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, List.class);
-        }
+        return new Gson().fromJson(AppTestSupport.get(server, path), List.class);
     }
 }

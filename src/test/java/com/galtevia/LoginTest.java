@@ -169,9 +169,7 @@ public class LoginTest {
 
     /** The more tab's account row opens the account screen. */
     private static ActivityController<ActivityAccount> openAccount(ActivityMain main) throws Exception {
-        main.findViewById(R.id.menuitem_more).performClick();
-        AppTestSupport.idleUntil(() -> main.findViewById(R.id.layout_moremenu_account) != null);
-        main.findViewById(R.id.layout_moremenu_account).performClick();
+        AppTestSupport.tapMoreEntry(main, R.id.layout_moremenu_account);
         Intent toAccount = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityAccount.class.getName(), toAccount.getComponent().getClassName());
         ActivityController<ActivityAccount> controller = Robolectric.buildActivity(ActivityAccount.class, toAccount).setup();

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import backend.BackendServer;
 
@@ -156,8 +155,7 @@ public class MapTest {
     @Test
     public void paidUserSwitchesParameterModelRenderModeMarkersLegendFullscreenAndLocation() throws Exception {
         ShadowChoreographer.setPaused(true);
-        TestStoreAccount.buy("plus_yearly", "token-map");
-        server.addPlayPurchase("plus_yearly", "token-map");
+        AppTestSupport.buyPlus(server, "token-map");
         app.getLocalHomeSpotStore().setSpots(List.of("de101"));
         // The map starts over Tarifa, where the superforecast's domain lies.
         app.getPreferences().setMapPosition(new Position(36.07, -5.69));
@@ -249,8 +247,7 @@ public class MapTest {
 
     /** The map screen (FragmentForecastMap) once the navigation shows it. */
     private static Fragment mapScreen(ActivityMain activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.primary_fragment);
-        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment fragment = AppTestSupport.currentScreen(activity);
         return fragment != null && fragment.getClass().getSimpleName().equals("FragmentForecastMap") ? fragment : null;
     }
 

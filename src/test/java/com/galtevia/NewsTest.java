@@ -58,9 +58,7 @@ public class NewsTest {
     @Test
     public void newsListsTheServersFeedAndOpensAnItem() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        activity.findViewById(R.id.menuitem_more).performClick();
-        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.textview_moremenu_news) != null);
-        activity.findViewById(R.id.textview_moremenu_news).performClick();
+        AppTestSupport.tapMoreEntry(activity, R.id.textview_moremenu_news);
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.listview_news) != null
                 && ((ListView) activity.findViewById(R.id.listview_news)).getCount() > 0);
         assertEquals(R.id.fragmentNews, activity.getNavController().getCurrentDestination().getId());

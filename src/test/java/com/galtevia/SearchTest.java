@@ -200,8 +200,7 @@ public class SearchTest {
 
     /** The "nearby" button of the spot screen's info tab, once that tab shows it. */
     private static View infoTabNearbyButton(ActivityMain activity) {
-        Fragment navHost = activity.getSupportFragmentManager().findFragmentById(R.id.primary_fragment);
-        Fragment spotScreen = navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment spotScreen = AppTestSupport.currentScreen(activity);
         if (!(spotScreen instanceof FragmentSpot)) {
             return null;
         }

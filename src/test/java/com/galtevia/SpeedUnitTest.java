@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
-
-import app.navigation.NavigationActions;
 
 import backend.BackendServer;
 
@@ -54,15 +49,13 @@ public class SpeedUnitTest {
     @Test
     public void speedUnitChosenInSettingsShowsInTheForecast() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        List<String> before = speedUnits(openSpot(activity));
+        List<String> before = speedUnits(AppTestSupport.openSpotForecast(activity, "de101", "Sankt Peter-Ording"));
         assertEquals(before.toString(), "knots", before.get(0));
 
-        activity.findViewById(R.id.menuitem_more).performClick();
-        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.textview_moremenu_settings) != null);
-        activity.findViewById(R.id.textview_moremenu_settings).performClick();
+        AppTestSupport.tapMoreEntry(activity, R.id.textview_moremenu_settings);
         AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSettings
-                && currentFragment(activity) instanceof FragmentSettings);
-        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) currentFragment(activity);
+                && AppTestSupport.currentScreen(activity) instanceof FragmentSettings);
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat) AppTestSupport.currentScreen(activity);
 
         // The wind speed row opens its list; km/h is picked from it.
         ListPreference speed = settings.findPreference(FragmentSettings.KEY_WIND_SPEED_UNIT);
@@ -73,13 +66,8 @@ public class SpeedUnitTest {
         AppTestSupport.idleUntil(() -> listDialog(settings) == null);
         assertEquals("2", speed.getValue());
 
-        List<String> units = speedUnits(openSpot(activity));
+        List<String> units = speedUnits(AppTestSupport.openSpotForecast(activity, "de101", "Sankt Peter-Ording"));
         assertTrue(units.toString(), !units.isEmpty() && units.stream().allMatch("km/h"::equals));
-    }
-
-    private static Fragment currentFragment(ActivityMain activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.primary_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static DialogFragment listDialog(PreferenceFragmentCompat settings) {
@@ -87,24 +75,12 @@ public class SpeedUnitTest {
                 .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
     }
 
-    private static View openSpot(ActivityMain activity) throws Exception {
-        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId("de101"));
-        AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot
-                && activity.findViewById(R.id.forecast_list_view) != null
-                && speedUnits(activity.findViewById(R.id.forecast_list_view)).size() >= 3);
-        return activity.findViewById(R.id.forecast_list_view);
-    }
-
     /** The unit after each wind speed of the forecast rows. */
     private static List<String> speedUnits(View list) {
         List<String> units = new ArrayList<>();
-        ViewGroup group = (ViewGroup) list;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            TextView speed = group.getChildAt(i).findViewById(R.id.wind_speed_text_view);
-            if (speed != null && speed.getText().length() > 0) {
-                String[] parts = speed.getText().toString().split("\u200a");
-                units.add(parts.length > 1 ? parts[1] : "");
-            }
+        for (String speed : AppTestSupport.windSpeedTexts(list)) {
+            String[] parts = speed.split("\u200a");
+            units.add(parts.length > 1 ? parts[1] : "");
         }
         return units;
     }

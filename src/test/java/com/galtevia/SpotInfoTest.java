@@ -7,18 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import app.args.SpotMetaFragment;
-import app.navigation.NavigationActions;
 
 import backend.BackendServer;
 
 import com.galtevia.main.ActivityMain;
-
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +26,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * The spot screen's info tab, reached through its tabs: for two spots it shows that spot's
@@ -60,8 +52,8 @@ public class SpotInfoTest {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
 
         View peterOrding = openInfoTab(activity, "de101", "Sankt Peter-Ording");
-        assertEquals("54.3086", text(peterOrding, R.id.textview_spotmeta_latitude_value));
-        assertEquals("8.6003", text(peterOrding, R.id.textview_spotmeta_longitude_value));
+        assertEquals("54.3086", AppTestSupport.text(peterOrding, R.id.textview_spotmeta_latitude_value));
+        assertEquals("8.6003", AppTestSupport.text(peterOrding, R.id.textview_spotmeta_longitude_value));
         assertSunTimes(peterOrding, 54.3086, 8.6003, "Europe/Berlin");
 
         // The map opens shortly after the tap.
@@ -72,56 +64,28 @@ public class SpotInfoTest {
         assertEquals("geo:54.3086,8.6003?q=54.3086,8.6003(Sankt%20Peter-Ording)", map.getDataString());
 
         View tarifa = openInfoTab(activity, "es101", "Tarifa Valdevaqueros");
-        assertEquals("36.0720", text(tarifa, R.id.textview_spotmeta_latitude_value));
-        assertEquals("-5.6920", text(tarifa, R.id.textview_spotmeta_longitude_value));
+        assertEquals("36.0720", AppTestSupport.text(tarifa, R.id.textview_spotmeta_latitude_value));
+        assertEquals("-5.6920", AppTestSupport.text(tarifa, R.id.textview_spotmeta_longitude_value));
         assertSunTimes(tarifa, 36.0720, -5.6920, "Europe/Madrid");
     }
 
     /** Opens the spot screen with the app's own action and taps its info tab. */
     private static View openInfoTab(ActivityMain activity, String spotId, String name) throws Exception {
-        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId(spotId));
-        AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot
-                && AppTestSupport.texts(activity.getWindow().getDecorView()).contains(name)
-                && tab(activity, "Spot info") != null);
-        tab(activity, "Spot info").select();
-        View[] page = new View[1];
-        AppTestSupport.idleUntil(() -> (page[0] = infoPage(activity)) != null
-                && text(page[0], R.id.textview_spotmeta_latitude_value).length() > 0);
-        return page[0];
-    }
-
-    private static TabLayout.Tab tab(ActivityMain activity, String title) {
-        TabLayout tabs = activity.findViewById(R.id.tablayout);
-        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) {
-                return tabs.getTabAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The view of the info page of the spot screen that is on the screen. */
-    private static View infoPage(ActivityMain activity) {
-        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
-            if (fragment instanceof SpotMetaFragment && fragment.isResumed() && fragment.getView() != null
-                    && fragment.getView().isAttachedToWindow()) {
-                return fragment.getView();
-            }
-            if (fragment.isAdded()) {
-                fragments.addAll(fragment.getChildFragmentManager().getFragments());
-            }
-        }
-        return null;
+        AppTestSupport.openSpot(activity, spotId, name);
+        AppTestSupport.idleUntil(() -> AppTestSupport.tab(activity, "Spot info") != null);
+        AppTestSupport.tab(activity, "Spot info").select();
+        SpotMetaFragment[] page = new SpotMetaFragment[1];
+        AppTestSupport.idleUntil(() -> (page[0] = AppTestSupport.visibleFragment(activity, SpotMetaFragment.class)) != null
+                && AppTestSupport.text(page[0].getView(), R.id.textview_spotmeta_latitude_value).length() > 0);
+        return page[0].getView();
     }
 
     /** Sunrise and sunset as shown lie within a few minutes of today's, worked out here. */
     private static void assertSunTimes(View page, double latitude, double longitude, String zone) throws Exception {
         LocalDate today = LocalDate.now(ZoneId.of(zone));
         double[] sun = sunriseSunset(latitude, longitude, today);
-        assertMinutes(sun[0], text(page, R.id.textview_spotmeta_sunrise_date), today, zone, page);
-        assertMinutes(sun[1], text(page, R.id.textview_spotmeta_sunset_date), today, zone, page);
+        assertMinutes(sun[0], AppTestSupport.text(page, R.id.textview_spotmeta_sunrise_date), today, zone, page);
+        assertMinutes(sun[1], AppTestSupport.text(page, R.id.textview_spotmeta_sunset_date), today, zone, page);
     }
 
     private static void assertMinutes(double epochMillis, String shown, LocalDate day, String zone, View page) throws Exception {
@@ -149,9 +113,5 @@ public class SpotInfoTest {
             (transit - hourAngle / 360 - 2440587.5) * 86400000.0,
             (transit + hourAngle / 360 - 2440587.5) * 86400000.0,
         };
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

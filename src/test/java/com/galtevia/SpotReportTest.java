@@ -12,25 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import app.chart.ChartBorderLayer;
 import app.chart.PressureChart;
 import app.chart.WindChartView;
-import app.navigation.NavigationActions;
-import app.preferences.SharedPreferenceStore;
 
 import backend.BackendServer;
 
-import com.galtevia.app.GalteviaApplication;
 import com.galtevia.forecast.SpotReportFragment;
 import com.galtevia.main.ActivityMain;
 import com.galtevia.units.SpeedUnit;
-
-import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,15 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
-import java.time.Clock;
-import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -73,11 +58,8 @@ public class SpotReportTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startBackend();
         // The server's clock stands still, so that the app and this test read the same reports.
-        int port = server.getPort();
-        server.close();
-        server = BackendServer.start(port, Clock.fixed(Instant.now(), ZoneOffset.UTC));
-        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
-        new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)).setWindSpeedUnit(SpeedUnit.KNOTS);
+        server = AppTestSupport.stopClock(server);
+        AppTestSupport.preferences().setWindSpeedUnit(SpeedUnit.KNOTS);
     }
 
     @After
@@ -125,52 +107,25 @@ public class SpotReportTest {
 
     /** Opens the spot screen with the app's own action and taps its report tab. */
     private static View openReportTab(ActivityMain activity, String spotId, String name) throws Exception {
-        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId(spotId));
-        AppTestSupport.idleUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot
-                && AppTestSupport.texts(activity.getWindow().getDecorView()).contains(name)
-                && tab(activity, "Report") != null);
-        tab(activity, "Report").select();
+        AppTestSupport.openSpot(activity, spotId, name);
+        AppTestSupport.idleUntil(() -> AppTestSupport.tab(activity, "Report") != null);
+        AppTestSupport.tab(activity, "Report").select();
         SpotReportFragment[] report = new SpotReportFragment[1];
-        AppTestSupport.idleUntil(() -> (report[0] = reportFragment(activity)) != null
+        AppTestSupport.idleUntil(() -> (report[0] = AppTestSupport.visibleFragment(activity, SpotReportFragment.class)) != null
                 && report[0].getView() != null
                 && report[0].requireView().findViewById(R.id.current_report_layout).getVisibility() == View.VISIBLE
                 && ((WindChartView) report[0].requireView().findViewById(R.id.pastreports)).getChart() != null);
         return report[0].requireView();
     }
 
-    private static TabLayout.Tab tab(ActivityMain activity, String title) {
-        TabLayout tabs = activity.findViewById(R.id.tablayout);
-        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) {
-                return tabs.getTabAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** The report page of the spot screen that is on the screen. */
-    private static SpotReportFragment reportFragment(ActivityMain activity) {
-        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment fragment = fragments.get(i);
-            if (fragment instanceof SpotReportFragment && fragment.getView() != null && fragment.getView().isAttachedToWindow()) {
-                return (SpotReportFragment) fragment;
-            }
-            if (fragment.isAdded()) {
-                fragments.addAll(fragment.getChildFragmentManager().getFragments());
-            }
-        }
-        return null;
-    }
-
     /** The card shows the backend's current report: its time, direction and temperature. */
     private void assertCurrentReport(View view, String spotId) throws Exception {
-        JSONObject report = new JSONArray(get("currentconditions/" + spotId)).getJSONObject(0);
+        JSONObject report = new JSONArray(AppTestSupport.get(server, "currentconditions/" + spotId)).getJSONObject(0);
         String localTime = report.getString("dtl");
         String hourMinute = Integer.parseInt(localTime.substring(11, 13)) + localTime.substring(13, 16);
-        assertTrue(text(view, R.id.report_date).contains(hourMinute));
-        assertEquals(report.getInt("wd") + "\u00b0", text(view, R.id.wind_direction_text_view_degree));
-        assertEquals(String.valueOf(Math.round(report.getDouble("at"))), text(view, R.id.temperature_text_view));
+        assertTrue(AppTestSupport.text(view, R.id.report_date).contains(hourMinute));
+        assertEquals(report.getInt("wd") + "\u00b0", AppTestSupport.text(view, R.id.wind_direction_text_view_degree));
+        assertEquals(String.valueOf(Math.round(report.getDouble("at"))), AppTestSupport.text(view, R.id.temperature_text_view));
     }
 
     /**
@@ -181,7 +136,7 @@ public class SpotReportTest {
     private JSONObject assertTooltipFromBackend(WindChartView chart, String spotId, String timespan,
                                                 String field, int label) throws Exception {
         List<String> tooltip = tooltip(chart);
-        JSONArray reports = new JSONArray(get("spots/" + spotId + "/reports/?limit=-1&timespan=" + timespan + "&step=10m"));
+        JSONArray reports = new JSONArray(AppTestSupport.get(server, "spots/" + spotId + "/reports/?limit=-1&timespan=" + timespan + "&step=10m"));
         TimeZone zone = TimeZone.getTimeZone(spotId.equals("es101") ? "Europe/Madrid" : "Europe/Berlin");
         DateFormat date = android.text.format.DateFormat.getLongDateFormat(chart.getContext());
         DateFormat time = android.text.format.DateFormat.getTimeFormat(chart.getContext());
@@ -222,15 +177,5 @@ public class SpotReportTest {
         texts.clear();
         chart.draw(canvas);
         return texts;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -14,16 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-
-import app.navigation.NavigationActions;
-import app.preferences.SharedPreferenceStore;
 
 import backend.BackendServer;
 
@@ -45,10 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.time.Duration;
@@ -81,8 +74,7 @@ public class SpotTest {
 
     @Test
     public void spotScreenShowsTheSpotsForecastRows() throws Exception {
-        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
-        new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)).setWindSpeedUnit(SpeedUnit.KNOTS);
+        AppTestSupport.preferences().setWindSpeedUnit(SpeedUnit.KNOTS);
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
 
         List<Double> peterOrding = openSpot(activity, "de101", "Sankt Peter-Ording");
@@ -98,10 +90,8 @@ public class SpotTest {
     @Test
     public void aPaidUserSeesTheSuperforecastTabWithItsRowsAndTheWindPreviewStrip() throws Exception {
         // The store account owns PLUS, which brings the PRO features.
-        TestStoreAccount.buy("plus_yearly", "token-spot");
-        server.addPlayPurchase("plus_yearly", "token-spot");
-        GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
-        new SharedPreferenceStore(PreferenceManager.getDefaultSharedPreferences(app)).setWindSpeedUnit(SpeedUnit.KNOTS);
+        AppTestSupport.buyPlus(server, "token-spot");
+        AppTestSupport.preferences().setWindSpeedUnit(SpeedUnit.KNOTS);
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         openSpot(activity, "de101", "Sankt Peter-Ording");
         AppTestSupport.idleUntil(() -> tabTitles(activity).contains("Superforecast"));
@@ -120,7 +110,7 @@ public class SpotTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         AppTestSupport.idleUntil(() -> preview.getWidth() > 0);
         preview.draw(new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888)));
-        JSONArray steps = new JSONArray(get("spots/de101/superforecasts/?limit=-1"));
+        JSONArray steps = new JSONArray(AppTestSupport.get(server, "spots/de101/superforecasts/?limit=-1"));
         List<Integer> days = new ArrayList<>();
         for (int i = 0; i < steps.length(); i++) {
             int day = OffsetDateTime.parse(steps.getJSONObject(i).getString("dtl")).getDayOfYear();
@@ -170,7 +160,7 @@ public class SpotTest {
         connection.disconnect();
         assertEquals(expected, ((TextView) dialog.findViewById(R.id.body_update_info)).getText().toString());
         // The spot has tides: the dialog names the nearest tide station.
-        String nearest = new JSONArray(get("nearby/tidestations?spot_id=de101")).getJSONObject(0).getString("n");
+        String nearest = new JSONArray(AppTestSupport.get(server, "nearby/tidestations?spot_id=de101")).getJSONObject(0).getString("n");
         TextView tideInfo = dialog.findViewById(R.id.body_tide_info);
         AppTestSupport.idleUntil(() -> tideInfo.getText().toString().startsWith("The tide data come from the station " + nearest + ","));
     }
@@ -228,31 +218,15 @@ public class SpotTest {
 
     /** Opens the spot screen and returns the wind speeds (knots) that its forecast rows show. */
     private static List<Double> openSpot(ActivityMain activity, String spotId, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId(spotId));
-        AppTestSupport.idleUntil(() -> AppTestSupport.texts(root).contains(name)
-                && activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot
-                && activity.findViewById(R.id.forecast_list_view) != null
-                && windSpeeds(activity.findViewById(R.id.forecast_list_view)).size() >= 3);
-        return windSpeeds(activity.findViewById(R.id.forecast_list_view));
+        return windSpeeds(AppTestSupport.openSpotForecast(activity, spotId, name));
     }
 
     private static List<Double> windSpeeds(View list) {
         List<Double> speeds = new ArrayList<>();
-        ViewGroup group = (ViewGroup) list;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            TextView speed = group.getChildAt(i).findViewById(R.id.wind_speed_text_view);
-            if (speed != null && speed.getText().length() > 0) {
-                speeds.add(Double.parseDouble(speed.getText().toString().split("\u200a")[0]));
-            }
+        for (String speed : AppTestSupport.windSpeedTexts(list)) {
+            speeds.add(Double.parseDouble(speed.split("\u200a")[0]));
         }
         return speeds;
-    }
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** The shown speeds are consecutive steps of the backend's forecast, each rounded to knots. */
@@ -262,7 +236,7 @@ public class SpotTest {
 
     /** As above, for the steps of that endpoint whose local hour lies in the listed range. */
     private void assertRowsFromBackend(String spotId, String endpoint, int fromHour, int toHour, List<Double> shown) throws Exception {
-        String json = get("spots/" + spotId + "/" + endpoint + "/?limit=-1");
+        String json = AppTestSupport.get(server, "spots/" + spotId + "/" + endpoint + "/?limit=-1");
         JSONArray steps = new JSONArray();
         JSONArray all = new JSONArray(json);
         for (int i = 0; i < all.length(); i++) {

@@ -6,28 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.navigation.NavigationActions;
 import app.webcams.overlay.WebcamListAdapter;
 import app.webcams.overlay.WebcamsOverlayFragment;
 
 import backend.BackendServer;
 
 import com.github.chrisbanes.photoview.PhotoView;
-import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
-import com.galtevia.billing.ActivityBilling;
-import com.galtevia.data.Product;
 import com.galtevia.main.ActivityMain;
 
 import org.json.JSONArray;
@@ -40,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -80,14 +71,14 @@ public class WebcamsTest {
 
         // The backend's webcams near the spot, nearest first: the count covers all of them, the
         // single card is the nearest one, and the upsell row follows.
-        JSONArray webcams = new JSONArray(get("nearby/webcams/?lat=54.3086&lon=8.6003"));
+        JSONArray webcams = new JSONArray(AppTestSupport.get(server, "nearby/webcams/?lat=54.3086&lon=8.6003"));
         assertTrue(webcams.length() >= 2);
         JSONObject nearest = webcams.getJSONObject(0);
         List<String> texts = AppTestSupport.texts(list);
         System.out.println("Webcams tab: " + texts);
         assertTrue(texts.contains(activity.getString(R.string.webcams_info_text, webcams.length())));
         View card = list.getChildAt(1);
-        assertEquals(nearest.getString("n"), text(card, R.id.webcam_name));
+        assertEquals(nearest.getString("n"), AppTestSupport.text(card, R.id.webcam_name));
         for (int i = 1; i < webcams.length(); i++) {
             assertFalse(texts.contains(webcams.getJSONObject(i).getString("n")));
         }
@@ -96,16 +87,14 @@ public class WebcamsTest {
 
         // The upsell opens billing for PLUS.
         upsell.performClick();
-        Intent billing = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityBilling.class.getName(), billing.getComponent().getClassName());
-        assertEquals(Product.PLUS, billing.getSerializableExtra("com.galtevia.value"));
+        AppTestSupport.assertOpensPlusBilling(shadowOf(activity).getNextStartedActivity());
 
         // Tapping the card opens the viewer on that webcam: its name and the image fetched from
         // the backend (the largest size, 640 x 360).
         card.performClick();
         AppTestSupport.idleUntil(() -> viewer(activity) != null && viewer(activity).getView() != null);
         View viewer = viewer(activity).requireView();
-        assertEquals(nearest.getString("n"), text(viewer, R.id.webcam_name));
+        assertEquals(nearest.getString("n"), AppTestSupport.text(viewer, R.id.webcam_name));
         ViewPager2 pager = viewer.findViewById(R.id.webcams_pager);
         // Picasso hands over decoded images in batches, 200 ms (of the looper clock) apart.
         AppTestSupport.idleUntil(() -> {
@@ -122,15 +111,14 @@ public class WebcamsTest {
     @Test
     public void failedLoadShowsRetry_spotWithoutWebcamsShowsTheEmptyState() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId("mu101"));
+        AppTestSupport.openSpot(activity, "mu101", "Le Morne");
         String title = activity.getString(R.string.generic_webcams);
-        AppTestSupport.idleUntil(() -> AppTestSupport.texts(root).contains("Le Morne") && tab(activity, title) != null);
+        AppTestSupport.idleUntil(() -> AppTestSupport.tab(activity, title) != null);
 
         // The backend cannot be reached when the tab opens: the error state with its retry button.
         int port = server.getPort();
         server.close();
-        tab(activity, title).view.performClick();
+        AppTestSupport.tab(activity, title).view.performClick();
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.error_state) != null
                 && activity.findViewById(R.id.error_state).isShown());
         assertFalse(activity.findViewById(R.id.webcams_progress).isShown());
@@ -151,26 +139,11 @@ public class WebcamsTest {
 
     /** Opens the spot screen and taps its Webcams tab. */
     private static void openWebcamsTab(ActivityMain activity, String spotId, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        activity.getNavController().navigate(NavigationActions.spotAction().setSpotId(spotId));
+        AppTestSupport.openSpot(activity, spotId, name);
         String title = activity.getString(R.string.generic_webcams);
-        AppTestSupport.idleUntil(() -> AppTestSupport.texts(root).contains(name) && tab(activity, title) != null);
-        tab(activity, title).view.performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.tab(activity, title) != null);
+        AppTestSupport.tab(activity, title).view.performClick();
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.webcams_rv) != null);
-    }
-
-    private static TabLayout.Tab tab(ActivityMain activity, String title) {
-        TabLayout tabs = activity.findViewById(R.id.tablayout);
-        if (tabs == null) {
-            return null;
-        }
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TabLayout.Tab tab = tabs.getTabAt(i);
-            if (tab.getText() != null && title.contentEquals(tab.getText())) {
-                return tab;
-            }
-        }
-        return null;
     }
 
     private static WebcamsOverlayFragment viewer(ActivityMain activity) {
@@ -192,15 +165,5 @@ public class WebcamsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -26,8 +26,6 @@ import androidx.work.impl.WorkManagerImpl;
 import backend.BackendServer;
 
 import com.galtevia.app.GalteviaApplication;
-import com.galtevia.billing.ActivityBilling;
-import com.galtevia.data.Product;
 import com.galtevia.main.ActivityMain;
 import com.galtevia.widget.ActivityWidgetConfigure;
 import com.galtevia.widget.CurrentConditionsWidgetProvider;
@@ -46,9 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +81,7 @@ public class WidgetTest {
 
         configure(1, CurrentConditionsWidgetProvider.class, 0);
         AppTestSupport.idleUntil(() -> showsConditions(1, "Sankt Peter-Ording"));
-        assertShowsConditions(1, new JSONArray(get("currentconditions/de101")).getJSONObject(0));
+        assertShowsConditions(1, new JSONArray(AppTestSupport.get(server, "currentconditions/de101")).getJSONObject(0));
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("UPDATE_NOTIFIER")
                 .get(5, TimeUnit.SECONDS);
         assertEquals(1, work.size());
@@ -110,7 +105,7 @@ public class WidgetTest {
         WorkManagerImpl.getInstance(app).startWork(work.get(0).getId().toString());
         AppTestSupport.idleUntil(() -> showsConditions(2, "Tarifa Valdevaqueros")
                 && "Sankt Peter-Ording".contentEquals(spotName.getText()));
-        assertShowsConditions(2, new JSONArray(get("currentconditions/es101")).getJSONObject(0));
+        assertShowsConditions(2, new JSONArray(AppTestSupport.get(server, "currentconditions/es101")).getJSONObject(0));
 
         // A tap opens the app on the spot screen of the widget's spot.
         widgets.getViewFor(1).performClick();
@@ -133,7 +128,7 @@ public class WidgetTest {
                     .contains(app.getString(R.string.widget_configure_upgrade_title)));
             upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertOpensPlusBilling(shadowOf(activity).getNextStartedActivity());
+            AppTestSupport.assertOpensPlusBilling(shadowOf(activity).getNextStartedActivity());
 
             // Declining the dialog (back) leaves the choice open: a spot, then the GFS forecast.
             upgrade.cancel();
@@ -145,7 +140,7 @@ public class WidgetTest {
             int id = widgetId;
             AppTestSupport.idleUntil(() -> widgetTexts(id).contains(app.getString(R.string.widget_panel_upsell_message)));
             widgets.getViewFor(id).performClick();
-            assertOpensPlusBilling(shadowOf(app).getNextStartedActivity());
+            AppTestSupport.assertOpensPlusBilling(shadowOf(app).getNextStartedActivity());
             widgetId++;
         }
     }
@@ -197,11 +192,6 @@ public class WidgetTest {
         assertEquals(Math.round(conditions.getDouble("at")) + "°C", temperature);
     }
 
-    private static void assertOpensPlusBilling(Intent intent) {
-        assertEquals(ActivityBilling.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Product.PLUS, intent.getSerializableExtra("com.galtevia.value"));
-    }
-
     /** The spot's name and a wind speed (until its conditions arrive, the widget shows the name only). */
     private boolean showsConditions(int widgetId, String spotName) {
         View widget = widgets.getViewFor(widgetId);
@@ -212,11 +202,5 @@ public class WidgetTest {
     private List<String> widgetTexts(int widgetId) {
         View view = widgets.getViewFor(widgetId);
         return view == null ? List.of() : AppTestSupport.texts(view);
-    }
-
-    private String get(String path) throws Exception {
-        try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -22,8 +22,6 @@ import backend.BackendServer;
 
 import com.android.billingclient.api.TestStoreAccount;
 import com.galtevia.account.ActivityAccount;
-import com.galtevia.billing.ActivityBilling;
-import com.galtevia.data.Product;
 import com.galtevia.main.ActivityMain;
 import com.galtevia.service.notifications.MessagingService;
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,7 +43,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Wind alerts: a logged-in user with PLUS makes alerts for two favourites through the alerts tab
@@ -73,19 +70,19 @@ public class WindAlertTest {
 
     @Test
     public void userCreatesAlertsForTwoFavouritesAndPausesOne() throws Exception {
-        buyPlus();
+        AppTestSupport.buyPlus(server, "token-alerts");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         View root = main.getWindow().getDecorView();
         String userId = logIn(main, "kite@example.org");
         main.favoriteService.setSpots(List.of("de101", "es101"));
 
         main.findViewById(R.id.menuitem_alerts).performClick();
-        AppTestSupport.idleUntil(() -> visible(main, R.id.layout_wind_alerts_empty_state));
+        AppTestSupport.idleUntil(() -> AppTestSupport.visible(main, R.id.layout_wind_alerts_empty_state));
 
         // The first alert: the editor shows its onboarding one second after it opens.
         addAlert(main, 0, "Sankt Peter-Ording");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTestSupport.idleUntil(() -> visible(main, R.id.layout_onboarding_wrapper)
+        AppTestSupport.idleUntil(() -> AppTestSupport.visible(main, R.id.layout_onboarding_wrapper)
                 && main.findViewById(R.id.textview_header_onboarding) != null);
         TextView header = main.findViewById(R.id.textview_header_onboarding);
         assertEquals(main.getString(R.string.windalert_config_onboarding_introheader), header.getText().toString());
@@ -99,7 +96,7 @@ public class WindAlertTest {
         }
         assertEquals(main.getString(R.string.windalert_config_onboarding_header6), header.getText().toString().substring(3));
         main.findViewById(R.id.button_onboarding_next).performClick();
-        AppTestSupport.idleUntil(() -> !visible(main, R.id.layout_onboarding_wrapper));
+        AppTestSupport.idleUntil(() -> !AppTestSupport.visible(main, R.id.layout_onboarding_wrapper));
         // An edit: gusts count as wind too.
         main.findViewById(R.id.checkbox_windalert_gusts).performClick();
         backToList(main);
@@ -148,21 +145,20 @@ public class WindAlertTest {
     public void withoutPlusTheListOffersItAndWithoutLoginAsksToLogIn() throws Exception {
         ActivityMain unpaid = Robolectric.buildActivity(ActivityMain.class).setup().get();
         unpaid.findViewById(R.id.menuitem_alerts).performClick();
-        AppTestSupport.idleUntil(() -> visible(unpaid, R.id.layout_wind_alerts_no_product));
-        assertFalse(visible(unpaid, R.id.layout_wind_alerts_no_login));
-        assertFalse(visible(unpaid, R.id.layout_wind_alerts));
+        AppTestSupport.idleUntil(() -> AppTestSupport.visible(unpaid, R.id.layout_wind_alerts_no_product));
+        assertFalse(AppTestSupport.visible(unpaid, R.id.layout_wind_alerts_no_login));
+        assertFalse(AppTestSupport.visible(unpaid, R.id.layout_wind_alerts));
         unpaid.findViewById(R.id.button_wind_alerts_purchase).performClick();
         Intent billing = shadowOf(unpaid).getNextStartedActivity();
-        assertEquals(ActivityBilling.class.getName(), billing.getComponent().getClassName());
-        assertEquals(Product.PLUS, billing.getSerializableExtra("com.galtevia.value"));
+        AppTestSupport.assertOpensPlusBilling(billing);
 
         // With PLUS, wind alerts still need a login.
-        buyPlus();
+        AppTestSupport.buyPlus(server, "token-alerts");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         main.findViewById(R.id.menuitem_alerts).performClick();
-        AppTestSupport.idleUntil(() -> visible(main, R.id.layout_wind_alerts_no_login));
-        assertFalse(visible(main, R.id.layout_wind_alerts_no_product));
-        assertFalse(visible(main, R.id.layout_wind_alerts));
+        AppTestSupport.idleUntil(() -> AppTestSupport.visible(main, R.id.layout_wind_alerts_no_login));
+        assertFalse(AppTestSupport.visible(main, R.id.layout_wind_alerts_no_product));
+        assertFalse(AppTestSupport.visible(main, R.id.layout_wind_alerts));
         main.findViewById(R.id.button_wind_alerts_login).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityAccount.class.getName(), next.getComponent().getClassName());
@@ -170,7 +166,7 @@ public class WindAlertTest {
 
     @Test
     public void theListStopsAtFiftyAlertsAndSavesDeletionsAndOrder() throws Exception {
-        buyPlus();
+        AppTestSupport.buyPlus(server, "token-alerts");
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         String userId = logIn(main, "gusty@example.org");
         StringBuilder configs = new StringBuilder("[");
@@ -243,19 +239,10 @@ public class WindAlertTest {
         return data;
     }
 
-    /** The store account owns PLUS, and the backend knows the purchase (the login checks it). */
-    private void buyPlus() throws Exception {
-        TestStoreAccount.buy("plus_yearly", "token-alerts");
-        server.addPlayPurchase("plus_yearly", "token-alerts");
-    }
-
     /** Signs in with the Firebase stand-in and lets the app register its user on the backend. */
     private static String logIn(ActivityMain main, String email) throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret123");
-        AtomicReference<Object> login = new AtomicReference<>();
-        main.sessionService.observeLoginResult().subscribe(login::set, login::set);
-        AppTestSupport.idleUntil(() -> login.get() != null);
-        assertTrue(String.valueOf(login.get()), main.sessionService.isLoggedIn());
+        Object login = AppTestSupport.logIn(main, email);
+        assertTrue(String.valueOf(login), main.sessionService.isLoggedIn());
         return main.sessionService.getUserId().getId();
     }
 
@@ -283,11 +270,6 @@ public class WindAlertTest {
         RecyclerView list = main.findViewById(R.id.wind_alert_list);
         // The adapter adds an info row after the alerts.
         return list == null || list.getVisibility() != View.VISIBLE ? -1 : list.getAdapter().getItemCount() - 1;
-    }
-
-    private static boolean visible(ActivityMain main, int id) {
-        View view = main.findViewById(id);
-        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     private String get(String path) {
