@@ -225,6 +225,50 @@ public class MapTest {
                 && screen.findViewById(R.id.button_map_hybrid).isSelected());
     }
 
+    @Test
+    public void aTapShowsTheValueThereAndPlayStepsTheHorizons() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        // The value picker on a tap and the animation are PRO features.
+        AppTestSupport.buyPlus(server, "token-map");
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        activity.findViewById(R.id.menuitem_map).performClick();
+        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        Fragment map = mapScreen(activity);
+        View screen = map.getView();
+        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
+        GoogleMap[] googleMap = new GoogleMap[1];
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
+                .getMapAsync(m -> googleMap[0] = m);
+        WindDirectionOverlayView wind = screen.findViewById(R.id.winddirectionoverlay);
+        runUntil(() -> googleMap[0] != null && !tileHorizons().isEmpty() && wind.getDataTile() != null);
+
+        // A tap on the map shows the picker with the wind at the crosshair, decoded from the tiles.
+        LatLng target = googleMap[0].getCameraPosition().target;
+        googleMap[0].performClick(target);
+        String latLon = String.format(java.util.Locale.getDefault(), "lat: %.4f  lon: %.4f", target.latitude, target.longitude);
+        runUntil(() -> screen.findViewById(R.id.map_picker_lat_lon).isShown()
+                && latLon.equals(AppTestSupport.text(screen, R.id.map_picker_lat_lon)));
+        TextView speed = screen.findViewById(R.id.textview_picker_value_second);
+        assertTrue(speed.getText().toString(), speed.isShown() && speed.getText().toString().matches("\\d+\\p{Z}*\\p{L}+.*"));
+        // The picker's time is the horizon the time control shows.
+        TextView timeLabel = screen.findViewById(R.id.textview_timelabel);
+        String label = timeLabel.getText().toString();
+        assertTrue(AppTestSupport.text(screen, R.id.map_picker_horizon).startsWith(label + " "));
+
+        // Play steps through the horizons by itself while the clock runs on.
+        Set<String> before = tileHorizons();
+        screen.findViewById(R.id.button_map_animation).performClick();
+        runUntil(() -> screen.findViewById(R.id.button_map_animation).isSelected());
+        Set<String> labels = new TreeSet<>();
+        runUntil(() -> {
+            if (!timeLabel.getText().toString().equals(label)) {
+                labels.add(timeLabel.getText().toString());
+            }
+            return labels.size() >= 2 && tileHorizons().size() >= before.size() + 2;
+        });
+        assertTrue(screen.findViewById(R.id.button_map_animation).isSelected());
+    }
+
     private static int legendTop(View legend) {
         return ((ViewGroup.MarginLayoutParams) legend.getLayoutParams()).topMargin;
     }
