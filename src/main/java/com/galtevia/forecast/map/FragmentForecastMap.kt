@@ -2339,11 +2339,12 @@ private fun disableMyLocation(animate: Boolean): Boolean {
     }
 
     /**
-     * Called from onViewCreated: feeds the metadata into the model data of the selected model,
-     * and the model data, horizon and parameter into the time control, buttons and legend; then
-     * loads the metadata.
+     * Called from onViewCreated after bindViewModel, which already feeds the overlay, time
+     * control, buttons and legend: joins the chosen marker to the picker, then loads the metadata.
      */
     private fun subscribeViewModel() {
+        // Unlike bindViewModel2's de-duplicated twin, this takes the metadata that onMapReady
+        // publishes again, so the model data is chosen once the map exists.
         viewDestroyDisposables.add(
             Observable.combineLatest(
                 forecastMapViewModel.overlayModelSubject,
@@ -2351,47 +2352,6 @@ private fun disableMyLocation(animate: Boolean): Boolean {
                 forecastMapViewModel.metadataSubject
             ) { a, b, c -> Tuple3(a, b, c) }
                 .subscribe { onOverlayTupleChanged(this, it) }
-        )
-        viewDestroyDisposables.add(
-            forecastMapViewModel.modelDataSubject.distinctUntilChanged()
-                .subscribe { updateIntervalLabels(this, it) }
-        )
-        viewDestroyDisposables.add(
-            Observable.combineLatest(
-                forecastMapViewModel.modelDataSubject,
-                forecastMapViewModel.horizonSubject
-            ) { a, b -> createHorizonTuple(a, b) }
-                .subscribe { updateHorizonButtons(this, it) }
-        )
-        viewDestroyDisposables.add(
-            Observable.combineLatest(
-                forecastMapViewModel.horizonSubject,
-                forecastMapViewModel.modelDataSubject
-            ) { a, b -> createTimestampTuple(a, b) }
-                .subscribe { onTimestampTupleChanged(this, it) }
-        )
-        viewDestroyDisposables.add(
-            Observable.combineLatest(
-                forecastMapViewModel.parameterTypeSubject,
-                forecastMapViewModel.modelDataSubject
-            ) { a, b -> newParameterDataTuple(a, b) }
-                .subscribe { updateLegendAndTitle(this, it) }
-        )
-        viewDestroyDisposables.add(
-            forecastMapViewModel.renderModeSubject.subscribe { onRenderModeChanged(this, it) }
-        )
-        viewDestroyDisposables.add(
-            forecastMapViewModel.parameterTypeSubject.subscribe { onOverlayParameterTypeChanged(it) }
-        )
-        viewDestroyDisposables.add(
-            Observable.combineLatest(
-                forecastMapViewModel.parameterTypeSubject,
-                forecastMapViewModel.overlayModelSubject,
-                forecastMapViewModel.mapTypeSubject,
-                forecastMapViewModel.markerOverlaySubject,
-                forecastMapViewModel.renderModeSubject
-            ) { a, b, c, d, e -> MapStateTuple(a, b, c, d, e) }
-                .subscribe { updateMapButtonSelection(this, it) }
         )
         // A chosen marker (see onPickerItemSelected) moves the camera to it and opens the picker
         // with the current parameter, model data and horizon.
