@@ -279,8 +279,14 @@ public final class BackendServer implements AutoCloseable {
 
     /** A public answer that caches may keep until it expires. */
     private Response shared(Object body, long lastModified, long expires) {
+        return shared(BackendJson.write(body).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8",
+                lastModified, expires);
+    }
+
+    private Response shared(byte[] body, String contentType, long lastModified, long expires) {
         Response response = new Response();
-        response.body = BackendJson.write(body).getBytes(StandardCharsets.UTF_8);
+        response.body = body;
+        response.contentType = contentType;
         response.lastModified = lastModified;
         response.expires = expires;
         response.cacheControl = "public, max-age=" + Math.max(0, (expires - now()) / 1000);
@@ -299,23 +305,11 @@ public final class BackendServer implements AutoCloseable {
     }
 
     private Response image(byte[] png, long lastModified, long expires) {
-        Response response = new Response();
-        response.body = png;
-        response.contentType = "image/png";
-        response.lastModified = lastModified;
-        response.expires = expires;
-        response.cacheControl = "public, max-age=" + Math.max(0, (expires - now()) / 1000);
-        return response;
+        return shared(png, "image/png", lastModified, expires);
     }
 
     private Response html(String text, long lastModified, long expires) {
-        Response response = new Response();
-        response.body = text.getBytes(StandardCharsets.UTF_8);
-        response.contentType = "text/html; charset=utf-8";
-        response.lastModified = lastModified;
-        response.expires = expires;
-        response.cacheControl = "public, max-age=" + Math.max(0, (expires - now()) / 1000);
-        return response;
+        return shared(text.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8", lastModified, expires);
     }
 
     private static void requireMethod(Request request, String... methods) {

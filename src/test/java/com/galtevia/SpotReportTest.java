@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -41,6 +42,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -122,7 +124,12 @@ public class SpotReportTest {
     private void assertCurrentReport(View view, String spotId) throws Exception {
         JSONObject report = new JSONArray(AppTestSupport.get(server, "currentconditions/" + spotId)).getJSONObject(0);
         String localTime = report.getString("dtl");
-        String hourMinute = Integer.parseInt(localTime.substring(11, 13)) + localTime.substring(13, 16);
+        // The card writes the spot's local time in the device's time format (12 or 24 hours).
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        local.setTimeZone(TimeZone.getTimeZone("UTC"));
+        DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(view.getContext());
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String hourMinute = timeFormat.format(local.parse(localTime.substring(0, 10) + " " + localTime.substring(11, 16)));
         assertTrue(AppTestSupport.text(view, R.id.report_date).contains(hourMinute));
         assertEquals(report.getInt("wd") + "\u00b0", AppTestSupport.text(view, R.id.wind_direction_text_view_degree));
         assertEquals(String.valueOf(Math.round(report.getDouble("at"))), AppTestSupport.text(view, R.id.temperature_text_view));
