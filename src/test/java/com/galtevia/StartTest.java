@@ -14,6 +14,7 @@ import backend.BackendServer;
 
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.main.ActivityMain;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,10 @@ public class StartTest {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         // Injected by the component
         assertNotNull(activity.sessionService);
+        // The paid build checked its licence at start; the licence stand-in refused, and the app's
+        // own handler took its deny path.
+        assertTrue(GalteviaApplication.Companion.isPro());
+        assertTrue(FirebaseAnalytics.getInstance(app).getLoggedEvents().contains("license_check_deny"));
 
         NavController controller = activity.getNavController();
         assertEquals(R.id.menuitem_favorites, controller.getCurrentDestination().getId());

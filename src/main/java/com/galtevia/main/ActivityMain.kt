@@ -11,6 +11,8 @@ import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import app.activity.BaseActivity
+import app.license.LicenseManager
+import app.license.LicenseResultHandler
 import app.main.callbacks.MainAnnouncementConsumer
 import app.main.callbacks.MainApiResultConsumer
 import app.main.callbacks.MainDialogDismissListener
@@ -23,6 +25,7 @@ import app.main.callbacks.MainRootInsetsListener
 import app.main.callbacks.MainThrowableConsumer
 import app.main.callbacks.SessionFlags
 import com.galtevia.R
+import com.galtevia.app.GalteviaApplication
 import com.galtevia.data.Announcement
 import com.galtevia.data.ApiResult
 import com.google.android.gms.tasks.OnCompleteListener
@@ -41,6 +44,7 @@ import timber.log.Timber
 class ActivityMain : BaseActivity() {
     var navController: NavController? = null
         private set
+    private var licenseManager: LicenseManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,6 +61,16 @@ class ActivityMain : BaseActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(bottomNavigation, MainRootInsetsListener.INSTANCE)
 
         appOpenCountService.increment()
+        // Only the paid version checks its licence; onDestroy releases the checker.
+        if (GalteviaApplication.isPro) {
+            licenseManager = LicenseManager(this, LicenseResultHandler(this))
+            licenseManager?.checkLicense()
+        }
+    }
+
+    override fun onDestroy() {
+        licenseManager?.release()
+        super.onDestroy()
     }
 
     override fun onResume() {
