@@ -662,11 +662,11 @@ public final class WindPreviewWidget {
                         .subscribeOn(backgroundScheduler)
                         .observeOn(AndroidSchedulers.mainThread());
         Observable widgetIds = observeOn;
-        // take(1) follows the render step, so the stream completes after the first tuple has been
-        // rendered.
+        // takeLast(1) follows the render step, so every widget's tuple is rendered before the
+        // stream completes.
         Observable observeOn2 = widgetIds.doOnNext(state -> updateWidgetInternal(this, appWidgetManager, widgetType,
                         lastDayOfYear, todayDay, (AlertStateTuple)state))
-                .take(1)
+                .takeLast(1)
                .map(state -> alwaysTrueResult((AlertStateTuple)state))
                .defaultIfEmpty(Boolean.TRUE)
                 .onErrorReturn(error -> alwaysTrueError((Throwable)error));

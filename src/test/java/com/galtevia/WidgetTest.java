@@ -25,6 +25,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import backend.BackendServer;
 
+import com.android.billingclient.api.TestStoreAccount;
 import com.galtevia.app.GalteviaApplication;
 import com.galtevia.main.ActivityMain;
 import com.galtevia.widget.ActivityWidgetConfigure;
@@ -71,6 +72,7 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
+        TestStoreAccount.clear();
         server.close();
     }
 
@@ -142,6 +144,31 @@ public class WidgetTest {
             widgets.getViewFor(id).performClick();
             AppTestSupport.assertOpensPlusBilling(shadowOf(app).getNextStartedActivity());
             widgetId++;
+        }
+    }
+
+    @Test
+    public void windPreviewWidgetsOfOneTypeAreEachDrawnWithTheirSpot() throws Exception {
+        AppTestSupport.buyPlus(server, "token-widget");
+        List<String> spots = List.of("de101", "es101");
+        for (int row = 0; row < 2; row++) {
+            minutesLater(1);
+            ActivityWidgetConfigure activity = place(5 + row, WindPreviewWidgetProvider.class);
+            choose(activity, R.id.recyclerview_selection_favorite, 2, row);
+            choose(activity, R.id.recyclerview_selection_model, 2, 0);
+            AppTestSupport.idleUntil(activity::isFinishing);
+            if (row == 0) {
+                AppTestSupport.idleUntil(() -> widgetTexts(5).contains("Sankt Peter-Ording"));
+                // Blanked, so that its return shows the second configuration's update drew it too.
+                ((TextView) widgets.getViewFor(5).findViewById(R.id.widget_forecast_spot_text_view)).setText("");
+            }
+        }
+        AppTestSupport.idleUntil(() -> widgetTexts(5).contains("Sankt Peter-Ording")
+                && widgetTexts(6).contains("Tarifa Valdevaqueros"));
+        for (int row = 0; row < 2; row++) {
+            JSONObject conditions = new JSONArray(AppTestSupport.get(server, "currentconditions/" + spots.get(row))).getJSONObject(0);
+            assertEquals(Math.round(conditions.getDouble("ws")) + "\u200aknots",
+                    AppTestSupport.text(widgets.getViewFor(5 + row), R.id.widget_forecast_wind_speed_text_view));
         }
     }
 
