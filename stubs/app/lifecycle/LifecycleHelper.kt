@@ -18,6 +18,9 @@ interface LifecycleHelper {
     /** Shows the consent form when it is due, or always when force is set. */
     fun showConsent(activity: Activity, force: Boolean)
 
+    /** The height that the banner takes at the bottom of the screen; 0 while none shows. */
+    val selectedIndex: Int
+
     /** Emits whenever the ads shown in lists have changed. */
     fun adUpdates(): Observable<Boolean>
 }

@@ -23,6 +23,8 @@ class LifecycleHelperImpl(
 ) : LifecycleHelper {
     private var container: ViewGroup? = null
 
+    override val selectedIndex: Int = 0
+
     override fun attach(activity: Activity, container: ViewGroup?) {
         this.container = container
     }

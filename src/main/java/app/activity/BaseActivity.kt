@@ -96,7 +96,7 @@ abstract class BaseActivity: AppCompatActivity() {
      * Null until setupToolbar runs, so the pause, resume and destroy calls on it are skipped
      * before then.
      */
-    private var lifecycleHelper: LifecycleHelper? = null
+    internal var lifecycleHelper: LifecycleHelper? = null
     private var toolbar: Toolbar? = null
     private var lastErrorReportTime = 0L
     private var listenerRegistered = false

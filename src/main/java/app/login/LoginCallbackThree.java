@@ -2,7 +2,7 @@ package app.login;
 
 import com.galtevia.login.ActivityLogin;
 
-import functions.Action;
+import action.Action;
 
 /**
  * Running this calls ActivityLogin.onCreateAccount for the activity held since construction.

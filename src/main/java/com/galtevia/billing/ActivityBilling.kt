@@ -8,6 +8,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.NavHostFragment
 import app.activity.BaseActivity
+import app.billing.ui.BillingNavListener
 import com.galtevia.R
 import com.galtevia.data.Product
 import com.google.android.material.appbar.AppBarLayout
@@ -31,9 +32,7 @@ class ActivityBilling : BaseActivity() {
         val startArguments = Bundle()
         startArguments.putString("product", (valueFromFragment as? Product)?.name)
         controller.setGraph(R.xml.navigation_graph_billing, startArguments)
-        controller.addOnDestinationChangedListener { navController, destination, arguments ->
-            handleDestinationChanged(this, navController, destination, arguments)
-        }
+        controller.addOnDestinationChangedListener(BillingNavListener(this))
     }
 
     /**

@@ -8,15 +8,15 @@ import app.activity.BaseActivity
 import app.auth2.UserProviderHelper
 import app.dialog.DelayedViewFader
 import app.dialog.DialogHelper
-import app.login.AccountSwitchedListener
+import app.login.LoginCallbackTwo
 import app.login.AppleLoginFragment
 import app.login.BaseLoginFragment
-import app.login.CreateAccountListener
+import app.login.LoginCallbackThree
 import app.login.EmailLoginFragment
 import app.login.GoogleLoginFragment
 import app.login.LoginBooleanConsumer
 import app.login.LoginResultObserver
-import app.login.LoginWithoutAccountListener
+import app.login.LoginCallbackOne
 import app.login.VerificationSentDialog
 import com.google.firebase.auth.FirebaseAuth
 import com.galtevia.R
@@ -238,7 +238,7 @@ class ActivityLogin : BaseActivity() {
                           activity.getString(R.string.error_alert_title),
                           activity.getString(R.string.error_login_message_account_already_in_use, email),
                           activity.getString(R.string.generic_nice_no),
-                          activity.getString(R.string.generic_nice_yes), CreateAccountListener(activity), null)
+                          activity.getString(R.string.generic_nice_yes), LoginCallbackThree(activity), null)
                     }
                     GalteviaLoginException.ErrorType.USER_UNKNOWN -> {
                       DialogHelper.instance.showConfirmDialog(
@@ -246,7 +246,7 @@ class ActivityLogin : BaseActivity() {
                           activity.getString(R.string.error_alert_title),
                           activity.getString(R.string.error_login_message_user_unknown, email),
                           activity.getString(R.string.generic_nice_no),
-                          activity.getString(R.string.generic_nice_yes), LoginWithoutAccountListener(activity), null)
+                          activity.getString(R.string.generic_nice_yes), LoginCallbackOne(activity), null)
 
                     }
                     else ->
@@ -272,7 +272,7 @@ class ActivityLogin : BaseActivity() {
             // show a hint when another user was signed in before and the result is for Product.PLUS
             val userInformation = result?.userInformation
             // On this path tracking, clearing, setting the result and finishing are not done here.
-            // Only AccountSwitchedListener is handed to the hint dialog.
+            // Only LoginCallbackTwo is handed to the hint dialog.
             if (result != null && userInformation != null && result.product == Product.PLUS) {
               // user tried to login with a different account
               DialogHelper.instance.showInfoDialog(
@@ -282,7 +282,7 @@ class ActivityLogin : BaseActivity() {
                       userInformation.email,
                       result.email),
                   activity.getString(R.string.generic_ok_thanks),
-                  AccountSwitchedListener(activity))
+                  LoginCallbackTwo(activity))
             } else {
               activity.trackLoginMethod()
               activity.clearSessionState()

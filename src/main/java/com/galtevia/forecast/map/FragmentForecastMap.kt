@@ -295,7 +295,7 @@ class FragmentForecastMap : BaseFragment(),
     }
 
     private fun getSelectedIndex(): Int {
-        return 0 // the ad helper (stubs/app/lifecycle) shows no banner, so nothing is added
+        return (hostActivity?.lifecycleHelper?.selectedIndex ?: 0)
     }
 
     @SuppressLint("MissingPermission")
@@ -1420,7 +1420,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         )
 
         // If hostActivity is null, the horizon/hour pipeline is not set up at all. If only
-        // lifecycleHelper is null, Observable.empty() is used in place of its hourObservable.
+        // lifecycleHelper is null, Observable.empty() is used in place of its adUpdates().
         hostActivity?.let { host ->
             viewDestroyDisposables.add(
                     Observable
