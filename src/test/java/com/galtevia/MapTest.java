@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -119,13 +124,15 @@ public class MapTest {
             return spotName != null && spotName.isShown()
                     && "Tarifa Valdevaqueros".equals(spotName.getText().toString());
         });
+        legendUpdateRuns();
+        assertTrue(map.getView().findViewById(R.id.map_picker_spot).isShown());
         map.getView().findViewById(R.id.map_picker_button_forecast).performClick();
         runUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot);
         runUntil(() -> AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Tarifa Valdevaqueros"));
     }
 
     @Test
-    public void withoutASubscriptionTheProButtonsKeepWindAndFavourites() throws Exception {
+    public void withoutASubscriptionTheMapOffersPlusAndKeepsWindAndFavourites() throws Exception {
         ShadowChoreographer.setPaused(true);
         app.getLocalHomeSpotStore().setSpots(List.of("de101", "es101"));
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -133,12 +140,21 @@ public class MapTest {
         runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
         View screen = mapScreen(activity).getView();
         runUntil(() -> !tileHorizons().isEmpty() && screen.findViewById(R.id.button_parameter_wind).isSelected()
-                && screen.findViewById(R.id.button_map_markertype_favorites).isSelected());
+                && screen.findViewById(R.id.button_map_markertype_favorites).isSelected()
+                && screen.findViewById(R.id.layout_map_button_plus_upsell).isShown());
+        // PLUS's parameters, forecast models, render modes and station reports stay hidden, the
+        // base maps are for everyone, and the upsell opens billing for PLUS.
+        int[] plusButtons = {R.id.button_parameter_temperature, R.id.button_parameter_rain,
+                R.id.button_map_superforecast, R.id.button_overlay_barbs, R.id.button_map_markertype_reports};
+        for (int id : plusButtons) {
+            assertFalse(screen.findViewById(id).isShown());
+        }
+        assertTrue(screen.findViewById(R.id.button_map_hybrid).isShown());
+        screen.findViewById(R.id.button_map_plus_upsell).performClick();
+        AppTestSupport.assertOpensPlusBilling(shadowOf(activity).getNextStartedActivity());
 
-        // Temperature, rain, the superforecast, barbs and station reports need PRO or the extended
-        // features: an unpaid user's taps leave the wind of the global model and the favourites.
-        for (int id : new int[] {R.id.button_parameter_temperature, R.id.button_parameter_rain,
-                R.id.button_map_superforecast, R.id.button_overlay_barbs, R.id.button_map_markertype_reports}) {
+        // Even tapped, they leave the wind of the global model and the favourites.
+        for (int id : plusButtons) {
             screen.findViewById(id).performClick();
         }
         for (int i = 0; i < 10; i++) {
@@ -188,6 +204,8 @@ public class MapTest {
         runUntil(() -> requested("/maps/particles/tiles/gfs/", "/temperature/"));
         MapLegendView legend = screen.findViewById(R.id.maplegendview);
         assertEquals(activity.getString(R.string.generic_temperature), legend.getTitle().toString());
+        int[] scale = ((GradientDrawable) legend.getChildAt(1).getBackground()).getColors();
+        assertTrue(Arrays.stream(scale).distinct().count() >= 5);
         screen.findViewById(R.id.button_map_superforecast).performClick();
         runUntil(() -> requested("/maps/particles/tiles/sfc/", "/temperature/")
                 && screen.findViewById(R.id.button_map_superforecast).isSelected());
@@ -219,6 +237,22 @@ public class MapTest {
         assertEquals(markers, googleMap[0].getMarkers().size());
         assertEquals(target, googleMap[0].getCameraPosition().target);
 
+        // Once the device knows where it is, my location (off, then on again) moves the map there
+        // and marks it.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.01);
+        fix.setLongitude(-5.6);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        location.performClick();
+        location.performClick();
+        LatLng here = new LatLng(36.01, -5.6);
+        runUntil(() -> here.equals(googleMap[0].getCameraPosition().target)
+                && googleMap[0].getMarkers().stream().anyMatch(m -> here.equals(m.getPosition())));
+        // Switched off, the marker goes.
+        location.performClick();
+        runUntil(() -> googleMap[0].getMarkers().stream().noneMatch(m -> here.equals(m.getPosition())));
+
         // The satellite base map replaces the parameter overlay.
         screen.findViewById(R.id.button_map_hybrid).performClick();
         runUntil(() -> googleMap[0].getMapType() == GoogleMap.MAP_TYPE_HYBRID && googleMap[0].getTileOverlays().isEmpty()
@@ -248,6 +282,7 @@ public class MapTest {
         String latLon = String.format(java.util.Locale.getDefault(), "lat: %.4f  lon: %.4f", target.latitude, target.longitude);
         runUntil(() -> screen.findViewById(R.id.map_picker_lat_lon).isShown()
                 && latLon.equals(AppTestSupport.text(screen, R.id.map_picker_lat_lon)));
+        legendUpdateRuns();
         TextView speed = screen.findViewById(R.id.textview_picker_value_second);
         assertTrue(speed.getText().toString(), speed.isShown() && speed.getText().toString().matches("\\d+\\p{Z}*\\p{L}+.*"));
         // The picker's time is the horizon the time control shows.
@@ -267,6 +302,11 @@ public class MapTest {
             return labels.size() >= 2 && tileHorizons().size() >= before.size() + 2;
         });
         assertTrue(screen.findViewById(R.id.button_map_animation).isSelected());
+    }
+
+    /** Lets the clock run past the legend update that a shown picker schedules 100 ms later. */
+    private static void legendUpdateRuns() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     private static int legendTop(View legend) {

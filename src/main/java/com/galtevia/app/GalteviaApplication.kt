@@ -98,7 +98,7 @@ class GalteviaApplication : Application() {
         fun isDebug(): Boolean = false
 
         @JvmStatic
-        fun isPlusEnabled(): Boolean = true
+        fun isPlusEnabled(): Boolean = false
 
         @JvmStatic
         fun isPlusUpsellDisabled(): Boolean = false

@@ -2470,9 +2470,13 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         consumer?.accept(result)
     }
 
-    /** The user location layer follows the my-location flag. */
+    /**
+     * The user location layer follows my location. enableMyLocation and disableMyLocation call
+     * this before setMyLocationEnabled stores their result, so the flag still holds the old state:
+     * switching off removes the user's marker, switching on keeps the fix that may have come.
+     */
     private fun updateLocationLayer() {
-        if (!myLocationEnabled) {
+        if (myLocationEnabled) {
             locationCentering.removeLocation()
         }
     }

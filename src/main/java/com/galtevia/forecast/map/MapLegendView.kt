@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialog.FormatUtils
+import app.dialog.LegendPalettes
 import app.map.color.ColorMapperFactory
 import com.galtevia.R
 import com.galtevia.forecast.map.data.OverlayParameterType
@@ -77,7 +78,9 @@ class MapLegendView @JvmOverloads constructor(
         }
         val mapper = ColorMapperFactory.instance.getMapper(type, false)
         val (min, max) = when (type) {
-            OverlayParameterType.TEMPERATURE -> -20f to 40f
+            // The temperature mapper's table is in kelvin.
+            OverlayParameterType.TEMPERATURE -> LegendPalettes.INSTANCE.temperatureKelvinRange
+                .let { it.start.toFloat() to it.end.toFloat() }
             OverlayParameterType.RAIN -> 0f to 20f
             else -> 0f to 50f
         }
