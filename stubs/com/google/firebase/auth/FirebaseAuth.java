@@ -11,9 +11,6 @@ import android.app.Activity;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,8 +56,7 @@ public class FirebaseAuth {
         }
         if (password.length() < MIN_PASSWORD_LENGTH) {
             return Tasks.forException(new FirebaseAuthWeakPasswordException("ERROR_WEAK_PASSWORD",
-                    "The given password is invalid. [ Password should be at least 6 characters ]",
-                    "Password should be at least 6 characters"));
+                    "The given password is invalid. [ Password should be at least 6 characters ]"));
         }
         String key = key(email);
         if (accounts.containsKey(key)) {
@@ -68,8 +64,7 @@ public class FirebaseAuth {
                     "The email address is already in use by another account."));
         }
         Account account = new Account(newUid(), email.trim());
-        account.salt = newSalt();
-        account.passwordHash = hash(account.salt, password);
+        account.password = password;
         account.providers.add(PASSWORD_PROVIDER);
         accounts.put(key, account);
         return Tasks.forResult(signIn(account, true));
@@ -85,7 +80,7 @@ public class FirebaseAuth {
         if (account == null) {
             return Tasks.forException(userNotFound());
         }
-        if (account.passwordHash == null || !account.passwordHash.equals(hash(account.salt, password))) {
+        if (!password.equals(account.password)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
                     "The password is invalid or the user does not have a password."));
         }
@@ -221,36 +216,14 @@ public class FirebaseAuth {
         return uid.toString();
     }
 
-    private byte[] newSalt() {
-        byte[] salt = new byte[16];
-        random.nextBytes(salt);
-        return salt;
-    }
-
-    private static String hash(byte[] salt, String password) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(salt);
-            byte[] hashed = digest.digest(password.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(hashed.length * 2);
-            for (byte b : hashed) {
-                hex.append(String.format(Locale.ROOT, "%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** One local account; the password is kept only as a salted hash. */
+    /** One local account. */
     static final class Account {
         final String uid;
         final String email;
         final List<String> providers = new ArrayList<>();
         String displayName;
         boolean emailVerified;
-        byte[] salt;
-        String passwordHash;
+        String password;
 
         Account(String uid, String email) {
             this.uid = uid;

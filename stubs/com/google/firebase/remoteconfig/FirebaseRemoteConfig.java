@@ -82,10 +82,6 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Boolean> activate() {
-        return Tasks.forResult(false);
-    }
-
     /** Like Remote Config: "1", "true", "t", "yes", "y" and "on" are true; a missing key is false. */
     public synchronized boolean getBoolean(String key) {
         String value = defaults.get(key);

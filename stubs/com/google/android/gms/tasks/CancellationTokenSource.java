@@ -1,15 +1,9 @@
 // Stand-in for com.google.android.gms.tasks.CancellationTokenSource (Play services Tasks API):
-// makes a token and cancels it.
+// makes a token; the stand-in location client answers at once, so a cancel has nothing to stop.
 package com.google.android.gms.tasks;
 
 public class CancellationTokenSource {
-    private volatile boolean cancelled;
-
     private final CancellationToken token = new CancellationToken() {
-        @Override
-        public boolean isCancellationRequested() {
-            return cancelled;
-        }
     };
 
     public CancellationToken getToken() {
@@ -17,6 +11,5 @@ public class CancellationTokenSource {
     }
 
     public void cancel() {
-        cancelled = true;
     }
 }

@@ -4,10 +4,6 @@
 package com.google.android.vending.licensing.util;
 
 public class Base64DecoderException extends Exception {
-    public Base64DecoderException() {
-        super();
-    }
-
     public Base64DecoderException(String message) {
         super(message);
     }
