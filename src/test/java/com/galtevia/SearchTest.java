@@ -3,7 +3,14 @@ package com.galtevia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,6 +50,8 @@ import java.util.Set;
  * The search tab: typed queries list the spots that the backend stand-in matched for each, a spot
  * opens its forecast and a query that matches nothing shows the empty state; place and region
  * results move the map, which shows the spots of its box; "nearby" of a spot opens the tab there.
+ * The spot filter narrows results and map, the map type button switches to satellite, and "my
+ * location" moves the map to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -135,6 +146,61 @@ public class SearchTest {
         AppTestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE
                 && activity.getString(R.string.search_error).contentEquals(error.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerview_search).getVisibility());
+    }
+
+    @Test
+    public void theReportsFilterKeepsOnlySpotsWithReportsInTheResultsAndOnTheMap() throws Exception {
+        ActivityMain activity = openSearch();
+        View results = activity.findViewById(R.id.recyclerview_search);
+        View reports = activity.findViewById(R.id.switch_search_reports);
+        GoogleMap map = map(activity);
+        // "le" matches Le Morne, which has no reports, and Torbole, which has.
+        search(activity, "le", "Le Morne");
+        assertTrue(AppTestSupport.texts(results).contains("Torbole"));
+        reports.performClick();
+        AppTestSupport.idleUntil(() -> !AppTestSupport.texts(results).contains("Le Morne"));
+        assertTrue(AppTestSupport.texts(results).contains("Torbole"));
+        reports.performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.texts(results).contains("Le Morne"));
+
+        // Black River holds one spot, Le Morne.
+        search(activity, "black", "Black River");
+        row(results, "Black River").performClick();
+        AppTestSupport.idleUntil(() -> spotIds(map).contains("mu101"));
+        reports.performClick();
+        AppTestSupport.idleUntil(() -> !spotIds(map).contains("mu101"));
+    }
+
+    @Test
+    public void theMapTypeButtonSwitchesTheSearchMapToSatelliteAndBack() throws Exception {
+        ActivityMain activity = openSearch();
+        GoogleMap map = map(activity);
+        View mapType = activity.findViewById(R.id.button_search_maptype);
+        mapType.performClick();
+        AppTestSupport.idleUntil(() -> map.getMapType() == GoogleMap.MAP_TYPE_HYBRID && mapType.isSelected());
+        mapType.performClick();
+        AppTestSupport.idleUntil(() -> map.getMapType() == GoogleMap.MAP_TYPE_NORMAL && !mapType.isSelected());
+    }
+
+    @Test
+    public void myLocationAsksForThePermissionAndMovesTheMapToTheDevice() throws Exception {
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(45.8850);
+        device.setLongitude(10.8410);
+        device.setTime(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        ActivityMain activity = openSearch();
+        GoogleMap map = map(activity);
+
+        activity.findViewById(R.id.actionbutton_search_location).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(103, request.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(103, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.idleUntil(() -> Math.abs(map.getCameraPosition().target.latitude - 45.8850) < 1e-3);
+        assertEquals(10.8410, map.getCameraPosition().target.longitude, 1e-3);
     }
 
     private static ActivityMain openSearch() throws Exception {

@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.galtevia.search.FragmentSearch;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * Each SpotFilter value goes to handleSpotFilterChanged together with the view captured at
  * construction.
  */
-public final class SearchFilterViewConsumer implements w8.e_2 {
+public final class SearchFilterViewConsumer implements Consumer {
     public final FragmentSearch fragment;
 
     public final View view;
@@ -19,7 +21,7 @@ public final class SearchFilterViewConsumer implements w8.e_2 {
     }
 
     @Override // w8.e_2
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FragmentSearch.handleSpotFilterChanged(this.fragment, this.view, (SpotFilter) obj);
     }
 }

@@ -3,20 +3,20 @@ package app.search.callbacks;
 import com.galtevia.data.GoogleMapType;
 import com.galtevia.search.FragmentSearch;
 
-import w8.b_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Stateless shared instance; combines a GoogleMapType with a Boolean, and the arguments must come
  * in that order.
  */
-public final class SearchMapTypeCombineFunction implements b_2 {
+public final class SearchMapTypeCombineFunction implements BiFunction {
     public static final SearchMapTypeCombineFunction instance = new SearchMapTypeCombineFunction();
 
     private SearchMapTypeCombineFunction() {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object obj2) {
         return FragmentSearch.combineMapType((GoogleMapType) obj, (Boolean) obj2);
     }
 }
