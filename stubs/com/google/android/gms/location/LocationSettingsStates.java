@@ -1,25 +1,15 @@
 // Stand-in for com.google.android.gms.location.LocationSettingsStates (Play services location):
-// which location settings are on.
+// whether the device's location settings let the app find its location.
 package com.google.android.gms.location;
 
 public final class LocationSettingsStates {
-    private final boolean gpsUsable;
-    private final boolean networkLocationUsable;
+    private final boolean locationUsable;
 
-    public LocationSettingsStates(boolean gpsUsable, boolean networkLocationUsable) {
-        this.gpsUsable = gpsUsable;
-        this.networkLocationUsable = networkLocationUsable;
-    }
-
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return networkLocationUsable;
+    public LocationSettingsStates(boolean locationUsable) {
+        this.locationUsable = locationUsable;
     }
 
     public boolean isLocationUsable() {
-        return gpsUsable || networkLocationUsable;
+        return locationUsable;
     }
 }

@@ -8,6 +8,6 @@ import com.google.android.gms.tasks.Tasks;
 public class SettingsClient {
 
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
-        return Tasks.forResult(new LocationSettingsResponse(new LocationSettingsStates(true, true)));
+        return Tasks.forResult(new LocationSettingsResponse(new LocationSettingsStates(true)));
     }
 }

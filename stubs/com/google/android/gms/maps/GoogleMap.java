@@ -22,10 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
     public static final int MAP_TYPE_HYBRID = 4;
     private final MapView mapView;
     private final UiSettings uiSettings = new UiSettings();
@@ -40,9 +37,6 @@ public final class GoogleMap {
     private OnCameraMoveListener onCameraMoveListener;
     private OnCameraMoveCanceledListener onCameraMoveCanceledListener;
     private final List<TileOverlay> tileOverlays = new ArrayList<>();
-    private final List<Circle> circles = new ArrayList<>();
-    private MapStyleOptions mapStyle;
-    private final int[] padding = new int[4];
 
     GoogleMap(MapView mapView) {
         this.mapView = mapView;
@@ -89,27 +83,21 @@ public final class GoogleMap {
 
     public interface CancelableCallback {
         void onFinish();
-
-        void onCancel();
     }
 
-    private float minZoom = 2.0f;
-    private float maxZoom = 21.0f;
 
-    /** Kept only: the stand-in has no gestures that could zoom past them. */
+    /** The stand-in has no gestures that could zoom past them. */
     public void setMinZoomPreference(float zoom) {
-        minZoom = zoom;
     }
 
     public void setMaxZoomPreference(float zoom) {
-        maxZoom = zoom;
     }
 
     public int getMapType() {
         return mapType;
     }
 
-    /** Removes the markers, circles and tile overlays the app added. */
+    /** Removes the markers and tile overlays the app added. */
     public void clear() {
         for (Marker marker : new ArrayList<>(markers)) {
             marker.remove();
@@ -119,19 +107,14 @@ public final class GoogleMap {
             overlay.remove();
         }
         tileOverlays.clear();
-        circles.clear();
     }
 
+    /** The stand-in keeps no controls in the padding. */
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
-    /** Kept only; the stand-in draws no base map to style. Always reports success. */
+    /** The stand-in draws no base map to style. Always reports success. */
     public boolean setMapStyle(MapStyleOptions style) {
-        mapStyle = style;
         return true;
     }
 
@@ -150,15 +133,7 @@ public final class GoogleMap {
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle[] holder = new Circle[1];
-        holder[0] = new Circle(options, () -> circles.remove(holder[0]));
-        circles.add(holder[0]);
-        return holder[0];
-    }
-
-    /** Size of the map view in pixels: {width, height}. */
-    int[] getViewSize() {
-        return new int[] {mapView.getWidth(), mapView.getHeight()};
+        return new Circle();
     }
 
     /**
@@ -197,10 +172,6 @@ public final class GoogleMap {
     }
 
     public interface OnCameraMoveStartedListener {
-        int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
-        int REASON_DEVELOPER_ANIMATION = 3;
-
         void onCameraMoveStarted(int reason);
     }
 

@@ -14,30 +14,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SupportMapFragment extends Fragment {
-    private GoogleMapOptions options;
     private MapView mapView;
     private final List<OnMapReadyCallback> pending = new ArrayList<>();
 
     public SupportMapFragment() {
     }
 
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
-
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
-        SupportMapFragment fragment = new SupportMapFragment();
-        fragment.options = options;
-        return fragment;
+        return new SupportMapFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new MapView(inflater.getContext());
         mapView.onCreate(savedInstanceState);
-        if (options != null) {
-            mapView.getMapAsync(map -> map.setMapType(options.getMapType()));
-        }
         for (OnMapReadyCallback callback : pending) {
             mapView.getMapAsync(callback);
         }

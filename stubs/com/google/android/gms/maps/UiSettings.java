@@ -4,14 +4,12 @@
 // app calls.
 package com.google.android.gms.maps;
 
-/** The map's gesture settings; kept, though the stand-in map takes no gestures at all. */
+/** The map's gesture settings; the stand-in map takes no gestures at all. */
 public final class UiSettings {
-    private boolean allGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
     }
 }

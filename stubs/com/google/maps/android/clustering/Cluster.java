@@ -5,13 +5,10 @@ package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Collection;
 
 /** Items that stand close together on the screen and are drawn as one marker. */
 public interface Cluster<T extends ClusterItem> {
     LatLng getPosition();
-
-    Collection<T> getItems();
 
     int getSize();
 }

@@ -11,7 +11,6 @@ import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.collections.MarkerManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -72,10 +71,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
     public void clearItems() {
         items.clear();
-    }
-
-    public Collection<T> getItems() {
-        return new ArrayList<>(items);
     }
 
     /** The markers of single items. */

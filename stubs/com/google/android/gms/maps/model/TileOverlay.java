@@ -23,19 +23,11 @@ public final class TileOverlay {
     private final TileProvider tileProvider;
     private final Runnable onRemove;
     private final Map<String, Tile> tiles = new ConcurrentHashMap<>();
-    private boolean fadeIn;
-    private float transparency;
-    private float zIndex;
-    private boolean visible;
     private volatile boolean removed;
 
     public TileOverlay(TileOverlayOptions options, Runnable onRemove) {
         this.tileProvider = options.getTileProvider();
         this.onRemove = onRemove;
-        this.fadeIn = options.getFadeIn();
-        this.transparency = options.getTransparency();
-        this.zIndex = options.getZIndex();
-        this.visible = options.isVisible();
     }
 
     /** Asks the provider for each tile of the map's visible region at its zoom that it lacks. */
@@ -100,35 +92,10 @@ public final class TileOverlay {
         }
     }
 
+    /** The stand-in draws no tiles, so their look changes nothing. */
     public void setFadeIn(boolean fadeIn) {
-        this.fadeIn = fadeIn;
-    }
-
-    public boolean getFadeIn() {
-        return fadeIn;
     }
 
     public void setTransparency(float transparency) {
-        this.transparency = transparency;
-    }
-
-    public float getTransparency() {
-        return transparency;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

@@ -18,7 +18,6 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.collections.MarkerManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,11 +124,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         @Override
         public LatLng getPosition() {
             return position;
-        }
-
-        @Override
-        public Collection<T> getItems() {
-            return items;
         }
 
         @Override
