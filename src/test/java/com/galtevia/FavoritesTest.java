@@ -101,7 +101,7 @@ public class FavoritesTest {
         RecyclerView list = activity.findViewById(R.id.favoritesList);
         AppTestSupport.idleUntil(() -> AppTestSupport.texts(list).contains("Torbole"));
 
-        shadowOf(activity).clickMenuItem(R.id.menu_edit_favorites);
+        tapMenuItem(activity, R.id.menu_edit_favorites);
         AppTestSupport.idleUntil(() -> list.getChildAt(0).findViewById(R.id.favorite_delete_image_button).getVisibility() == View.VISIBLE);
 
         // Drag Sankt Peter-Ording by its handle below Tarifa.
@@ -190,7 +190,7 @@ public class FavoritesTest {
         assertTrue(list.getLayoutManager() instanceof StaggeredGridLayoutManager);
         assertEquals(list.getChildAt(0).getTop(), list.getChildAt(1).getTop());
 
-        shadowOf(activity).clickMenuItem(R.id.menu_configure_favorites);
+        tapMenuItem(activity, R.id.menu_configure_favorites);
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.primary_fragment);
         assertTrue(host.getChildFragmentManager().findFragmentByTag("FragmentFavoritesConfigDialog") instanceof FavoritesConfigDialogFragment2);
@@ -200,10 +200,17 @@ public class FavoritesTest {
     }
 
     private static View openConfigureSheet(ActivityMain activity) throws Exception {
-        shadowOf(activity).clickMenuItem(R.id.menu_configure_favorites);
+        tapMenuItem(activity, R.id.menu_configure_favorites);
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.text_view_action_set_up_home_spot) != null);
         return ShadowDialog.getLatestDialog().findViewById(R.id.text_view_action_set_up_home_spot).getRootView();
+    }
+
+    /** Taps the toolbar's view of the menu item, as a user can only while it is enabled. */
+    private static void tapMenuItem(ActivityMain activity, int id) {
+        View item = activity.findViewById(id);
+        assertTrue(item.isEnabled());
+        item.performClick();
     }
 
     private static List<String> spotNames(RecyclerView list) {

@@ -197,6 +197,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
      * fall through to hideLoading.
      */
     private void updateEmptyState(boolean noFavorites, boolean allFinishedLoading, boolean wasReloaded) {
+        invalidateMenu();
         if (!hidden) {
             updateStandardFavoritesHint();
 
