@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -166,6 +167,7 @@ public class SpotTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsAJpegAndTheAddButtonPutsTheSpotIntoTheFavouritesTab() throws Exception {
         GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
         // An app on the device that takes shared images.
@@ -195,8 +197,21 @@ public class SpotTest {
         assertEquals(0xFF, jpeg[0] & 0xFF);
         assertEquals(0xD8, jpeg[1] & 0xFF);
 
-        View add = activity.findViewById(R.id.forecast_actionbutton);
-        assertEquals(View.VISIBLE, add.getVisibility());
+        // Once each tab has loaded, the forecast's last, the add button reads "Add to favorites" on one line.
+        TextView add = activity.findViewById(R.id.forecast_actionbutton);
+        for (String title : List.of("Report", "Webcams", "Spot info", "Forecast")) {
+            AppTestSupport.tab(activity, title).view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(View.VISIBLE, add.getVisibility());
+            assertEquals("Add to favorites", add.getText().toString());
+            assertEquals(1, add.getLineCount());
+        }
+        // Scrolling the forecast down extends the button, back at the top collapses it: still one line.
+        RecyclerView list = activity.findViewById(R.id.forecast_list_view);
+        list.scrollBy(0, 2000);
+        list.scrollBy(0, -2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, add.getLineCount());
         add.performClick();
         // The button fades out in 300 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

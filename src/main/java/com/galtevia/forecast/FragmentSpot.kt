@@ -253,12 +253,12 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         if (expanded) {
             constraintSet.clone(
                 context,
-                R.layout.forecast_floating_action_button_collapsed,
+                R.layout.forecast_floating_action_button_extended,
             )
         } else {
             constraintSet.clone(
                 context,
-                R.layout.forecast_floating_action_button_extended,
+                R.layout.forecast_floating_action_button_collapsed,
             )
         }
 
