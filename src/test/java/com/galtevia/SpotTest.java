@@ -2,6 +2,7 @@ package com.galtevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +58,7 @@ import java.util.List;
  * The info dialog shows the forecast's update times; share sends a JPEG of the screen; the add
  * button puts the spot into the favourites tab. A paid user also gets the superforecast tab, with
  * the backend's superforecast rows, and the wind preview strip with a column per forecast day.
+ * Rows of a spot with waves and tides keep each column under its header on a 360 dp phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -220,6 +223,48 @@ public class SpotTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.favoritesList) != null
                 && AppTestSupport.texts(activity.findViewById(R.id.favoritesList)).contains("Tarifa Valdevaqueros"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forecastRowsWithWavesAndTidesShowEachColumnUnderItsHeaderWithinTheScreen() throws Exception {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        int plainHeight = forecastRows(AppTestSupport.openSpotForecast(activity, "it101", "Torbole")).get(0).getHeight();
+
+        View list = AppTestSupport.openSpotForecast(activity, "nl101", "Scheveningen");
+        ViewGroup headers = (ViewGroup) list.findViewById(R.id.column_header_tides).getParent();
+        int[][] columns = {{R.id.hours_text_view, 0}, {R.id.wind_speed_text_view, 1}, {R.id.gusts_speed_text_view, 1},
+                {R.id.temperature_text_view, 2}, {R.id.wave_height_text_view, 3}, {R.id.wave_period_text_view, 3},
+                {R.id.tide_height_text_view, 4}};
+        for (View row : forecastRows(list)) {
+            assertEquals(plainHeight, row.getHeight(), plainHeight / 5.0);
+            for (int[] column : columns) {
+                TextView value = row.findViewById(column[0]);
+                View header = headers.getChildAt(column[1]);
+                assertEquals(1, value.getLineCount());
+                assertTrue(left(value) >= left(header) && left(value) + value.getWidth() <= left(header) + header.getWidth());
+            }
+        }
+        View tides = headers.getChildAt(4);
+        assertTrue(left(tides) + tides.getWidth() <= left(list) + list.getWidth());
+    }
+
+    /** The rows of a forecast list that show an hour. */
+    private static List<View> forecastRows(View list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (row.findViewById(R.id.wind_speed_text_view) != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static List<String> tabTitles(ActivityMain activity) {
