@@ -2,6 +2,7 @@ package com.galtevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,6 +58,7 @@ import java.util.List;
  * The info dialog shows the forecast's update times; share sends a JPEG of the screen; the add
  * button puts the spot into the favourites tab. A paid user also gets the superforecast tab, with
  * the backend's superforecast rows, and the wind preview strip with a column per forecast day.
+ * Rows of a spot with waves and tides keep each column under its header on a 360 dp phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -166,6 +170,7 @@ public class SpotTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsAJpegAndTheAddButtonPutsTheSpotIntoTheFavouritesTab() throws Exception {
         GalteviaApplication app = (GalteviaApplication) RuntimeEnvironment.getApplication();
         // An app on the device that takes shared images.
@@ -195,8 +200,21 @@ public class SpotTest {
         assertEquals(0xFF, jpeg[0] & 0xFF);
         assertEquals(0xD8, jpeg[1] & 0xFF);
 
-        View add = activity.findViewById(R.id.forecast_actionbutton);
-        assertEquals(View.VISIBLE, add.getVisibility());
+        // Once each tab has loaded, the forecast's last, the add button reads "Add to favorites" on one line.
+        TextView add = activity.findViewById(R.id.forecast_actionbutton);
+        for (String title : List.of("Report", "Webcams", "Spot info", "Forecast")) {
+            AppTestSupport.tab(activity, title).view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(View.VISIBLE, add.getVisibility());
+            assertEquals("Add to favorites", add.getText().toString());
+            assertEquals(1, add.getLineCount());
+        }
+        // Scrolling the forecast down extends the button, back at the top collapses it: still one line.
+        RecyclerView list = activity.findViewById(R.id.forecast_list_view);
+        list.scrollBy(0, 2000);
+        list.scrollBy(0, -2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, add.getLineCount());
         add.performClick();
         // The button fades out in 300 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -205,6 +223,48 @@ public class SpotTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         AppTestSupport.idleUntil(() -> activity.findViewById(R.id.favoritesList) != null
                 && AppTestSupport.texts(activity.findViewById(R.id.favoritesList)).contains("Tarifa Valdevaqueros"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void forecastRowsWithWavesAndTidesShowEachColumnUnderItsHeaderWithinTheScreen() throws Exception {
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        int plainHeight = forecastRows(AppTestSupport.openSpotForecast(activity, "it101", "Torbole")).get(0).getHeight();
+
+        View list = AppTestSupport.openSpotForecast(activity, "nl101", "Scheveningen");
+        ViewGroup headers = (ViewGroup) list.findViewById(R.id.column_header_tides).getParent();
+        int[][] columns = {{R.id.hours_text_view, 0}, {R.id.wind_speed_text_view, 1}, {R.id.gusts_speed_text_view, 1},
+                {R.id.temperature_text_view, 2}, {R.id.wave_height_text_view, 3}, {R.id.wave_period_text_view, 3},
+                {R.id.tide_height_text_view, 4}};
+        for (View row : forecastRows(list)) {
+            assertEquals(plainHeight, row.getHeight(), plainHeight / 5.0);
+            for (int[] column : columns) {
+                TextView value = row.findViewById(column[0]);
+                View header = headers.getChildAt(column[1]);
+                assertEquals(1, value.getLineCount());
+                assertTrue(left(value) >= left(header) && left(value) + value.getWidth() <= left(header) + header.getWidth());
+            }
+        }
+        View tides = headers.getChildAt(4);
+        assertTrue(left(tides) + tides.getWidth() <= left(list) + list.getWidth());
+    }
+
+    /** The rows of a forecast list that show an hour. */
+    private static List<View> forecastRows(View list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (row.findViewById(R.id.wind_speed_text_view) != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0];
     }
 
     private static List<String> tabTitles(ActivityMain activity) {
