@@ -302,6 +302,9 @@ public class MapTest {
             return labels.size() >= 2 && tileHorizons().size() >= before.size() + 2;
         });
         assertTrue(screen.findViewById(R.id.button_map_animation).isSelected());
+        // A second tap stops it (a running animation would go on stepping after the test).
+        screen.findViewById(R.id.button_map_animation).performClick();
+        runUntil(() -> !screen.findViewById(R.id.button_map_animation).isSelected());
     }
 
     /** Lets the clock run past the legend update that a shown picker schedules 100 ms later. */
