@@ -150,14 +150,25 @@ final class AppTestSupport {
     /** The wind speed texts (value and unit) of the rows of a forecast list that show one. */
     static List<String> windSpeedTexts(View list) {
         List<String> speeds = new ArrayList<>();
-        ViewGroup group = (ViewGroup) list;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            TextView speed = group.getChildAt(i).findViewById(R.id.wind_speed_text_view);
-            if (speed != null && speed.getText().length() > 0) {
+        for (View row : forecastRows(list)) {
+            TextView speed = row.findViewById(R.id.wind_speed_text_view);
+            if (speed.getText().length() > 0) {
                 speeds.add(speed.getText().toString());
             }
         }
         return speeds;
+    }
+
+    /** The rows of a forecast list that show an hour. */
+    static List<View> forecastRows(View list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (row.findViewById(R.id.wind_speed_text_view) != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** The spot screen's tab with that title, or null while there is none. */

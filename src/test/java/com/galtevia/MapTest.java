@@ -82,27 +82,20 @@ public class MapTest {
         app.getLocalHomeSpotStore().setSpots(List.of("de101", "es101"));
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
 
-        activity.findViewById(R.id.menuitem_map).performClick();
-        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        GoogleMap googleMap = openMap(activity);
         Fragment map = mapScreen(activity);
-        // The Maps view is added a moment after the screen (on phones), then reports its map.
-        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
-        GoogleMap[] googleMap = new GoogleMap[1];
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
-                .getMapAsync(m -> googleMap[0] = m);
-        runUntil(() -> googleMap[0] != null);
 
         // The metadata, then the wind tiles of the first horizon; the overlay draws the wind.
         WindDirectionOverlayView wind = map.getView().findViewById(R.id.winddirectionoverlay);
         runUntil(() -> !tileHorizons().isEmpty() && wind.getDataTile() != null);
         assertTrue(server.getRequestLog().contains("/maps/particles/meta"));
-        List<TileOverlay> overlays = googleMap[0].getTileOverlays();
+        List<TileOverlay> overlays = googleMap.getTileOverlays();
         assertFalse(overlays.isEmpty());
         runUntil(() -> overlays.stream().anyMatch(o -> !o.getLoadedTiles().isEmpty()));
 
         // The favourites' markers.
-        runUntil(() -> markerTitles(googleMap[0]).size() == 2);
-        assertEquals(Set.of("Sankt Peter-Ording", "Tarifa Valdevaqueros"), markerTitles(googleMap[0]));
+        runUntil(() -> markerTitles(googleMap).size() == 2);
+        assertEquals(Set.of("Sankt Peter-Ording", "Tarifa Valdevaqueros"), markerTitles(googleMap));
 
         // Two steps forward: each shows a later time and loads the tiles of its horizon.
         TextView timeLabel = map.getView().findViewById(R.id.textview_timelabel);
@@ -116,9 +109,9 @@ public class MapTest {
         }
 
         // A tap on Tarifa's marker opens the picker on the spot; its forecast button opens the spot.
-        Marker tarifa = googleMap[0].getMarkers().stream()
+        Marker tarifa = googleMap.getMarkers().stream()
                 .filter(m -> "Tarifa Valdevaqueros".equals(m.getTitle())).findFirst().get();
-        assertTrue(googleMap[0].performMarkerClick(tarifa));
+        assertTrue(googleMap.performMarkerClick(tarifa));
         runUntil(() -> {
             TextView spotName = map.getView().findViewById(R.id.map_picker_spot);
             return spotName != null && spotName.isShown()
@@ -177,17 +170,12 @@ public class MapTest {
         app.getPreferences().setMapPosition(new Position(36.07, -5.69));
         app.getPreferences().setMapZoom(6f);
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        activity.findViewById(R.id.menuitem_map).performClick();
-        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        GoogleMap googleMap = openMap(activity);
         Fragment map = mapScreen(activity);
         View screen = map.getView();
-        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
-        GoogleMap[] googleMap = new GoogleMap[1];
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
-                .getMapAsync(m -> googleMap[0] = m);
-        runUntil(() -> googleMap[0] != null && !tileHorizons().isEmpty()
+        runUntil(() -> !tileHorizons().isEmpty()
                 && screen.findViewById(R.id.button_parameter_temperature).isShown());
-        runUntil(() -> markerTitles(googleMap[0]).equals(Set.of("Sankt Peter-Ording")));
+        runUntil(() -> markerTitles(googleMap).equals(Set.of("Sankt Peter-Ording")));
 
         // Barbs: the wind overlay draws the barbs still instead of moving particles.
         WindDirectionOverlayView wind = screen.findViewById(R.id.winddirectionoverlay);
@@ -197,7 +185,7 @@ public class MapTest {
         // Station reports instead of the favourites: the spots with a report in the visible area.
         screen.findViewById(R.id.button_map_markertype_reports).performClick();
         runUntil(() -> server.getRequestLog().stream().anyMatch(p -> p.startsWith("/maps/reports/boundingbox"))
-                && markerTitles(googleMap[0]).equals(Set.of("Tarifa Valdevaqueros")));
+                && markerTitles(googleMap).equals(Set.of("Tarifa Valdevaqueros")));
 
         // Temperature, then the superforecast: their tiles, and the legend names the parameter.
         screen.findViewById(R.id.button_parameter_temperature).performClick();
@@ -230,12 +218,12 @@ public class MapTest {
         assertEquals(103, request.requestCode);
         location.performClick();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int markers = googleMap[0].getMarkers().size();
-        LatLng target = googleMap[0].getCameraPosition().target;
+        int markers = googleMap.getMarkers().size();
+        LatLng target = googleMap.getCameraPosition().target;
         location.performClick();
         runUntil(() -> location.isSelected() && ((ImageView) location).getDrawable().getLevel() == 1);
-        assertEquals(markers, googleMap[0].getMarkers().size());
-        assertEquals(target, googleMap[0].getCameraPosition().target);
+        assertEquals(markers, googleMap.getMarkers().size());
+        assertEquals(target, googleMap.getCameraPosition().target);
 
         // Once the device knows where it is, my location (off, then on again) moves the map there
         // and marks it.
@@ -247,15 +235,15 @@ public class MapTest {
         location.performClick();
         location.performClick();
         LatLng here = new LatLng(36.01, -5.6);
-        runUntil(() -> here.equals(googleMap[0].getCameraPosition().target)
-                && googleMap[0].getMarkers().stream().anyMatch(m -> here.equals(m.getPosition())));
+        runUntil(() -> here.equals(googleMap.getCameraPosition().target)
+                && googleMap.getMarkers().stream().anyMatch(m -> here.equals(m.getPosition())));
         // Switched off, the marker goes.
         location.performClick();
-        runUntil(() -> googleMap[0].getMarkers().stream().noneMatch(m -> here.equals(m.getPosition())));
+        runUntil(() -> googleMap.getMarkers().stream().noneMatch(m -> here.equals(m.getPosition())));
 
         // The satellite base map replaces the parameter overlay.
         screen.findViewById(R.id.button_map_hybrid).performClick();
-        runUntil(() -> googleMap[0].getMapType() == GoogleMap.MAP_TYPE_HYBRID && googleMap[0].getTileOverlays().isEmpty()
+        runUntil(() -> googleMap.getMapType() == GoogleMap.MAP_TYPE_HYBRID && googleMap.getTileOverlays().isEmpty()
                 && screen.findViewById(R.id.button_map_hybrid).isSelected());
     }
 
@@ -265,20 +253,14 @@ public class MapTest {
         // The value picker on a tap and the animation are PRO features.
         AppTestSupport.buyPlus(server, "token-map");
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        activity.findViewById(R.id.menuitem_map).performClick();
-        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
-        Fragment map = mapScreen(activity);
-        View screen = map.getView();
-        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
-        GoogleMap[] googleMap = new GoogleMap[1];
-        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
-                .getMapAsync(m -> googleMap[0] = m);
+        GoogleMap googleMap = openMap(activity);
+        View screen = mapScreen(activity).getView();
         WindDirectionOverlayView wind = screen.findViewById(R.id.winddirectionoverlay);
-        runUntil(() -> googleMap[0] != null && !tileHorizons().isEmpty() && wind.getDataTile() != null);
+        runUntil(() -> !tileHorizons().isEmpty() && wind.getDataTile() != null);
 
         // A tap on the map shows the picker with the wind at the crosshair, decoded from the tiles.
-        LatLng target = googleMap[0].getCameraPosition().target;
-        googleMap[0].performClick(target);
+        LatLng target = googleMap.getCameraPosition().target;
+        googleMap.performClick(target);
         String latLon = String.format(java.util.Locale.getDefault(), "lat: %.4f  lon: %.4f", target.latitude, target.longitude);
         runUntil(() -> screen.findViewById(R.id.map_picker_lat_lon).isShown()
                 && latLon.equals(AppTestSupport.text(screen, R.id.map_picker_lat_lon)));
@@ -330,6 +312,19 @@ public class MapTest {
 
     private static Set<String> markerTitles(GoogleMap googleMap) {
         return googleMap.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toSet());
+    }
+
+    /** Opens the map tab; the Maps view is added a moment after the screen (on phones), then reports its map. */
+    private static GoogleMap openMap(ActivityMain activity) throws InterruptedException {
+        activity.findViewById(R.id.menuitem_map).performClick();
+        runUntil(() -> mapScreen(activity) != null && mapScreen(activity).getView() != null);
+        Fragment map = mapScreen(activity);
+        runUntil(() -> map.getChildFragmentManager().findFragmentById(R.id.fragment_map) != null);
+        GoogleMap[] googleMap = new GoogleMap[1];
+        ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.fragment_map))
+                .getMapAsync(m -> googleMap[0] = m);
+        runUntil(() -> googleMap[0] != null);
+        return googleMap[0];
     }
 
     /** The map screen (FragmentForecastMap) once the navigation shows it. */

@@ -229,14 +229,14 @@ public class SpotTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forecastRowsWithWavesAndTidesShowEachColumnUnderItsHeaderWithinTheScreen() throws Exception {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        int plainHeight = forecastRows(AppTestSupport.openSpotForecast(activity, "it101", "Torbole")).get(0).getHeight();
+        int plainHeight = AppTestSupport.forecastRows(AppTestSupport.openSpotForecast(activity, "it101", "Torbole")).get(0).getHeight();
 
         View list = AppTestSupport.openSpotForecast(activity, "nl101", "Scheveningen");
         ViewGroup headers = (ViewGroup) list.findViewById(R.id.column_header_tides).getParent();
         int[][] columns = {{R.id.hours_text_view, 0}, {R.id.wind_speed_text_view, 1}, {R.id.gusts_speed_text_view, 1},
                 {R.id.temperature_text_view, 2}, {R.id.wave_height_text_view, 3}, {R.id.wave_period_text_view, 3},
                 {R.id.tide_height_text_view, 4}};
-        for (View row : forecastRows(list)) {
+        for (View row : AppTestSupport.forecastRows(list)) {
             assertEquals(plainHeight, row.getHeight(), plainHeight / 5.0);
             for (int[] column : columns) {
                 TextView value = row.findViewById(column[0]);
@@ -247,18 +247,6 @@ public class SpotTest {
         }
         View tides = headers.getChildAt(4);
         assertTrue(left(tides) + tides.getWidth() <= left(list) + list.getWidth());
-    }
-
-    /** The rows of a forecast list that show an hour. */
-    private static List<View> forecastRows(View list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View row = ((ViewGroup) list).getChildAt(i);
-            if (row.findViewById(R.id.wind_speed_text_view) != null) {
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 
     private static int left(View view) {
