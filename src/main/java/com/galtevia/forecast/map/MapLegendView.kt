@@ -77,13 +77,14 @@ class MapLegendView @JvmOverloads constructor(
             return
         }
         val mapper = ColorMapperFactory.instance.getMapper(type, false)
-        val (min, max) = when (type) {
-            // The temperature mapper's table is in kelvin.
+        // Each scale spans its palette's own range; the temperature mapper's table is in kelvin.
+        val range = when (type) {
             OverlayParameterType.TEMPERATURE -> LegendPalettes.INSTANCE.temperatureKelvinRange
-                .let { it.start.toFloat() to it.end.toFloat() }
-            OverlayParameterType.RAIN -> 0f to 20f
-            else -> 0f to 50f
+            OverlayParameterType.RAIN -> LegendPalettes.INSTANCE.precipitationRange
+            else -> LegendPalettes.INSTANCE.windRange
         }
+        val min = range.start.toFloat()
+        val max = range.end.toFloat()
         val steps = if (isGradient) 32 else 10
         val colors = IntArray(steps) { mapper.colorForValue(min + (max - min) * it / (steps - 1)) }
         scaleView.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
