@@ -2,6 +2,7 @@ package com.galtevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,7 +55,7 @@ import java.util.Set;
  * opens its forecast and a query that matches nothing shows the empty state; place and region
  * results move the map, which shows the spots of its box; "nearby" of a spot opens the tab there.
  * The spot filter narrows results and map, the map type button switches to satellite, and "my
- * location" moves the map to the device.
+ * location" moves the map to the device; both buttons lie under the result list while it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -146,6 +150,9 @@ public class SearchTest {
         AppTestSupport.idleUntil(() -> error.getVisibility() == View.VISIBLE
                 && activity.getString(R.string.search_error).contentEquals(error.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerview_search).getVisibility());
+        // The error covers the map and its buttons too.
+        tapOn(activity, activity.findViewById(R.id.actionbutton_search_location));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
@@ -172,14 +179,27 @@ public class SearchTest {
     }
 
     @Test
-    public void theMapTypeButtonSwitchesTheSearchMapToSatelliteAndBack() throws Exception {
+    public void theMapTypeButtonSwitchesTheSearchMapToSatelliteAndBackButNotThroughTheResultList() throws Exception {
         ActivityMain activity = openSearch();
         GoogleMap map = map(activity);
         View mapType = activity.findViewById(R.id.button_search_maptype);
-        mapType.performClick();
+        View location = activity.findViewById(R.id.actionbutton_search_location);
+        // The result list covers the map: taps where the map's buttons lie reach the list.
+        search(activity, "tar", "Tarifa Valdevaqueros");
+        tapOn(activity, mapType);
+        tapOn(activity, location);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        // With the map shown again, they reach its buttons.
+        activity.findViewById(R.id.imagebutton_search_clear).performClick();
+        AppTestSupport.idleUntil(() -> activity.findViewById(R.id.recyclerview_search).getVisibility() == View.GONE);
+        tapOn(activity, mapType);
         AppTestSupport.idleUntil(() -> map.getMapType() == GoogleMap.MAP_TYPE_HYBRID && mapType.isSelected());
-        mapType.performClick();
+        tapOn(activity, mapType);
         AppTestSupport.idleUntil(() -> map.getMapType() == GoogleMap.MAP_TYPE_NORMAL && !mapType.isSelected());
+        tapOn(activity, location);
+        assertEquals(103, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -201,6 +221,22 @@ public class SearchTest {
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppTestSupport.idleUntil(() -> Math.abs(map.getCameraPosition().target.latitude - 45.8850) < 1e-3);
         assertEquals(10.8410, map.getCameraPosition().target.longitude, 1e-3);
+    }
+
+    /**
+     * A tap at the middle of the view's place on the screen, which reaches whatever lies on top
+     * there; then the click that it posts runs.
+     */
+    private static void tapOn(ActivityMain activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActivityMain openSearch() throws Exception {
