@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import app.dialog.LegendPalettes;
 
 import backend.BackendServer;
 
@@ -40,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -57,6 +63,7 @@ import java.util.stream.Collectors;
  * the horizons, and a spot's marker opens that spot's forecast.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
     private static final String TILES = "/maps/particles/tiles/gfs/";
     private BackendServer server;
@@ -119,6 +126,7 @@ public class MapTest {
         });
         legendUpdateRuns();
         assertTrue(map.getView().findViewById(R.id.map_picker_spot).isShown());
+        assertNothingShowsOverThePicker(map.getView());
         map.getView().findViewById(R.id.map_picker_button_forecast).performClick();
         runUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot);
         runUntil(() -> AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Tarifa Valdevaqueros"));
@@ -176,6 +184,8 @@ public class MapTest {
         runUntil(() -> !tileHorizons().isEmpty()
                 && screen.findViewById(R.id.button_parameter_temperature).isShown());
         runUntil(() -> markerTitles(googleMap).equals(Set.of("Sankt Peter-Ording")));
+        MapLegendView legend = screen.findViewById(R.id.maplegendview);
+        runUntil(() -> legendEndsWithTheLastColourOf(LegendPalettes.INSTANCE.getWindColors(), legend));
 
         // Barbs: the wind overlay draws the barbs still instead of moving particles.
         WindDirectionOverlayView wind = screen.findViewById(R.id.winddirectionoverlay);
@@ -190,10 +200,14 @@ public class MapTest {
         // Temperature, then the superforecast: their tiles, and the legend names the parameter.
         screen.findViewById(R.id.button_parameter_temperature).performClick();
         runUntil(() -> requested("/maps/particles/tiles/gfs/", "/temperature/"));
-        MapLegendView legend = screen.findViewById(R.id.maplegendview);
         assertEquals(activity.getString(R.string.generic_temperature), legend.getTitle().toString());
         int[] scale = ((GradientDrawable) legend.getChildAt(1).getBackground()).getColors();
         assertTrue(Arrays.stream(scale).distinct().count() >= 5);
+        // Rain's scale, as wind's, reaches the last colour of its palette.
+        screen.findViewById(R.id.button_parameter_rain).performClick();
+        runUntil(() -> requested("/maps/particles/tiles/gfs/", "/rainsnow/")
+                && legendEndsWithTheLastColourOf(LegendPalettes.INSTANCE.getPrecipitationColors(), legend));
+        screen.findViewById(R.id.button_parameter_temperature).performClick();
         screen.findViewById(R.id.button_map_superforecast).performClick();
         runUntil(() -> requested("/maps/particles/tiles/sfc/", "/temperature/")
                 && screen.findViewById(R.id.button_map_superforecast).isSelected());
@@ -267,6 +281,7 @@ public class MapTest {
         legendUpdateRuns();
         TextView speed = screen.findViewById(R.id.textview_picker_value_second);
         assertTrue(speed.getText().toString(), speed.isShown() && speed.getText().toString().matches("\\d+\\p{Z}*\\p{L}+.*"));
+        assertNothingShowsOverThePicker(screen);
         // The picker's time is the horizon the time control shows.
         TextView timeLabel = screen.findViewById(R.id.textview_timelabel);
         String label = timeLabel.getText().toString();
@@ -287,6 +302,39 @@ public class MapTest {
         // A second tap stops it (a running animation would go on stepping after the test).
         screen.findViewById(R.id.button_map_animation).performClick();
         runUntil(() -> !screen.findViewById(R.id.button_map_animation).isSelected());
+    }
+
+    private static boolean legendEndsWithTheLastColourOf(LegendPalettes.ColorStop[] palette, MapLegendView legend) {
+        int[] scale = ((GradientDrawable) legend.getChildAt(1).getBackground()).getColors();
+        return palette[palette.length - 1].getColor() == scale[scale.length - 1];
+    }
+
+    /**
+     * Nothing else of the map screen shows within the picker: drawn without the screen's other
+     * views, the picker's area looks the same.
+     */
+    private static void assertNothingShowsOverThePicker(View screen) {
+        View picker = (View) screen.findViewById(R.id.map_picker_lat_lon).getParent();
+        ViewGroup parent = (ViewGroup) picker.getParent();
+        Bitmap shown = drawArea(screen, picker);
+        List<View> others = new ArrayList<>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child != picker && child.getVisibility() == View.VISIBLE) {
+                others.add(child);
+                child.setVisibility(View.INVISIBLE);
+            }
+        }
+        Bitmap alone = drawArea(screen, picker);
+        others.forEach(view -> view.setVisibility(View.VISIBLE));
+        assertTrue(shown.sameAs(alone));
+    }
+
+    /** The screen drawn, cut to the area of one of its children. */
+    private static Bitmap drawArea(View screen, View child) {
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return Bitmap.createBitmap(bitmap, child.getLeft(), child.getTop(), child.getWidth(), child.getHeight());
     }
 
     /** Lets the clock run past the legend update that a shown picker schedules 100 ms later. */

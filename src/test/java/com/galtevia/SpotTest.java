@@ -58,7 +58,8 @@ import java.util.List;
  * The info dialog shows the forecast's update times; share sends a JPEG of the screen; the add
  * button puts the spot into the favourites tab. A paid user also gets the superforecast tab, with
  * the backend's superforecast rows, and the wind preview strip with a column per forecast day.
- * Rows of a spot with waves and tides keep each column under its header on a 360 dp phone.
+ * Rows of a spot with waves and tides keep each column under its header on a 360 dp phone, in
+ * expert mode too, which adds the felt temperature and the air pressure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
@@ -232,12 +233,39 @@ public class SpotTest {
         int plainHeight = AppTestSupport.forecastRows(AppTestSupport.openSpotForecast(activity, "it101", "Torbole")).get(0).getHeight();
 
         View list = AppTestSupport.openSpotForecast(activity, "nl101", "Scheveningen");
-        ViewGroup headers = (ViewGroup) list.findViewById(R.id.column_header_tides).getParent();
-        int[][] columns = {{R.id.hours_text_view, 0}, {R.id.wind_speed_text_view, 1}, {R.id.gusts_speed_text_view, 1},
-                {R.id.temperature_text_view, 2}, {R.id.wave_height_text_view, 3}, {R.id.wave_period_text_view, 3},
-                {R.id.tide_height_text_view, 4}};
         for (View row : AppTestSupport.forecastRows(list)) {
             assertEquals(plainHeight, row.getHeight(), plainHeight / 5.0);
+        }
+        assertEachColumnUnderItsHeader(list);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expertModeRowsAddTheFeltTemperatureAndThePressureUnderTheWeatherHeader() throws Exception {
+        AppTestSupport.preferences().setExpertMode(true);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        View list = AppTestSupport.openSpotForecast(activity, "us101", "Hookipa Beach");
+        assertEachColumnUnderItsHeader(list, R.id.feelslike_text_view, R.id.air_pressure_text_view);
+        for (View row : AppTestSupport.forecastRows(list)) {
+            assertTrue(row.findViewById(R.id.feelslike_text_view).isShown());
+            assertTrue(AppTestSupport.text(row, R.id.air_pressure_text_view).matches("\\d+\\p{Z}*hPa"));
+        }
+    }
+
+    /**
+     * Each value of each row stands on one line within its header (Time, Wind, Weather, Waves,
+     * Tide), the weather's extra values too, and the last header ends within the list.
+     */
+    private static void assertEachColumnUnderItsHeader(View list, int... weatherValues) {
+        ViewGroup headers = (ViewGroup) list.findViewById(R.id.column_header_tides).getParent();
+        List<int[]> columns = new ArrayList<>(List.of(new int[] {R.id.hours_text_view, 0},
+                new int[] {R.id.wind_speed_text_view, 1}, new int[] {R.id.gusts_speed_text_view, 1},
+                new int[] {R.id.temperature_text_view, 2}, new int[] {R.id.wave_height_text_view, 3},
+                new int[] {R.id.wave_period_text_view, 3}, new int[] {R.id.tide_height_text_view, 4}));
+        for (int id : weatherValues) {
+            columns.add(new int[] {id, 2});
+        }
+        for (View row : AppTestSupport.forecastRows(list)) {
             for (int[] column : columns) {
                 TextView value = row.findViewById(column[0]);
                 View header = headers.getChildAt(column[1]);
