@@ -87,7 +87,7 @@ class ApiClient(
             .cache(cache)
             .addInterceptor { chain ->
                 val requestWithEncoding = chain.request().newBuilder()
-                        .header("Accept-Encoding", "br, gzip")
+                        .header("Accept-Encoding", "br")
                         .build()
                 chain.proceed(requestWithEncoding)
             }
@@ -223,9 +223,9 @@ class ApiClient(
         try {
             val response = client.newCall(request).execute()
 
-            // With no prior response (no redirect or auth follow-up) this is 0, so the offset and
+            // With no network response (served from cache only) this is 0, so the offset and
             // the deviation below stay untouched.
-            val referenceServerClockOffset = response.priorResponse
+            val referenceServerClockOffset = response.networkResponse
                     ?.let { DateHeaders.parseHeaderDate(it, "Date") } ?: 0L
             if (referenceServerClockOffset != 0L) {
                 updateClockOffset(referenceServerClockOffset)
