@@ -227,7 +227,8 @@ public final class AlertConfigViewModel extends ViewModel {
                     this.updateAlertConfig(configToUpdate);
                 }
             } else {
-                this.alertConfigsResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+                this.alertConfigResult.setValue(Resource.Companion.error(new GalteviaUserNotAuthenticatedException()));
+                this.alertConfigResult.setValue(Resource.Companion.ready());
             }
         }
     }
