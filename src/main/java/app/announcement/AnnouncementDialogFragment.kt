@@ -219,7 +219,7 @@ class AnnouncementDialogFragment : DialogFragment() {
                             // 86400000 schedules the announcement one day later.
                             val delay = DurationParser.INSTANCE.parseDuration(button.delay)
                             val displayTime = Calendar.getInstance().apply {
-                                add(Calendar.MILLISECOND, delay.toInt())
+                                timeInMillis += delay.toLong()
                             }
                             uiButton.setOnClickListener { v -> onLaterClicked(displayTime, v) }
                         } else if (button.isDismissButton) {
