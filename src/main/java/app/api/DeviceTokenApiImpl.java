@@ -71,7 +71,7 @@ public final class DeviceTokenApiImpl implements SubscriptionService {
             Use24HourFormat ? "24" : "12",
             isPro ? "pro" : "free",
             deviceName,
-            Locale.getDefault().toString());
+            locale.toString());
     Single<ApiResult<Boolean>> map =
         httpQuery.post(url, body).map(SuccessOr409ResultMapper.INSTANCE);
     return map;
