@@ -208,7 +208,7 @@ public final class TideDataClient implements TideApi {
             if (previous != null) {
                 if (previous.getTideHeight() <= entry.getTideHeight() && previous.getTidalStage() != TideStage.HIGHWATER) {
                     if (previous.getTideHeight() >= entry.getTideHeight() && previous.getTidalStage() != TideStage.LOWWATER) {
-                        if ((previous.getTideHeight() == entry.getTideHeight()) && !previous.getTidalStage().isHighOrLowwater()) {
+                        if ((previous.getTideHeight() == entry.getTideHeight()) && !previous.getTidalStage().isHighOrLowwater() && previous.getTidalStage() != TideStage.UNKNOWN) {
                             return previous.getTidalStage();
                         }
                     } else {
