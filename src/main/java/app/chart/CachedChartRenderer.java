@@ -58,9 +58,9 @@ public abstract class CachedChartRenderer {
         }
         RectF bounds = new RectF();
         bounds.left = Math.max(margin, insetsData.getLeft());
-        bounds.right = Math.max(margin, ((float) width) - insetsData.getRight());
+        bounds.right = ((float) width) - Math.max(margin, insetsData.getRight());
         bounds.top = Math.max(margin, insetsData.getTop());
-        bounds.bottom = Math.max(margin, ((float) height) - insetsData.getBottom());
+        bounds.bottom = ((float) height) - Math.max(margin, insetsData.getBottom());
         return bounds;
     }
 
