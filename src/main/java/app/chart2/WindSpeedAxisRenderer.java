@@ -140,7 +140,7 @@ public final class WindSpeedAxisRenderer implements ChartRenderer {
         fillPaint.setColor(colors[end]);
         canvas.drawRect(chartDimensions.left, chartDimensions.top, chartDimensions.right, y, fillPaint);
 
-        y = ChartMath.INSTANCE.valueToY(SpeedUnit.Companion.getMinimumKnots(scale.getMin()), scale, chartDimensions);
+        y = ChartMath.INSTANCE.valueToY((float) scale.getMin(), scale, chartDimensions);
 
         // Four floats per line, for up to maxBeaufort + 1 lines. Only one base line plus one per
         // force from minBeaufort+1 to maxBeaufort are filled. With min 2 and max 6 the array holds
