@@ -139,7 +139,7 @@ public final class ChartMath {
   public static final class ChartScale {
 
     private double min = Double.MAX_VALUE;
-    private double max = Double.MIN_VALUE;
+    private double max = -Double.MAX_VALUE;
 
     public ChartScale() {
       extendMax(Integer.MIN_VALUE);
@@ -161,7 +161,7 @@ public final class ChartMath {
           if (max > min) {
             double span = max - min;
             extendMin(min - span / 10);
-            extendMax(max + (max - min) / 10);
+            extendMax(max + span / 10);
           } else {
             extendMin(min - 0.1);
             extendMax(max + 0.1);
