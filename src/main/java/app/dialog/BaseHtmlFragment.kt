@@ -108,4 +108,10 @@ abstract class BaseHtmlFragment : BaseFragment() {
         loadContent()
     }
 
+    override fun onDestroyView() {
+        webView?.destroy()
+        webView = null
+        super.onDestroyView()
+    }
+
 }
