@@ -738,7 +738,8 @@ public final class FormatUtils {
             final String formatString = android.text.format.DateFormat.getBestDateTimePattern(locale, skeleton);
             timeFormatter = new SimpleDateFormat(formatString, locale);
         }
-        // timeZone only chooses the pattern; the formatter itself keeps the default time zone.
+        // timeZone chooses the pattern and is also the zone the time is shown in.
+        timeFormatter.setTimeZone(timeZone);
         return timeFormatter.format(timeMillis);
     }
 
