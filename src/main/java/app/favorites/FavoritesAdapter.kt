@@ -373,6 +373,7 @@ class FavoritesAdapter(
             }
         } else {
             FormatUtils.INSTANCE.setDirectionArrow(viewHolder.windDirectionImage, 999)
+            viewHolder.windRoseImage.visibility = View.INVISIBLE
             viewHolder.windDegreeText.visibility = View.INVISIBLE
             viewHolder.windCardinalText.visibility = View.INVISIBLE
             viewHolder.windSpeedText.visibility = View.INVISIBLE
