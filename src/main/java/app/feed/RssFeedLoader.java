@@ -47,7 +47,7 @@ public final class RssFeedLoader extends UrlStreamSource {
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new GalteviaServerProblemException("SFP-1", e);
         }
     }
 
