@@ -133,7 +133,7 @@ public final class AnnouncementRepository implements AnnouncementStore {
             if (u.getHost() != null) {
                 String host = u.getHost();
                 Intrinsics.checkNotNullExpressionValue(host, "url.host");
-                isOwnHost = StringsKt.endsWith(host, "weatherapp.example", false);
+                isOwnHost = host.equals("weatherapp.example") || StringsKt.endsWith(host, ".weatherapp.example", false);
                 if (isOwnHost) {
                     return true;
                 }
