@@ -102,7 +102,8 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
         String key = cacheKey(cacheKey);
         // A caching failure is printed and then treated like a cache miss.
         try {
-            return cache.get(key, CurrentConditions.class);
+            CurrentConditions cached = cache.get(key, CurrentConditions.class);
+            return cached != null && cacheKey.equals(cached.getSpotId()) ? cached : null;
         } catch (GalteviaCachingException e) {
             e.printStackTrace();
             return null;
@@ -124,6 +125,9 @@ public final class CachedCurrentConditionsRepository implements ApiEndpoint {
             try {
                 // A caching exception leaves the entry null, so the id is queued for fetching.
                 currentConditions = cache.get(cacheKey(spotId), CurrentConditions.class);
+                if (currentConditions != null && !spotId.equals(currentConditions.getSpotId())) {
+                    currentConditions = null;
+                }
                 if (currentConditions != null) {
                     arrayList2.add(currentConditions);
                 }
