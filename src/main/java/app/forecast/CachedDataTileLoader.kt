@@ -146,9 +146,10 @@ class CachedDataTileLoader(
             )
             // A hit skips the network. Entries are stored only after a successful decode, always
             // with non-null bytes.
-            if (loader.urlCache[url] != null) {
+            val cached = loader.urlCache[url]
+            if (cached != null) {
                 Timber.d("url mem cache hit: %s", url)
-                val data = loader.urlCache[url].data!!
+                val data = cached.data!!
                 return decodeTile(data)
             } else {
                 Timber.d("url mem cache miss: %s", url)
