@@ -231,7 +231,7 @@ public object CountryLocator {
             CountryInfo("VI", Position(18.3483, -64.9835), "vg17,vi8,vi6,vi3,vi2,vi9,vi1,vi15,vi13,vi7"),
             CountryInfo("VN", Position(16.1667, 107.8333), "vn9,vn27,vn1,vn2,vn16,vn10,vn21,vn49,vn14,vn32"),
             CountryInfo("VU", Position(-16.0, 167.0), "vu1,vu4,vu5,vu3"),
-            CountryInfo("WF", Position(-13.3, -13.3000), "wf1"),
+            CountryInfo("WF", Position(-13.3, -176.2), "wf1"),
             CountryInfo("WS", Position(-13.8031, -172.1783), "ws1,ws3,ws2"),
             CountryInfo("XK", Position(42.5833, 21.0), "rs10"),
             CountryInfo("YE", Position(15.5, 47.5), "ye1,ye2,ye7"),
@@ -246,8 +246,7 @@ public object CountryLocator {
     private fun languageToCountry(language: String): String {
         // Only languages whose code differs from the country code are mapped. Every other language
         // passes through unchanged and is then matched as if it were a country code. "de" becomes
-        // "DE" and finds that entry, "en" becomes "EN" and finds none, and "sv" becomes "SV" and
-        // finds that entry.
+        // "DE" and finds that entry, and "en" becomes "EN" and finds none.
         return when {
             "ko" == language -> "KR"
             "uk" == language -> "UA"
@@ -255,6 +254,7 @@ public object CountryLocator {
             "el" == language -> "GR"
             "ja" == language -> "JP"
             "da" == language -> "DK"
+            "sv" == language -> "SE"
             else -> language
         }
     }
