@@ -72,6 +72,7 @@ public final class SyncAwareFavoriteService implements LocalHomeSpotStore {
    @Override
    public void storeSpots(List<String> spotIds, long changedAt) {
       this.delegate.setSpots(spotIds);
+      this.lastChangedAt = changedAt;
       this.saveChangedAt(changedAt);
    }
 
