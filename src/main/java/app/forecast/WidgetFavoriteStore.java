@@ -3,6 +3,7 @@ package app.forecast;
 import com.galtevia.data.KeyValue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -56,8 +57,8 @@ public final class WidgetFavoriteStore implements app.forecast.PreferenceStore {
         // A null spot id leaves the stored entries unchanged.
         if (spotId != null) {
             List<KeyValue> entries = readEntries(widgetType);
-            // The entry is appended without replacing an existing one for the same widget id.
-            // getString then returns the first match.
+            // The entry replaces any existing one for the same widget id (entries match by key).
+            entries.removeAll(Collections.singleton(new KeyValue(String.valueOf(appWidgetId), spotId)));
             entries.add(new KeyValue(String.valueOf(appWidgetId), spotId));
             writeEntries(entries, widgetType);
         }
