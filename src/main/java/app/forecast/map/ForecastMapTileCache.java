@@ -65,7 +65,7 @@ public final class ForecastMapTileCache {
          * Forgets only the instances. Caches already handed out keep their own pools, and the next
          * getInstance for a key creates a fresh one.
          */
-        public final void clear() {
+        public final synchronized void clear() {
             ForecastMapTileCache.instancesByKey.clear();
             // Replaces the shared pool rather than emptying it, so holders of the old pool keep
             // using it.
