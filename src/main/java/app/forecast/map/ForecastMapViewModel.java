@@ -207,6 +207,9 @@ public final class ForecastMapViewModel extends ViewModel {
         Gson adapter = new Gson();
         try {
             ForecastMapState state = adapter.fromJson(payload, ForecastMapState.class);
+            if (state == null) {
+                return;
+            }
             // Values are applied one at a time, so an exception partway leaves the earlier
             // subjects already updated.
             OverlayRenderMode renderMode = state.getRenderMode();
