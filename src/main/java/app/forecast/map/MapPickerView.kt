@@ -226,10 +226,10 @@ class MapPickerView(
             when (overlayParameterType) {
                 OverlayParameterType.RAIN -> {
                     val rainIconRes = getPrecipIconRes(
-                            latLng, tile, hasHorizonPicker)
+                            loc, tile, hasHorizonPicker)
 
                     val rainLabel = getPrecipLabel(
-                            latLng, tile, pickerLayout!!.context, hasHorizonPicker)
+                            loc, tile, pickerLayout!!.context, hasHorizonPicker)
 
                     bindValues(
                             rainIconRes,
@@ -671,7 +671,7 @@ class MapPickerView(
      * The picker counts as left-aligned when its left edge is under 48 dp.
      */
     val isLeftAligned: Boolean
-        get() = pickerLayout.left < FormatUtils.INSTANCE.pxToDp(48)
+        get() = pickerLayout.left < FormatUtils.INSTANCE.dpToPxInt(48)
 
     val isHidden: Boolean
         get() = pickerLayout is ViewStub || pickerLayout.visibility != View.VISIBLE
