@@ -351,7 +351,7 @@ public final class ForecastMapController {
         clusterManager.clearItems();
         spotMarkers.clear();
         reportMarkers.clear();
-        clusterMarkers.clear();
+        removeClusterMarkers();
         markerRenderer.clearRects();
     }
 
