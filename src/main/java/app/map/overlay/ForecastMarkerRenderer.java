@@ -306,7 +306,7 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
     }
 
     /**
-     * A null item only resets. Report items equal to the selected one keep 1.0; all others get
+     * A null item only resets. Report items of the selected spot keep 1.0; all others get
      * 0.3.
      */
     public final void selectItem(SpotMapItem selectedItem, Collection<ReportMarkerItem> reportMarkerItems) {
@@ -323,8 +323,8 @@ public final class ForecastMarkerRenderer extends DefaultClusterRenderer<SpotMap
             if (reportMarkerItems != null) {
                 for (ReportMarkerItem reportMarkerItem : reportMarkerItems) {
                     Marker reportMarker = getMarker(reportMarkerItem);
-                    if (reportMarker != null && !Intrinsics.areEqual(reportMarkerItem, selectedItem)) {
-                        reportMarker.setAlpha(0.3F);
+                    if (reportMarker != null) {
+                        reportMarker.setAlpha(isSelected(reportMarkerItem) ? 1.0F : 0.3F);
                         reportMarker.setZIndex(getItemZIndex(reportMarkerItem));
                     }
                 }
