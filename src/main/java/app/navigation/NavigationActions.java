@@ -155,7 +155,7 @@ public class NavigationActions {
       if (arguments.containsKey("initialDayOfYear") != that.arguments.containsKey("initialDayOfYear")) {
         return false;
       }
-      if (getInitialDayOfYear() != that.getInitialDayOfYear()) {
+      if (arguments.containsKey("initialDayOfYear") && getInitialDayOfYear() != that.getInitialDayOfYear()) {
         return false;
       }
       if (arguments.containsKey("Spot") != that.arguments.containsKey("Spot")) {
@@ -202,7 +202,7 @@ public class NavigationActions {
       result = 31 * result + (getSpotId() != null ? getSpotId().hashCode() : 0);
       result = 31 * result + (getForecastPage() != null ? getForecastPage().hashCode() : 0);
       result = 31 * result + (getKeyword() != null ? getKeyword().hashCode() : 0);
-      result = 31 * result + (getInitialDayOfYear());
+      result = 31 * result + (arguments.containsKey("initialDayOfYear") ? getInitialDayOfYear() : 0);
       result = 31 * result + (getSpot() != null ? getSpot().hashCode() : 0);
       result = 31 * result + getActionId();
       return result;
@@ -229,7 +229,7 @@ public class NavigationActions {
           + "SpotId=" + getSpotId()
           + ", forecastPage=" + getForecastPage()
           + ", keyword=" + getKeyword()
-          + ", initialDayOfYear=" + getInitialDayOfYear()
+          + ", initialDayOfYear=" + arguments.get("initialDayOfYear")
           + ", Spot=" + getSpot()
           + "}";
     }
