@@ -1,6 +1,6 @@
 package app.tls
 
-import net.AlertConfigService
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 import okhttp3.internal.platform.BouncyCastlePlatform
 import okhttp3.internal.platform.Platform
@@ -18,7 +18,7 @@ class BouncyCastleSocketAdapter : SocketAdapter {
   override fun configureTls(
     sslSocket: SSLSocket,
     hostname: String?,
-    protocols: List<AlertConfigService>
+    protocols: List<Protocol>
   ) {
     // Sockets from another provider are left unchanged.
     if (isSupported(sslSocket)) {
