@@ -83,11 +83,12 @@ public final class EmptyStateHelper {
                 infoText.setText(getErrorMessageRes(exception));
             }
             // An outdated client always gets the update button, whatever onClickListener is, and
-            // its visibility is left as it was.
+            // the button is shown.
             if (exception instanceof GalteviaClientOutdatedException) {
                 if (retryButton != null) {
                     retryButton.setText(R.string.generic_update);
                     retryButton.setOnClickListener(RetryClickListener.INSTANCE);
+                    retryButton.setVisibility(0);
                 }
             } else if (retryButton != null) {
                 // Without a listener the retry button is hidden rather than left inert.
