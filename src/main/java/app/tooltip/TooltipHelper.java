@@ -231,12 +231,12 @@ public final class TooltipHelper {
         builder.setCornerRadius(4F);
         builder.setElevation(2);
         builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT);
-        builder.setIsVisibleOverlay(dismissOnClick);
+        builder.setIsVisibleOverlay(true);
         builder.setOverlayColorResource(R.color.black_transparent);
         builder.setOverlayShape(overlayShape);
         builder.setDismissWhenOverlayClicked(true);
         builder.setDismissWhenTouchOutside(true);
-        builder.setDismissWhenClicked(true);
+        builder.setDismissWhenClicked(dismissOnClick);
         // All dismiss listeners share the same dismissed flag and startTime. DismissDurationAction
         // reads both when it reports.
         builder.setOnBalloonInitializedListener(new TimestampClickListener(startTime)::invoke);
