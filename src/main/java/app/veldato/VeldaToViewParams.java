@@ -70,76 +70,24 @@ public final class VeldaToViewParams {
       // The bits follow parameter order, from bit 0 (1) for drawableStartRes to bit 16 (65536) for
       // squareSizeRes. For example, a mask of 8192 resets only tintColor. The marker argument is
       // never read; it only makes this signature distinct.
-      if ((defaultsMask & 1) != 0) {
-         drawableStartRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 2) != 0) {
-         drawableEndRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 4) != 0) {
-         drawableBottomRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 8) != 0) {
-         drawableTopRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 16) != 0) {
-         drawableStart = null;
-      }
-
-      if ((defaultsMask & 32) != 0) {
-         drawableEnd = null;
-      }
-
-      if ((defaultsMask & 64) != 0) {
-         drawableBottom = null;
-      }
-
-      if ((defaultsMask & 128) != 0) {
-         drawableTop = null;
-      }
-
-      if ((defaultsMask & 256) != 0) {
-         rtlLayout = false;
-      }
-
-      if ((defaultsMask & 512) != 0) {
-         compoundDrawablePadding = (Integer)null;
-      }
-
-      if ((defaultsMask & 1024) != 0) {
-         iconWidth = (Integer)null;
-      }
-
-      if ((defaultsMask & 2048) != 0) {
-         iconHeight = (Integer)null;
-      }
-
-      if ((defaultsMask & 4096) != 0) {
-         compoundDrawablePaddingRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 8192) != 0) {
-         tintColor = (Integer)null;
-      }
-
-      if ((defaultsMask & 16384) != 0) {
-         widthRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 32768) != 0) {
-         heightRes = (Integer)null;
-      }
-
-      if ((defaultsMask & 65536) != 0) {
-         squareSizeRes = (Integer)null;
-      }
-
       // Arguments whose bit was clear pass through unchanged.
-      this(drawableStartRes, drawableEndRes, drawableBottomRes, drawableTopRes, drawableStart, drawableEnd, drawableBottom, drawableTop, rtlLayout, compoundDrawablePadding, iconWidth, iconHeight, compoundDrawablePaddingRes, tintColor, widthRes, heightRes, squareSizeRes);
+      this((defaultsMask & 1) != 0 ? (Integer)null : drawableStartRes,
+         (defaultsMask & 2) != 0 ? (Integer)null : drawableEndRes,
+         (defaultsMask & 4) != 0 ? (Integer)null : drawableBottomRes,
+         (defaultsMask & 8) != 0 ? (Integer)null : drawableTopRes,
+         (defaultsMask & 16) != 0 ? (Drawable)null : drawableStart,
+         (defaultsMask & 32) != 0 ? (Drawable)null : drawableEnd,
+         (defaultsMask & 64) != 0 ? (Drawable)null : drawableBottom,
+         (defaultsMask & 128) != 0 ? (Drawable)null : drawableTop,
+         (defaultsMask & 256) != 0 ? false : rtlLayout,
+         (defaultsMask & 512) != 0 ? (Integer)null : compoundDrawablePadding,
+         (defaultsMask & 1024) != 0 ? (Integer)null : iconWidth,
+         (defaultsMask & 2048) != 0 ? (Integer)null : iconHeight,
+         (defaultsMask & 4096) != 0 ? (Integer)null : compoundDrawablePaddingRes,
+         (defaultsMask & 8192) != 0 ? (Integer)null : tintColor,
+         (defaultsMask & 16384) != 0 ? (Integer)null : widthRes,
+         (defaultsMask & 32768) != 0 ? (Integer)null : heightRes,
+         (defaultsMask & 65536) != 0 ? (Integer)null : squareSizeRes);
    }
 
    public final Integer getCompoundDrawablePadding() {
