@@ -84,8 +84,7 @@ class WebcamCardItem(
 
                 // Set progress visible
                 val progressFader = DelayedViewFader(findViewById(R.id.webcam_progress))
-                // Only a successful load releases the progress fader. After an error it stays
-                // acquired.
+                // The progress fader is released when the load finishes, on success or on error.
                 progressFader.acquireDelayed(100)
 
                 findViewById<ImageView>(R.id.webcam_image).apply imageView@{
@@ -108,6 +107,7 @@ class WebcamCardItem(
                                     }
 
                                     override fun onError(e: Exception) {
+                                        progressFader.release()
                                     }
                                 })
                             }
