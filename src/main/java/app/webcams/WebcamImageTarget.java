@@ -28,14 +28,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class WebcamImageTarget implements Target {
     /**
-     * Failures leave bitmap unchanged, so a later share sends the last image that did load.
+     * Failures clear bitmap, so a later share does nothing until an image loads.
      */
     @Override
     public void onBitmapFailed(Exception ex, Drawable errorDrawable) {
+        this.bitmap = null;
     }
 
     @Override
     public void onPrepareLoad(Drawable placeHolderDrawable) {
+        this.bitmap = null;
     }
 
     /**
