@@ -86,7 +86,7 @@ class WebcamsOverlayFragment : DialogFragment() {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         // Without a spot position no webcams are requested. A new subscription is made on every
-        // resume, and each one joins disposables.
+        // resume, and onPause releases it.
         spot.position?.let { spotPosition ->
             val disposable = webcamsService.getWebcams(spotPosition)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -98,6 +98,11 @@ class WebcamsOverlayFragment : DialogFragment() {
                     }
             disposables.add(disposable)
         }
+    }
+
+    override fun onPause() {
+        disposables.clear()
+        super.onPause()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
