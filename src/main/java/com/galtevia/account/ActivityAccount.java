@@ -274,7 +274,8 @@ public final class ActivityAccount extends BaseActivity {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                result -> onDeleteAccountResult(provider, result)
+                                result -> onDeleteAccountResult(provider, result),
+                                this::onLogoffError
                         )
         );
     }
