@@ -60,7 +60,8 @@ public final class FragmentPlusPostPurchase extends BaseHtmlFragment {
       // Sticky immersive mode hides status and navigation bars; a swipe shows them only briefly.
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-        | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        | View.SYSTEM_UI_FLAG_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
   }
 
