@@ -49,6 +49,7 @@ import app.spotdetail.SpotMetaBinder
 import app.tooltip.EmptyStateHelper
 import app.scheduling.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import schedulers.Schedulers
 
 class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
@@ -93,6 +94,8 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     private var dayOfYear: Int = 0
 
     private var currentReportView: View? = null
+
+    private var adUpdatesDisposable: Disposable? = null
 
     private var delayLoading = false
 
@@ -563,6 +566,7 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
                 // The host chooses between an immediate jump with offset 0 and a smooth scroll.
                 if (activity.isPowerSaveMode2) {
                     layoutManager.scrollToPositionWithOffset(pendingScrollPosition, 0)
+                    pendingScrollPosition = RecyclerView.NO_POSITION
                 } else {
                     forecastViewHolder.recyclerView.smoothScrollToPosition(pendingScrollPosition)
                 }
@@ -683,9 +687,8 @@ class FragmentSpotForecast : BaseFragment(), SharedPreferences.OnSharedPreferenc
     private fun attachAdHandler(adStream: ForecastItemsListener) {
 
         hostActivity?.getLifecycleHelper()?.adUpdates()?.run {
-            destroyDisposables.add(
-                subscribe { onAdsUpdated(adStream, it) }
-            )
+            adUpdatesDisposable?.let { destroyDisposables.remove(it) }
+            adUpdatesDisposable = subscribe { onAdsUpdated(adStream, it) }.also { destroyDisposables.add(it) }
         }
     }
 
