@@ -247,7 +247,7 @@ class SpotReportFragment : BaseFragment() {
     private fun fetchConditions() {
         val context = requireContext()
         val weatherDataFormatter = WeatherUnitFormatter(context, preferences)
-        destroyDisposables.add(
+        stopDisposables.add(
             currentConditionsService.getCurrentConditions(
                 spot.spotId,
                 SourceTag.APP
