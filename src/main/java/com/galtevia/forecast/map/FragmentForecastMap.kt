@@ -1646,7 +1646,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // Two separate consumers are attached to the same dataRefreshState.
         viewDestroyDisposables.add(dataRefreshState.subscribe { onOptionalChanged(this, it) })
         viewDestroyDisposables.add(dataRefreshState.subscribe { onSelectionChanged(this, it) })
-        lastLocationSubject.withLatestFrom(dataRefreshState, BiFunction { a: Location, b: Optional<Boolean> -> locationPair(a, b) }).subscribe { onLocationAndOptional(this, it) }
+        viewDestroyDisposables.add(lastLocationSubject.withLatestFrom(dataRefreshState, BiFunction { a: Location, b: Optional<Boolean> -> locationPair(a, b) }).subscribe { onLocationAndOptional(this, it) })
     }
 
     private fun toTextFlagsTriplet(text: String, first: Boolean, second: Boolean): Triplet<String, Boolean, Boolean> {
@@ -2136,6 +2136,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // This stops the store calling into this fragment after teardown.
         mapSearchCallback?.let { favoriteService.removeListener(it) }
         disposables.clear()
+        compositeDisposable.clear()
     }
 
     override fun onDetach() {
@@ -2298,6 +2299,8 @@ private fun disableMyLocation(animate: Boolean): Boolean {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        PreferenceManager.getDefaultSharedPreferences(requireContext())
+            .registerOnSharedPreferenceChangeListener(this)
         // Views, view-model bindings and listeners are set up only when forecastIndex is 0; any
         // other value leaves them unset.
         if (forecastIndex != 0) {
