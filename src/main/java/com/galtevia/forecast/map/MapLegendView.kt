@@ -2,6 +2,7 @@ package com.galtevia.forecast.map
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -88,7 +89,11 @@ class MapLegendView @JvmOverloads constructor(
         val steps = if (isGradient) 32 else 10
         val colors = IntArray(steps) { mapper.colorForValue(min + (max - min) * it / (steps - 1)) }
         scaleView.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors).apply {
-            if (!isGradient) gradientType = GradientDrawable.LINEAR_GRADIENT
+            // Discrete colours stand as steps: each colour twice, at both ends of its step.
+            if (!isGradient && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                setColors(IntArray(steps * 2) { colors[it / 2] },
+                    FloatArray(steps * 2) { ((it + 1) / 2).toFloat() / steps })
+            }
         }
         scaleView.alpha = 1f - transparency
     }
