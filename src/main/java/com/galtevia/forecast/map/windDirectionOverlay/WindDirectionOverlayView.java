@@ -48,7 +48,7 @@ public final class WindDirectionOverlayView extends View {
     private long lastFrameTime;
     private boolean animating;
     private boolean active;
-    private boolean particlesThreadRunning;
+    private volatile boolean particlesThreadRunning;
     private int fadeAlpha;
     private TimeAnimator animator;
     private OverlayParameterType parameterType;
@@ -163,10 +163,11 @@ public final class WindDirectionOverlayView extends View {
             label180: {
                 try {
                     // Animated mode only shows the last offscreen frame and queues the next update
-                    // unless one is running. A recycled bitmap is dropped, and renderFrame makes a
+                    // unless one is queued or running. A recycled bitmap is dropped, and renderFrame makes a
                     // new one.
                     if (this.animating) {
                         if (!this.particlesThreadRunning) {
+                            this.particlesThreadRunning = true;
                             this.executor.submit(this.frameUpdater);
                         }
 
@@ -214,7 +215,7 @@ public final class WindDirectionOverlayView extends View {
 
     }
 
-    private final void releaseBitmap() {
+    private final synchronized void releaseBitmap() {
         Bitmap temp = this.overlayBitmap;
         if (temp != null) {
             temp.recycle();
@@ -252,7 +253,7 @@ public final class WindDirectionOverlayView extends View {
         this.canvas = new Canvas(temp);
     }
 
-    public final void renderFrame() {
+    public final synchronized void renderFrame() {
         this.ensureBitmap();
         Bitmap ref = this.overlayBitmap;
         Canvas temp = this.canvas;
@@ -340,6 +341,7 @@ public final class WindDirectionOverlayView extends View {
         } else {
             // Discrete modes use no animator. The offscreen bitmap is freed and one redraw through
             // the renderer is requested.
+            this.stopAnimation(false);
             this.animating = false;
             this.setWindDirectionOverlayRenderer(overlayRenderMode);
             this.active = true;
@@ -408,8 +410,8 @@ public final class WindDirectionOverlayView extends View {
     }
 
     /**
-     * Runs on the executor. The flag is set around the update so that draw does not queue another
-     * one while this one runs.
+     * Runs on the executor. The flag is set by draw when it queues the update and cleared here
+     * afterwards, so that draw does not queue another one meanwhile.
      */
     public final class FrameUpdater implements Runnable {
         public FrameUpdater() {
@@ -420,8 +422,8 @@ public final class WindDirectionOverlayView extends View {
             if (WindDirectionOverlayView.this.isActive() && WindDirectionOverlayView.this.isAnimating()) {
                 WindDirectionOverlayView.this.setParticlesThreadRunning(true);
                 WindDirectionOverlayView.this.updateParticles();
-                WindDirectionOverlayView.this.setParticlesThreadRunning(false);
             }
+            WindDirectionOverlayView.this.setParticlesThreadRunning(false);
 
         }
     }
