@@ -56,7 +56,8 @@ public class ActivityAbout extends GalteviaActivity {
                     if (clickTime - lastClickTime < 5000) {
                         clickCount++;
                     } else {
-                        clickCount = 0;
+                        lastClickTime = clickTime;
+                        clickCount = 1;
                     }
 
                     // Equality makes the hint and the setting fire only on the ninth tap, since
