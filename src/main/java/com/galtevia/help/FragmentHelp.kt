@@ -265,7 +265,9 @@ class FragmentHelp : BaseFragment() {
             ) {
                 super.onReceivedError(view, request, error)
                 Timber.e("WebResourceError: %s", error)
-                EmptyStateHelper.INSTANCE.showEmptyState(emptyState, null, { webView?.reload() }, webView)
+                if (request.isForMainFrame) {
+                    EmptyStateHelper.INSTANCE.showEmptyState(emptyState, null, { webView?.reload() }, webView)
+                }
             }
         }
 
