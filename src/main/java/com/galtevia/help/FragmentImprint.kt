@@ -101,6 +101,7 @@ class FragmentImprint : BaseFragment() {
                     if (currentTime - lastTime < timeToClick) {
                         counter += 1
                     } else {
+                        lastTime = currentTime
                         counter = 0
                     }
                     if (counter == amountOfClicks - 1) {
