@@ -273,9 +273,9 @@ public final class FragmentMoreMenu extends BaseFragment {
         if (hasHeader && header != null) {
             header.findViewById(R.id.button_more_menu_header)
                     .setOnClickListener(v -> openPlusUpsell(this, galteviaActivity, v));
-            // Unlike the upgrade button, this goes into getDisposables. Every call of h1 that
-            // reaches here adds another subscription.
-            getDestroyDisposables().add(
+            // Like the upgrade button, this goes into the pause disposables, so each resume
+            // replaces the subscription released at pause.
+            getPauseDisposables().add(
                     getAuthorizationService().checkFeatureRefresh(AuthorizationService.AuthorizationFeature.ADFREE, true)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
