@@ -77,9 +77,12 @@ class ActivityLogin : BaseActivity() {
 
     // populate login pager
     loginPages.clear()
-    loginPages.add(EmailLoginFragment.factory.create())
-    loginPages.add(GoogleLoginFragment.factory.create())
-    loginPages.add(AppleLoginFragment.Companion.newInstance())
+    loginPages.add(supportFragmentManager.fragments.filterIsInstance<EmailLoginFragment>().firstOrNull()
+        ?: EmailLoginFragment.factory.create())
+    loginPages.add(supportFragmentManager.fragments.filterIsInstance<GoogleLoginFragment>().firstOrNull()
+        ?: GoogleLoginFragment.factory.create())
+    loginPages.add(supportFragmentManager.fragments.filterIsInstance<AppleLoginFragment>().firstOrNull()
+        ?: AppleLoginFragment.Companion.newInstance())
 
     pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
       override fun getCount() = loginPages.size
