@@ -104,7 +104,7 @@ class FragmentLoginEMail : FragmentLoginDialog() {
 
         // Only a PASSWORD_TOO_SHORT login error is shown here; a null resource and every other
         // error are ignored by this observer.
-        viewModel.loginResult.observe(this, Observer {
+        viewModel.loginResult.observe(viewLifecycleOwner, Observer {
             if (it?.status == Resource.Status.ERROR){
                 val exception = it.exception
                 if (exception is GalteviaLoginException) {
