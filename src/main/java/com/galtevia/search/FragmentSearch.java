@@ -252,6 +252,7 @@ public final class FragmentSearch extends BaseFragment implements ActivityCompat
         placeMarker = null;
         boxResult = null;
         mapReady.onNext(false);
+        mapView.onDestroy();
         super.onDestroyView();
     }
 
