@@ -201,22 +201,24 @@ public final class FragmentWindalertConfig extends BaseFragment {
 				// first.
 				int from = kotlin.math.MathKt.roundToInt(leftValue);
 				int to = kotlin.math.MathKt.roundToInt(rightValue);
+				final boolean collapsed = from == to;
 				// the range must not collapse to a single value
 				if (from == to) {
 					// Example: both thumbs on 5 gives 4..5; both on 0 gives 0..1, since 0 cannot
 					// go lower.
 					if (from > 0) {
 						from--;
-						FragmentWindalertConfig.this.updateWindspeedSlider();
 					} else {
 						to++;
-						FragmentWindalertConfig.this.updateWindspeedSlider();
 					}
 				}
 				FragmentWindalertConfig.this.windFCAlertConfigContent.setWindspeedFrom(from);
 				// The top slider position is stored as 999; updateWindspeedSlider maps 999 back to
 				// maxWindspeed.
 				FragmentWindalertConfig.this.windFCAlertConfigContent.setWindspeedTo(to == FragmentWindalertConfig.this.maxWindspeed ? 999 : to);
+				if (collapsed) {
+					FragmentWindalertConfig.this.updateWindspeedSlider();
+				}
 				FragmentWindalertConfig.this.updateWindspeedLabels();
 			}
 		});
