@@ -103,6 +103,7 @@ public final class WindSectionSelector extends View {
         if (!sectors.equals(selectedSectors)) {
             selectedSectors.clear();
             selectedSectors.addAll(sectors);
+            invalidate();
 
             if (sectorsChangeListener != null) {
                 sectorsChangeListener.onSectorsChanged(getSelectedSectors());
@@ -409,12 +410,13 @@ public final class WindSectionSelector extends View {
                     return direction != null;
 
                 case MotionEvent.ACTION_UP:
+                    boolean sameSector = direction == touchedDirection;
                     touchedDirection = null;
                     preselectedDirection = null;
 
-                    if (direction != null) {
-                        // The sector toggled is the one under the point where the finger is
-                        // lifted.
+                    if (direction != null && sameSector) {
+                        // A sector is toggled only when the finger is lifted over the sector it
+                        // went down on.
                         toggleSector(direction);
                         invalidate();
                     }
