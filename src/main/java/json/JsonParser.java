@@ -24,9 +24,12 @@ public final class JsonParser {
         JSONTokener jsonTokener = new JSONTokener(str);
         Object obj;
         try {
-            // nextValue reads the first value only, and nothing checks for text after it.
+            // nextValue reads the first value only, so any text after it is rejected here.
             obj = jsonTokener.nextValue();
             Intrinsics.checkNotNullExpressionValue(obj, "jsonTokener.nextValue()");
+            if (jsonTokener.nextClean() != 0) {
+                throw jsonTokener.syntaxError("Unexpected text after value");
+            }
         } catch (JSONException e) {
             throw new GalteviaJSONParsingException("JA-01", e);
         }
