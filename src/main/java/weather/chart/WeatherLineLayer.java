@@ -93,7 +93,7 @@ public final class WeatherLineLayer implements ChartLayer {
             WeatherData previous = i > 0 ? weatherData.get(i - 1) : null;
 
 
-            // The last entry has no next entry, so this step never draws anything for it.
+            // The last entry has no next entry, so only an isolated dot can be drawn for it.
             if (next != null) {
                 previousX = ChartMath.INSTANCE.timeToX(
                         next.getDateUTC(),
@@ -134,6 +134,18 @@ public final class WeatherLineLayer implements ChartLayer {
                         ), dotRadius, dotPaint);
                     }
                 }
+            } else if (adapter.isAvailable(current)
+                    && (previous == null || !adapter.isAvailable(previous))) {
+                canvas.drawCircle(ChartMath.INSTANCE.timeToX(
+                        current.getDateUTC(),
+                        startDate,
+                        endDate,
+                        chartDimension
+                ), ChartMath.INSTANCE.valueToY(
+                        adapter.getValue(current),
+                        scale,
+                        chartDimension
+                ), dotRadius, dotPaint);
             }
         }
 
