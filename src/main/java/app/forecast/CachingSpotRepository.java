@@ -59,6 +59,10 @@ public final class CachingSpotRepository implements SettingsContract {
 
       try {
          spot = this.cache.get(key, Spot.class);
+         // Another spot whose key has the same hash is a miss.
+         if (spot != null && !spotId.equals(spot.getSpotId())) {
+            spot = null;
+         }
       } catch (GalteviaCachingException e) {
          e.printStackTrace();
       }
