@@ -58,16 +58,16 @@ public final class DomainMaskCache implements DomainMaskSource {
         // The lookup and the insert share one lock, so concurrent callers for the same key receive
         // the same request and only one delegate call is made.
         synchronized (this.lock) {
-            if (this.cache.get(Long.valueOf(key)) == null) {
+            Single cached = this.cache.get(Long.valueOf(key));
+            if (cached == null) {
                 Single request = this.delegate.loadDomainMask(tileNumber, domainMaskURLTemplate).cache().doOnSuccess(new TileEvictionCallback(this, key));
                 LruCache<Long, Single<ApiResult<DomainMask>>> lruCache = this.cache;
                 lruCache.put(Long.valueOf(key), request);
                 Intrinsics.checkNotNullExpressionValue(request, "{\n                val re\u2026   request\n\n            }");
                 f = request;
             } else {
-                Object cached = this.cache.get(Long.valueOf(key));
                 Intrinsics.checkNotNullExpressionValue(cached, "{\n                reques\u2026t(cacheKey)\n            }");
-                f = (Single) cached;
+                f = cached;
             }
         }
         return f;
