@@ -51,6 +51,9 @@ public final class JsonParser {
             try {
                 obj = jsonTokener.nextValue();
                 Intrinsics.checkNotNullExpressionValue(obj, "jsonTokener.nextValue()");
+                if (jsonTokener.nextClean() != 0) {
+                    throw jsonTokener.syntaxError("Unexpected text after value");
+                }
             } catch (JSONException e) {
                 throw new GalteviaJSONParsingException("JA-03", e);
             }
