@@ -168,7 +168,9 @@ class FragmentImprint : BaseFragment() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                EmptyStateHelper.INSTANCE.showEmptyState(emptyState, null, { webView?.reload() }, webView)
+                if (request.isForMainFrame) {
+                    EmptyStateHelper.INSTANCE.showEmptyState(emptyState, null, { webView?.reload() }, webView)
+                }
                 updateBackState()
             }
         }
