@@ -200,7 +200,7 @@ class MapPickerView(
             imageViewDirection!!.visibility = View.INVISIBLE
 
             val meters = MercatorProjection.latLonToMeters(
-                    latLng.latitude, latLng.longitude)
+                    loc.latitude, loc.longitude)
 
             // The empty-state message is hidden only for an explicit empty state with no spot. A
             // selected spot always explains the missing data.
