@@ -159,6 +159,15 @@ public final class FragmentWindalertConfig extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		final MapView mapView = this.mapView;
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		this.setHasOptionsMenu(true);
