@@ -251,15 +251,13 @@ public class FragmentAnnouncement extends DialogFragment {
                     button.setVisibility(View.VISIBLE);
                     button.setText(AnnouncementFormatter.getButtonText(announcementButton, x0()));
                     // The reminder time is fixed when the button is bound, not when it is clicked.
-                    // The delay is cast to int milliseconds, so it must stay below
-                    // Integer.MAX_VALUE, about 24.8 days. An unparseable delay leaves the button
-                    // visible with no click listener.
+                    // An unparseable delay leaves the button visible with no click listener.
                     if (announcementButton.isDelayButton()) {
                         try {
                             long delay = DurationParser.Companion.parseMillis(
                                     announcementButton.getDelay());
                             Calendar alarmTime = Calendar.getInstance();
-                            alarmTime.add(Calendar.MILLISECOND, (int) delay);
+                            alarmTime.setTimeInMillis(alarmTime.getTimeInMillis() + delay);
                             button.setOnClickListener(
                                     v -> snooze(alarmTime, v));
                         } catch (ParseException e) {
