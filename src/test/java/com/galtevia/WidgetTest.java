@@ -170,6 +170,13 @@ public class WidgetTest {
             assertEquals(Math.round(conditions.getDouble("ws")) + "\u200aknots",
                     AppTestSupport.text(widgets.getViewFor(5 + row), R.id.widget_forecast_wind_speed_text_view));
         }
+
+        // Configured again, a widget shows the spot chosen now.
+        minutesLater(1);
+        ActivityWidgetConfigure again = place(5, WindPreviewWidgetProvider.class);
+        choose(again, R.id.recyclerview_selection_favorite, 2, 1);
+        choose(again, R.id.recyclerview_selection_model, 2, 0);
+        AppTestSupport.idleUntil(() -> again.isFinishing() && widgetTexts(5).contains("Tarifa Valdevaqueros"));
     }
 
     /** The launcher binds the new id to the provider and opens the configure activity with it. */
