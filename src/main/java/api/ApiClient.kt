@@ -391,7 +391,7 @@ class ApiClient(
             forceRetry = false,
         )
 
-    override fun getWith(url: String, body: String): Single<ApiResult<HttpResponse?>> {
+    override fun put(url: String, body: String): Single<ApiResult<HttpResponse?>> {
         return requestWithToken(
                 httpMethod = HttpMethod.PUT,
                 urlSuffix = url,
@@ -406,7 +406,7 @@ class ApiClient(
         return streamFrom(url, 0)
     }
 
-    override fun delete(url: String): Single<ApiResult<HttpResponse?>> {
+    override fun getFromNetwork(url: String): Single<ApiResult<HttpResponse?>> {
         return requestWithToken(
                 httpMethod = HttpMethod.GET,
                 urlSuffix = url,
@@ -441,7 +441,7 @@ class ApiClient(
                 .doOnNext { response -> logResult(response) }
     }
 
-    override fun head(url: String): Single<ApiResult<HttpResponse?>> = requestWithToken(
+    override fun delete(url: String): Single<ApiResult<HttpResponse?>> = requestWithToken(
         httpMethod = HttpMethod.DELETE,
         urlSuffix = url,
         body = null,
@@ -531,7 +531,7 @@ class ApiClient(
                 // A result is refetched when it has expired or was modified before
                 // minLastModified.
                 response.apiTimeData?.isExpired == true || response.apiTimeData!!.lastModified < minLastModified -> {
-                    val source = requester.delete(urlSuffix).toObservable()
+                    val source = requester.getFromNetwork(urlSuffix).toObservable()
 
                     // A successful stale result is emitted first and the network result follows,
                     // so subscribers may receive two items. A cache miss under FORCE_CACHE is

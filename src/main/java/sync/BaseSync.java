@@ -91,7 +91,7 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
     public Single<ApiResult<SyncDataWrapper<T>>> fetch(UserId userId) {
         Intrinsics.checkNotNullParameter(userId, "userId");
         String url = buildUrl(userId);
-        return this.parser.mapObservable(this.httpQuery.delete(url));
+        return this.parser.mapObservable(this.httpQuery.getFromNetwork(url));
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class BaseSync<T> implements SyncRepository<T> {
                 Intrinsics.checkNotNullExpressionValue(body, "enrichPutJSON(data, putBody).toString()");
                 String url = this.buildUrl(userId);
                 // Each raw response is turned into a SyncPushResult by mapResult.
-                result = this.httpQuery.getWith(url, body)
+                result = this.httpQuery.put(url, body)
                         .map(new ApiResultMapper(this));
 
                 Intrinsics.checkNotNullExpressionValue(result, "httpQuery.doPut(url, jso\u2026     }\n\n                }");

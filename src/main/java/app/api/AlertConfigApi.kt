@@ -342,7 +342,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
       return Single.just(ApiResult.error<Boolean>(e))
     }
 
-    return httpQuery.getWith(url, postData).map { result ->
+    return httpQuery.put(url, postData).map { result ->
       if (result.data != null && (result.data as HttpResponse).responseCode == 200) {
         ApiResult(result.apiTimeData, true, result.exception)
       } else {
@@ -395,7 +395,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
       return Single.just(ApiResult.error<Boolean>(e))
     }
 
-    return httpQuery.getWith(url, postData).map { result ->
+    return httpQuery.put(url, postData).map { result ->
       if (result.data != null && (result.data as HttpResponse).responseCode == 200) {
         ApiResult(result.apiTimeData, true, result.exception)
       } else {
@@ -408,7 +408,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
 
     val url = UrlBuilder.INSTANCE.formatPath("users/%s/alertconfigs/%d", userId, id)
 
-    return httpQuery.head(url).map { result ->
+    return httpQuery.delete(url).map { result ->
       if (result.data != null && (result.data as HttpResponse).responseCode == 200) {
         ApiResult(result.apiTimeData, true, result.exception)
       } else {
@@ -439,7 +439,7 @@ class AlertConfigApi internal constructor(private val httpQuery: HttpQuery) : Al
 
     // Both request paths feed the same parser.
     if (alternate) {
-      obs = httpQuery.delete(url)
+      obs = httpQuery.getFromNetwork(url)
     } else {
       obs = httpQuery.get(url)
     }

@@ -30,7 +30,7 @@ public final class DeviceTokenApiImpl implements SubscriptionService {
     String url =
         UrlBuilder.INSTANCE.formatPath("users/%s/devicetokens/%s", userId, deviceToken);
     // Sends a DELETE for the token and reports whether that response succeeded.
-    return httpQuery.head(url).map(SuccessResultMapper.INSTANCE);
+    return httpQuery.delete(url).map(SuccessResultMapper.INSTANCE);
   }
 
   @Override

@@ -11,7 +11,7 @@ public interface HttpQuery {
 
     public Single<ApiResult<HttpResponse>> get(String url);
 
-    public Single<ApiResult<HttpResponse>> getWith(String headerName, String headerValue);
+    public Single<ApiResult<HttpResponse>> put(String url, String jsonBody);
 
     /**
      * PastReportsRepository parses each emission from this call and merges them in order, so it
@@ -19,11 +19,11 @@ public interface HttpQuery {
      */
     public Observable<ApiResult<HttpResponse>> stream(String url);
 
-    public Single<ApiResult<HttpResponse>> delete(String url);
+    public Single<ApiResult<HttpResponse>> getFromNetwork(String url);
 
     public Single<ApiResult<HttpResponse>> post(String url, String jsonBody);
 
-    public Observable<ApiResult<HttpResponse>> streamFrom(String url, long timeZone);
+    public Observable<ApiResult<HttpResponse>> streamFrom(String url, long minLastModified);
 
-    public Single<ApiResult<HttpResponse>> head(String url);
+    public Single<ApiResult<HttpResponse>> delete(String url);
 }

@@ -69,7 +69,7 @@ internal class SpotRepository(
                 UrlBuilder.INSTANCE.encodeQueryValue(spotId),
                 LanguageProvider.INSTANCE.currentLanguage()
         )
-        return spotHttpResponseMapper.mapObservable(httpQuery.delete(url)).toObservable()
+        return spotHttpResponseMapper.mapObservable(httpQuery.getFromNetwork(url)).toObservable()
     }
 
     override fun getSpots(spotIds: Collection<String>): Observable<ApiResult<Collection<Spot>>> {
@@ -92,7 +92,7 @@ internal class SpotRepository(
                 spotIds.size,
                 LanguageProvider.INSTANCE.currentLanguage()
         )
-        return spotCollectionHttpResponseMapper.mapObservable(httpQuery.delete(url)).toObservable()
+        return spotCollectionHttpResponseMapper.mapObservable(httpQuery.getFromNetwork(url)).toObservable()
     }
 
     override fun getSpotById(keyword: String): Observable<ApiResult<Spot>> {

@@ -56,7 +56,7 @@ public final class UserRepository implements UserApi {
     Intrinsics.checkNotNullParameter(userId, "userId");
     // The path takes String.valueOf(userId) through %s, without encoding.
     String url = UrlBuilder.INSTANCE.formatPath("users/%s", userId);
-    Single request = httpQuery.head(url).map(SuccessFlagMapper.INSTANCE);
+    Single request = httpQuery.delete(url).map(SuccessFlagMapper.INSTANCE);
     Intrinsics.checkNotNullExpressionValue(request, "httpQuery.doDelete(url)\n\u2026sSuccessful, exception) }");
     return request;
   }
