@@ -80,7 +80,7 @@ public final class WindAlertMessageFormatter {
    private final String formatWindValue(String defaultValue, JsonPrimitive rawData) {
       try {
          float windValue = rawData.getAsFloat();
-         defaultValue = this.weatherFormatter.formatPeriod(windValue);
+         defaultValue = this.weatherFormatter.formatWindSpeed(windValue);
       } catch (Exception e) {
          // keep the preformatted value if the raw value cannot be read
       }

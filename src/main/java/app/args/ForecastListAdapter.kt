@@ -712,16 +712,16 @@ internal class ForecastListAdapter(
                 weatherData.windDirection
             )
             windSpeedText.text =
-                unitFormatter.formatPeriod(weatherData.windSpeed)
+                unitFormatter.formatWindSpeed(weatherData.windSpeed)
             windDirectionDegreeText.text =
-                unitFormatter.formatWeatherCode(weatherData.windDirection)
+                unitFormatter.formatDirection(weatherData.windDirection)
                     ?: ""
             // Gusts are shown only when known and above the mean wind speed. Otherwise the text is
             // cleared so a recycled row shows nothing stale.
             if (!weatherData.gustsSpeed.isNaN() && weatherData.gustsSpeed > weatherData.windSpeed) {
                 gustsSpeedText.text = fragment.resources.getString(
                     R.string.forecast_gusts_max_template,
-                    unitFormatter.formatPeriod(weatherData.gustsSpeed)
+                    unitFormatter.formatWindSpeed(weatherData.gustsSpeed)
                 )
             } else {
                 gustsSpeedText.text = ""
@@ -749,12 +749,12 @@ internal class ForecastListAdapter(
                 weatherData
             )
             temperatureText.text =
-                unitFormatter.formatWindSpeed(weatherData.airTemperature)
+                unitFormatter.formatTemperatureWithUnit(weatherData.airTemperature)
             temperatureText.setTextColor(FormatUtils.INSTANCE.getContrastColor(weatherData.airTemperature))
             temperatureBackground.level =
                 FormatUtils.INSTANCE.getTemperatureLevel(weatherData.airTemperature)
             if (showsFeelsLike) {
-                feelsLikeText.text = unitFormatter.formatWindSpeed(weatherData.feelsLikeTemperature)
+                feelsLikeText.text = unitFormatter.formatTemperatureWithUnit(weatherData.feelsLikeTemperature)
                 feelsLikeText.setTextColor(FormatUtils.INSTANCE.getContrastColor(weatherData.airTemperature))
                 // Visibility is only changed when it differs from the current value.
                 if (feelsLikeText.visibility != View.VISIBLE) {
@@ -764,7 +764,7 @@ internal class ForecastListAdapter(
                 feelsLikeText.visibility = View.GONE
             }
 
-            airPressureText.text = unitFormatter.formatWaveHeight(
+            airPressureText.text = unitFormatter.formatPressure(
                 weatherData.airPressure,
                 showsWaveAndTideColumns
             )
@@ -778,7 +778,7 @@ internal class ForecastListAdapter(
                 // here.
                 FormatUtils.INSTANCE.setDirectionArrow(waveDirectionImage!!, weatherData.waveDirection)
                 waveDirectionText?.text =
-                    unitFormatter.formatWeatherCode(weatherData.waveDirection)
+                    unitFormatter.formatDirection(weatherData.waveDirection)
                         ?: ""
                 waveHeightText?.text =
                     if (weatherData.waveHeight.isNaN()) {
@@ -800,11 +800,11 @@ internal class ForecastListAdapter(
                 if (tideData != null) {
                     // At high or low water the formatter also gets the event time and dayIndexer.
                     tideHeight = if (tideData.tidalStage.isHighOrLowwater) {
-                        unitFormatter.formatWindGust(
+                        unitFormatter.formatTideHeightWithTime(
                             tideData.tideHeight, tideData.dateLowHighWaterUTC, dayIndexer
                         )
                     } else {
-                        unitFormatter.formatRainAmount(tideData.tideHeight)
+                        unitFormatter.formatTideHeight(tideData.tideHeight)
                     }
                     tideHeightText?.let {
                         it.text = tideHeight

@@ -20,25 +20,25 @@ public interface ValueFormatter {
 
     String formatTemperature(float temperatureCelsius);
 
-    String formatWindSpeed(float windspeedKmh);
+    String formatTemperatureWithUnit(float temperatureCelsius);
 
-    String formatPressure(float pressureInHpa);
+    String formatWavePeriod(float periodSeconds);
 
-    String formatWaveHeight(float waveHeightMeters, boolean isShort);
+    String formatPressure(float pressureInHpa, boolean shortLabel);
 
-    String formatHourLabel(int hour);
+    String formatWindDirectionWithLabel(int windDirectionDegrees);
 
-    String formatRainAmount(float precipitationMm);
+    String formatTideHeight(float tideHeightMeters);
 
     String formatDistanceKilometers(float distanceKm, boolean includeUnit);
 
-    String formatTimeUnit(boolean withoutUnit);
+    String formatWindSpeedUnit(boolean plural);
 
-    String formatWaveDirection(float waveDirection);
+    String formatWindSpeedValue(float windSpeedKnots);
 
-    String formatWindGust(float gustSpeed,
-                          long spotTimestamp,
-                          @NonNull CalendarFields calendarFields);
+    String formatTideHeightWithTime(float tideHeightMeters,
+                                    long time,
+                                    @NonNull CalendarFields calendarFields);
 
     void bindWeatherViews(ImageView primaryIconView,
                           TextView primaryValueView,
@@ -49,34 +49,31 @@ public interface ValueFormatter {
                           boolean tempAlert,
                           @NonNull WeatherData weatherData);
 
-    String formatWindDirectionDegrees(int windDirectionDegrees);
+    String formatPrecipitationUnitPerHours(int hours);
 
     String formatSwell(float swellHeightMeters);
 
-    String formatSwellDirection(float swellDirectionDegrees);
+    String formatElevation(float elevationMeters);
 
-    String formatPeriod(float periodSeconds);
+    String formatWindSpeed(float windSpeedKnots);
 
-    String getWindUnitLabel();
+    String getTemperatureUnitLabel();
 
     String formatWindDirection(int direction, WindDirection intercardinalDirection);
 
-    String formatWindDirectionLabel(int windDirectionDegrees);
+    String formatCloudCover(int cloudCoverPercent);
 
-    String formatWindRange(float windSpeed, float windDirectionDegrees,
-                           int windDirectionDegreesDirection);
+    String formatPrecipitationRate(float amount, float maximum, int hours);
 
     String formatIntercardinalDirection(IntercardinalDirection intercardinalDirection);
 
-    String formatWindSpeedValue(float windSpeedKnots);
+    String formatPrecipitationValue(float amount);
 
-    String formatWeatherCode(int weatherCode);
+    String formatDirection(int degrees);
 
-    String formatWindRangeShort(float windSpeed,
-                                float windDirectionDegrees,
-                                int windDirectionDegreesDirection);
+    String formatSnowfallRate(float amount, float maximum, int hours);
 
-    String formatSwellDirectionLabel(int swellDirectionDegrees);
+    String formatWindSpeedBound(int windSpeedKnots);
 
     // Entry points that apply the default argument values for the bits set in mask.
     final class DefaultImpls {
@@ -96,16 +93,16 @@ public interface ValueFormatter {
         }
 
         @NonNull
-        public static String formatWindSpeedUnit$default(@NonNull final ValueFormatter formatter, boolean skipUnitLabel, final int mask, final Object o) {
+        public static String formatWindSpeedUnit$default(@NonNull final ValueFormatter formatter, boolean plural, final int mask, final Object o) {
             // A non-null o throws, as in formatDistanceKilometers$default.
             if (o != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: formatWindSpeedUnit");
             } else {
                 // Bit 1 marks the only value argument as omitted, and it then defaults to true.
                 if ((mask & 1) != 0) {
-                    skipUnitLabel = true;
+                    plural = true;
                 }
-                final String result = formatter.formatTimeUnit(skipUnitLabel);
+                final String result = formatter.formatWindSpeedUnit(plural);
                 return result;
             }
         }

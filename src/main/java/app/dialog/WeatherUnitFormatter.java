@@ -146,10 +146,10 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     public String formatRange(int from, int to) {
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.getDefault();
-        String fromLabel = this.formatSwellDirectionLabel(from);
-        String toLabel = this.formatSwellDirectionLabel(to);
+        String fromLabel = this.formatWindSpeedBound(from);
+        String toLabel = this.formatWindSpeedBound(to);
         Object[] args = new Object[]{fromLabel, toLabel};
-        // Both ends go through formatSwellDirectionLabel, so 999 or more on either side prints as
+        // Both ends go through formatWindSpeedBound, so 999 or more on either side prints as
         // infinity.
         String result = String.format(locale, "%s - %s", args);
         Intrinsics.checkNotNullExpressionValue(result, "java.lang.String.format(locale, format, *args)");
@@ -191,7 +191,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindSpeed(float celsius) {
+    public String formatTemperatureWithUnit(float celsius) {
         String result;
         if (!Float.isNaN(celsius)) {
             DecimalFormat format = this.integerFormat;
@@ -232,7 +232,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatPressure(float seconds) {
+    public String formatWavePeriod(float seconds) {
         if (Float.isNaN(seconds)) {
             return "";
         } else {
@@ -250,7 +250,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWaveHeight(float pressure, boolean shortLabel) {
+    public String formatPressure(float pressure, boolean shortLabel) {
         String result;
         if (Float.isNaN(pressure)) {
             result = "";
@@ -301,7 +301,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatHourLabel(int degrees) {
+    public String formatWindDirectionWithLabel(int degrees) {
         StringBuilder builder = new StringBuilder();
         // This gives degrees followed by the direction label in brackets, for example "270° (" +
         // label + ")".
@@ -310,7 +310,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatRainAmount(float meters) {
+    public String formatTideHeight(float meters) {
         HeightUnit unit = this.waveHeightUnit;
         HeightUnit labelUnit = null;
         if (unit == null) {
@@ -361,7 +361,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatTimeUnit(boolean plural) {
+    public String formatWindSpeedUnit(boolean plural) {
         String result;
         int ordinal;
         if (plural) {
@@ -400,7 +400,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWaveDirection(float knots) {
+    public String formatWindSpeedValue(float knots) {
         String result;
         // NaN returns null rather than an empty string, so callers must handle null. Other values
         // are converted from knots and rounded half up by integerFormat.
@@ -426,7 +426,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindGust(float meters, long time, CalendarFields dateHelper) {
+    public String formatTideHeightWithTime(float meters, long time, CalendarFields dateHelper) {
         Intrinsics.checkNotNullParameter(dateHelper, "dateHelper");
         HeightUnit unit = this.waveHeightUnit;
         if (unit == null) {
@@ -450,7 +450,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         String label = unitLabels[labelUnit.ordinal()];
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String pattern;
-        // This uses the same one-decimal rule below 10 as formatRainAmount. The time is added as
+        // This uses the same one-decimal rule below 10 as formatTideHeight. The time is added as
         // hour:minute with the minute zero-padded and the hour not padded, for example "7:05".
         if (height < (double) 10) {
             pattern = "%.1f\u200a%s %d:%02d";
@@ -505,7 +505,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindDirectionDegrees(int hours) {
+    public String formatPrecipitationUnitPerHours(int hours) {
         String[] labels = this.labelsPrecipitationLong;
         PrecipitationUnit unit = null;
         if (labels == null) {
@@ -571,7 +571,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatSwellDirection(float meters) {
+    public String formatElevation(float meters) {
         if (Float.isNaN(meters)) {
             return "";
         } else {
@@ -621,7 +621,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatPeriod(float knots) {
+    public String formatWindSpeed(float knots) {
         // NaN returns null. Other values become the rounded converted speed, a hair space and the
         // speed label.
         String result;
@@ -642,7 +642,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
             result = format.format(speed);
             // The singular label is used only when the converted speed is exactly 1.0, before
             // rounding. Any other value, including zero, takes the plural label.
-            result = result + "\u200a" + this.formatTimeUnit(!(speed == 1.0));
+            result = result + "\u200a" + this.formatWindSpeedUnit(!(speed == 1.0));
         } else {
             result = null;
         }
@@ -651,7 +651,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String getWindUnitLabel() {
+    public String getTemperatureUnitLabel() {
         String[] unitLabels = this.mTemperatureUnits;
         TemperatureUnit unit = null;
         if (unitLabels == null) {
@@ -697,7 +697,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindDirectionLabel(int percent) {
+    public String formatCloudCover(int percent) {
         String result;
         // -1 means the value is unknown and gives an empty string. The buckets are 0–10 → 0, 11–25
         // → 1, 26–50 → 2, 51–87 → 3 and 88 and above → 4, so cloudCoverText needs at least five
@@ -731,7 +731,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindRange(float amount, float maximum, int hours) {
+    public String formatPrecipitationRate(float amount, float maximum, int hours) {
         PrecipitationUnit labelUnit = null;
         String result;
         // above the maximum only the maximum is shown, prefixed with ">"
@@ -807,7 +807,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindSpeedValue(float amount) {
+    public String formatPrecipitationValue(float amount) {
         // This passes the amount straight through with the current precipitation unit. No NaN
         // check is made here.
         FormatUtils formatUtils = FormatUtils.INSTANCE;
@@ -821,7 +821,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWeatherCode(int degrees) {
+    public String formatDirection(int degrees) {
         WindDirection mode = this.windDirection;
         if (mode == null) {
             Intrinsics.throwUninitializedPropertyAccessException("windDirection");
@@ -834,7 +834,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatWindRangeShort(float amount, float maximum, int hours) {
+    public String formatSnowfallRate(float amount, float maximum, int hours) {
         // The amount and the maximum are multiplied by ten before formatting. MM is shown with the
         // CM unit and label, and every other unit keeps its own. The label is looked up by the
         // ordinal of the substituted unit.
@@ -858,7 +858,7 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
         }
 
         String result;
-        // The same cap rule as formatWindRange applies, but it is tested on the unscaled amount
+        // The same cap rule as formatPrecipitationRate applies, but it is tested on the unscaled amount
         // and maximum.
         if (!Float.isNaN(maximum) && !(amount < maximum - 0.0001f)) {
             FormatUtils formatUtils = FormatUtils.INSTANCE;
@@ -887,12 +887,12 @@ public final class WeatherUnitFormatter implements SharedPreferences.OnSharedPre
     }
 
     @Override
-    public String formatSwellDirectionLabel(int knots) {
+    public String formatWindSpeedBound(int knots) {
         String result;
         // Values of 999 and above are shown as an infinity sign instead of a speed. Smaller values
-        // go through formatPeriod, so they get a speed-unit label.
+        // go through formatWindSpeed, so they get a speed-unit label.
         if (knots < 999) {
-            result = this.formatPeriod((float) knots);
+            result = this.formatWindSpeed((float) knots);
         } else {
             result = "\u221e";
         }

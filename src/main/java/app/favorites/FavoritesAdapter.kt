@@ -143,7 +143,7 @@ class FavoritesAdapter(
      */
     private fun measureTextWidth(max: String): Int {
         val windSpeedString = max +
-                "\u200a" + weatherIconBinder.formatTimeUnit(true)
+                "\u200a" + weatherIconBinder.formatWindSpeedUnit(true)
         val paint = Paint()
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.LEFT
@@ -180,7 +180,7 @@ class FavoritesAdapter(
             viewHolder.temperatureText.visibility = View.INVISIBLE
         } else {
             viewHolder.temperatureText.visibility = View.VISIBLE
-            viewHolder.temperatureText.text = weatherIconBinder.formatWindSpeed(temperature)
+            viewHolder.temperatureText.text = weatherIconBinder.formatTemperatureWithUnit(temperature)
         }
     }
 
@@ -222,7 +222,7 @@ class FavoritesAdapter(
                 viewHolder.windDirectionImage,
                 currentConditions.weatherData.windDirection
             )
-            val windDegreeLabel = weatherIconBinder.formatWeatherCode(currentConditions.weatherData.windDirection)
+            val windDegreeLabel = weatherIconBinder.formatDirection(currentConditions.weatherData.windDirection)
             if (windDegreeLabel != null) {
                 viewHolder.windDegreeText.text = windDegreeLabel
                 viewHolder.windDegreeText.visibility = View.VISIBLE
@@ -295,7 +295,7 @@ class FavoritesAdapter(
         } else {
             viewHolder.windSpeedText.visibility = View.VISIBLE
             viewHolder.windSpeedText.minWidth = minWidth // width of the widest expected value
-            viewHolder.windSpeedText.text = weatherIconBinder.formatPeriod(windSpeed)
+            viewHolder.windSpeedText.text = weatherIconBinder.formatWindSpeed(windSpeed)
         }
         viewHolder.windGustText?.let {
             // Gusts appear only when they exceed the mean speed. A NaN wind speed makes the
@@ -303,7 +303,7 @@ class FavoritesAdapter(
             // it skip this.
             if (!gustsSpeed.isNaN() && gustsSpeed > windSpeed) {
                 it.visibility = View.VISIBLE
-                it.text = context.getResources().getString(R.string.forecast_gusts_max_template, weatherIconBinder.formatPeriod(gustsSpeed))
+                it.text = context.getResources().getString(R.string.forecast_gusts_max_template, weatherIconBinder.formatWindSpeed(gustsSpeed))
             } else {
                 it.visibility = View.INVISIBLE
             }
@@ -345,14 +345,14 @@ class FavoritesAdapter(
                 viewHolder.windSpeedText.visibility = View.INVISIBLE
             } else {
                 viewHolder.windSpeedText.text =
-                    weatherIconBinder.formatPeriod(currentConditions.weatherData.windSpeed)
+                    weatherIconBinder.formatWindSpeed(currentConditions.weatherData.windSpeed)
                 viewHolder.windSpeedText.visibility = View.VISIBLE
             }
 
             if (!currentConditions.weatherData.gustsSpeed.isNaN() &&
                 currentConditions.weatherData.gustsSpeed > currentConditions.weatherData.windSpeed
             ) {
-                viewHolder.gustsSpeedText.text = context.resources.getString(R.string.forecast_gusts_max_template, weatherIconBinder.formatPeriod(currentConditions.weatherData.gustsSpeed))
+                viewHolder.gustsSpeedText.text = context.resources.getString(R.string.forecast_gusts_max_template, weatherIconBinder.formatWindSpeed(currentConditions.weatherData.gustsSpeed))
                 viewHolder.gustsSpeedText.visibility = View.VISIBLE
             } else {
                 viewHolder.gustsSpeedText.visibility = View.INVISIBLE
@@ -368,7 +368,7 @@ class FavoritesAdapter(
                 viewHolder.temperatureText.visibility = View.INVISIBLE
             } else {
                 viewHolder.temperatureText.text =
-                        weatherIconBinder.formatWindSpeed(currentConditions.weatherData.airTemperature)
+                        weatherIconBinder.formatTemperatureWithUnit(currentConditions.weatherData.airTemperature)
                 viewHolder.temperatureText.visibility = View.VISIBLE
             }
         } else {

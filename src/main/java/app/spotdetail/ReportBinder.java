@@ -112,13 +112,13 @@ public final class ReportBinder {
                 // Without a wind speed, gusts are hidden too, since gusts are only meaningful next
                 // to a wind value.
                 if (!Float.isNaN(currentConditions.getWeatherData().getWindSpeed())) {
-                    windSpeedTextView.setText(valueFormatter.formatPeriod(currentConditions.getWeatherData().getWindSpeed()));
+                    windSpeedTextView.setText(valueFormatter.formatWindSpeed(currentConditions.getWeatherData().getWindSpeed()));
                     windSpeedTextView.setVisibility(0);
                     // Gusts appear only when they are a number strictly above the wind speed.
                     // Equal or lower gusts are GONE.
                     if (!Float.isNaN(currentConditions.getWeatherData().getGustsSpeed()) && currentConditions.getWeatherData().getGustsSpeed() > currentConditions.getWeatherData().getWindSpeed()) {
                         gustsTextView.setVisibility(0);
-                        gustsTextView.setText(context.getResources().getString(R.string.forecast_gusts_max_template, valueFormatter.formatPeriod(currentConditions.getWeatherData().getGustsSpeed())));
+                        gustsTextView.setText(context.getResources().getString(R.string.forecast_gusts_max_template, valueFormatter.formatWindSpeed(currentConditions.getWeatherData().getGustsSpeed())));
                     } else {
                         gustsTextView.setVisibility(8);
                     }
@@ -131,7 +131,7 @@ public final class ReportBinder {
                 // The cloud and precipitation icons depend on the day/night flag computed by
                 // bind().
                 valueFormatter.bindWeatherViews(cloudView, null, precipitationView, null, false, isDaytime, false, currentConditions.getWeatherData());
-                CharSequence cloudCoverText = valueFormatter.formatWindDirectionLabel(currentConditions.getWeatherData().getCloudCover());
+                CharSequence cloudCoverText = valueFormatter.formatCloudCover(currentConditions.getWeatherData().getCloudCover());
                 cloudCoverTextView.setText(cloudCoverText);
                 // An empty cloud-cover text collapses the view instead of leaving a blank gap.
                 cloudCoverTextView.setVisibility(cloudCoverText.length() != 0 ? 0 : 8);

@@ -121,7 +121,7 @@ public final class SpotMetaBinder {
         }
         TextView elevationView = (TextView) spotMetaLayout.findViewById(R.id.textview_spotmeta_elevation_value);
         if (elevationView != null) {
-            elevationView.setText(weatherDataFormatter.formatSwellDirection(CoordinateUtil.normalizeElevation(spot.getElevation())));
+            elevationView.setText(weatherDataFormatter.formatElevation(CoordinateUtil.normalizeElevation(spot.getElevation())));
         }
         TextView localTimeView = (TextView) spotMetaLayout.findViewById(R.id.textview_spotmeta_localtime_value);
         if (localTimeView != null) {

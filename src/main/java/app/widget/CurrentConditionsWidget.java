@@ -343,9 +343,9 @@ public final class CurrentConditionsWidget {
 
             // Both texts are formatted up front because they share one text size, which depends on
             // their combined width.
-            String windSpeedText = this.weatherDataFormatter.formatPeriod(conditions.getWeatherData().getWindSpeed());
+            String windSpeedText = this.weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getWindSpeed());
             String temperatureText = this.weatherDataFormatter
-                    .formatWindSpeed(conditions.getWeatherData().getAirTemperature());
+                    .formatTemperatureWithUnit(conditions.getWeatherData().getAirTemperature());
             int textSize = this.calculateTextSize(windSpeedText, temperatureText, width, height, (int) minTextSize);
             FormatUtils formatUtils = FormatUtils.INSTANCE;
             boolean darkBackground = formatUtils.isOutOfBounds(conditions.getWeatherData().getWindSpeed());
@@ -421,7 +421,7 @@ public final class CurrentConditionsWidget {
                         && conditions.getWeatherData().getGustsSpeed() > conditions.getWeatherData().getWindSpeed()) {
                     Resources resources = this.applicationContext.getResources();
                     Object[] formatArgs = new Object[1];
-                    formatArgs[0] = this.weatherDataFormatter.formatPeriod(conditions.getWeatherData().getGustsSpeed());
+                    formatArgs[0] = this.weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getGustsSpeed());
                     views.setTextViewText(R.id.widget_cc_wind_gusts_text_view,
                             resources.getString(R.string.forecast_gusts_max_template, formatArgs));
                     views.setTextColor(R.id.widget_cc_wind_gusts_text_view, textColor);

@@ -242,7 +242,7 @@ public final class LargePanelWidget {
                 views.setViewVisibility(R.id.widget_large_panel_gusts_speed_text_view, 8);
             } else {
                 views.setTextViewText(R.id.widget_large_panel_wind_speed_text_view,
-                        weatherDataFormatter.formatPeriod(conditions.getWeatherData().getWindSpeed()));
+                        weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getWindSpeed()));
                 views.setViewVisibility(R.id.widget_large_panel_wind_speed_text_view, 0);
                 // Gusts are shown only when they are known and strictly above the wind speed. For
                 // example, wind 12 with gusts 12 hides the gust line.
@@ -250,7 +250,7 @@ public final class LargePanelWidget {
                         && conditions.getWeatherData().getGustsSpeed() > conditions.getWeatherData().getWindSpeed()) {
                     Resources resources = context.getResources();
                     Object[] args = new Object[1];
-                    args[0] = weatherDataFormatter.formatPeriod(conditions.getWeatherData().getGustsSpeed());
+                    args[0] = weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getGustsSpeed());
                     views.setTextViewText(R.id.widget_large_panel_gusts_speed_text_view,
                             resources.getString(R.string.forecast_gusts_max_template, args));
                     views.setViewVisibility(R.id.widget_large_panel_gusts_speed_text_view, 0);
@@ -278,14 +278,14 @@ public final class LargePanelWidget {
                 views.setViewVisibility(R.id.widget_large_panel_pressure_text_view, 8);
             } else {
                 views.setTextViewText(R.id.widget_large_panel_pressure_text_view,
-                        weatherDataFormatter.formatWaveHeight(conditions.getWeatherData().getAirPressure(), false));
+                        weatherDataFormatter.formatPressure(conditions.getWeatherData().getAirPressure(), false));
                 views.setViewVisibility(R.id.widget_large_panel_pressure_text_view, 0);
             }
             if (Float.isNaN(conditions.getWeatherData().getAirTemperature())) {
                 views.setViewVisibility(R.id.widget_large_panel_temperature_text_view, 8);
             } else {
                 views.setTextViewText(R.id.widget_large_panel_temperature_text_view,
-                        weatherDataFormatter.formatWindSpeed(conditions.getWeatherData().getAirTemperature()));
+                        weatherDataFormatter.formatTemperatureWithUnit(conditions.getWeatherData().getAirTemperature()));
                 views.setViewVisibility(R.id.widget_large_panel_temperature_text_view, 0);
             }
             // While conditions are updating, the timestamp line is hidden.

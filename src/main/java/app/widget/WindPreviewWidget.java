@@ -385,7 +385,7 @@ public final class WindPreviewWidget {
                     Intrinsics.throwUninitializedPropertyAccessException("weatherDataFormatter");
                     valueFormatter = null;
                 }
-                views.setTextViewText(R.id.widget_forecast_wind_speed_text_view, valueFormatter.formatPeriod(conditions.getWeatherData().getWindSpeed()));
+                views.setTextViewText(R.id.widget_forecast_wind_speed_text_view, valueFormatter.formatWindSpeed(conditions.getWeatherData().getWindSpeed()));
                 views.setViewVisibility(R.id.widget_forecast_wind_speed_text_view, 0);
             }
             // Widths under 280dp use the small logo. Because 16 was subtracted, that means a

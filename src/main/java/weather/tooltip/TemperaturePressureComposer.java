@@ -29,13 +29,13 @@ public final class TemperaturePressureComposer implements TooltipTextComposer {
    @Override
    public String[] compose(WeatherData weatherData) {
       if (!Float.isNaN(weatherData.getAirTemperature())) {
-         this.texts[0] = this.temperatureLabel + this.formatter.formatWindSpeed(weatherData.getAirTemperature());
+         this.texts[0] = this.temperatureLabel + this.formatter.formatTemperatureWithUnit(weatherData.getAirTemperature());
       } else {
          this.texts[0] = null;
       }
 
       if (!Float.isNaN(weatherData.getAirPressure())) {
-         this.texts[1] = this.pressureLabel + this.formatter.formatWaveHeight(weatherData.getAirPressure(), false);
+         this.texts[1] = this.pressureLabel + this.formatter.formatPressure(weatherData.getAirPressure(), false);
       } else {
          this.texts[1] = null;
       }

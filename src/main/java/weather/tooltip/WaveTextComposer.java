@@ -37,7 +37,7 @@ public final class WaveTextComposer implements TooltipTextComposer {
       }
 
       if (!Float.isNaN(weatherData.getWavePeriod())) {
-         this.texts[1] = this.wavePeriodLabel + this.formatter.formatPressure(weatherData.getWavePeriod());
+         this.texts[1] = this.wavePeriodLabel + this.formatter.formatWavePeriod(weatherData.getWavePeriod());
       } else {
          this.texts[1] = null;
       }

@@ -30,19 +30,19 @@ public final class WindTextComposer implements TooltipTextComposer {
    @Override
    public String[] compose(WeatherData weatherData) {
       if (!Float.isNaN(weatherData.getWindSpeed())) {
-         this.texts[0] = this.windSpeedLabel + this.formatter.formatPeriod(weatherData.getWindSpeed());
+         this.texts[0] = this.windSpeedLabel + this.formatter.formatWindSpeed(weatherData.getWindSpeed());
       } else {
          this.texts[0] = null;
       }
 
       if (!Float.isNaN(weatherData.getGustsSpeed())) {
-         this.texts[1] = this.gustsLabel + this.formatter.formatPeriod(weatherData.getGustsSpeed());
+         this.texts[1] = this.gustsLabel + this.formatter.formatWindSpeed(weatherData.getGustsSpeed());
       } else {
          this.texts[1] = null;
       }
 
       if (weatherData.getWindDirection() != 999) {
-         this.texts[2] = this.windDirectionLabel + this.formatter.formatHourLabel(weatherData.getWindDirection());
+         this.texts[2] = this.windDirectionLabel + this.formatter.formatWindDirectionWithLabel(weatherData.getWindDirection());
       } else {
          this.texts[2] = null;
       }

@@ -340,7 +340,7 @@ class MapPickerView(
                 label = this.meanWindLabel!!
             }
             return if (!java.lang.Float.isNaN(value)) {
-                String.format("%s %s", label, formatter.formatPeriod(value))
+                String.format("%s %s", label, formatter.formatWindSpeed(value))
             } else {
                 null
             }
@@ -383,7 +383,7 @@ class MapPickerView(
                         converter.getGustKnots(result)
                     }
                     if (!java.lang.Float.isNaN(value)) {
-                        return formatter.formatPeriod(value)
+                        return formatter.formatWindSpeed(value)
                     }
                 }
             }
@@ -458,9 +458,9 @@ class MapPickerView(
                                     // Snowfall formatting needs the horizon picker. Without it,
                                     // snow codes are shown as precipitation.
                                     if (RainSnowConverter.companion.isSnowCode(greenResult) && hasHorizonPicker) {
-                                        formatter.formatWindRangeShort(value, maxValue, size)
+                                        formatter.formatSnowfallRate(value, maxValue, size)
                                     } else {
-                                        formatter.formatWindRange(value, maxValue, size)
+                                        formatter.formatPrecipitationRate(value, maxValue, size)
                                     }
                                 } else {
                                     ""
@@ -604,7 +604,7 @@ class MapPickerView(
             gustsText = String.format(
                     "%s %s",
                     gustsMaxLabel,
-                    formatter!!.formatPeriod(report.weatherData.gustsSpeed))
+                    formatter!!.formatWindSpeed(report.weatherData.gustsSpeed))
         }
 
         // 999 stands for "no direction", the same value updateDirectionArrow uses for a missing or
@@ -618,7 +618,7 @@ class MapPickerView(
                     formatDirection(report.weatherData.windDirection),
                     null,
                     context.getString(R.string.generic_wind_speed),
-                    formatter!!.formatPeriod(report.weatherData.windSpeed),
+                    formatter!!.formatWindSpeed(report.weatherData.windSpeed),
                     gustsText)
             imageViewPicker.visibility = View.VISIBLE
             imageViewPicker.setImageResource(R.drawable.ic_info_rose)
@@ -632,7 +632,7 @@ class MapPickerView(
             bindValues(
                     null,
                     context.getString(R.string.generic_wind_speed),
-                    formatter!!.formatPeriod(report.weatherData.windSpeed),
+                    formatter!!.formatWindSpeed(report.weatherData.windSpeed),
                     gustsText,
                     null, null, null)
         }

@@ -122,7 +122,7 @@ public final class MapReportBitmapRenderer {
       float alpha = OverlayOpacity.INSTANCE.getAlpha(OverlayParameterType.WIND, false);
       int colorWithOpacity = ColorUtils.blendARGB(color, GRAY_COLOR, (float)1.0 - alpha);
       this.fillPaint.setColor(colorWithOpacity);
-      String text = this.weatherFormatter.formatWaveDirection(mapReport.getWeatherData().getWindSpeed());
+      String text = this.weatherFormatter.formatWindSpeedValue(mapReport.getWeatherData().getWindSpeed());
       float height = FormatUtils.INSTANCE.dpToPx(heightDp);
       Rect textBounds = this.measureText(text);
       int textWidth = textBounds.left + textBounds.width();

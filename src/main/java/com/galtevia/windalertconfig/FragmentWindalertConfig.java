@@ -584,9 +584,9 @@ public final class FragmentWindalertConfig extends BaseFragment {
 	}
 
 	private final void updateWindspeedLabels() {
-		final String left = this.weatherDataFormatter.formatSwellDirectionLabel(this.windFCAlertConfigContent.getWindspeedFrom());
+		final String left = this.weatherDataFormatter.formatWindSpeedBound(this.windFCAlertConfigContent.getWindspeedFrom());
 		this.windSpeedSliderTextLeft.setText((CharSequence)left);
-		final String right = this.weatherDataFormatter.formatSwellDirectionLabel(this.windFCAlertConfigContent.getWindspeedTo());
+		final String right = this.weatherDataFormatter.formatWindSpeedBound(this.windFCAlertConfigContent.getWindspeedTo());
 		this.windSpeedSliderTextRight.setText((CharSequence)right);
 	}
 
