@@ -149,11 +149,11 @@ class ApiClient(
      * Zero means no reference and leaves the offset unchanged. Otherwise offset = server time -
      * local time, e.g. 1_000_060_000 - 1_000_000_000 = 60_000 ms ahead.
      */
-    private fun updateClockOffset(referenceServerClockOffset: Long) {
+    private fun updateClockOffset(serverDate: Long) {
         val referenceLocalTime = System.currentTimeMillis()
 
-        if (referenceServerClockOffset != 0L) {
-            serverClockOffset = referenceServerClockOffset - referenceLocalTime
+        if (serverDate != 0L) {
+            serverClockOffset = serverDate - referenceLocalTime
         }
     }
 
@@ -225,10 +225,10 @@ class ApiClient(
 
             // With no network response (served from cache only) this is 0, so the offset and
             // the deviation below stay untouched.
-            val referenceServerClockOffset = response.networkResponse
+            val serverDate = response.networkResponse
                     ?.let { DateHeaders.parseHeaderDate(it, "Date") } ?: 0L
-            if (referenceServerClockOffset != 0L) {
-                updateClockOffset(referenceServerClockOffset)
+            if (serverDate != 0L) {
+                updateClockOffset(serverDate)
             }
 
             // The body can be read only once. It is kept here for logging and for error-code
@@ -266,7 +266,7 @@ class ApiClient(
                         throw GalteviaServerAuthorizationException(
                                 "HTTP 401",
                                 errorCode,
-                                referenceServerClockOffset)
+                                serverDate)
                     }
                 }
                 if (responseCode == 403 && "#40320" == errorCode) {
@@ -287,7 +287,7 @@ class ApiClient(
             val now = System.currentTimeMillis()
 
             // calculate server->device clock deviation based on reference clock, if available
-            var clockDeviation = if (referenceServerClockOffset != 0L) now - referenceServerClockOffset else 0L
+            var clockDeviation = if (serverDate != 0L) now - serverDate else 0L
             // The tolerance is 10 min = 600_000 ms. A smaller deviation is treated as none.
             if (abs(clockDeviation) < DEFAULT_CLOCK_DEVIATION_TOLERANCE) {
                 // don't apply clock deviation if it doesn't exceed the tolerance level
@@ -319,12 +319,12 @@ class ApiClient(
     /**
      * Generates an api authentication header.
      *
-     * @param referenceServerClockOffset clock offset to server
+     * @param serverDate clock offset to server
      * @return auth header
      */
     @Throws(GalteviaUnexpectedErrorException::class, NoSuchAlgorithmException::class)
-    private fun buildAuthHeader(referenceServerClockOffset: Long): String {
-        val requestHash = RequestHash(System.currentTimeMillis() + referenceServerClockOffset,
+    private fun buildAuthHeader(serverDate: Long): String {
+        val requestHash = RequestHash(System.currentTimeMillis() + serverDate,
                 RequestHash.sha256Signature(signatureHash, version))
         // signatureHash must have at least 8 characters, or substring throws.
         val authToken = requestHash.toString() + "." + signatureHash.substring(0, 8)
