@@ -55,11 +55,11 @@ public final class EmptyStateHelper {
         Intrinsics.checkNotNullParameter(viewsToShow, "viewsToShow");
         if (view != null) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         for (View it : viewsToShow) {
             if (it != null) {
-                it.setVisibility(0);
+                it.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -72,9 +72,9 @@ public final class EmptyStateHelper {
         if (view instanceof ViewStub) {
             ViewStub viewStub = (ViewStub) emptyStateView;
             emptyStateView = (viewStub.getParent() != null ? viewStub.inflate() : null);
-            viewStub.setVisibility(0);
+            viewStub.setVisibility(View.VISIBLE);
         } else if (emptyStateView != null) {
-            emptyStateView.setVisibility(0);
+            emptyStateView.setVisibility(View.VISIBLE);
         }
         if (emptyStateView != null) {
             Button retryButton = (Button) emptyStateView.findViewById(R.id.button_empty_state_retry);
@@ -88,22 +88,22 @@ public final class EmptyStateHelper {
                 if (retryButton != null) {
                     retryButton.setText(R.string.generic_update);
                     retryButton.setOnClickListener(RetryClickListener.INSTANCE);
-                    retryButton.setVisibility(0);
+                    retryButton.setVisibility(View.VISIBLE);
                 }
             } else if (retryButton != null) {
                 // Without a listener the retry button is hidden rather than left inert.
                 if (onClickListener != null) {
                     retryButton.setOnClickListener(onClickListener);
-                    retryButton.setVisibility(0);
+                    retryButton.setVisibility(View.VISIBLE);
                 } else {
-                    retryButton.setVisibility(8);
+                    retryButton.setVisibility(View.GONE);
                 }
             }
         }
         // Null entries are skipped, so callers may pass views that are not present.
         for (View it : viewsToHide) {
             if (it != null) {
-                it.setVisibility(8);
+                it.setVisibility(View.GONE);
             }
         }
     }
