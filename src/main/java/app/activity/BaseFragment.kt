@@ -115,7 +115,7 @@ open class BaseFragment : Fragment() {
     @Inject
     lateinit var microAnnouncementDAO: AnnouncementTracker
 
-    private var searchQuery: String? = null
+    private var screenTitle: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -185,19 +185,19 @@ open class BaseFragment : Fragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         val hostActivity = hostActivity
-        // Restores the stored title when the fragment is shown again; a null query leaves the
+        // Restores the stored title when the fragment is shown again; a null title leaves the
         // current title alone.
-        if (hostActivity != null && !hidden && searchQuery != null) {
-            hostActivity.setActionBarTitle(searchQuery)
+        if (hostActivity != null && !hidden && screenTitle != null) {
+            hostActivity.setActionBarTitle(screenTitle)
         }
     }
 
     /**
-     * Requires an attached BaseActivity host. The query is kept so onHiddenChanged can reapply it.
+     * Requires an attached BaseActivity host. The title is kept so onHiddenChanged can reapply it.
      */
-    fun setSearchQuery(searchQuery: String?) {
-        this.searchQuery = searchQuery
-        requiredHostActivity.setActionBarTitle(searchQuery)
+    fun setScreenTitle(screenTitle: String?) {
+        this.screenTitle = screenTitle
+        requiredHostActivity.setActionBarTitle(screenTitle)
     }
 
     override fun onPause() {

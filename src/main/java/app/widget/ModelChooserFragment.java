@@ -120,7 +120,7 @@ public final class ModelChooserFragment extends BaseFragment {
    @Override
    public void onResume() {
       super.onResume();
-      this.setSearchQuery(this.getString(R.string.fragment_choose_forecast_model_title));
+      this.setScreenTitle(this.getString(R.string.fragment_choose_forecast_model_title));
       // The subscription is kept in the pause disposables, so it stops when they are cleared; each
       // emission rebuilds the whole list.
       this.getPauseDisposables().add(this.getAuthorizationService().checkFeature(AuthorizationService.AuthorizationFeature.SFC_WIDGET).subscribeOn(schedulers.Schedulers.io()).observeOn(app.scheduling.AndroidSchedulers.mainThread()).subscribe(isAuthorized -> onAuthorizationChanged(this, isAuthorized)));

@@ -49,7 +49,7 @@ public final class PowerSaveHintFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Sets the title text again on every start.
-        setSearchQuery(getString(R.string.fragment_power_save_hint_title));
+        setScreenTitle(getString(R.string.fragment_power_save_hint_title));
     }
 
     @Override

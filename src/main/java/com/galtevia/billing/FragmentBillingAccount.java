@@ -172,7 +172,7 @@ public final class FragmentBillingAccount extends BaseFragment {
     final BillingViewHelper billingViewHelper =
       BillingViewHelper.instance;
 
-    setSearchQuery(
+    setScreenTitle(
       billingViewHelper.getProductTitle(
         requireContext(),
         billingFlowViewModel.getProduct()

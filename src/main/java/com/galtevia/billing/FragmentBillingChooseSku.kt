@@ -100,8 +100,8 @@ class FragmentBillingChooseSku : BaseBillingFragment() {
     override fun onResume() {
         super.onResume()
 
-        // The product title is passed to setSearchQuery as this screen's heading.
-        setSearchQuery(BillingViewHelper.instance.getProductTitle(requireContext(), billingFlowViewModel.product))
+        // The product title is passed to setScreenTitle as this screen's heading.
+        setScreenTitle(BillingViewHelper.instance.getProductTitle(requireContext(), billingFlowViewModel.product))
 
         progressIndicator.acquireDelayed(100)
 

@@ -101,7 +101,7 @@ public final class FragmentBillingPurchase extends BaseBillingFragment {
 
     final BillingViewHelper billingViewHelper = BillingViewHelper.instance;
 
-    setSearchQuery(
+    setScreenTitle(
       billingViewHelper.getProductTitle(
         requireContext(),
         getBillingFlowViewModel().getProduct()

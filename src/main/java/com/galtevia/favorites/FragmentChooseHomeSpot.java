@@ -140,7 +140,7 @@ public final class FragmentChooseHomeSpot extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setSearchQuery(getString(R.string.favorites_choose_home_spot_title));
+        setScreenTitle(getString(R.string.favorites_choose_home_spot_title));
         List<String> favoriteIds = getFavoriteService().getSpots();
         getPauseDisposables().add(getSpotService().getSpots(favoriteIds)
                 .subscribeOn(Schedulers.io())

@@ -1285,7 +1285,7 @@ public final class FragmentFavorites extends BaseFragment implements ItemListene
 
         super.onResume();
         if (!this.hidden) {
-            setSearchQuery(getString(R.string.menu_favorites_title));
+            setScreenTitle(getString(R.string.menu_favorites_title));
             getPauseDisposables().add(getFavoriteSyncService().getSyncState()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(state -> onSyncState(this, state)));

@@ -454,7 +454,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
         spot: Spot,
         forecastsEnabled: Boolean,
     ) {
-        setSearchQuery(spot.name)
+        setScreenTitle(spot.name)
 
         // FORECAST is always the first tab. The other tabs depend on spot features, pro access, a
         // known position and a resource flag.
@@ -618,7 +618,7 @@ class FragmentSpot : BaseFragment(), ForecastLoadingListener {
             this.spot = spot
             showSpotView()
 
-            setSearchQuery(spot.name)
+            setScreenTitle(spot.name)
 
             progressIndicator.acquireDelayed(100)
 

@@ -39,7 +39,7 @@ public final class FragmentDebugInfo extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setSearchQuery(getString(R.string.title_debug_info));
+        setScreenTitle(getString(R.string.title_debug_info));
     }
 
     private void showInfo() {

@@ -73,7 +73,7 @@ class FragmentHelp : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setSearchQuery(getString(R.string.title_help))
+        setScreenTitle(getString(R.string.title_help))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -52,7 +52,7 @@ class FragmentImprint : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setSearchQuery(getString(R.string.title_imprint))
+        setScreenTitle(getString(R.string.title_imprint))
         analyticsService.shareSpot(requireActivity(), "About", null)
 
         // The callback starts disabled. updateBackState enables it only while the WebView can go

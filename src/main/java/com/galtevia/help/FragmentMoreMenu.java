@@ -117,7 +117,7 @@ public final class FragmentMoreMenu extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setSearchQuery(getString(R.string.title_more));
+        setScreenTitle(getString(R.string.title_more));
         // Screen tracking in h1 depends on F0(). X0 covers the change back from hidden.
         if (isVisible()) {
             trackScreenView();

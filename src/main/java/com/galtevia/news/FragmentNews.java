@@ -67,7 +67,7 @@ public final class FragmentNews extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setSearchQuery(getString(R.string.title_news));
+        setScreenTitle(getString(R.string.title_news));
         getAnalyticsService().shareSpot(getActivity(), "News", null);
     }
 

@@ -46,7 +46,7 @@ public final class FragmentNewsContent extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setSearchQuery(getString(R.string.title_news));
+        setScreenTitle(getString(R.string.title_news));
         getAnalyticsService().shareSpot(getActivity(), "News/" + args.getTitle(), null);
     }
 }

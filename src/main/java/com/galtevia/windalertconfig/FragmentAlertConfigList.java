@@ -202,7 +202,7 @@ public final class FragmentAlertConfigList extends BaseFragment {
     // Reset so the screen view is tracked once per resume or unhide.
     screenTracked = false;
 
-    setSearchQuery(getString(R.string.windalert_config_list_title));
+    setScreenTitle(getString(R.string.windalert_config_list_title));
 
     loadAlertConfigs();
 

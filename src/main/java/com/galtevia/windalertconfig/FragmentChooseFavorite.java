@@ -229,7 +229,7 @@ public final class FragmentChooseFavorite extends BaseFragment {
     @Override // app.activity.BaseFragment
     public void onResume() {
         super.onResume();
-        setSearchQuery(getString(R.string.generic_choose_favorite));
+        setScreenTitle(getString(R.string.generic_choose_favorite));
         // The same id list goes to the callback, so row order and placeholders match exactly what
         // was requested.
         List<String> favoriteIds = getFavoriteService().getSpots();

@@ -178,7 +178,7 @@ public final class FragmentWindalertConfig extends BaseFragment {
 		final Spot spot = this.alertConfig.getSpot();
 		if (spot != null) {
 			final String title = this.getString(R.string.windalert_config_title_template, spot.getName());
-			this.setSearchQuery(title);
+			this.setScreenTitle(title);
 		}
 		// Labels and slider are redrawn from the stored content on every resume.
 		this.updateWindspeedLabels();
