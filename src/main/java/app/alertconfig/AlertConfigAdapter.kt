@@ -251,7 +251,8 @@ class AlertConfigAdapter(private val context: Context,
         for (i in alertConfigs.indices) {
             if (alertConfig == alertConfigs[i]) {
                 alertConfigs.removeAt(i)
-                notifyItemRemoved(i)
+                // The info row goes with the last config.
+                if (alertConfigs.isEmpty()) notifyItemRangeRemoved(i, 2) else notifyItemRemoved(i)
                 return i
             }
         }
