@@ -17,9 +17,9 @@ public final class ErrorMapper {
     }
 
     public final GalteviaException toException(ApiResult<HttpResponse> apiResult) {
-        // Response data wins: if it is present, the HTTP status code becomes the exception even
-        // when an exception is also stored. Without data, the stored exception is returned
-        // unchanged, which may be null.
-        return apiResult.getData() != null ? new GalteviaHTTPException(apiResult.getData().getResponseCode(), null) : apiResult.getException();
+        // An unsuccessful response wins: its HTTP status code becomes the exception even when an
+        // exception is also stored. Otherwise the stored exception is returned unchanged, which
+        // may be null.
+        return apiResult.getData() != null && !apiResult.getData().isSuccessful() ? new GalteviaHTTPException(apiResult.getData().getResponseCode(), null) : apiResult.getException();
     }
 }
