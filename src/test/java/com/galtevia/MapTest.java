@@ -130,6 +130,9 @@ public class MapTest {
         map.getView().findViewById(R.id.map_picker_button_forecast).performClick();
         runUntil(() -> activity.getNavController().getCurrentDestination().getId() == R.id.fragmentSpot);
         runUntil(() -> AppTestSupport.texts(activity.getWindow().getDecorView()).contains("Tarifa Valdevaqueros"));
+        // The overlay's worker thread (an unnamed one at priority 9) ends once the map is gone.
+        runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getPriority() == 9 && t.getName().startsWith("Thread-")));
     }
 
     @Test

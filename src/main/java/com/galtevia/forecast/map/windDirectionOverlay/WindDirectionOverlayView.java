@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Draws wind direction over the map. Gradient mode animates particle lines into an offscreen
@@ -93,6 +94,9 @@ public final class WindDirectionOverlayView extends View {
         this.bitmapPaint.setAntiAlias(false);
         // Worker threads run at priority 9, one below Thread.MAX_PRIORITY.
         this.executor.setThreadFactory(WindDirectionOverlayView::newThread);
+        // The worker ends after a second without updates, so a view that is gone keeps no thread.
+        this.executor.setKeepAliveTime(1L, TimeUnit.SECONDS);
+        this.executor.allowCoreThreadTimeOut(true);
     }
 
     private final void stopAnimation(boolean force) {
