@@ -27,6 +27,7 @@ import backend.BackendServer;
 
 import com.android.billingclient.api.TestStoreAccount;
 import com.galtevia.app.GalteviaApplication;
+import com.galtevia.data.Announcement;
 import com.galtevia.data.Position;
 import com.galtevia.forecast.map.MapLegendView;
 import com.galtevia.forecast.map.windDirectionOverlay.WindDirectionOverlayView;
@@ -189,6 +190,12 @@ public class MapTest {
         runUntil(() -> markerTitles(googleMap).equals(Set.of("Sankt Peter-Ording")));
         MapLegendView legend = screen.findViewById(R.id.maplegendview);
         runUntil(() -> legendEndsWithTheLastColourOf(LegendPalettes.INSTANCE.getWindColors(), legend));
+        // The map's hint is due at its first showing, before the tour of its buttons.
+        runUntil(() -> {
+            Fragment hint = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+            return hint != null && "announcement-map-hint".equals(
+                    ((Announcement) hint.requireArguments().getSerializable("announcement")).getId());
+        });
 
         // Barbs: the wind overlay draws the barbs still instead of moving particles.
         WindDirectionOverlayView wind = screen.findViewById(R.id.winddirectionoverlay);

@@ -1673,7 +1673,7 @@ private fun disableMyLocation(animate: Boolean): Boolean {
         // If the announcement is due but already on screen, nothing happens here, and its dismiss
         // listener starts the tooltips later. Only when no announcement is due and none is showing
         // do the tooltips start at once.
-        if (!announcementService.isDismissed(announcement)) {
+        if (announcementService.isDismissed(announcement)) {
             if (!announcementShown) {
                 announcementShown = true
                 hostActivity?.showAnnouncementDialog(
