@@ -18,6 +18,6 @@ public final class LegendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Passes the held fragment, since the handler is static.
-        HtmlDialogFragment.onDismissClick(this.fragment, v);
+        HtmlDialogFragment.handleDismissClick(this.fragment, v);
     }
 }

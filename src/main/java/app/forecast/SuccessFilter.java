@@ -2,17 +2,21 @@ package app.forecast;
 
 import com.galtevia.data.ApiResult;
 
+import io.reactivex.rxjava3.functions.Predicate;
+
+import services.ApiAnnouncementSource;
+
 /**
- * Predicate that keeps only ApiResults that AnnouncementService.isFreshResult accepts.
+ * Predicate that keeps only ApiResults that ApiAnnouncementSource.isFreshResult accepts.
  */
-public final class SuccessFilter implements w8.m_2 {
+public final class SuccessFilter implements Predicate {
     public static final SuccessFilter INSTANCE = new SuccessFilter();
 
     private SuccessFilter() {
     }
 
     @Override
-    public final boolean a(Object obj) {
-        return AnnouncementService.isFreshResult((ApiResult) obj);
+    public final boolean test(Object obj) {
+        return ApiAnnouncementSource.isFreshResult((ApiResult) obj);
     }
 }
